@@ -1,0 +1,226 @@
+package com.norvevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.norvevia.activity.ReadCalendar.HuoDongActivity;
+import com.norvevia.activity.ReadCalendar.WelcomReadCalendarActivity;
+import com.norvevia.activity.base.BaseActivity;
+import com.norvevia.activity.homepage.MainActivity;
+import com.norvevia.application.MyApplication;
+import com.norvevia.bean.HuodonBean;
+import com.norvevia.bean.event.EventTag;
+import com.norvevia.bean.event.MessageEvent;
+import com.norvevia.dialog.DiallogUserRemindFragment;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.ApiClient;
+import unnamed.HmsConnectCallback;
+import unnamed.HttpCall;
+import unnamed.HttpResponse;
+import unnamed.LogUtils;
+import unnamed.PrefsUtils;
+import unnamed.StatusBarUtil;
+import unnamed.Subscribe;
+
+/**
+ * Splash screen. After a one-second delay it either opens MainActivity, if consent was already
+ * recorded, or shows the privacy dialog.
+ */
+public class WelcomeActivity extends BaseActivity{
+
+    private static final int MSG_SKIP_TICK = 102;
+
+    private static final int MSG_OPEN_HUODONG = 103;
+
+    private static final int MSG_SHOW_AD = 104;
+
+    private static final int MSG_OPEN_CALENDAR = 101;
+
+    private WelcomeHandler handler = new WelcomeHandler(this);
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_welcome_ib;
+    }
+
+    @Override
+    public boolean usesEventBus() {
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // HMS connects only when pushChannel is 0. The result is only logged, and startup does not
+        // wait for it.
+        if(MyApplication.pushChannel == 0){
+            HMSAgent.connect(this, new HmsConnectCallback() {
+                @Override
+                public void onResult(int rst) {
+                    LogUtils.e("HMS connect end:" + rst);
+                }
+            });
+        }
+
+        // The one-second delay is the minimum time the splash stays on screen before the consent
+        // check runs.
+        handler.sendEmptyMessageDelayed(MSG_OPEN_CALENDAR,1000);
+    }
+
+    @Override
+    public void initAfterCreate() {
+        //设置状态栏样式
+        StatusBarUtil.setStatusBarTheme(WelcomeActivity.this,true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops queued messages so a delayed navigation cannot run against a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void loadAdvertisement(){
+        // On failure or an empty body this falls back to MSG_OPEN_CALENDAR after 500 ms. A parsed
+        // bean is posted as MSG_SHOW_AD after 1000 ms. Both go through the handler, so they are
+        // handled on the thread that created it.
+        ApiClient.get(ApiClient.ADVERTISES_ALL, new ApiClient.ApiCallback() {
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                handler.sendEmptyMessageDelayed(MSG_OPEN_CALENDAR,500);
+            }
+
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                if(response.body() != null){
+                    String results = response.body().string();
+                    Log.e("TAG"," getAdvertisesAll "+results);
+                    HuodonBean huodonBean = new Gson().fromJson(results,HuodonBean.class);
+                    Message message = Message.obtain();
+                    message.what = MSG_SHOW_AD;
+                    message.obj = huodonBean;
+                    handler.sendMessageDelayed(message,1000);
+                }else{
+                    Message message = Message.obtain();
+                    message.what = MSG_OPEN_CALENDAR;
+                    handler.sendMessageDelayed(message,500);
+                }
+            }
+        },5);
+    }
+
+    /**
+     * The user-remind dialog posts userRemindFinish, and the splash closes itself in response.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageEvent event) {
+        if(event != null){
+            if(EventTag.userRemindFinish.equals(event.getEventTag())){
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Static, and holds the activity only weakly, so queued delayed messages do not keep the
+     * activity alive.
+     */
+    private static class WelcomeHandler extends Handler {
+        private final WeakReference<Activity> activityRef;
+
+        WelcomeHandler(Activity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            final WelcomeActivity activity = (WelcomeActivity) activityRef.get();
+
+
+            switch (msg.what) {
+
+                case MSG_OPEN_CALENDAR:
+                {
+                    // With the default false, a first launch always goes to the dialog branch.
+                    boolean userConsent = PrefsUtils.getBoolean("is_consent_agreement",false);
+                    if(userConsent){
+                        // Clears any other pending message first, so a second navigation cannot
+                        // follow this one.
+                        activity.handler.removeCallbacksAndMessages(null);
+                        activity.startActivity(new Intent(activity, MainActivity.class));
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        activity.finish();
+                    }else{
+                        //显示用户隐私权限弹窗
+                        DiallogUserRemindFragment dialog = DiallogUserRemindFragment.newInstance("123");
+                        // commitAllowingStateLoss lets the dialog be added even if the delayed
+                        // message arrives after the state was saved, where a plain commit would
+                        // throw.
+                        activity.getSupportFragmentManager().beginTransaction().add(dialog,dialog.getClass().getSimpleName()).commitAllowingStateLoss();
+                    }
+                }
+                break;
+
+                case MSG_SKIP_TICK:
+                {
+                    activity.handler.removeCallbacksAndMessages(null);
+                    activity.startActivity(new Intent(activity, WelcomReadCalendarActivity.class));
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    activity.finish();
+                }
+                    break;
+                case MSG_OPEN_HUODONG:
+                {
+                    activity.handler.removeCallbacksAndMessages(null);
+                    activity.startActivity(new Intent(activity, HuoDongActivity.class));
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    activity.finish();
+                }
+                    break;
+                case MSG_SHOW_AD:
+                {
+                    if(activity != null){
+                        activity.handler.removeCallbacksAndMessages(null);
+                        HuodonBean huodonBean = (HuodonBean)msg.obj;
+                    }
+
+                }
+                break;
+
+            }
+        }
+
+    }
+}

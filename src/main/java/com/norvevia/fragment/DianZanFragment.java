@@ -1,0 +1,228 @@
+package com.norvevia.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.norvevia.R;
+import com.norvevia.adapter.DianZanAdapter;
+import com.norvevia.bean.DianZanBean;
+import com.norvevia.view.refresh.CustomRefreshHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import unnamed.ApiClient;
+import unnamed.ToastUtils;
+import unnamed.baz;
+import unnamed.bbj;
+import unnamed.bbl;
+import unnamed.chq;
+import unnamed.cio;
+
+/**
+ * Shows the user's likes one page at a time. It follows the same load, parse and handler flow as
+ * the comment list.
+ */
+public class DianZanFragment extends BaseFragment implements View.OnClickListener  {
+    private RecyclerView recyclerView;
+    private DianZanAdapter adapter;
+    private SmartRefreshLayout refreshLayout;
+    /**
+     * Bound to the constructing thread's Looper, so load results are applied to the adapter on
+     * that thread.
+     */
+    private LikeHandler handler = new LikeHandler(this);
+    private int pageSize = 10;
+    /**
+     * One-based. While it is 1, a result replaces the list; any higher value appends.
+     */
+    private int pageNum = 1;
+    private List<DianZanBean.DataBean.PageListBean> pageList;
+    /**
+     * The last parsed reply. Load-more checks its last-page flag before requesting the next page.
+     */
+    private DianZanBean response;
+    private ImageView emptyView;
+    private static final int MSG_LOAD_DONE = 100;
+    private DianZanBean.DataBean data;
+    private boolean statusMarked=false;
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_dianzan, container, false);
+        emptyView=(ImageView)root.findViewById(R.id.empty_view);
+        recyclerView=(RecyclerView)root.findViewById(R.id.id_recyclerview);
+        refreshLayout=(SmartRefreshLayout)root.findViewById(R.id.refreshLayout);
+        return root;
+    }
+
+    @Override
+    protected void initContent() {
+        adapter=new DianZanAdapter(getActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(mLayoutManager);
+        refreshLayout.a(new CustomRefreshHeader(getContext()));
+        // Pull-to-refresh resets to page 1 so the next result replaces the list.
+        refreshLayout.a(new bbl() {
+            @Override
+            public void a_(@NonNull baz layout) {
+                if(pageList!=null){
+                    pageList.clear();
+                }
+                refreshLayout.b();
+                pageNum=1;
+                loadLikes();
+            }
+        });
+        // Moves to the next page only when the previous reply exists and is not marked as the last
+        // page.
+        refreshLayout.a(new bbj() {
+            @Override
+            public void a(@NonNull baz refreshlayout) {
+                if(response!=null&&response.getData()!=null&&!response.getData().isLastPage()) {
+                    pageNum++;
+                    loadLikes();
+                } else {
+                    refreshLayout.t(true);
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        loadLikes();
+    }
+
+    private void loadLikes(){
+        LinkedHashMap<String,String> params=new LinkedHashMap<>();
+        params.put("pageNum",""+pageNum);
+        params.put("pageSize",""+pageSize);
+        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.LIKE_URL,params),
+                new ApiClient.ApiCallback() {
+                    @Override
+                    public void onResponse(chq call, cio response) throws IOException {
+                        String string = response.h().g();
+                        Gson gson=new Gson();
+                        // Gson returns null for an empty body; the handler ignores a null reply.
+                        DianZanBean dianZanBean=gson.fromJson(string,DianZanBean.class);
+                        Message msg = Message.obtain();
+                        msg.what = MSG_LOAD_DONE;
+                        msg.obj = dianZanBean;
+                        handler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onFailure(chq call, IOException exp) {
+
+                    }
+                },
+                5);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes queued results so nothing is applied after destroy.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void handleCommentId(String commentId) {
+
+    }
+
+    /**
+     * The first call converts already loaded entries and sets the flag. Afterward, each successful
+     * load repeats the conversion.
+     */
+    public void markStatusOnce() {
+        if (!statusMarked) {
+            // 更新状态
+            processPendingComments();
+            statusMarked = true;
+        }
+    }
+
+    /**
+     * Status "2" entries are passed on and set to "1", so repeat passes skip them. A null or empty
+     * list does nothing.
+     */
+    public void processPendingComments() {
+        // 更新当前显示的条目状态
+        if (pageList != null && pageList.size() > 0) {
+            for (DianZanBean.DataBean.PageListBean pd : pageList) {
+                // 状态为 "2" 的条目处理后置为 "1"
+                if (TextUtils.equals("2", pd.getStatus())) {
+                    handleCommentId(pd.getId());
+                    pd.setStatus("1");
+                }
+            }
+        }
+    }
+
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    class LikeHandler extends Handler {
+        private final WeakReference<Fragment> fragmentRef;
+
+        LikeHandler(Fragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            DianZanFragment mainFragment = (DianZanFragment) fragmentRef.get();
+            // Other message codes, or results arriving after the fragment is gone, are dropped.
+            if (msg.what == MSG_LOAD_DONE && mainFragment != null) {
+                refreshLayout.u(true);
+                refreshLayout.v(true);
+                response=(DianZanBean) msg.obj;
+                if(response!=null&&"0".equals(response.getCode())&&response.getData()!=null) {
+                    data = response.getData();
+                    // Page 1 replaces the adapter contents; later pages are added after them.
+                    if(pageNum==1) {
+                        adapter.setLikes(data.getPageList());
+                    } else {
+                        adapter.addLikes(data.getPageList());
+                    }
+                    adapter.notifyDataSetChanged();
+                    pageList = adapter.getLikes();
+                    if(adapter.getLikes()==null||adapter.getLikes().size()==0){
+                        mainFragment.emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        mainFragment.emptyView.setVisibility(View.GONE);
+                    }
+                    // Unlike the comment list, this runs only after a successful load.
+                    if(statusMarked) {
+                        processPendingComments();
+                    }
+                } else if (response != null) {
+                    // A non-null error reply shows its message and leaves the list as it was.
+                    ToastUtils.show(mainFragment.getActivity(), response.getMsg());
+                }
+
+                // Runs for every handled result, success or error.
+                mainFragment.refreshLayout.c();
+            }
+        }
+    }
+}
