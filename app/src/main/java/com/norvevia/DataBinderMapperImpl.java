@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import unnamed.ExtraIreaderBottomBarBinding;
 import unnamed.ItemIReaderAddBinding;
 import unnamed.ItemIReaderFolderBinding;

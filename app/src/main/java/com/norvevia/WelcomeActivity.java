@@ -26,13 +26,13 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiClient;
-import unnamed.HmsConnectCallback;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import com.huawei.android.hms.agent.common.handler.ConnectHandler;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
-import unnamed.StatusBarUtil;
-import unnamed.Subscribe;
+import unnamed.StatusBarUtils;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Splash screen. After a one-second delay it either opens MainActivity, if consent was already
@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity{
         // HMS connects only when pushChannel is 0. The result is only logged, and startup does not
         // wait for it.
         if(MyApplication.pushChannel == 0){
-            HMSAgent.connect(this, new HmsConnectCallback() {
+            HMSAgent.connect(this, new ConnectHandler() {
                 @Override
                 public void onResult(int rst) {
                     LogUtils.e("HMS connect end:" + rst);
@@ -91,7 +91,7 @@ public class WelcomeActivity extends BaseActivity{
     @Override
     public void initAfterCreate() {
         //设置状态栏样式
-        StatusBarUtil.setStatusBarTheme(WelcomeActivity.this,true);
+        StatusBarUtils.setStatusBarMode(WelcomeActivity.this,true);
     }
 
     @Override
@@ -117,12 +117,12 @@ public class WelcomeActivity extends BaseActivity{
         // handled on the thread that created it.
         ApiClient.get(ApiClient.ADVERTISES_ALL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessageDelayed(MSG_OPEN_CALENDAR,500);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(response.body() != null){
                     String results = response.body().string();
                     Log.e("TAG"," getAdvertisesAll "+results);

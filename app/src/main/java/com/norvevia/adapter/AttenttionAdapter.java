@@ -18,9 +18,9 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Shows the follow list. Taps on the follow button go to an optional OnFollowClickListener, with
@@ -76,20 +76,20 @@ public class AttenttionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A null path uses the default portrait. Values starting with http load as given. Anything
         // else is a server-relative path, prefixed with ApiClient.BASE_URL.
         if (url == null) {
-            ImageLoader2.from(context)
-                    .loadResource(R.drawable.user_portrait_default_icon)
-                    .applyOptions(ImageOptions.of(new ImageRequestOptions())).into(viewHolder.avatarImage);
+            Glide.with(context)
+                    .load(R.drawable.user_portrait_default_icon)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.avatarImage);
         } else  if (url.startsWith("http")) {
-            ImageLoader2.from(context)
-                    .loadUrl(url)
-                    .applyOptions(new ImageOptions().errorImage(R.drawable.user_portrait_default_icon)
-                            .transform(new ImageRequestOptions()))
+            Glide.with(context)
+                    .load(url)
+                    .apply(new RequestOptions().error(R.drawable.user_portrait_default_icon)
+                            .transform(new CircleCrop()))
                     .into(viewHolder.avatarImage);
         } else {
-            ImageLoader2.from(context)
-                    .loadUrl(ApiClient.BASE_URL + url)
-                    .applyOptions(new ImageOptions().errorImage(R.drawable.user_portrait_default_icon)
-                            .transform(new ImageRequestOptions())).into(viewHolder.avatarImage);
+            Glide.with(context)
+                    .load(ApiClient.BASE_URL + url)
+                    .apply(new RequestOptions().error(R.drawable.user_portrait_default_icon)
+                            .transform(new CircleCrop())).into(viewHolder.avatarImage);
         }
         viewHolder.nicknameText.setText(item.getAttentionNickname());
         // Drops the first five characters, and the length check keeps at least two. For example, a
@@ -102,7 +102,7 @@ public class AttenttionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarNavigator.openUserHomepage(context, item.getSendUserId());
+                CalendarNavigator.toUserHomepage(context, item.getSendUserId());
             }
         });
         // false shows a blue "加关注" button; true shows a gray "相互关注" button.
@@ -140,9 +140,9 @@ public class AttenttionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.sexIcon.setVisibility(View.VISIBLE);
             // Any non-empty value other than "0" gets the girl icon.
             if ("0".equals(sex)) {
-                ImageLoader2.from(context).loadResource(R.drawable.sex_boy_icon).into(viewHolder.sexIcon);
+                Glide.with(context).load(R.drawable.sex_boy_icon).into(viewHolder.sexIcon);
             } else {
-                ImageLoader2.from(context).loadResource(R.drawable.sex_girl_icon).into(viewHolder.sexIcon);
+                Glide.with(context).load(R.drawable.sex_girl_icon).into(viewHolder.sexIcon);
             }
         }
     }

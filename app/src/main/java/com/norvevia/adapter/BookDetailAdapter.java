@@ -23,14 +23,14 @@ import com.norvevia.bean.MyBookNorveviaBean;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.OnItemOpenListener;
+import unnamed.OnItemClickListener;
 import unnamed.TextHelper;
 import unnamed.RoundedTransform;
 import unnamed.CalendarNavigator;
 import unnamed.PrefsUtils;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Position 0 is a book header bound from MyBookDetailBean.DataBean. Every other row is an entry
@@ -43,7 +43,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     private final BooKDetailActivity activity;
     private List<Object> dataList;
-    private final OnItemOpenListener readCallback;
+    private final OnItemClickListener readCallback;
     private OnThumbUpListener listener;
     /**
      * Every activity this adapter starts uses this request code, so BooKDetailActivity receives
@@ -55,7 +55,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * context must be a BooKDetailActivity, or the cast throws. readCallback must be non-null,
      * because every open path calls it without a check.
      */
-    public BookDetailAdapter(Context context, List<Object> dataList, OnItemOpenListener readCallback) {
+    public BookDetailAdapter(Context context, List<Object> dataList, OnItemClickListener readCallback) {
         this.context = context;
         activity = (BooKDetailActivity) context;
         this.dataList = dataList;
@@ -87,27 +87,27 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (object instanceof MyBookDetailBean.DataBean) {
                 final MyBookDetailBean.DataBean item = (MyBookDetailBean.DataBean) object;
                 String imageUrl = item.getFilePath();
-                ImageOptions options = new ImageOptions()
+                RequestOptions options = new RequestOptions()
                         .transform(new RoundedTransform(context, 2))
-                        .placeholderImage(R.drawable.default_book_icon)
-                        .fallbackImage(R.drawable.default_book_icon)
-                        .errorImage(R.drawable.default_book_icon);
+                        .placeholder(R.drawable.default_book_icon)
+                        .fallback(R.drawable.default_book_icon)
+                        .error(R.drawable.default_book_icon);
                 // An empty path shows the default cover. http URLs load as given, and other values
                 // are prefixed with ApiClient.BASE_URL. The same rounded options cover the
                 // placeholder, null and error cases with the default icon.
                 if (TextUtils.isEmpty(imageUrl)) {
-                    ImageLoader2.from(context)
-                            .loadResource(R.drawable.default_book_icon)
-                            .applyOptions(options).into(headerHolder.coverImage);
+                    Glide.with(context)
+                            .load(R.drawable.default_book_icon)
+                            .apply(options).into(headerHolder.coverImage);
 
                 } else if (imageUrl.startsWith("http")) {
-                    ImageLoader2.from(context)
-                            .loadUrl(imageUrl)
-                            .applyOptions(options).into(headerHolder.coverImage);
+                    Glide.with(context)
+                            .load(imageUrl)
+                            .apply(options).into(headerHolder.coverImage);
                 } else {
-                    ImageLoader2.from(context)
-                            .loadUrl(ApiClient.BASE_URL + imageUrl)
-                            .applyOptions(options)
+                    Glide.with(context)
+                            .load(ApiClient.BASE_URL + imageUrl)
+                            .apply(options)
                             .into(headerHolder.coverImage);
                 }
                 headerHolder.titleText.setText(item.getBookName());
@@ -137,18 +137,18 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final MyBookNorveviaBean.DataBean.ListBean item = (MyBookNorveviaBean.DataBean.ListBean) object;
                 String coverUrl = item.getUserCoverFilePath();
                 if (TextUtils.isEmpty(coverUrl)) {
-                    ImageLoader2.from(context)
-                            .loadResource(R.drawable.user_portrait_default_icon).applyOptions(ImageOptions.of(new ImageRequestOptions()))
+                    Glide.with(context)
+                            .load(R.drawable.user_portrait_default_icon).apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(viewHolder.coverImage);
                 } else if (coverUrl.startsWith("http")) {
-                    ImageLoader2.from(context)
-                            .loadUrl(coverUrl)
-                            .applyOptions(ImageOptions.of(new ImageRequestOptions()))
+                    Glide.with(context)
+                            .load(coverUrl)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(viewHolder.coverImage);
                 } else {
-                    ImageLoader2.from(context)
-                            .loadUrl(ApiClient.BASE_URL + coverUrl)
-                            .applyOptions(ImageOptions.of(new ImageRequestOptions()))
+                    Glide.with(context)
+                            .load(ApiClient.BASE_URL + coverUrl)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(viewHolder.coverImage);
                 }
                 viewHolder.contentText.setText(TextHelper.format(item.getSnippe()));
@@ -181,7 +181,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("id", item.getId());
                         intent.putExtra("userId", item.getUserId());
                         activity.startActivityForResult(intent, requestCode);
-                        readCallback.onItemOpen(position);
+                        readCallback.onItemClick(position);
                     }
                 });
                 viewHolder.ideaText.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("id", item.getId());
                         intent.putExtra("userId", item.getUserId());
                         activity.startActivityForResult(intent, requestCode);
-                        readCallback.onItemOpen(position);
+                        readCallback.onItemClick(position);
                     }
                 });
                 viewHolder.avatarLayout.setOnClickListener(new View.OnClickListener() {
@@ -204,11 +204,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Intent intent=new Intent(context, PersonalHomepageActivity.class);
                             intent.putExtra("usersId",item.getUserId());
                             activity.startActivityForResult(intent,requestCode);
-                            readCallback.onItemOpen(position);
+                            readCallback.onItemClick(position);
                         } else if(activity!=null&& !TextUtils.isEmpty(activity.getBookId())){
-                            CalendarNavigator.openLoginFrom(context,2,activity.getBookId());
+                            CalendarNavigator.toLogin(context,2,activity.getBookId());
                         } else {
-                            CalendarNavigator.openLogin(context);
+                            CalendarNavigator.toLogin(context);
                         }
                     }
                 });
@@ -222,11 +222,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             intent.putExtra("id", item.getId()+"");
                             intent.putExtra("isWrite",true);
                             activity.startActivityForResult(intent, requestCode);
-                            readCallback.onItemOpen(position);
+                            readCallback.onItemClick(position);
                         } else if(activity!=null&& !TextUtils.isEmpty(activity.getBookId())){
-                            CalendarNavigator.openLoginFrom(context,2,activity.getBookId());
+                            CalendarNavigator.toLogin(context,2,activity.getBookId());
                         } else {
-                            CalendarNavigator.openLogin(context);
+                            CalendarNavigator.toLogin(context);
                         }
                     }
                 });
@@ -240,19 +240,19 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 listener.onThumbUp(item.getId(),position,item);
                             }
                         } else if(activity!=null&& !TextUtils.isEmpty(activity.getBookId())){
-                            CalendarNavigator.openLoginFrom(context,2,activity.getBookId());
+                            CalendarNavigator.toLogin(context,2,activity.getBookId());
                         } else {
-                            CalendarNavigator.openLogin(context);
+                            CalendarNavigator.toLogin(context);
                         }
                     }
                 });
                 // "0" means not thumbed up. Any other value, including null, shows the highlighted
                 // star.
                 if("0".equals(item.getHasThumbUp())){
-                    ImageLoader2.from(context).loadResource(R.drawable.normal_star_icon).into(viewHolder.thumbIcon);
+                    Glide.with(context).load(R.drawable.normal_star_icon).into(viewHolder.thumbIcon);
                     viewHolder.thumbUpCount.setTextColor(ContextCompat.getColor(context,2131099810));
                 } else {
-                    ImageLoader2.from(context).loadResource(R.drawable.highlight_star_icon).into(viewHolder.thumbIcon);
+                    Glide.with(context).load(R.drawable.highlight_star_icon).into(viewHolder.thumbIcon);
                     viewHolder.thumbUpCount.setTextColor(ContextCompat.getColor(context, R.color.background));
                 }
                 String sex = item.getSex();
@@ -261,9 +261,9 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     viewHolder.sexIcon.setVisibility(View.VISIBLE);
                     if ("0".equals(sex)) {
-                        ImageLoader2.from(context).loadResource(R.drawable.sex_boy_icon).into(viewHolder.sexIcon);
+                        Glide.with(context).load(R.drawable.sex_boy_icon).into(viewHolder.sexIcon);
                     } else {
-                        ImageLoader2.from(context).loadResource(R.drawable.sex_girl_icon).into(viewHolder.sexIcon);
+                        Glide.with(context).load(R.drawable.sex_girl_icon).into(viewHolder.sexIcon);
                     }
                 }
             }

@@ -21,26 +21,25 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import unnamed.ImageRequestBuilder;
+import unnamed.ImageLoadRequest;
 import unnamed.ShareHelper;
-import unnamed.ShareResultCallback;
-import unnamed.PositionCallback;
-import unnamed.MultiItem;
+import unnamed.ShareUtil.ShareCallback;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import unnamed.OnViewClickListener;
 import unnamed.TimeTextFormatter;
 import unnamed.TextHelper;
 import unnamed.ImageLoader;
 import unnamed.CalendarNavigator;
 import unnamed.PrefsUtils;
-import unnamed.ImageLoader2;
-import unnamed.UrlHelper;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import unnamed.UrlUtils;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Multi-type list for the book detail page. Type 1 is the book header row and type 2 a flow entry;
  * type 3 has a layout but gets no binding. Each type is tied to its layout in the constructor.
  */
-public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> {
+public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private final int itemType = 2;
     private View header;
     private OnThumbUpListener listener;
@@ -60,9 +59,9 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
     private TextView titleView, authorView;
     private BooKDetailActivity activity;
     private boolean loggedIn;
-    private final PositionCallback itemClickListener;
+    private final unnamed.OnItemClickListener itemClickListener;
 
-    public BookDetailNewAdapter(List<MultiItem> data, PositionCallback itemClickListener, View header, TextView titleView, TextView authorView) {
+    public BookDetailNewAdapter(List<MultiItemEntity> data, unnamed.OnItemClickListener itemClickListener, View header, TextView titleView, TextView authorView) {
         super(data);
         this.header = header;
         this.titleView = titleView;
@@ -75,7 +74,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, MultiItem item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
             case 1: {
                 // The instanceof guards leave a row unbound when its data class does not match its
@@ -105,16 +104,16 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
         ImageView iconImage2 = helper.getView(R.id.iv_icon2);
         TextView tv_subscribe = helper.getView(R.id.tv_subscribe);
         TextView tv_desk = helper.getView(R.id.tv_desk);
-        ImageOptions mImageOption = new ImageOptions();
+        RequestOptions mImageOption = new RequestOptions();
         mImageOption.placeholder(2131230832);
 
         // The request listener gets the same cover URL, with the row's background view and the
         // page header as targets, so all three are driven from this one load.
-        ImageLoader2.with(mContext).load(UrlHelper.getImageUrl(bookCoverFilePath))
-                .listener(ImageRequestBuilder.create(UrlHelper.getImageUrl(bookCoverFilePath))
+        Glide.with(mContext).load(UrlUtils.getImageUrl(bookCoverFilePath))
+                .listener(ImageLoadRequest.create(UrlUtils.getImageUrl(bookCoverFilePath))
                         .setRadius(4)
                         .addTarget((View) helper.getView(R.id.iv_bookDetailMessageHeadBg))
-                        .addTarget(header).setEnabled(true))
+                        .addTarget(header).setAnimated(true))
                 .apply(mImageOption)
                 .into(iv_bookDetailMessageHead);
         helper.setText(R.id.tv_bookDetailMessageBookName, item.getBookName());
@@ -252,7 +251,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
                     activity.startActivityForResult(intent, 2);
                     itemClickListener.onItemClick(helper.getAdapterPosition());
                 } else {
-                    CalendarNavigator.startLogin(mContext, 2, source);
+                    CalendarNavigator.toLogin(mContext, 2, source);
                 }
             }
         });
@@ -266,7 +265,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
                     activity.startActivityForResult(intent, 2);
                     itemClickListener.onItemClick(helper.getAdapterPosition());
                 } else {
-                    CalendarNavigator.startLogin(mContext, 2, source);
+                    CalendarNavigator.toLogin(mContext, 2, source);
                 }
             }
         });
@@ -283,7 +282,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
 
                     itemClickListener.onItemClick(helper.getAdapterPosition());
                 } else {
-                    CalendarNavigator.startLogin(mContext, 2, source);
+                    CalendarNavigator.toLogin(mContext, 2, source);
                 }
             }
         });
@@ -313,7 +312,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
 
                     bean.setId(item.getId());
                     bean.setThumbCount(item.getThumbUpCount());
-                    ShareHelper.share(bean, v, (BooKDetailActivity) mContext, new ShareResultCallback() {
+                    ShareHelper.share(bean, v, (BooKDetailActivity) mContext, new ShareCallback() {
                         @Override
                         public void onResult(final String state) {
                             // The share result is posted to the main handler before the item is
@@ -332,7 +331,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
                         }
                     });
                 } else {
-                    CalendarNavigator.startLogin(mContext);
+                    CalendarNavigator.toLogin(mContext);
                 }
             }
         });
@@ -347,7 +346,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
                         MobclickAgent.onEvent(mContext, " thumbsup", "bookdetail");
                     }
                 } else {
-                    CalendarNavigator.startLogin(mContext, 2, source);
+                    CalendarNavigator.toLogin(mContext, 2, source);
                 }
             }
         });
@@ -357,12 +356,12 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
         // second.
         if ("0".equals(item.getHasThumbUp())) {
 
-            ImageLoader2.withActivity(activity).load(2131231609)
+            Glide.with(activity).load(2131231609)
                     .into(tv_book_flow_top_item_praise_icon);
             tv_book_flow_top_item_praise.setTextColor(ContextCompat.getColor(activity, 2131099810));
         } else {
 
-            ImageLoader2.withActivity(activity).load(2131231592)
+            Glide.with(activity).load(2131231592)
                     .into(tv_book_flow_top_item_praise_icon);
             tv_book_flow_top_item_praise.setTextColor(ContextCompat.getColor(activity, 2131099715));
         }
@@ -375,11 +374,11 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItem, B
             iv_book_flow_top_item_constellation.setVisibility(View.VISIBLE);
             if ("0".equals(item.getSex())) {
 
-                ImageLoader2.withActivity(activity).load(2131230898).into(iv_book_flow_top_item_constellation);
+                Glide.with(activity).load(2131230898).into(iv_book_flow_top_item_constellation);
 
             } else {
 
-                ImageLoader2.withActivity(activity).load(2131230915).into(iv_book_flow_top_item_constellation);
+                Glide.with(activity).load(2131230915).into(iv_book_flow_top_item_constellation);
             }
         }
 

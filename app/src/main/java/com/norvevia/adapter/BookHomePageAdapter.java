@@ -24,9 +24,9 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
 import unnamed.PrefsUtils;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Plain RecyclerView adapter with two row kinds, chosen per item by isShowImage(). Picture rows
@@ -80,21 +80,21 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // with "http" is loaded as-is. Anything else is treated as relative, e.g.
             // "covers/a.jpg" loads BASE_URL + "covers/a.jpg".
             if (TextUtils.isEmpty(filePath)) {
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(2131230904)
-                        .apply(ImageOptions.transformOf(new ImageRequestOptions()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(holder1.avatarView);
             } else if (filePath.startsWith("http")) {
 
-                ImageLoader2.with(context)
-                        .load(filePath).apply(new ImageOptions()
+                Glide.with(context)
+                        .load(filePath).apply(new RequestOptions()
                         .placeholder(2131230904)
-                        .transform(new ImageRequestOptions())).into(holder1.avatarView);
+                        .transform(new CircleCrop())).into(holder1.avatarView);
             } else {
-                ImageLoader2.with(context)
-                        .load(ApiClient.BASE_URL + filePath).apply(new ImageOptions()
+                Glide.with(context)
+                        .load(ApiClient.BASE_URL + filePath).apply(new RequestOptions()
                         .placeholder(2131230904)
-                        .transform(new ImageRequestOptions())).into(holder1.avatarView);
+                        .transform(new CircleCrop())).into(holder1.avatarView);
             }
 
             holder1.snippetView.setText(item.getSnippe() + "");
@@ -111,13 +111,13 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.snippetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarNavigator.startBookFlowDetail(context, item.getId(), item.getUserId());
+                    CalendarNavigator.openBookFlow(context, item.getId(), item.getUserId());
                 }
             });
             holder1.ideaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarNavigator.startBookFlowDetail(context, item.getId(), item.getUserId());
+                    CalendarNavigator.openBookFlow(context, item.getId(), item.getUserId());
                 }
             });
             // The book area opens the book page by bookId, which is converted to a string for the
@@ -149,7 +149,7 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             listener.onThumbUp(item.getId(), position);
                         }
                     } else {
-                        CalendarNavigator.startLogin(context);
+                        CalendarNavigator.toLogin(context);
                     }
                 }
             });
@@ -157,9 +157,9 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (loggedIn) {
-                        CalendarNavigator.startPersonalHomepage(context, item.getUserId());
+                        CalendarNavigator.toUserHomepage(context, item.getUserId());
                     } else {
-                        CalendarNavigator.startLogin(context);
+                        CalendarNavigator.toLogin(context);
                     }
                 }
             });
@@ -177,11 +177,11 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A liked item gets the first icon and color; otherwise the second pair is used.
             if (item.isThumbUp()) {
 
-                ImageLoader2.with(context).load(2131230855).into(holder1.thumbIcon);
+                Glide.with(context).load(2131230855).into(holder1.thumbIcon);
                 holder1.thumbCountView.setTextColor(ContextCompat.getColor(context, 2131099810));
             } else {
 
-                ImageLoader2.with(context).load(2131230854).into(holder1.thumbIcon);
+                Glide.with(context).load(2131230854).into(holder1.thumbIcon);
                 holder1.thumbCountView.setTextColor(ContextCompat.getColor(context, 2131099833));
             }
         } else if (holder instanceof MyViewHolderTwo) {
@@ -194,19 +194,19 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder2.titleView.setText("计划读一本书很慢");
                     holder2.subtitleView.setText("不如写条流书实在");
 
-                    ImageLoader2.with(context).load(2131231514).into(holder2.pictureView);
+                    Glide.with(context).load(2131231514).into(holder2.pictureView);
                     break;
                 case "showPicture2":
                     holder2.titleView.setText("开启你的阅读计划");
                     holder2.subtitleView.setText("从发布流书开始");
 
-                    ImageLoader2.with(context).load(2131231515).into(holder2.pictureView);
+                    Glide.with(context).load(2131231515).into(holder2.pictureView);
                     break;
                 case "showPicture3":
                     holder2.titleView.setText("P图美颜爽一时");
                     holder2.subtitleView.setText("读书气质美一世");
 
-                    ImageLoader2.with(context).load(2131231513).into(holder2.pictureView);
+                    Glide.with(context).load(2131231513).into(holder2.pictureView);
                     break;
                 case "noPicture":
                     break;

@@ -23,13 +23,13 @@ import com.norvevia.bean.BookLikeBean;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ShareCallback;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.TimeTextFormatter;
 import unnamed.TextHelper;
 import unnamed.ShareHelper;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 点赞
@@ -58,9 +58,9 @@ public class BookLikeAdapter extends BaseQuickAdapter<BookLikeBean.DataBean.List
         ImageView coverView = helper.getView(R.id.iv_cover);        //读者封面
         // Only null falls back to the default cover. An empty path goes down the URL branch.
         if (userCoverPath == null) {       //如果为空，默认图片
-            ImageLoader2.with(mContext)
+            Glide.with(mContext)
                     .load(Integer.valueOf(R.drawable.default_cover))
-                    .apply(ImageOptions.withTransform(new ImageRequestOptions())).into(coverView);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(coverView);
         } else {         //封面转码显示
             // The tag holds the path last requested for this ImageView, so rebinding a recycled
             // view with the same path skips a new load.
@@ -68,13 +68,13 @@ public class BookLikeAdapter extends BaseQuickAdapter<BookLikeBean.DataBean.List
                 // Paths starting with "http" (which also covers "https") are used as they are. Any
                 // other path is relative and gets ApiClient.FILE_BASE_URL in front.
                 if (userCoverPath.startsWith("http")) {
-                    ImageLoader2.with(mContext).load(userCoverPath).apply(new ImageOptions()
+                    Glide.with(mContext).load(userCoverPath).apply(new RequestOptions()
                             .placeholder(R.drawable.default_cover)
-                            .transform(new ImageRequestOptions())).into(coverView);
+                            .transform(new CircleCrop())).into(coverView);
                 } else {
-                    ImageLoader2.with(mContext).load(ApiClient.FILE_BASE_URL + userCoverPath)
-                            .apply(new ImageOptions().placeholder(R.drawable.default_cover)
-                                    .transform(new ImageRequestOptions())).into(coverView);
+                    Glide.with(mContext).load(ApiClient.FILE_BASE_URL + userCoverPath)
+                            .apply(new RequestOptions().placeholder(R.drawable.default_cover)
+                                    .transform(new CircleCrop())).into(coverView);
                 }
             }
             // Stored even when the load was skipped, so the tag always matches the current entry's
@@ -172,7 +172,7 @@ public class BookLikeAdapter extends BaseQuickAdapter<BookLikeBean.DataBean.List
                 activity.startActivityForResult(intent, 2);
             }
         });
-        helper.b(R.id.iv_like);     //点赞
+        helper.addOnClickListener(R.id.iv_like);     //点赞
         helper.getView(R.id.iv_share).setOnClickListener(new View.OnClickListener() {     //分享
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class BookLikeAdapter extends BaseQuickAdapter<BookLikeBean.DataBean.List
                         // The result is handled through MyApplication.handler. Only "1" counts as
                         // a successful share: it bumps the local share count and redraws the whole
                         // list.
-                        MyApplication.handler.post(new Runnable() {
+                        MyApplication.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (TextUtils.equals("1", result)) {
@@ -221,10 +221,10 @@ public class BookLikeAdapter extends BaseQuickAdapter<BookLikeBean.DataBean.List
         // Status "0" loads likehig with the gray count colour. Any other value, null included,
         // loads likegray with the theme colour.
         if (TextUtils.equals("0", bean.getiThumbUpTooStatus())) {     //点赞状态
-            ImageLoader2.with(mContext).load(Integer.valueOf(R.drawable.likehig)).into(thumbsDown);
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.likehig)).into(thumbsDown);
             thumbUpText.setTextColor(ContextCompat.getColor(mContext, R.color.my_count_style_color_gray));
         } else {
-            ImageLoader2.with(mContext).load(Integer.valueOf(R.drawable.likegray)).into(thumbsDown);
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.likegray)).into(thumbsDown);
             thumbUpText.setTextColor(ContextCompat.getColor(mContext, R.color.colorAppTheme));
         }
         helper.getView(R.id.rl_top2).setOnClickListener(new View.OnClickListener() {   //个人首页

@@ -23,9 +23,9 @@ import unnamed.ApiClient;
 import unnamed.TimeTextFormatter;
 import unnamed.TextHelper;
 import unnamed.CalendarNavigator;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 书籍摘录书单列表适配
@@ -93,14 +93,14 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String userCoverFilePath = bean.getUserCoverFilePath();
         // An empty path also gets the default cover here, not only null.
         if (TextUtils.isEmpty(userCoverFilePath)) {
-            ImageLoader2.with(this.context).load(Integer.valueOf(R.drawable.default_cover)).apply(ImageOptions.withTransform(new ImageRequestOptions())).into(itemHolder.coverView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.default_cover)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(itemHolder.coverView);
         } else {
             // The "http" prefix also matches "https". Other paths are relative to
             // ApiClient.FILE_BASE_URL.
             if (userCoverFilePath.startsWith("http")) {
-                ImageLoader2.with(this.context).load(userCoverFilePath).apply(ImageOptions.withTransform(new ImageRequestOptions()).placeholder(R.drawable.default_cover)).into(itemHolder.coverView);
+                Glide.with(this.context).load(userCoverFilePath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.default_cover)).into(itemHolder.coverView);
             } else {
-                ImageLoader2.with(this.context).load(ApiClient.FILE_BASE_URL + userCoverFilePath).apply(ImageOptions.withTransform(new ImageRequestOptions()).placeholder(R.drawable.default_cover)).into(itemHolder.coverView);
+                Glide.with(this.context).load(ApiClient.FILE_BASE_URL + userCoverFilePath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.default_cover)).into(itemHolder.coverView);
             }
         }
         itemHolder.nicknameView.setText(bean.getNickname());    //昵称
@@ -132,7 +132,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemHolder.avatarLayout.setOnClickListener(new View.OnClickListener() {   //头像
             @Override
             public void onClick(View v) {
-                CalendarNavigator.navigate(context, bean.getUserId());
+                CalendarNavigator.toUserHomepage(context, bean.getUserId());
             }
         });
     }

@@ -25,16 +25,16 @@ import unnamed.TimeUtils;
 import unnamed.TextHelper;
 import unnamed.ImageLoader;
 import unnamed.BookTextHelper;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.BookListItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 书籍详情适配
  */
-public class BookListNewAdapter extends BaseMultiItemQuickAdapter<BookListItem, BaseViewHolder> {
+public class BookListNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     /**
-     * These values must match what each BookListItem returns from getItemType. The footer value 3
+     * These values must match what each MultiItemEntity returns from getItemType. The footer value 3
      * is also tested as a literal in the note count.
      */
     private final static int TYPE_HEAD = 1;                                               //头布局
@@ -58,7 +58,7 @@ public class BookListNewAdapter extends BaseMultiItemQuickAdapter<BookListItem, 
      * @param bookNameView  书名视图
      * @param authorView    作者视图
      */
-    public BookListNewAdapter(List<BookListItem> data, View headerView, TextView bookNameView, TextView authorView) {
+    public BookListNewAdapter(List<MultiItemEntity> data, View headerView, TextView bookNameView, TextView authorView) {
         super(data);
         this.titleView = bookNameView;
         this.authorView = authorView;
@@ -73,7 +73,7 @@ public class BookListNewAdapter extends BaseMultiItemQuickAdapter<BookListItem, 
      * 布局显示
      */
     @Override
-    protected void convert(BaseViewHolder helper, final BookListItem item) {     //判断书籍详情布局
+    protected void convert(BaseViewHolder helper, final MultiItemEntity item) {     //判断书籍详情布局
         Log.d("详情页", item.getItemType() + "");
         // There is no case for the footer type, so footer rows show item_footer unchanged.
         switch (item.getItemType()) {
@@ -82,11 +82,11 @@ public class BookListNewAdapter extends BaseMultiItemQuickAdapter<BookListItem, 
                 if (item instanceof BookDeatilHeadBean) {                        //书籍内容
                     final BookDeatilHeadBean headBean = (BookDeatilHeadBean) item;
                     String bookCoverUrl = BookTextHelper.getImageUrl(headBean.getFilePath());    //封面
-                    ImageOptions imageOptions = new ImageOptions();
+                    RequestOptions imageOptions = new RequestOptions();
                     imageOptions.placeholder(R.drawable.default_book_cover);
                     // One cover request feeds the cover view, the img_Background view and
                     // headerView.
-                    ImageLoader2.with(this.mContext).load(bookCoverUrl).listener(ImageLoadRequest.create(bookCoverUrl).setRadius(4).addTarget((View) helper.getView(R.id.img_Background)).addTarget(headerView).setAnimated(true)).apply(imageOptions).into((ImageView) helper.getView(R.id.iv_book_cover));
+                    Glide.with(this.mContext).load(bookCoverUrl).listener(ImageLoadRequest.create(bookCoverUrl).setRadius(4).addTarget((View) helper.getView(R.id.img_Background)).addTarget(headerView).setAnimated(true)).apply(imageOptions).into((ImageView) helper.getView(R.id.iv_book_cover));
                     helper.setText(R.id.tv_book_name, headBean.getBookName());    //书名
                     titleView.setText(headBean.getBookName());
                     authorView.setText(headBean.getAuthor());                     //作者
@@ -95,7 +95,7 @@ public class BookListNewAdapter extends BaseMultiItemQuickAdapter<BookListItem, 
                     // With only the head, or with the footer right after it, no notes are loaded,
                     // so the server's publish count is shown. Otherwise every item after the head
                     // is counted, e.g. head plus 5 notes gives "5条笔记".
-                    if (getData().size() < 2 || ((BookListItem) getData().get(1)).getItemType() == 3) { //笔记数量
+                    if (getData().size() < 2 || ((MultiItemEntity) getData().get(1)).getItemType() == 3) { //笔记数量
                         helper.setText(R.id.tv_book_notes_count, headBean.getPublishCount() + "条笔记");
                     } else {
                         helper.setText(R.id.tv_book_notes_count, (getData().size() - 1) + "条笔记");
@@ -165,8 +165,8 @@ public class BookListNewAdapter extends BaseMultiItemQuickAdapter<BookListItem, 
                     // The idea block and the snippet block open the same book flow detail.
                     helper.setOnClickListener(R.id.rl_idea, BookFlowClick);
                     helper.setOnClickListener(R.id.book_cl, BookFlowClick);
-                    helper.d(R.id.rl_idea);
-                    helper.d(R.id.book_cl);
+                    helper.addOnLongClickListener(R.id.rl_idea);
+                    helper.addOnLongClickListener(R.id.book_cl);
                     return;
                 }
                 return;

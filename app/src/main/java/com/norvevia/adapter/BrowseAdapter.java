@@ -14,9 +14,9 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.TextHelper;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 浏览记录
@@ -35,12 +35,12 @@ public class BrowseAdapter extends BaseQuickAdapter<BrowseRecordBean.DataBean.Li
         // Only null gets the default cover. Paths starting with "http" are used as they are;
         // others get ApiClient.FILE_BASE_URL in front.
         if (filePath == null) {     //无头像
-            ImageLoader2.with(mContext).load(Integer.valueOf(R.drawable.default_cover)).apply(ImageOptions.withTransform(new ImageRequestOptions())).into(coverView);
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.default_cover)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(coverView);
         } else {
             if (filePath.startsWith("http")) {
-                ImageLoader2.with(mContext).load(filePath).apply(new ImageOptions().placeholder(R.drawable.default_cover).transform(new ImageRequestOptions())).into(coverView);
+                Glide.with(mContext).load(filePath).apply(new RequestOptions().placeholder(R.drawable.default_cover).transform(new CircleCrop())).into(coverView);
             } else {
-                ImageLoader2.with(mContext).load(ApiClient.FILE_BASE_URL + filePath).apply(new ImageOptions().placeholder(R.drawable.default_cover).transform(new ImageRequestOptions())).into(coverView);
+                Glide.with(mContext).load(ApiClient.FILE_BASE_URL + filePath).apply(new RequestOptions().placeholder(R.drawable.default_cover).transform(new CircleCrop())).into(coverView);
             }
         }
         holder.setText(R.id.tv_nickname, bean.getNickname());   //昵称
@@ -62,15 +62,15 @@ public class BrowseAdapter extends BaseQuickAdapter<BrowseRecordBean.DataBean.Li
         // view, and both branches set visibility because rows are recycled.
         if ("0".equals(sex)) {    //性别
             avatarView.setVisibility(View.VISIBLE);
-            ImageLoader2.with(mContext).load(Integer.valueOf(R.drawable.female)).into(avatarView);     //女
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.female)).into(avatarView);     //女
         } else if("1".equals(sex)){    //性别
             avatarView.setVisibility(View.VISIBLE);
-            ImageLoader2.with(mContext).load(Integer.valueOf(R.drawable.male)).into(avatarView);    //男
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.male)).into(avatarView);    //男
         } else {
             avatarView.setVisibility(View.GONE);    //无性别
         }
-        holder.b(R.id.iv_cover);      //头像
-        holder.b(R.id.rl_user);
-        holder.b(R.id.ll_content);
+        holder.addOnClickListener(R.id.iv_cover);      //头像
+        holder.addOnClickListener(R.id.rl_user);
+        holder.addOnClickListener(R.id.ll_content);
     }
 }

@@ -14,7 +14,7 @@ import com.norvevia.bean.ChooseThemeBean;
 
 import java.util.List;
 
-import unnamed.oq;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows theme choices, each loaded from either a file path or a drawable id. Tapping an item
@@ -50,12 +50,12 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // neither the image nor the text.
         switch (theme.getType()) {
             case TYPE_FILE:
-                oq.c(context).b(theme.getFilePath()).a(viewHolder.image);
+                Glide.with(context).load(theme.getFilePath()).into(viewHolder.image);
                 viewHolder.info.setText(theme.getInfo());
                 break;
             case 0:
             case TYPE_DRAWABLE:
-                oq.c(context).b(theme.getDrawableId()).a(viewHolder.image);
+                Glide.with(context).load(theme.getDrawableId()).into(viewHolder.image);
                 viewHolder.info.setText(theme.getInfo());
                 break;
             default:

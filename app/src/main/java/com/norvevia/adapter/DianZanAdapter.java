@@ -22,9 +22,9 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.PrefsUtils;
-import unnamed.oq;
-import unnamed.un;
-import unnamed.xl;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists likes. Avatars open the liker's homepage, and rows open the liked book flow.
@@ -71,11 +71,11 @@ public class DianZanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A null path shows the default avatar. A value starting with "http" is used as is, and
         // anything else is prefixed with ApiClient.BASE_URL.
         if (url == null) {
-            oq.c(context).b(R.drawable.default_ly_touxiang_1).a(xl.a(new un())).a(viewHolder.avatar);
+            Glide.with(context).load(R.drawable.default_ly_touxiang_1).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.avatar);
         } else if (url.startsWith("http")) {
-            oq.c(context).b(url).a(new xl().h(R.drawable.default_ly_touxiang_1).b(new un())).a(viewHolder.avatar);
+            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.default_ly_touxiang_1).transform(new CircleCrop())).into(viewHolder.avatar);
         } else {
-            oq.c(context).b(ApiClient.BASE_URL + url).a(new xl().h(R.drawable.default_ly_touxiang_1).b(new un())).a(viewHolder.avatar);
+            Glide.with(context).load(ApiClient.BASE_URL + url).apply(new RequestOptions().placeholder(R.drawable.default_ly_touxiang_1).transform(new CircleCrop())).into(viewHolder.avatar);
         }
 
         viewHolder.nickname.setText(bean.getNickname());

@@ -36,20 +36,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ShareCallback;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.TextHelper;
 import unnamed.CalendarNavigator;
-import unnamed.SharePopupUtils;
+import unnamed.ShareHelper;
 import unnamed.ScreenUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Feed adapter for followed book-flow items. Detail screens are started through the fragment, so
@@ -118,7 +118,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
         final MainAttentionBean.DataBean.ListBean item = items.get(position);
         String userCoverFilePath = item.getUserCoverFilePath();
         if (TextUtils.isEmpty(userCoverFilePath)) {
-            ImageLoader2.with(context).load(R.drawable.default_avatar).apply(ImageOptions.of(new ImageRequestOptions())).into(holder.m);
+            Glide.with(context).load(R.drawable.default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.m);
         } else {
             // The tag holds the avatar path last loaded into this holder, so rebinding the same
             // path skips a reload.
@@ -126,15 +126,15 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                 // Paths starting with "http" are used as-is. Others are relative to the file
                 // server, e.g. "a/b.jpg" becomes FILE_BASE_URL + "a/b.jpg".
                 if (userCoverFilePath.startsWith("http")) {
-                    ImageLoader2.with(context).load(userCoverFilePath)
-                            .apply(new ImageOptions().placeholder(R.drawable.default_avatar)
-                                    .transform(new ImageRequestOptions()))
+                    Glide.with(context).load(userCoverFilePath)
+                            .apply(new RequestOptions().placeholder(R.drawable.default_avatar)
+                                    .transform(new CircleCrop()))
                             .into(holder.m);
                 } else {
-                    ImageLoader2.with(context).load(ApiClient.FILE_BASE_URL + userCoverFilePath)
+                    Glide.with(context).load(ApiClient.FILE_BASE_URL + userCoverFilePath)
 
-                            .apply(new ImageOptions().placeholder(R.drawable.default_avatar)
-                                    .transform(new ImageRequestOptions()))
+                            .apply(new RequestOptions().placeholder(R.drawable.default_avatar)
+                                    .transform(new CircleCrop()))
                             .into(holder.m);
                 }
 
@@ -143,19 +143,19 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
         }
         String bookFilePath = item.getBookFilePath();
         // The default cover is shown while loading, on error and for a null model.
-        ImageOptions actions = new ImageOptions().error(R.drawable.icon_book_cover_default).
+        RequestOptions actions = new RequestOptions().error(R.drawable.icon_book_cover_default).
                 fallback(R.drawable.icon_book_cover_default).
                 placeholder(R.drawable.icon_book_cover_default);
         if (TextUtils.isEmpty(bookFilePath)) {
 
-            ImageLoader2.with(context).load(R.drawable.icon_book_cover_default).into(holder.q);
+            Glide.with(context).load(R.drawable.icon_book_cover_default).into(holder.q);
         } else {
             if (bookFilePath.startsWith("http")) {
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(bookFilePath).apply(actions)
                         .into(holder.q);
             } else {
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(ApiClient.FILE_BASE_URL + bookFilePath)
                         .apply(actions)
                         .into(holder.q);
@@ -164,10 +164,10 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
         }
         // Icon and count colour follow isThumbUp, and are rebound on every notify after a toggle.
         if (item.isThumbUp()) {
-            ImageLoader2.with(context).load(R.drawable.love).into(holder.o);
+            Glide.with(context).load(R.drawable.love).into(holder.o);
             holder.e.setTextColor(ContextCompat.getColor(context, 2131099810));
         } else {
-            ImageLoader2.with(context).load(R.drawable.loved).into(holder.o);
+            Glide.with(context).load(R.drawable.loved).into(holder.o);
             holder.e.setTextColor(ContextCompat.getColor(context, R.color.color_05AA05));
         }
         holder.a.setText(TextHelper.format(item.getIdea()));//书记读书感悟
@@ -248,7 +248,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                     intent.putExtra("usersId", item.getUserId());
                     fragment.startActivityForResult(intent, REQUEST_CODE_FLOW);
                 } else {
-                    CalendarNavigator.navigate(context);
+                    CalendarNavigator.toLogin(context);
                 }
 
             }
@@ -263,7 +263,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                     intent.putExtra("isWrite", true);
                     fragment.startActivityForResult(intent, REQUEST_CODE_FLOW);
                 } else {
-                    CalendarNavigator.navigate(context);
+                    CalendarNavigator.toLogin(context);
                 }
 
 
@@ -277,7 +277,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                     requestThumbUp(item, v);
 
                 } else {
-                    CalendarNavigator.navigate(context);
+                    CalendarNavigator.toLogin(context);
                 }
 
             }
@@ -315,14 +315,14 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                     bean.setNickname(item.getNickname());//昵称
                     bean.setId(item.getId());//id流书编号
                     bean.setThumbCount(item.getThumbCount());//点赞数量
-                    SharePopupUtils.show(bean, anchorView, activity, new ShareCallback() {
+                    ShareHelper.share(bean, anchorView, activity, new ShareCallback() {
                         @Override
                         public void onResult(final String data) {
 
                             // View work is posted rather than done directly in the callback.
                             // Result "1" counts as a completed share and raises the local count by
                             // one; any other result only re-enables the button.
-                            MyApplication.o.post(new Runnable() {
+                            MyApplication.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     shareView.setEnabled(true);
@@ -339,7 +339,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                     });
                 } else {
                     shareView.setEnabled(true);
-                    CalendarNavigator.navigate(context);
+                    CalendarNavigator.toLogin(context);
                 }
 
             }
@@ -399,12 +399,12 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
         this.thumbView = v;
         this.currentItem = item;
         thumbView.setEnabled(false);
-        FormBody formBody = new FormBody.RequestBuilder()
+        FormBody formBody = new FormBody.Builder()
                 .add("bookFlowId", item.getId())
                 .build();
         ApiClient.postForm(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 String responseString = response.body().string();
                 // Gson returns null for an empty body, and then no message is sent.
                 ThumbUpBean bean = new Gson().fromJson(responseString, ThumbUpBean.class);
@@ -419,7 +419,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
             }
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
 
             }
         }, 5);

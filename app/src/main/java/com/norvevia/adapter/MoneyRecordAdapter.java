@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
-import unnamed.ViewSizeUtils;
+import unnamed.ViewUtils;
 
 /**
  * 金币记录适配器
@@ -47,7 +47,7 @@ public class MoneyRecordAdapter extends BaseQuickAdapter<UserGoldRecordsBean.Dat
         }
 
         //大小设置
-        ViewSizeUtils.setLayout(helper.getView(R.id.money_record_line_view)
+        ViewUtils.setLayout(helper.getView(R.id.money_record_line_view)
                 , -1
                 , 1
                 , 0

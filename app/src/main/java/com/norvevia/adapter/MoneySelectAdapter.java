@@ -9,7 +9,7 @@ import com.norvevia.R;
 
 import java.util.List;
 
-import unnamed.ViewSizeUtils;
+import unnamed.ViewUtils;
 
 /**
  * List of amount strings with one selected entry. Only position 0 shows the red-packet state.
@@ -64,29 +64,29 @@ public class MoneySelectAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
         // Entries after the first always take money_up_image, whatever stateType holds.
         if (helper.getPosition() != 0) {
-            helper.b(R.id.icon_image, R.drawable.money_up_image);
+            helper.setImageResource(R.id.icon_image, R.drawable.money_up_image);
         }else {
             switch (stateType) {
                 case 1:
-                    helper.b(R.id.icon_image, R.drawable.money_online_image);
+                    helper.setImageResource(R.id.icon_image, R.drawable.money_online_image);
                     textView.setTextColor(mContext.getResources().getColor(R.color.main_color));
                     break;
                 case 2:
                     // States 2 and 3 disable the first entry's text view.
                     textView.setEnabled(false);
-                    helper.b(R.id.icon_image, R.drawable.money_overdue_image);
+                    helper.setImageResource(R.id.icon_image, R.drawable.money_overdue_image);
                     textView.setTextColor(mContext.getResources().getColor(R.color.mine_style_7));
                     break;
                 case 3:
                     //领取了
                     textView.setEnabled(false);
-                    helper.b(R.id.icon_image, R.drawable.money_get_image);
+                    helper.setImageResource(R.id.icon_image, R.drawable.money_get_image);
                     textView.setTextColor(mContext.getResources().getColor(R.color.mine_style_7));
                     break;
             }
         }
 
-        ViewSizeUtils.setLayout(helper.getView(R.id.tv_money_text)
+        ViewUtils.setLayout(helper.getView(R.id.tv_money_text)
                 , 330
                 , 179
                 , 5
@@ -95,7 +95,7 @@ public class MoneySelectAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 , 5
         );
 
-        ViewSizeUtils.setLayout(helper.getView(R.id.icon_image)
+        ViewUtils.setLayout(helper.getView(R.id.icon_image)
                 , 122
                 , 40
                 , 0
@@ -104,6 +104,6 @@ public class MoneySelectAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 , 0
         );
 
-        helper.b(R.id.tv_money_text);
+        helper.addOnClickListener(R.id.tv_money_text);
     }
 }

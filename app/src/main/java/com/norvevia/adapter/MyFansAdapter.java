@@ -19,8 +19,8 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds one fan per row. Tapping the avatar opens that user's homepage, and tapping the follow
@@ -51,11 +51,11 @@ public class MyFansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String filePath = item.getFilePath();
         //头像
         if (filePath == null) {
-            ImageLoader.getRequestManager(context).load(R.drawable.default_avatar).apply(ImageOptions.withTransform(new ImageRequestOptions())).into(myHolder.avatar);
+            ImageLoader.with(context).load(R.drawable.default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(myHolder.avatar);
         }else if (filePath.startsWith("http")) {
-            ImageLoader.getRequestManager(context).load(filePath).apply(new ImageOptions().placeholder(R.drawable.default_avatar).transform(new ImageRequestOptions())).into(myHolder.avatar);
+            ImageLoader.with(context).load(filePath).apply(new RequestOptions().placeholder(R.drawable.default_avatar).transform(new CircleCrop())).into(myHolder.avatar);
         } else {
-            ImageLoader.getRequestManager(context).load(ApiClient.fileBaseUrl+filePath).apply(new ImageOptions().placeholder(R.drawable.default_avatar).transform(new ImageRequestOptions())).into(myHolder.avatar);
+            ImageLoader.with(context).load(ApiClient.fileBaseUrl+filePath).apply(new RequestOptions().placeholder(R.drawable.default_avatar).transform(new CircleCrop())).into(myHolder.avatar);
         }
         //名字
         myHolder.nickname.setText(item.getNickname());
@@ -97,10 +97,10 @@ public class MyFansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // icon so a recycled row does not keep the previous one.
         if ("0".equals(sex)) {
             myHolder.sexIcon.setVisibility(View.VISIBLE);
-            ImageLoader.getRequestManager(context).load(R.drawable.icon_grid_man).into(myHolder.sexIcon);
+            ImageLoader.with(context).load(R.drawable.icon_grid_man).into(myHolder.sexIcon);
         }else if ("1".equals(sex)) {
             myHolder.sexIcon.setVisibility(View.VISIBLE);
-            ImageLoader.getRequestManager(context).load(R.drawable.icon_woman).into(myHolder.sexIcon);
+            ImageLoader.with(context).load(R.drawable.icon_woman).into(myHolder.sexIcon);
         }else {
             myHolder.sexIcon.setVisibility(View.GONE);
         }

@@ -19,8 +19,8 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds one followed user per row, with the same avatar, introduction and count rules as the fans
@@ -51,11 +51,11 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String filePath = item.getFilePath();
         //头像
         if (filePath == null) {
-            ImageLoader.getRequestManager(context).load(R.drawable.default_avatar).apply(ImageOptions.withTransform(new ImageRequestOptions())).into(myHolder.avatar);
+            ImageLoader.with(context).load(R.drawable.default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(myHolder.avatar);
         }else if (filePath.startsWith("http")) {
-            ImageLoader.getRequestManager(context).load(filePath).apply(new ImageOptions().placeholder(R.drawable.default_avatar).transform(new ImageRequestOptions())).into(myHolder.avatar);
+            ImageLoader.with(context).load(filePath).apply(new RequestOptions().placeholder(R.drawable.default_avatar).transform(new CircleCrop())).into(myHolder.avatar);
         } else {
-            ImageLoader.getRequestManager(context).load(ApiClient.fileBaseUrl+filePath).apply(new ImageOptions().placeholder(R.drawable.default_avatar).transform(new ImageRequestOptions())).into(myHolder.avatar);
+            ImageLoader.with(context).load(ApiClient.fileBaseUrl+filePath).apply(new RequestOptions().placeholder(R.drawable.default_avatar).transform(new CircleCrop())).into(myHolder.avatar);
         }
         //名字
         myHolder.nickname.setText(item.getNickname());

@@ -36,21 +36,22 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnimationHelper;
+import unnamed.AnimHelper;
+import unnamed.AnimationEndListener;
 import unnamed.ApiClient;
 import unnamed.AppConstants;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.CalendarNavigator;
 import unnamed.OnViewClickListener;
 import unnamed.PrefsUtils;
-import unnamed.SharePopupHelper;
-import unnamed.ShareResultListener;
+import unnamed.ShareHelper;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.TextHelper;
 
 /**
@@ -171,8 +172,8 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(userCoverFilePath)){
             //用户头像
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230904))
-                    .apply(ImageOptions.transformationOf(new ImageRequestOptions()))
+                    .load(Integer.valueOf(2131230904))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(holder.userAvatar);
         }else {
             // The tag holds the avatar path last loaded into this view, so rebinding a recycled
@@ -184,17 +185,17 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     //用户头像
                     ImageLoader.with(context)
                             .load(userCoverFilePath)
-                            .apply(new ImageOptions()
+                            .apply(new RequestOptions()
                                     .placeholder(2131230904)
-                                    .transform(new ImageRequestOptions()))
+                                    .transform(new CircleCrop()))
                             .into(holder.userAvatar);
                 } else {
                     //用户头像
                     ImageLoader.with(context)
                             .load(ApiClient.BASE_URL + userCoverFilePath)
-                            .apply(new ImageOptions()
+                            .apply(new RequestOptions()
                                     .placeholder(2131230904)
-                                    .transform(new ImageRequestOptions()))
+                                    .transform(new CircleCrop()))
                             .into(holder.userAvatar);
                 }
             }
@@ -205,13 +206,13 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         //图书封面
         String bookCoverPath = item.getBookCoverFilePath();
         // One drawable serves for loading, error and null-source states.
-        ImageOptions bookCoverOptions = new ImageOptions()
+        RequestOptions bookCoverOptions = new RequestOptions()
                 .error(2131230832)
                 .fallback(2131230832)
                 .placeholder(2131230832);
         if (TextUtils.isEmpty(bookCoverPath)){
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230832))
+                    .load(Integer.valueOf(2131230832))
                     .into(holder.coverIcon);
         }else if (bookCoverPath.startsWith("http")) {
             ImageLoader.with(context)
@@ -228,12 +229,12 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         //点赞、赞数显示，及文字颜色判断
         if (item.isThumbUp()){
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230855))
+                    .load(Integer.valueOf(2131230855))
                     .into(holder.thumbIcon);
             holder.thumbText.setTextColor(ContextCompat.getColor(context, 2131099810));
         }else {
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230854))
+                    .load(Integer.valueOf(2131230854))
                     .into(holder.thumbIcon);
             holder.thumbText.setTextColor(ContextCompat.getColor(context, 2131099833));
         }
@@ -325,7 +326,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     intent.putExtra("usersId",item.getUserId());
                     fragment.startActivityForResult(intent, REQUEST_BOOK_DETAIL);
                 }else {
-                    CalendarNavigator.start(context);
+                    CalendarNavigator.toLogin(context);
                 }
 
             }
@@ -341,7 +342,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     detailIntent.putExtra("userId", item.getUserId());
                     fragment.startActivityForResult(detailIntent, REQUEST_BOOK_FLOW_DETAIL);
                 }else {
-                    CalendarNavigator.startForItem(context,1, item.getId());
+                    CalendarNavigator.toLogin(context,1, item.getId());
                 }
             }
         });
@@ -355,7 +356,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     MobclickAgent.onEvent(context," thumbsup","main");
                     toggleThumbUp(item, position, holder.thumbIcon, holder.shareIcon, holder.thumbText);
                 }else {
-                    CalendarNavigator.startForItem(context,1, item.getId());
+                    CalendarNavigator.toLogin(context,1, item.getId());
                 }
             }
         });
@@ -392,7 +393,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     basePopBean.setThumbCount( item.getThumbCount());
 
                     // The popup gets a copy of the row's fields rather than the DataBean itself.
-                    SharePopupHelper.show(basePopBean,parentView,activity, new ShareResultListener() {
+                    ShareHelper.share(basePopBean,parentView,activity, new ShareCallback() {
                         @Override
                         public void onResult(final String result) {
                             // Runs through MyApplication.mainHandler, so the view and the list
@@ -413,7 +414,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                         }
                     });
                 }else {
-                    CalendarNavigator.startForItem(context,1, item.getId());
+                    CalendarNavigator.toLogin(context,1, item.getId());
                 }
 
             }
@@ -442,18 +443,18 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
 
         if (currentBean.isThumbUp()){
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230855))
+                    .load(Integer.valueOf(2131230855))
                     .into(thumbIcon);
             thumbText.setTextColor(ContextCompat.getColor(context, 2131099810));
             // The animation plays only when the item becomes liked.
-            AnimationHelper.playThumbUp(thumbIcon, shareIcon, new AnimationHelper.AnimationListener() {
+            AnimHelper.playThumbUpAnimation(thumbIcon, shareIcon, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                 }
             });
         }else {
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230854))
+                    .load(Integer.valueOf(2131230854))
                     .into(thumbIcon);
             thumbText.setTextColor(ContextCompat.getColor(context, 2131099833));
         }
@@ -471,12 +472,12 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         thumbUpIds.add(currentBean.getId());
         //网络请求
         FormBody formBody = new FormBody.Builder()
-                .a("bookFlowId",item.getId()).build();
+                .add("bookFlowId",item.getId()).build();
         // onFailure is empty, so after a failed request the local count, icon and id list stay as
         // they are.
         ApiClient.post(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String resultStr = response.body().string();
                 // Gson returns null for an empty body, and in that case no message is sent.
                 ThumbUpBean thumbUpBean = new Gson().fromJson(resultStr, ThumbUpBean.class);
@@ -491,7 +492,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -520,7 +521,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     // thumbUpRemind must be decimal integer text, or Integer.parseInt throws
                     // NumberFormatException on this thread.
                     if (thumbUpBean.getData() != null && !TextUtils.isEmpty(thumbUpBean.getData().getThumbUpRemind())){
-                        EventBus.getDefault().d(new MessageEvent(EventTag.goldDiaogShow, Integer.valueOf(Integer.parseInt(thumbUpBean.getData().getThumbUpRemind()))));
+                        EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.valueOf(Integer.parseInt(thumbUpBean.getData().getThumbUpRemind()))));
                     }
                 }
 

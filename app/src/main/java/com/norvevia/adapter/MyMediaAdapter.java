@@ -57,11 +57,11 @@ public class MyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             myHolder.text1.setText(dataBeans[0].getRemark()+"获取");
             //背景
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230986))
+                    .load(Integer.valueOf(2131230986))
                     .into(myHolder.icon1);
             //中间图标
             ImageLoader.with(context)
-                    .loadResource(hImage.get(0))
+                    .load(hImage.get(0))
                     .into(myHolder.image1);
 
             // The listener is set in both branches so a recycled row never opens the previous
@@ -75,10 +75,10 @@ public class MyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else{
             myHolder.text1.setText(dataBeans[0].getRemark());
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230985))
+                    .load(Integer.valueOf(2131230985))
                     .into(myHolder.icon1);
             ImageLoader.with(context)
-                    .loadResource(defaultImage.get(0))
+                    .load(defaultImage.get(0))
                     .into(myHolder.image1);
 
             myHolder.item1Layout.setOnClickListener(new View.OnClickListener() {
@@ -92,10 +92,10 @@ public class MyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if ("0".equals(dataBeans[1].getIsHasType())){
             myHolder.text2.setText(dataBeans[1].getRemark()+"获取");
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230986))
+                    .load(Integer.valueOf(2131230986))
                     .into(myHolder.icon2);
             ImageLoader.with(context)
-                    .loadResource(hImage.get(1))
+                    .load(hImage.get(1))
                     .into(myHolder.image2);
 
             myHolder.item2Layout.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +107,10 @@ public class MyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else {
             myHolder.text2.setText(dataBeans[1].getRemark());
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230985))
+                    .load(Integer.valueOf(2131230985))
                     .into(myHolder.icon2);
             ImageLoader.with(context)
-                    .loadResource(defaultImage.get(1))
+                    .load(defaultImage.get(1))
                     .into(myHolder.image2);
 
             myHolder.item2Layout.setOnClickListener(new View.OnClickListener() {
@@ -124,10 +124,10 @@ public class MyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if ("0".equals(dataBeans[2].getIsHasType())){
             myHolder.text3.setText(dataBeans[2].getRemark()+"获取");
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230986))
+                    .load(Integer.valueOf(2131230986))
                     .into(myHolder.icon3);
             ImageLoader.with(context)
-                    .loadResource(hImage.get(2))
+                    .load(hImage.get(2))
                     .into(myHolder.image3);
 
             myHolder.item3Layout.setOnClickListener(new View.OnClickListener() {
@@ -139,10 +139,10 @@ public class MyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else {
             myHolder.text3.setText(dataBeans[2].getRemark());
             ImageLoader.with(context)
-                    .loadResource(Integer.valueOf(2131230985))
+                    .load(Integer.valueOf(2131230985))
                     .into(myHolder.icon3);
             ImageLoader.with(context)
-                    .loadResource(defaultImage.get(2))
+                    .load(defaultImage.get(2))
                     .into(myHolder.image3);
 
             myHolder.item3Layout.setOnClickListener(new View.OnClickListener() {

@@ -50,16 +50,16 @@ import unnamed.RoundedTransform;
 import unnamed.CalendarNavigator;
 import unnamed.KeyboardHelper;
 import unnamed.ShareHelper;
-import unnamed.ShareCallback;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.ToastUtils;
-import unnamed.ScreenshotUtil;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.oq;
-import unnamed.un;
-import unnamed.xl;
+import unnamed.KeyboardUtils;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_HEADER = 0;
@@ -102,7 +102,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         KeyboardHelper keyboardHelper = new KeyboardHelper();
         keyboardHelper.attach(NewAttentionAdapter.this.activity);
-        keyboardHelper.setOnSoftKeyboardListener(new KeyboardHelper.OnSoftKeyboardListener() {
+        keyboardHelper.setOnKeyboardListener(new KeyboardHelper.OnKeyboardListener() {
             @Override
             public void onKeyboardChanged(boolean visible) {
                 // The comment click handler only opens the input while this is false, so a tap
@@ -159,17 +159,17 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (advertise != null && holder instanceof HeaderViewHolder) {
             HeaderViewHolder head = (HeaderViewHolder) holder;
             if (advertise != null) {
-                xl options = new xl()
-                        .b(new RoundedTransform(context, 0))
-                        .f(R.drawable.default_message_head)
-                        .g(R.drawable.default_message_head)
-                        .h(R.drawable.default_message_head);
+                RequestOptions options = new RequestOptions()
+                        .transform(new RoundedTransform(context, 0))
+                        .error(R.drawable.default_message_head)
+                        .fallback(R.drawable.default_message_head)
+                        .placeholder(R.drawable.default_message_head);
 
                 String url = advertise.getPicturePath();
                 if (TextUtils.isEmpty(url)) {
-                    oq.c(context)
-                            .b(R.drawable.default_message_head)
-                            .a(head.advertiseCloseIcon);
+                    Glide.with(context)
+                            .load(R.drawable.default_message_head)
+                            .into(head.advertiseCloseIcon);
                 } else {
                     // The last loaded url is kept as the view's tag, so a rebind with the same url
                     // skips the reload. The tag is set only after the load is started.
@@ -180,13 +180,13 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Paths without an "http" prefix are treated as server-relative and
                         // prefixed with ApiClient.BASE_URL.
                         if (url.startsWith("http")) {
-                            oq.c(context)
-                                    .b(url)
-                                    .a(head.advertiseCloseIcon);
+                            Glide.with(context)
+                                    .load(url)
+                                    .into(head.advertiseCloseIcon);
                         } else {
-                            oq.c(context)
-                                    .b(ApiClient.BASE_URL + url)
-                                    .a(head.advertiseCloseIcon);
+                            Glide.with(context)
+                                    .load(ApiClient.BASE_URL + url)
+                                    .into(head.advertiseCloseIcon);
                         }
                     }
                     head.advertiseCloseIcon.setTag(url);
@@ -280,51 +280,51 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String userCoverFilePath = item.getUserCoverFilePath();
             if (TextUtils.isEmpty(userCoverFilePath)) {
-                oq.c(context)
-                        .b(R.drawable.head_icon)
-                        .a(xl.a(new un()))
-                        .a(view.avatarImage);
+                Glide.with(context)
+                        .load(R.drawable.head_icon)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(view.avatarImage);
             } else {
                 // This follows the same tag rule as the header. A recycled avatar view keeps its
                 // image when the url is unchanged.
                 boolean isViewTagChanged = !TextUtils.equals(userCoverFilePath, (String) view.avatarImage.getTag());
                 if (isViewTagChanged) {
                     if (userCoverFilePath.startsWith("http")) {
-                        oq.c(context).b(userCoverFilePath)
-                                .a(new xl()
-                                        .h(R.drawable.head_icon)
-                                        .b(new un()))
-                                .a(view.avatarImage);
+                        Glide.with(context).load(userCoverFilePath)
+                                .apply(new RequestOptions()
+                                        .placeholder(R.drawable.head_icon)
+                                        .transform(new CircleCrop()))
+                                .into(view.avatarImage);
                     } else {
-                        oq.c(context).b(ApiClient.BASE_URL + userCoverFilePath)
-                                .a(new xl()
-                                        .h(R.drawable.head_icon)
-                                        .b(new un()))
-                                .a(view.avatarImage);
+                        Glide.with(context).load(ApiClient.BASE_URL + userCoverFilePath)
+                                .apply(new RequestOptions()
+                                        .placeholder(R.drawable.head_icon)
+                                        .transform(new CircleCrop()))
+                                .into(view.avatarImage);
                     }
                 }
                 view.avatarImage.setTag(userCoverFilePath);
             }
 
             String bookFilePath = item.getBookFilePath();
-            xl options = new xl()
-                    .f(R.drawable.book_place_holder)
-                    .g(R.drawable.book_place_holder)
-                    .h(R.drawable.book_place_holder);
+            RequestOptions options = new RequestOptions()
+                    .error(R.drawable.book_place_holder)
+                    .fallback(R.drawable.book_place_holder)
+                    .placeholder(R.drawable.book_place_holder);
             // The book cover has no tag check, so it is requested again on every bind.
             if (TextUtils.isEmpty(bookFilePath)) {
-                oq.c(context)
-                        .b(R.drawable.book_place_holder)
-                        .a(view.bookCover);
+                Glide.with(context)
+                        .load(R.drawable.book_place_holder)
+                        .into(view.bookCover);
             } else {
                 if (bookFilePath.startsWith("http")) {
-                    oq.c(context).b(bookFilePath)
-                            .a(options)
-                            .a(view.bookCover);
+                    Glide.with(context).load(bookFilePath)
+                            .apply(options)
+                            .into(view.bookCover);
                 } else {
-                    oq.c(context).b(ApiClient.BASE_URL + bookFilePath)
-                            .a(options)
-                            .a(view.bookCover);
+                    Glide.with(context).load(ApiClient.BASE_URL + bookFilePath)
+                            .apply(options)
+                            .into(view.bookCover);
                 }
             }
 
@@ -384,14 +384,14 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.shareCountView.setText(item.getShareCount() + "");
 
             if (TextUtils.equals(item.getFlowThumbUpStatus(), "0")) {
-                oq.c(context)
-                        .b(R.drawable.thumb_not_icon)
-                        .a(view.thumbIcon);
+                Glide.with(context)
+                        .load(R.drawable.thumb_not_icon)
+                        .into(view.thumbIcon);
                 view.thumbCountView.setTextColor(ContextCompat.getColor(context, R.color.black_f2));
             } else {
-                oq.c(context)
-                        .b(R.drawable.thumb_icon)
-                        .a(view.thumbIcon);
+                Glide.with(context)
+                        .load(R.drawable.thumb_icon)
+                        .into(view.thumbIcon);
                 view.thumbCountView.setTextColor(ContextCompat.getColor(context, R.color.red));
             }
             // This runs after the count text is set so that zero shows the label instead of "0".
@@ -451,7 +451,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 @Override
                                 public void run() {
                                     mainActivity.commentLayout.setVisibility(View.VISIBLE);
-                                    ScreenshotUtil.prepareInput(mainActivity, mainActivity.commentInput);
+                                    KeyboardUtils.showSoftInput(mainActivity, mainActivity.commentInput);
                                     itemClickListener.onItemClick(itemPosition);
                                     mainActivity.setReplyTarget(item, itemPosition, NewAttentionAdapter.this);
                                 }
@@ -520,7 +520,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         ShareHelper.share(basePopData, rootView, activity, new ShareCallback() {
                             @Override
-                            public void onShareResult(final String s) {
+                            public void onResult(final String s) {
                                 MyApplication.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -592,13 +592,13 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         thumbUpPendingIds.add(item.getId());
-        cie body = new cie.a()
-                .a("bookFlowId", item.getId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("bookFlowId", item.getId())
+                .build();
         ApiClient.postForm(ApiClient.THUMB_UP_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String resp = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String resp = response.body().string();
                 Gson gson = new Gson();
                 ThumbUpBean thumbUpBean = gson.fromJson(resp, ThumbUpBean.class);
                 // If the body parses to null, no message is posted, so the id stays in
@@ -612,7 +612,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -644,7 +644,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (obj.getData() != null && !TextUtils.isEmpty(obj.getData().getThumbUpRemind())) {
                     // thumbUpRemind must be a decimal integer string. Anything else makes
                     // Integer.parseInt throw inside handleMessage.
-                    cmf.a().d(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(obj.getData().getThumbUpRemind())));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(obj.getData().getThumbUpRemind())));
                 }
             }
         }
@@ -727,17 +727,17 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * discarded, and failures are ignored.
      */
     private void reportAdvertiseClick(MainAdvertisebean.DataBean item) {
-        cie body = new cie.a()
-                .a("id", item.getId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("id", item.getId())
+                .build();
         ApiClient.postFormQuiet(ApiClient.ADVERT_CLICK_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String s = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String s = response.body().string();
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

@@ -19,9 +19,9 @@ import com.norvevia.bean.NewsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.PrefsUtils;
 
 /**
@@ -65,8 +65,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             NewsViewHolder viewHolder = (NewsViewHolder) holder;
 
             // Every row gets the same background drawable, whatever the item holds.
-            ImageLoader2.with(context).load(R.drawable.icon_bg).apply(ImageOptions.of(
-                    new ImageRequestOptions()
+            Glide.with(context).load(R.drawable.icon_bg).apply(RequestOptions.bitmapTransform(
+                    new CircleCrop()
             )).into(viewHolder.coverImage);
 
             final NewsBean.DataBean.PageListBean bean = items.get(position);

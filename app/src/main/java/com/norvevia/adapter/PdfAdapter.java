@@ -22,9 +22,9 @@ public class PdfAdapter extends BaseQuickAdapter<BookflowDescListBean, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, BookflowDescListBean item) {
-        helper.a(R.id.tv_pdf_idea, TextHelper.processText(item.getIdea()));
-        helper.a(R.id.tv_pdf_snippet, TextHelper.processText(item.getSnippe()));
+        helper.setText(R.id.tv_pdf_idea, TextHelper.processText(item.getIdea()));
+        helper.setText(R.id.tv_pdf_snippet, TextHelper.processText(item.getSnippe()));
         // Shows the first ten characters of createTime; a null value or a shorter one throws here.
-        helper.a(R.id.tv_pdf_time, item.getCreateTime().substring(0,10));
+        helper.setText(R.id.tv_pdf_time, item.getCreateTime().substring(0,10));
     }
 }

@@ -133,8 +133,8 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // reload, so one refresh request reloads the images once.
                     if (TextUtils.isEmpty((String) realHolder.backgroundImage.getTag()) || refreshPending) {
                         if (refreshPending) refreshPending = false;
-                        ImageLoader.loadWithPlaceholder(context, filePath, realHolder.avatarImage, 2131230904);
-                        ImageLoader.loadWithRadius(context, filePath, 24, realHolder.backgroundImage);
+                        ImageLoader.loadAvatar(context, filePath, realHolder.avatarImage, 2131230904);
+                        ImageLoader.loadRounded(context, filePath, 24, realHolder.backgroundImage);
                         realHolder.backgroundImage.setTag("true");
                     }
                     Log.d("test", "数据：" + userDetail.toString());
@@ -146,10 +146,10 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     realHolder.fansText.setText("粉丝 " + userDetail.getStarNum());
                     // 男女
                     if("0".equals(userDetail.getSex())) {
-                        ImageLoader.loadResource(context, 2131230898, realHolder.sexImage);
+                        ImageLoader.load(context, 2131230898, realHolder.sexImage);
                         realHolder.sexImage.setVisibility(View.VISIBLE);
                     }else {
-                        ImageLoader.loadResource(context, 2131230915, realHolder.sexImage);
+                        ImageLoader.load(context, 2131230915, realHolder.sexImage);
                         realHolder.sexImage.setVisibility(View.VISIBLE);
                     }
                     realHolder.levelText.setText("LV " + userDetail.getGrade());
@@ -225,7 +225,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View view) {
                         // userDetail is passed as is and may be null if the bound bean had no
                         // detail.
-                        CalendarNavigator.open(context, userDetail);
+                        CalendarNavigator.openProfileEditor(context, userDetail);
                     }
                 });
             }
@@ -314,7 +314,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // An empty path loads the default avatar resource and leaves the tag
                     // unchanged.
                     if (TextUtils.isEmpty(userCoverFilePath)) {
-                        ImageLoader.loadAvatarResource(context, 2131230904,realHolder.avatarImage);
+                        ImageLoader.loadAvatar(context, 2131230904,realHolder.avatarImage);
                     } else {
                         // 地址变化时才重新加载
                         if (!TextUtils.equals((String) realHolder.avatarImage.getTag(), userCoverFilePath)) {
@@ -323,7 +323,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         realHolder.avatarImage.setTag(userCoverFilePath);
                     }
                     // 关于图书的信息
-                    ImageLoader.loadImage((Context) context, data.getBookCoverFilePath(), realHolder.bookCoverImage, 2131230832);
+                    ImageLoader.load((Context) context, data.getBookCoverFilePath(), realHolder.bookCoverImage, 2131230832);
                     realHolder.snippetText.setText(""+ TextHelper.format(data.getSnippe()));
                     realHolder.nicknameText.setText(data.getNickname());
                     String idea = data.getIdea();
@@ -415,7 +415,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // order, with the position from bind time.
                                 listener.onContentClick(data, position);
                                 listener.onContentOpen(data, position);
-                                itemListener.onItemClick(position);
+                                itemListener.onItemAction(position);
                             }
                         }
                     });
@@ -426,7 +426,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (listener != null) {
                                 listener.onContentClick(data, position);
                                 listener.onContentOpen(data, position);
-                                itemListener.onItemClick(position);
+                                itemListener.onItemAction(position);
                             }
                         }
                     });
@@ -438,7 +438,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             intent.putExtra("bookId",data.getBookId()+"");
                             Log.e("id","" + data.getId() + "   BookId= " + data.getBookId());
                             homeActivity.startActivityForResult(intent,2);
-                            itemListener.onItemClick(position);
+                            itemListener.onItemAction(position);
                             MobclickAgent.onEvent(context,"bookdetail","personalHomepage");
                         }
                     });
@@ -458,7 +458,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             intent.putExtra("isWrite",true);
                             intent.putExtra("userId",data.getBookFlowOwerUserId()+"");
                             homeActivity.startActivityForResult(intent,2);
-                            itemListener.onItemClick(position);
+                            itemListener.onItemAction(position);
                         }
                     });
                     // 头像
@@ -474,13 +474,13 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // Uses request code 2, the same as the other item screens, so
                                     // that homeActivity can handle the result.
                                     homeActivity.startActivityForResult(intent, 2);
-                                    itemListener.onItemClick(position);
+                                    itemListener.onItemAction(position);
                                     break;
                                 case 2:
                                     Intent i = new Intent(context, PersonalHomepageActivity.class);
                                     i.putExtra("usersId", data.getBookFlowOwerUserId());
                                     homeActivity.startActivityForResult(i, 2);
-                                    itemListener.onItemClick(position);
+                                    itemListener.onItemAction(position);
                                     break;
                             }
                         }
@@ -616,10 +616,10 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The thumbUp text colour is set together with the icon, so recycled rows do
                     // not keep the previous state.
                     if(thumbStatus != null && TextUtils.equals("0", thumbStatus)){ //0为已点赞
-                        ImageLoader.loadResource(context, 2131231134, realHolder.likeIcon);
+                        ImageLoader.load(context, 2131231134, realHolder.likeIcon);
                         realHolder.thumbUpText.setTextColor(ContextCompat.getColor(context, 2131099810));
                     }else{
-                        ImageLoader.loadResource(context, 2131231133, realHolder.likeIcon);
+                        ImageLoader.load(context, 2131231133, realHolder.likeIcon);
                         realHolder.thumbUpText.setTextColor(ContextCompat.getColor(context, 2131099833));
                     }
                     //头像男女
@@ -627,10 +627,10 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // An empty sex value gets the same icon as any value other than "0".
                     if(TextUtils.isEmpty(sex)){
                         realHolder.sexImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadResource(context, 2131230915, realHolder.sexImage);
+                        ImageLoader.load(context, 2131230915, realHolder.sexImage);
                     }else{
                         realHolder.sexImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadResource(context, "0".equals(sex) ? 2131230898 : 2131230915, realHolder.sexImage);
+                        ImageLoader.load(context, "0".equals(sex) ? 2131230898 : 2131230915, realHolder.sexImage);
                     }
                     //长按复制
                     realHolder.ideaText.setOnLongClickListener(new View.OnLongClickListener() {

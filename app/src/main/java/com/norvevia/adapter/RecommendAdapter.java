@@ -38,21 +38,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnimHelper;
+import unnamed.AnimationEndListener;
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.OnViewClickListener;
 import unnamed.PrefsUtils;
 import unnamed.ScreenUtils;
-import unnamed.ShareCallback;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.ShareHelper;
 import unnamed.TextHelper;
-import unnamed.cie;
-import unnamed.cmf;
+import okhttp3.FormBody;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home feed adapter with two row kinds: a flow card (item_recommend) and an image banner
@@ -127,8 +128,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String userCoverFilePath = bean.getUserCoverFilePath();
 
             if (TextUtils.isEmpty(userCoverFilePath)){
-                ImageLoader2.with(context).load(R.drawable.placeholder_avatar).apply(ImageOptions.of(
-                        new ImageRequestOptions()
+                Glide.with(context).load(R.drawable.placeholder_avatar).apply(RequestOptions.bitmapTransform(
+                        new CircleCrop()
                 )).into(viewHolder.userAvatar);
             }else {
                 // The tag holds the avatar path last loaded into this view. When a recycled row
@@ -138,13 +139,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // A path starting with "http" (https too) is used as-is; anything else is
                     // taken as relative to IMAGE_BASE_URL.
                     if (userCoverFilePath.startsWith("http")) {
-                        ImageLoader2.with(context).load(userCoverFilePath).apply(new ImageOptions()
+                        Glide.with(context).load(userCoverFilePath).apply(new RequestOptions()
                                 .fallback(R.drawable.placeholder_avatar)
-                                .apply(new ImageRequestOptions())).into(viewHolder.userAvatar);
+                                .transform(new CircleCrop())).into(viewHolder.userAvatar);
                     } else {
-                        ImageLoader2.with(context).load(ApiClient.IMAGE_BASE_URL + userCoverFilePath).apply(new ImageOptions()
+                        Glide.with(context).load(ApiClient.IMAGE_BASE_URL + userCoverFilePath).apply(new RequestOptions()
                                 .fallback(R.drawable.placeholder_avatar)
-                                .apply(new ImageRequestOptions())).into(viewHolder.userAvatar);
+                                .transform(new CircleCrop())).into(viewHolder.userAvatar);
                     }
                 }
                 viewHolder.userAvatar.setTag(userCoverFilePath);
@@ -153,20 +154,20 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String bookCoverFilePath = bean.getBookCoverFilePath();
             // One option set covers loading, error and a null source, so the book cover always
             // falls back to the default drawable.
-            ImageOptions placeholderOptions = new ImageOptions()
+            RequestOptions placeholderOptions = new RequestOptions()
                     .placeholder(R.drawable.icon_default_book_cover)
                     .error(R.drawable.icon_default_book_cover)
                     .fallback(R.drawable.icon_default_book_cover);
 
             if (TextUtils.isEmpty(bookCoverFilePath)) {
-                ImageLoader2.with(context).load(R.drawable.icon_default_book_cover).apply(placeholderOptions)
+                Glide.with(context).load(R.drawable.icon_default_book_cover).apply(placeholderOptions)
                         .into(viewHolder.extraIcon);
             } else {
                 if (bookCoverFilePath.startsWith("http")) {
-                    ImageLoader2.with(context).load(bookCoverFilePath).apply(placeholderOptions)
+                    Glide.with(context).load(bookCoverFilePath).apply(placeholderOptions)
                             .into(viewHolder.extraIcon);
                 } else {
-                    ImageLoader2.with(context).load(ApiClient.IMAGE_BASE_URL + bookCoverFilePath).apply(placeholderOptions)
+                    Glide.with(context).load(ApiClient.IMAGE_BASE_URL + bookCoverFilePath).apply(placeholderOptions)
                             .into(viewHolder.extraIcon);
                 }
             }
@@ -174,10 +175,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // toggleThumbUp draws these same two states straight onto the views; keep the icons
             // and colours in step with it.
             if (bean.isThumbUp()) {
-                ImageLoader2.with(context).load(R.drawable.icon_thumb_up_red).into(viewHolder.thumbIcon);
+                Glide.with(context).load(R.drawable.icon_thumb_up_red).into(viewHolder.thumbIcon);
                 viewHolder.thumbCountText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             } else {
-                ImageLoader2.with(context).load(R.drawable.icon_thumb_up).into(viewHolder.thumbIcon);
+                Glide.with(context).load(R.drawable.icon_thumb_up).into(viewHolder.thumbIcon);
                 viewHolder.thumbCountText.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
             }
 
@@ -279,7 +280,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         intent.putExtra("usersId", bean.getUserId());
                         fragment.startActivityForResult(intent, REQUEST_CODE_OTHER);
                     } else {
-                        CalendarNavigator.openLoginPage(context);
+                        CalendarNavigator.toLogin(context);
                     }
                 }
             });
@@ -299,7 +300,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         // The login page gets 1 and the flow id, as it does for thumb-up and
                         // share.
-                        CalendarNavigator.openLoginPage(context, 1, bean.getId());
+                        CalendarNavigator.toLogin(context, 1, bean.getId());
                     }
                 }
             });
@@ -313,7 +314,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Uses the bean and position captured at this bind.
                         toggleThumbUp(bean, position, viewHolder.thumbIcon, viewHolder.thumbAnimView, viewHolder.thumbCountText);
                     } else {
-                        CalendarNavigator.openLoginPage(context, 1, bean.getId());
+                        CalendarNavigator.toLogin(context, 1, bean.getId());
                     }
                 }
             });
@@ -351,7 +352,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         ShareHelper.share(basePopBean, parentView, activity, new ShareCallback() {
                             @Override
-                            public void onShareResult(String shareResult) {
+                            public void onResult(String shareResult) {
                                 // The result is posted to MyApplication.mainHandler, so the view
                                 // and the adapter are touched on that handler's thread.
                                 MyApplication.mainHandler.post(new Runnable() {
@@ -370,7 +371,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
 
                     } else {
-                        CalendarNavigator.openLoginPage(context, 1, bean.getId());
+                        CalendarNavigator.toLogin(context, 1, bean.getId());
                     }
                 }
             });
@@ -386,7 +387,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         //计划读一本书很慢，不如写条流书实在
                         viewHolderTwo.titleText.setText("计划读一本书很慢");
                         viewHolderTwo.subtitleText.setText("不如写条流书实在");
-                        ImageLoader2.with(context).load(R.drawable.img_recommend_lushu).into(viewHolderTwo.imageView);
+                        Glide.with(context).load(R.drawable.img_recommend_lushu).into(viewHolderTwo.imageView);
                     }
                     break;
                 }
@@ -396,7 +397,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         //从发布流书开始
                         viewHolderTwo.titleText.setText("开启你的阅读计划");
                         viewHolderTwo.subtitleText.setText("从发布流书开始");
-                        ImageLoader2.with(context).load(R.drawable.img_recommend_plan).into(viewHolderTwo.imageView);
+                        Glide.with(context).load(R.drawable.img_recommend_plan).into(viewHolderTwo.imageView);
                     }
                     break;
                 }
@@ -405,7 +406,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         //P图美颜爽一时　读书气质美一世
                         viewHolderTwo.titleText.setText("P图美颜爽一时");
                         viewHolderTwo.subtitleText.setText("读书气质美一世");
-                        ImageLoader2.with(context).load(R.drawable.img_recommend_portrait).into(viewHolderTwo.imageView);
+                        Glide.with(context).load(R.drawable.img_recommend_portrait).into(viewHolderTwo.imageView);
                     }
                     break;
                 }
@@ -418,7 +419,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Intent intent = new Intent(context, MyNewReadCalendarActivity.class);
                         context.startActivity(intent);
                     } else {
-                        CalendarNavigator.openLoginPage(context);
+                        CalendarNavigator.toLogin(context);
                     }
                 }
             });
@@ -530,16 +531,16 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (currentBean.isThumbUp()) {
-            ImageLoader2.with(context).load(R.drawable.icon_thumb_up_red).into(thumbIcon);
+            Glide.with(context).load(R.drawable.icon_thumb_up_red).into(thumbIcon);
             thumbCountText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
-            AnimHelper.playThumbUpAnimation(thumbIcon, thumbAnimView, new AnimHelper.AnimListener() {
+            AnimHelper.playThumbUpAnimation(thumbIcon, thumbAnimView, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
 
                 }
             });
         } else {
-            ImageLoader2.with(context).load(R.drawable.icon_thumb_up).into(thumbIcon);
+            Glide.with(context).load(R.drawable.icon_thumb_up).into(thumbIcon);
             thumbCountText.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
         }
         // A zero count hides the count text here, while onBindViewHolder shows the label instead.
@@ -558,13 +559,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         likedIds.add(currentBean.getId());
 
-        cie formBody = new cie.a()
-                .a("bookFlowId", item.getId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("bookFlowId", item.getId())
+                .build();
         // On failure nothing is undone: the local toggle and the likedIds entry both stay.
         ApiClient.post(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String jsonString = response.body().string();
                 Gson gson = new Gson();
                 ThumbUpBean thumbUpBean = gson.fromJson(jsonString, ThumbUpBean.class);
@@ -579,7 +580,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             @Override
-            public void onFailure(HttpCall call, IOException e) {}
+            public void onFailure(Call call, IOException e) {}
         }, 5);
     }
 
@@ -604,7 +605,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // thumbUpRemind must parse as an int; Integer.parseInt throws on any other text.
                 if (thumbUpBean.getData() != null && !TextUtils.isEmpty(thumbUpBean.getData().getThumbUpRemind())){
-                    cmf.a().d(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(thumbUpBean.getData().getThumbUpRemind())));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(thumbUpBean.getData().getThumbUpRemind())));
                 }
             }
         }

@@ -18,14 +18,14 @@ import com.norvevia.bean.event.MessageEvent;
 import java.util.List;
 
 import unnamed.ImageLoader;
-import unnamed.MessageBus;
-import unnamed.SearchItem;
+import org.greenrobot.eventbus.EventBus;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import unnamed.ViewUtils;
 
 /**
- * Items must report view type 3 or 4 from SearchItem; other types have no registered layout.
+ * Items must report view type 3 or 4 from MultiItemEntity; other types have no registered layout.
  */
-public class SearchBookAdapter<T extends SearchItem> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
+public class SearchBookAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
 
     private static final int TYPE_DOUBANBOOK = 3;
     private static final int TYPE_PUBLISHBOOK = 4;
@@ -81,7 +81,7 @@ public class SearchBookAdapter<T extends SearchItem> extends BaseMultiItemQuickA
         // The cover is loaded only when the host is SearchAllBookActivity.
         if (mContext instanceof SearchAllBookActivity) {
             SearchAllBookActivity mActivity = (SearchAllBookActivity) mContext;
-            ImageLoader.loadImageWithDefault(mActivity, item.getFilePath(), headerView, 2131230832);
+            ImageLoader.load(mActivity, item.getFilePath(), headerView, 2131230832);
         }
         helper.setText(R.id.book_name_tv, item.getBookName());
         helper.setText(R.id.book_auto_tv, item.getAuthor());
@@ -90,7 +90,7 @@ public class SearchBookAdapter<T extends SearchItem> extends BaseMultiItemQuickA
             public void onClick(View v) {
                 // Posts the chosen book as an updateBookInfo event, then closes the host screen.
                 // mContext must be an Activity for the cast.
-                MessageBus.getDefault().post(new MessageEvent(EventTag.updateBookInfo,
+                EventBus.getDefault().post(new MessageEvent(EventTag.updateBookInfo,
                         new BookInfo(item.getBookName(), "", item.getAuthor(),
                                 item.getFilePath(), item.getId(), "")));
                 ((Activity) mContext).finish();
@@ -104,7 +104,7 @@ public class SearchBookAdapter<T extends SearchItem> extends BaseMultiItemQuickA
         ImageView headerView;
         headerView = helper.getView(R.id.weight_select_iv);
         String imageURL = item.getImages().getSmall();
-        ImageLoader.loadImage(mContext, imageURL, headerView);
+        ImageLoader.load(mContext, imageURL, headerView);
         helper.setText(R.id.tv_title, item.getTitle());
         final List<String> authors = item.getAuthor();
         // Only the first author is shown; with no authors the subtitle keeps the recycled row's

@@ -23,9 +23,9 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.PrefsUtils;
 import unnamed.TextHelper;
 
@@ -74,17 +74,17 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
             // An empty path gets the empty image. A path starting with "http" is used as is; any
             // other path is relative and is prefixed with ApiClient.BASE_URL.
             if (TextUtils.isEmpty(userImage)) {
-                ImageLoader2.with(context).load(R.drawable.icon_empty_image)
-                        .apply(ImageOptions.withTransform(new ImageRequestOptions()))
+                Glide.with(context).load(R.drawable.icon_empty_image)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(viewHolder.avatarView);
             } else {
                 if (userImage.startsWith("http")) {
-                    ImageLoader2.with(context).load(userImage)
-                            .apply(new ImageOptions().placeholder(R.drawable.icon_empty_image).transform(new ImageRequestOptions()))
+                    Glide.with(context).load(userImage)
+                            .apply(new RequestOptions().placeholder(R.drawable.icon_empty_image).transform(new CircleCrop()))
                             .into(viewHolder.avatarView);
                 } else {
-                    ImageLoader2.with(context).load(ApiClient.BASE_URL + userImage)
-                            .apply(new ImageOptions().placeholder(R.drawable.icon_empty_image).transform(new ImageRequestOptions()))
+                    Glide.with(context).load(ApiClient.BASE_URL + userImage)
+                            .apply(new RequestOptions().placeholder(R.drawable.icon_empty_image).transform(new CircleCrop()))
                             .into(viewHolder.avatarView);
                 }
             }
@@ -94,15 +94,15 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
             String bookImage = item.getBookCoverFilePath();
             // error, fallback and placeholder all use the empty image, so a failed or missing
             // cover never shows a blank or stale picture.
-            ImageOptions options = new ImageOptions().error(R.drawable.icon_empty_image)
+            RequestOptions options = new RequestOptions().error(R.drawable.icon_empty_image)
                     .fallback(R.drawable.icon_empty_image).placeholder(R.drawable.icon_empty_image);
             if (TextUtils.isEmpty(bookImage)) {
-                ImageLoader2.with(context).load(R.drawable.icon_empty_image).into(viewHolder.bookCoverView);
+                Glide.with(context).load(R.drawable.icon_empty_image).into(viewHolder.bookCoverView);
             } else {
                 if (bookImage.startsWith("http")) {
-                    ImageLoader2.with(context).load(bookImage).apply(options).into(viewHolder.bookCoverView);
+                    Glide.with(context).load(bookImage).apply(options).into(viewHolder.bookCoverView);
                 } else {
-                    ImageLoader2.with(context).load(ApiClient.BASE_URL + bookImage).apply(options).into(viewHolder.bookCoverView);
+                    Glide.with(context).load(ApiClient.BASE_URL + bookImage).apply(options).into(viewHolder.bookCoverView);
                 }
             }
 
@@ -120,13 +120,13 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.snippetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarNavigator.openDetail(context, item.getId(), item.getUserId());
+                    CalendarNavigator.openBookFlow(context, item.getId(), item.getUserId());
                 }
             });
             viewHolder.ideaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarNavigator.openDetail(context, item.getId(), item.getUserId());
+                    CalendarNavigator.openBookFlow(context, item.getId(), item.getUserId());
                 }
             });
 
@@ -165,7 +165,7 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     }else {
                         // Users who are not logged in are sent to login instead of liking.
-                        CalendarNavigator.openLogin(context);
+                        CalendarNavigator.toLogin(context);
                     }
 
                 }
@@ -178,7 +178,7 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
                         CalendarNavigator.openUserCalendar(context, item.getUserId());
 
                     }else {
-                        CalendarNavigator.openLogin(context);
+                        CalendarNavigator.toLogin(context);
                     }
                 }
             });
@@ -198,10 +198,10 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
 
             //是否赞过了
             if (item.isThumbUp()) {
-                ImageLoader2.with(context).load(R.drawable.icon_new_zaned).into(viewHolder.thumbImageView);
+                Glide.with(context).load(R.drawable.icon_new_zaned).into(viewHolder.thumbImageView);
                 viewHolder.thumbCountView.setTextColor(ContextCompat.getColor(context, R.color.zaned_color));
             } else {
-                ImageLoader2.with(context).load(R.drawable.icon_new_zan).into(viewHolder.thumbImageView);
+                Glide.with(context).load(R.drawable.icon_new_zan).into(viewHolder.thumbImageView);
                 viewHolder.thumbCountView.setTextColor(ContextCompat.getColor(context, R.color.b_sm_color));
             }
 
@@ -216,17 +216,17 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
                 case "showPicture1":
                     pictureHolder.titleView.setText("\u8ba1\u5212\u8bfb\u4e00\u672c\u4e66\u5f88\u6162");
                     pictureHolder.descriptionView.setText("\u4e0d\u5982\u5199\u6761\u6d41\u4e66\u5b9e\u5728");
-                    ImageLoader2.with(context).load(R.drawable.icon_bt_show_three).into(pictureHolder.imageView);
+                    Glide.with(context).load(R.drawable.icon_bt_show_three).into(pictureHolder.imageView);
                     break;
                 case "showPicture2":
                     pictureHolder.titleView.setText("\u5f00\u542f\u4f60\u7684\u9605\u8bfb\u8ba1\u5212");
                     pictureHolder.descriptionView.setText("\u4ece\u53d1\u5e03\u6d41\u4e66\u5f00\u59cb");
-                    ImageLoader2.with(context).load(R.drawable.icon_bt_show_two).into(pictureHolder.imageView);
+                    Glide.with(context).load(R.drawable.icon_bt_show_two).into(pictureHolder.imageView);
                     break;
                 case "showPicture3":
                     pictureHolder.titleView.setText("P\u56fe\u7f8e\u989c\u723d\u4e00\u65f6");
                     pictureHolder.descriptionView.setText("\u8bfb\u4e66\u6c14\u8d28\u7f8e\u4e00\u4e16");
-                    ImageLoader2.with(context).load(R.drawable.icon_bt_show_one).into(pictureHolder.imageView);
+                    Glide.with(context).load(R.drawable.icon_bt_show_one).into(pictureHolder.imageView);
                     break;
                 case "noPicture":
                     break;

@@ -15,9 +15,9 @@ import com.norvevia.bean.RecentRecordBean;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Endless list: getItemCount reports Integer.MAX_VALUE and positions wrap over the data.
@@ -50,17 +50,17 @@ public class TopReadPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only null gets the empty image. A path starting with "http" is used as is; any other
             // path gets ApiClient.BASE_URL prepared in front.
             if (picUrl == null) {
-                ImageLoader2.with(activity).load(R.drawable.icon_empty_image)
-                        .apply(ImageOptions.withTransform(new ImageRequestOptions()))
+                Glide.with(activity).load(R.drawable.icon_empty_image)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(itemHolder.coverView);
             } else {
                 if (picUrl.startsWith("http")) {
-                    ImageLoader2.with(activity).load(picUrl).apply(new ImageOptions()
-                            .placeholder(R.drawable.icon_empty_image).transform(new ImageRequestOptions()))
+                    Glide.with(activity).load(picUrl).apply(new RequestOptions()
+                            .placeholder(R.drawable.icon_empty_image).transform(new CircleCrop()))
                             .into(itemHolder.coverView);
                 } else {
-                    ImageLoader2.with(activity).load(ApiClient.BASE_URL + picUrl)
-                            .apply(new ImageOptions().placeholder(R.drawable.icon_empty_image).transform(new ImageRequestOptions()))
+                    Glide.with(activity).load(ApiClient.BASE_URL + picUrl)
+                            .apply(new RequestOptions().placeholder(R.drawable.icon_empty_image).transform(new CircleCrop()))
                             .into(itemHolder.coverView);
                 }
             }

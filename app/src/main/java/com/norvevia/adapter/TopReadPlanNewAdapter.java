@@ -42,7 +42,7 @@ public class TopReadPlanNewAdapter extends BaseQuickAdapter<RecentRecordBean.Dat
         if (mContext instanceof MyNewReadCalendarActivity) {
             MyNewReadCalendarActivity mActivity = (MyNewReadCalendarActivity) mContext;
             coverView = helper.getView(R.id.image_url);
-            ImageLoader.displayImage(mActivity, picUrl, coverView, R.drawable.icon_empty_image);
+            ImageLoader.load(mActivity, picUrl, coverView, R.drawable.icon_empty_image);
         }
 
 

@@ -20,9 +20,9 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
 import unnamed.PrefsUtils;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds recommended users to rows. dataList is kept by reference, so getItemCount and binding
@@ -61,14 +61,14 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Absolute URLs are used as given. Relative paths get ApiClient.imageBaseUrl
                 // prepended, e.g. "a/b.jpg" becomes imageBaseUrl + "a/b.jpg".
                 if (avatarUrl.startsWith("http")) {
-                    ImageLoader2.with(context)
-                            .loadUrl(avatarUrl)
-                            .apply(new ImageOptions().placeholder(R.drawable.ic_default_avatar).transform(new ImageRequestOptions()))
+                    Glide.with(context)
+                            .load(avatarUrl)
+                            .apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar).transform(new CircleCrop()))
                             .into(userHolder.avatarView);
                 } else {
-                    ImageLoader2.with(context)
-                            .loadUrl(ApiClient.imageBaseUrl + avatarUrl)
-                            .apply(new ImageOptions().placeholder(R.drawable.ic_default_avatar).transform(new ImageRequestOptions()))
+                    Glide.with(context)
+                            .load(ApiClient.imageBaseUrl + avatarUrl)
+                            .apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar).transform(new CircleCrop()))
                             .into(userHolder.avatarView);
                 }
                 // The tag is set only after the load has started, so the comparison above matches
@@ -76,7 +76,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 userHolder.avatarView.setTag(avatarUrl);
             }
         } else {
-            ImageLoader2.with(context).loadResource(R.drawable.ic_default_avatar).apply(ImageOptions.transformOf(new ImageRequestOptions())).into(userHolder.avatarView);
+            Glide.with(context).load(R.drawable.ic_default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userHolder.avatarView);
             // Clearing the tag makes the next non-empty URL on this recycled holder differ from
             // the tag, which forces a load.
             userHolder.avatarView.setTag(null);
@@ -101,10 +101,10 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             userHolder.sexIcon.setVisibility(View.GONE);
         } else if("0".equals(sex)) {
             userHolder.sexIcon.setVisibility(View.VISIBLE);
-            ImageLoader2.with(context).loadResource(R.drawable.ic_man).into(userHolder.sexIcon);
+            Glide.with(context).load(R.drawable.ic_man).into(userHolder.sexIcon);
         } else {
             userHolder.sexIcon.setVisibility(View.VISIBLE);
-            ImageLoader2.with(context).loadResource(R.drawable.ic_woman).into(userHolder.sexIcon);
+            Glide.with(context).load(R.drawable.ic_woman).into(userHolder.sexIcon);
         }
         // Only 0 shows the follow state. Any other value, including a negative one, shows the
         // already-followed state.
@@ -135,9 +135,9 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The profile and home areas behave the same: the user's home page when logged in,
                 // otherwise the login screen.
                 if(isLogin) {
-                    CalendarNavigator.openUserHome(context, user.getId());
+                    CalendarNavigator.toUserHomepage(context, user.getId());
                 } else {
-                    CalendarNavigator.openLogin(context);
+                    CalendarNavigator.toLogin(context);
                 }
             }
         });
@@ -145,9 +145,9 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 if(isLogin) {
-                    CalendarNavigator.openUserHome(context, user.getId());
+                    CalendarNavigator.toUserHomepage(context, user.getId());
                 } else {
-                    CalendarNavigator.openLogin(context);
+                    CalendarNavigator.toLogin(context);
                 }
             }
         });

@@ -32,21 +32,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.TokenDeleteCallback;
+import com.huawei.android.hms.agent.push.handler.DeleteTokenHandler;
 import unnamed.ApiClient;
-import unnamed.DeviceIdUtils;
+import unnamed.DeviceUtils;
 import unnamed.DaoHolder;
 import unnamed.LogUtils;
 import unnamed.MetaDataUtils;
 import unnamed.RomUtils;
 import unnamed.PrefsUtils;
-import unnamed.AnalyticsConfig;
-import unnamed.DeviceInfoUtils;
-import unnamed.PushLogger;
-import unnamed.PushLogManager;
-import unnamed.PushRegistrar;
-import unnamed.HttpClient;
-import unnamed.ImageTagConfig;
+import com.umeng.commonsdk.UMConfigure;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import okhttp3.OkHttpClient;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Most static fields are assigned in onCreate, so they stay null or at their defaults until then.
@@ -170,17 +169,17 @@ public class MyApplication extends Application {
         // A Handler built without a Looper binds to the current thread. onCreate runs on the main
         // thread, so posts go there.
         mainHandler = new Handler();
-        AnalyticsConfig.init(this, 1, "");
+        UMConfigure.init(this, 1, "");
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        AnalyticsConfig.setPageTrackingEnabled(false);
-        MobclickAgent.d(false);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
         UMShareAPI.get(this);
         // 手动开启、关闭页面统计，此模式下所有页面都需要手动统计页面
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
         // 开启Log
-        AnalyticsConfig.setLogEnabled(true);
+        UMConfigure.setLogEnabled(true);
         // view tag key used by the image loader
-        ImageTagConfig.setTagId(2131296489);
+        ViewTarget.setTagId(2131296489);
         // These five keys are cleared on every process start.
         PrefsUtils.putString(instance, "bookName", "");
         PrefsUtils.putString(instance, "snippe", "");
@@ -193,7 +192,7 @@ public class MyApplication extends Application {
         // Cookies are persisted in SharedPreferences, so they survive restarts.
         // ApiClient.httpClient is rebuilt on every start.
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        ApiClient.httpClient = new HttpClient.Builder()
+        ApiClient.httpClient = new OkHttpClient.Builder()
                 .cookieJar(cookieJar)  //存储网络返回的cookies
                 .build();
         // 关闭debug模式
@@ -207,7 +206,7 @@ public class MyApplication extends Application {
         // Either entry stays null when the context is null or the lookup throws.
         String[] deviceInfo = getDeviceInfo(this);
         Log.d("test11", "设备：" + deviceInfo[0] + " ," + deviceInfo[1]);
-        deviceId = DeviceIdUtils.getDeviceId(this);
+        deviceId = DeviceUtils.getDeviceId(this);
         bookCache = new HashMap<>();
         tagList = new ArrayList<>();
 
@@ -221,22 +220,22 @@ public class MyApplication extends Application {
             // onCreate runs in every process of the app, so registration is limited to the main
             // process.
             if (isMainProcess()) {
-                PushRegistrar.register(this, xiaomiAppId, xiaomiAppKey);
+                MiPushClient.registerPush(this, xiaomiAppId, xiaomiAppKey);
             }
-            PushLogManager.setLogger(this, new PushLogger() {
+            Logger.setLogger(this, new LoggerInterface() {
                 @Override
                 public void setTag(String s) {
 
                 }
 
                 @Override
-                public void logError(String s, Throwable throwable) {
+                public void log(String s, Throwable throwable) {
                     Log.d("com.norvevia", s, throwable);
 
                 }
 
                 @Override
-                public void logMessage(String s) {
+                public void log(String s) {
                     Log.d("com.norvevia", s);
 
                 }
@@ -257,8 +256,8 @@ public class MyApplication extends Application {
         String[] deviceInfo = new String[2];
         if (context != null) {
             try {
-                deviceInfo[0] = DeviceInfoUtils.getDeviceId(context);
-                deviceInfo[1] = DeviceInfoUtils.getMacAddress(context);
+                deviceInfo[0] = DeviceUtils.getDeviceId(context);
+                deviceInfo[1] = DeviceUtils.getMacAddress(context);
             } catch (Exception e) {
             }
         }
@@ -294,7 +293,7 @@ public class MyApplication extends Application {
 
     private void deleteHmsToken(String appId) {
         LogUtils.e("deleteToken:begin");
-        HMSAgent.b.a(appId, new TokenDeleteCallback() {
+        HMSAgent.Push.deleteToken(appId, new DeleteTokenHandler() {
 
             @Override
             public void onResult(int rst) {

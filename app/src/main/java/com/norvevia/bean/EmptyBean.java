@@ -1,13 +1,13 @@
 package com.norvevia.bean;
 
-import unnamed.zz;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Description:用于显示空白图
  */
 
 
-public class EmptyBean implements zz{
+public class EmptyBean implements MultiItemEntity{
 
     /**
      * Every instance reports item type 3, whatever its state.

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvevia.bean.BookDeskOutDataBean;
 
-import unnamed.DaoSession;
-import unnamed.cnb;
-import unnamed.cni;
-import unnamed.cof;
-import unnamed.coh;
-import unnamed.cop;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "BOOK_DESK_OUT_DATA_BEAN".
 */
-public class BookDeskOutDataBeanDao extends cnb {
+public class BookDeskOutDataBeanDao extends AbstractDao<BookDeskOutDataBean, Void> {
 
     /**
      * Maps BookDeskOutDataBean to a table with no key column. Rows are inserted and read, but the
@@ -34,34 +34,34 @@ public class BookDeskOutDataBeanDao extends cnb {
          * BookFlowCount is 1, is read at offset + 1 and is bound at 2. Moving one of these without
          * the others shifts every later column.
          */
-        public final static cni BookGroupId = new cni(0, String.class, "bookGroupId", false, "BOOK_GROUP_ID");
-        public final static cni BookFlowCount = new cni(1, int.class, "bookFlowCount", false, "BOOK_FLOW_COUNT");
-        public final static cni CreateTime = new cni(2, String.class, "createTime", false, "CREATE_TIME");
-        public final static cni Name = new cni(3, String.class, "name", false, "NAME");
-        public final static cni Sort = new cni(4, int.class, "sort", false, "SORT");
-        public final static cni Type = new cni(5, String.class, "type", false, "TYPE");
-        public final static cni Cover = new cni(6, String.class, "cover", false, "COVER");
-        public final static cni MaxReleaseTime = new cni(7, String.class, "maxReleaseTime", false, "MAX_RELEASE_TIME");
-        public final static cni Author = new cni(8, String.class, "author", false, "AUTHOR");
+        public final static Property BookGroupId = new Property(0, String.class, "bookGroupId", false, "BOOK_GROUP_ID");
+        public final static Property BookFlowCount = new Property(1, int.class, "bookFlowCount", false, "BOOK_FLOW_COUNT");
+        public final static Property CreateTime = new Property(2, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Sort = new Property(4, int.class, "sort", false, "SORT");
+        public final static Property Type = new Property(5, String.class, "type", false, "TYPE");
+        public final static Property Cover = new Property(6, String.class, "cover", false, "COVER");
+        public final static Property MaxReleaseTime = new Property(7, String.class, "maxReleaseTime", false, "MAX_RELEASE_TIME");
+        public final static Property Author = new Property(8, String.class, "author", false, "AUTHOR");
     }
 
 
-    public BookDeskOutDataBeanDao(cop config) {
+    public BookDeskOutDataBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public BookDeskOutDataBeanDao(cop config, DaoSession daoSession) {
+    public BookDeskOutDataBeanDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(cof db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix guards the index too. A second call with true leaves table and index as
         // they are, while a second call with false fails on the existing table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // BOOK_GROUP_ID is not a key but carries a unique index. A second row with the same
         // non-null value is rejected, while SQLite lets any number of rows leave it NULL.
-        db.a("CREATE TABLE " + constraint + "\"BOOK_DESK_OUT_DATA_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOK_DESK_OUT_DATA_BEAN\" (" +
                 "\"BOOK_GROUP_ID\" TEXT," + // 0: bookGroupId
                 "\"BOOK_FLOW_COUNT\" INTEGER NOT NULL ," + // 1: bookFlowCount
                 "\"CREATE_TIME\" TEXT," + // 2: createTime
@@ -72,60 +72,60 @@ public class BookDeskOutDataBeanDao extends cnb {
                 "\"MAX_RELEASE_TIME\" TEXT," + // 7: maxReleaseTime
                 "\"AUTHOR\" TEXT);"); // 8: author
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_BOOK_DESK_OUT_DATA_BEAN_BOOK_GROUP_ID" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_BOOK_DESK_OUT_DATA_BEAN_BOOK_GROUP_ID" +
                 " ON \"BOOK_DESK_OUT_DATA_BEAN\"" +
                 " (\"BOOK_GROUP_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(cof db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // In SQLite, dropping the table also removes its unique index.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK_DESK_OUT_DATA_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Uses the same parameter indices, 1 to 9, as the SQLiteStatement overload below, so the two
      * must change together.
      */
-    protected final void bindValues(coh stmt, BookDeskOutDataBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, BookDeskOutDataBean entity) {
+        stmt.clearBindings();
  
         String bookGroupId = entity.getBookGroupId();
         if (bookGroupId != null) {
-            stmt.a(1, bookGroupId);
+            stmt.bindString(1, bookGroupId);
         }
-        stmt.a(2, entity.getBookFlowCount());
+        stmt.bindLong(2, entity.getBookFlowCount());
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(3, createTime);
+            stmt.bindString(3, createTime);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
-        stmt.a(5, entity.getSort());
+        stmt.bindLong(5, entity.getSort());
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(6, type);
+            stmt.bindString(6, type);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(7, cover);
+            stmt.bindString(7, cover);
         }
  
         String maxReleaseTime = entity.getMaxReleaseTime();
         if (maxReleaseTime != null) {
-            stmt.a(8, maxReleaseTime);
+            stmt.bindString(8, maxReleaseTime);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(9, author);
+            stmt.bindString(9, author);
         }
     }
 
@@ -205,7 +205,7 @@ public class BookDeskOutDataBeanDao extends cnb {
      * Overwrites every field of an existing entity, using the same column layout as readEntity. A
      * NULL column sets the string field to null instead of keeping its old value.
      */
-    public void fillEntity(Cursor cursor, BookDeskOutDataBean entity, int offset) {
+    public void readEntity(Cursor cursor, BookDeskOutDataBean entity, int offset) {
         entity.setBookGroupId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setBookFlowCount(cursor.getInt(offset + 1));
         entity.setCreateTime(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -229,56 +229,12 @@ public class BookDeskOutDataBeanDao extends cnb {
     }
     
     @Override    
-    public final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
-    public boolean isEntityUpdateable(BookDeskOutDataBean entity) {
+    public boolean hasKey(BookDeskOutDataBean entity) {
         return false;
-    }
-
-    // Untyped overrides of the base DAO, delegating to the typed methods above.
-
-    @Override
-    public Object a(Object entity, long rowId) {
-        // The cast throws ClassCastException for any other entity type; every override below casts
-        // the same way.
-        return updateKeyAfterInsert((BookDeskOutDataBean) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        fillEntity(cursor, (BookDeskOutDataBean) entity, offset);
-    }
-
-    @Override
-    public void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BookDeskOutDataBean) entity);
-    }
-
-    @Override
-    public void a(coh stmt, Object entity) {
-        bindValues(stmt, (BookDeskOutDataBean) entity);
-    }
-
-    @Override
-    public boolean a(Object entity) {
-        return isEntityUpdateable((BookDeskOutDataBean) entity);
-    }
-
-    @Override
-    public Object b(Object entity) {
-        return getKey((BookDeskOutDataBean) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 
 }

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvevia.bean.BookflowDescListBean;
 
-import unnamed.DaoSession;
-import unnamed.cnb;
-import unnamed.cni;
-import unnamed.cof;
-import unnamed.coh;
-import unnamed.cop;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "BOOKFLOW_DESC_LIST_BEAN".
 */
-public class BookflowDescListBeanDao extends cnb {
+public class BookflowDescListBeanDao extends AbstractDao<BookflowDescListBean, Void> {
 
     /**
      * Maps BookflowDescListBean to a table with 20 columns and no key column. The entity carries
@@ -33,49 +33,49 @@ public class BookflowDescListBeanDao extends cnb {
          * one less than the bind index. For example, Id is 16, is read at offset + 16 and is bound
          * at 17. A field that is added or moved must keep all four in step.
          */
-        public final static cni UserCoverFilePath = new cni(0, String.class, "userCoverFilePath", false, "USER_COVER_FILE_PATH");
-        public final static cni BookCoverFilePath = new cni(1, String.class, "bookCoverFilePath", false, "BOOK_COVER_FILE_PATH");
-        public final static cni Author = new cni(2, String.class, "author", false, "AUTHOR");
-        public final static cni Idea = new cni(3, String.class, "idea", false, "IDEA");
-        public final static cni BrowseNumber = new cni(4, int.class, "browseNumber", false, "BROWSE_NUMBER");
+        public final static Property UserCoverFilePath = new Property(0, String.class, "userCoverFilePath", false, "USER_COVER_FILE_PATH");
+        public final static Property BookCoverFilePath = new Property(1, String.class, "bookCoverFilePath", false, "BOOK_COVER_FILE_PATH");
+        public final static Property Author = new Property(2, String.class, "author", false, "AUTHOR");
+        public final static Property Idea = new Property(3, String.class, "idea", false, "IDEA");
+        public final static Property BrowseNumber = new Property(4, int.class, "browseNumber", false, "BROWSE_NUMBER");
         /**
          * Weight is the only double. It maps to a REAL column and goes through bindDouble and
          * getDouble.
          */
-        public final static cni Weight = new cni(5, double.class, "weight", false, "WEIGHT");
-        public final static cni Snippe = new cni(6, String.class, "snippe", false, "SNIPPE");
-        public final static cni DelFlag = new cni(7, String.class, "delFlag", false, "DEL_FLAG");
-        public final static cni BookName = new cni(8, String.class, "bookName", false, "BOOK_NAME");
-        public final static cni UserId = new cni(9, String.class, "userId", false, "USER_ID");
-        public final static cni BookId = new cni(10, String.class, "bookId", false, "BOOK_ID");
-        public final static cni CommentCount = new cni(11, int.class, "commentCount", false, "COMMENT_COUNT");
-        public final static cni ShareCount = new cni(12, int.class, "shareCount", false, "SHARE_COUNT");
-        public final static cni CreateTime = new cni(13, String.class, "createTime", false, "CREATE_TIME");
-        public final static cni Nickname = new cni(14, String.class, "nickname", false, "NICKNAME");
-        public final static cni HandPush = new cni(15, String.class, "handPush", false, "HAND_PUSH");
-        public final static cni Id = new cni(16, String.class, "id", false, "ID");
-        public final static cni ThumbUpCount = new cni(17, int.class, "thumbUpCount", false, "THUMB_UP_COUNT");
-        public final static cni PrivatePush = new cni(18, String.class, "privatePush", false, "PRIVATE_PUSH");
-        public final static cni Page = new cni(19, String.class, "page", false, "PAGE");
+        public final static Property Weight = new Property(5, double.class, "weight", false, "WEIGHT");
+        public final static Property Snippe = new Property(6, String.class, "snippe", false, "SNIPPE");
+        public final static Property DelFlag = new Property(7, String.class, "delFlag", false, "DEL_FLAG");
+        public final static Property BookName = new Property(8, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property UserId = new Property(9, String.class, "userId", false, "USER_ID");
+        public final static Property BookId = new Property(10, String.class, "bookId", false, "BOOK_ID");
+        public final static Property CommentCount = new Property(11, int.class, "commentCount", false, "COMMENT_COUNT");
+        public final static Property ShareCount = new Property(12, int.class, "shareCount", false, "SHARE_COUNT");
+        public final static Property CreateTime = new Property(13, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Nickname = new Property(14, String.class, "nickname", false, "NICKNAME");
+        public final static Property HandPush = new Property(15, String.class, "handPush", false, "HAND_PUSH");
+        public final static Property Id = new Property(16, String.class, "id", false, "ID");
+        public final static Property ThumbUpCount = new Property(17, int.class, "thumbUpCount", false, "THUMB_UP_COUNT");
+        public final static Property PrivatePush = new Property(18, String.class, "privatePush", false, "PRIVATE_PUSH");
+        public final static Property Page = new Property(19, String.class, "page", false, "PAGE");
     }
 
 
-    public BookflowDescListBeanDao(cop config) {
+    public BookflowDescListBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public BookflowDescListBeanDao(cop config, DaoSession daoSession) {
+    public BookflowDescListBeanDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(cof db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The prefix also guards the index, so repeated calls with true leave both in place. With
         // false, a second call fails on the existing table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Uniqueness is on ID, column 16, not on the first column. Two rows with the same non-null
         // id cannot both be stored, while rows with a null id are not limited by the index.
-        db.a("CREATE TABLE " + constraint + "\"BOOKFLOW_DESC_LIST_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOKFLOW_DESC_LIST_BEAN\" (" +
                 "\"USER_COVER_FILE_PATH\" TEXT," + // 0: userCoverFilePath
                 "\"BOOK_COVER_FILE_PATH\" TEXT," + // 1: bookCoverFilePath
                 "\"AUTHOR\" TEXT," + // 2: author
@@ -97,106 +97,106 @@ public class BookflowDescListBeanDao extends cnb {
                 "\"PRIVATE_PUSH\" TEXT," + // 18: privatePush
                 "\"PAGE\" TEXT);"); // 19: page
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_BOOKFLOW_DESC_LIST_BEAN_ID" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_BOOKFLOW_DESC_LIST_BEAN_ID" +
                 " ON \"BOOKFLOW_DESC_LIST_BEAN\"" +
                 " (\"ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(cof db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // In SQLite, dropping the table removes IDX_BOOKFLOW_DESC_LIST_BEAN_ID with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOKFLOW_DESC_LIST_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Uses the same 1-based indices, 1 to 20, as the SQLiteStatement overload below, so a change
      * to one must be copied to the other.
      */
-    protected final void bindValues(coh stmt, BookflowDescListBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, BookflowDescListBean entity) {
+        stmt.clearBindings();
  
         String userCoverFilePath = entity.getUserCoverFilePath();
         if (userCoverFilePath != null) {
-            stmt.a(1, userCoverFilePath);
+            stmt.bindString(1, userCoverFilePath);
         }
  
         String bookCoverFilePath = entity.getBookCoverFilePath();
         if (bookCoverFilePath != null) {
-            stmt.a(2, bookCoverFilePath);
+            stmt.bindString(2, bookCoverFilePath);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(3, author);
+            stmt.bindString(3, author);
         }
  
         String idea = entity.getIdea();
         if (idea != null) {
-            stmt.a(4, idea);
+            stmt.bindString(4, idea);
         }
         // browseNumber and weight are bound even when zero, because both columns are NOT NULL.
-        stmt.a(5, entity.getBrowseNumber());
-        stmt.a(6, entity.getWeight());
+        stmt.bindLong(5, entity.getBrowseNumber());
+        stmt.bindDouble(6, entity.getWeight());
  
         String snippe = entity.getSnippe();
         if (snippe != null) {
-            stmt.a(7, snippe);
+            stmt.bindString(7, snippe);
         }
  
         String delFlag = entity.getDelFlag();
         if (delFlag != null) {
-            stmt.a(8, delFlag);
+            stmt.bindString(8, delFlag);
         }
  
         String bookName = entity.getBookName();
         if (bookName != null) {
-            stmt.a(9, bookName);
+            stmt.bindString(9, bookName);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(10, userId);
+            stmt.bindString(10, userId);
         }
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(11, bookId);
+            stmt.bindString(11, bookId);
         }
         // Counts are never skipped, because COMMENT_COUNT and SHARE_COUNT reject NULL.
-        stmt.a(12, entity.getCommentCount());
-        stmt.a(13, entity.getShareCount());
+        stmt.bindLong(12, entity.getCommentCount());
+        stmt.bindLong(13, entity.getShareCount());
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(14, createTime);
+            stmt.bindString(14, createTime);
         }
  
         String nickname = entity.getNickname();
         if (nickname != null) {
-            stmt.a(15, nickname);
+            stmt.bindString(15, nickname);
         }
  
         String handPush = entity.getHandPush();
         if (handPush != null) {
-            stmt.a(16, handPush);
+            stmt.bindString(16, handPush);
         }
  
         // id is bound at 17 although its property ordinal is 16.
         String id = entity.getId();
         if (id != null) {
-            stmt.a(17, id);
+            stmt.bindString(17, id);
         }
-        stmt.a(18, entity.getThumbUpCount());
+        stmt.bindLong(18, entity.getThumbUpCount());
  
         String privatePush = entity.getPrivatePush();
         if (privatePush != null) {
-            stmt.a(19, privatePush);
+            stmt.bindString(19, privatePush);
         }
  
         String page = entity.getPage();
         if (page != null) {
-            stmt.a(20, page);
+            stmt.bindString(20, page);
         }
     }
 
@@ -330,7 +330,7 @@ public class BookflowDescListBeanDao extends cnb {
      * Overwrites all 20 fields of an existing entity. A column read as NULL sets a string field to
      * null instead of keeping its old value.
      */
-    public void fillEntity(Cursor cursor, BookflowDescListBean entity, int offset) {
+    public void readEntity(Cursor cursor, BookflowDescListBean entity, int offset) {
         entity.setUserCoverFilePath(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setBookCoverFilePath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setAuthor(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -365,56 +365,12 @@ public class BookflowDescListBeanDao extends cnb {
     }
     
     @Override    
-    public final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
-    public boolean isEntityUpdateable(BookflowDescListBean entity) {
+    public boolean hasKey(BookflowDescListBean entity) {
         return false;
-    }
-
-    // Untyped overrides of the base DAO, delegating to the typed methods above.
-
-    @Override
-    public Object a(Object entity, long rowId) {
-        // Throws ClassCastException if entity is not a BookflowDescListBean; every override below
-        // casts the same way.
-        return updateKeyAfterInsert((BookflowDescListBean) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        fillEntity(cursor, (BookflowDescListBean) entity, offset);
-    }
-
-    @Override
-    public void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BookflowDescListBean) entity);
-    }
-
-    @Override
-    public void a(coh stmt, Object entity) {
-        bindValues(stmt, (BookflowDescListBean) entity);
-    }
-
-    @Override
-    public boolean a(Object entity) {
-        return isEntityUpdateable((BookflowDescListBean) entity);
-    }
-
-    @Override
-    public Object b(Object entity) {
-        return getKey((BookflowDescListBean) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 
 }

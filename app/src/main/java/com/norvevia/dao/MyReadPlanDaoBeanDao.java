@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvevia.bean.MyReadPlanDaoBean;
 
-import unnamed.aua;
-import unnamed.cnb;
-import unnamed.cni;
-import unnamed.cof;
-import unnamed.coh;
-import unnamed.cop;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MY_READ_PLAN_DAO_BEAN".
  */
-public class MyReadPlanDaoBeanDao extends cnb {
+public class MyReadPlanDaoBeanDao extends AbstractDao<MyReadPlanDaoBean, Void> {
 
     /**
      * This name must match the table name quoted inside createTable and dropTable.
@@ -31,38 +31,38 @@ public class MyReadPlanDaoBeanDao extends cnb {
          * offset in readEntity. The bind index is the ordinal plus one, e.g. PlanDay, ordinal 7,
          * binds at 8. Reordering one place without the others shifts every column.
          */
-        public final static cni PushBookFlowCount = new cni(0, int.class, "pushBookFlowCount", false, "PUSH_BOOK_FLOW_COUNT");
-        public final static cni HasReadPlan = new cni(1, String.class, "hasReadPlan", false, "HAS_READ_PLAN");
-        public final static cni CreateTime = new cni(2, String.class, "createTime", false, "CREATE_TIME");
-        public final static cni PunchClockDay = new cni(3, int.class, "punchClockDay", false, "PUNCH_CLOCK_DAY");
-        public final static cni Weight = new cni(4, int.class, "weight", false, "WEIGHT");
-        public final static cni Id = new cni(5, String.class, "id", false, "ID");
-        public final static cni EndTime = new cni(6, String.class, "endTime", false, "END_TIME");
-        public final static cni PlanDay = new cni(7, int.class, "planDay", false, "PLAN_DAY");
-        public final static cni Content = new cni(8, String.class, "content", false, "CONTENT");
-        public final static cni Status = new cni(9, String.class, "status", false, "STATUS");
-        public final static cni EventRemindTime = new cni(10, String.class, "eventRemindTime", false, "EVENT_REMIND_TIME");
-        public final static cni AfterReadPlanPushBookFlowCount = new cni(11, int.class, "afterReadPlanPushBookFlowCount", false, "AFTER_READ_PLAN_PUSH_BOOK_FLOW_COUNT");
-        public final static cni EventRemind = new cni(12, String.class, "eventRemind", false, "EVENT_REMIND");
+        public final static Property PushBookFlowCount = new Property(0, int.class, "pushBookFlowCount", false, "PUSH_BOOK_FLOW_COUNT");
+        public final static Property HasReadPlan = new Property(1, String.class, "hasReadPlan", false, "HAS_READ_PLAN");
+        public final static Property CreateTime = new Property(2, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property PunchClockDay = new Property(3, int.class, "punchClockDay", false, "PUNCH_CLOCK_DAY");
+        public final static Property Weight = new Property(4, int.class, "weight", false, "WEIGHT");
+        public final static Property Id = new Property(5, String.class, "id", false, "ID");
+        public final static Property EndTime = new Property(6, String.class, "endTime", false, "END_TIME");
+        public final static Property PlanDay = new Property(7, int.class, "planDay", false, "PLAN_DAY");
+        public final static Property Content = new Property(8, String.class, "content", false, "CONTENT");
+        public final static Property Status = new Property(9, String.class, "status", false, "STATUS");
+        public final static Property EventRemindTime = new Property(10, String.class, "eventRemindTime", false, "EVENT_REMIND_TIME");
+        public final static Property AfterReadPlanPushBookFlowCount = new Property(11, int.class, "afterReadPlanPushBookFlowCount", false, "AFTER_READ_PLAN_PUSH_BOOK_FLOW_COUNT");
+        public final static Property EventRemind = new Property(12, String.class, "eventRemind", false, "EVENT_REMIND");
     }
 
 
-    public MyReadPlanDaoBeanDao(cop config) {
+    public MyReadPlanDaoBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public MyReadPlanDaoBeanDao(cop config, aua daoSession) {
+    public MyReadPlanDaoBeanDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(cof db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With IF NOT EXISTS, creating a table that already exists does nothing instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // No column is declared a primary key. ID is plain TEXT, so duplicate ID values are
         // accepted.
-        db.a("CREATE TABLE " + constraint + "\"MY_READ_PLAN_DAO_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MY_READ_PLAN_DAO_BEAN\" (" +
                 "\"PUSH_BOOK_FLOW_COUNT\" INTEGER NOT NULL ," + // 0: pushBookFlowCount
                 "\"HAS_READ_PLAN\" TEXT," + // 1: hasReadPlan
                 "\"CREATE_TIME\" TEXT," + // 2: createTime
@@ -79,74 +79,67 @@ public class MyReadPlanDaoBeanDao extends cnb {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(cof db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MY_READ_PLAN_DAO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds fields at 1-based parameter positions in column order. Null strings are skipped rather
      * than bound.
      */
-    protected final void bindValues(coh stmt, MyReadPlanDaoBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MyReadPlanDaoBean entity) {
+        stmt.clearBindings();
         // Int fields are always bound because their columns are NOT NULL.
-        stmt.a(1, entity.getPushBookFlowCount());
+        stmt.bindLong(1, entity.getPushBookFlowCount());
  
         String hasReadPlan = entity.getHasReadPlan();
         if (hasReadPlan != null) {
-            stmt.a(2, hasReadPlan);
+            stmt.bindString(2, hasReadPlan);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(3, createTime);
+            stmt.bindString(3, createTime);
         }
-        stmt.a(4, entity.getPunchClockDay());
-        stmt.a(5, entity.getWeight());
+        stmt.bindLong(4, entity.getPunchClockDay());
+        stmt.bindLong(5, entity.getWeight());
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(6, id);
+            stmt.bindString(6, id);
         }
  
         String endTime = entity.getEndTime();
         if (endTime != null) {
-            stmt.a(7, endTime);
+            stmt.bindString(7, endTime);
         }
-        stmt.a(8, entity.getPlanDay());
+        stmt.bindLong(8, entity.getPlanDay());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(9, content);
+            stmt.bindString(9, content);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(10, status);
+            stmt.bindString(10, status);
         }
  
         String eventRemindTime = entity.getEventRemindTime();
         if (eventRemindTime != null) {
-            stmt.a(11, eventRemindTime);
+            stmt.bindString(11, eventRemindTime);
         }
-        stmt.a(12, entity.getAfterReadPlanPushBookFlowCount());
+        stmt.bindLong(12, entity.getAfterReadPlanPushBookFlowCount());
  
         String eventRemind = entity.getEventRemind();
         if (eventRemind != null) {
-            stmt.a(13, eventRemind);
+            stmt.bindString(13, eventRemind);
         }
     }
 
-    // Untyped overrides of cnb forward to the typed methods of this DAO.
-    @Override
-    public void a(coh stmt, Object entity) {
-        // Passing an object of any other type throws ClassCastException.
-        bindValues(stmt, (MyReadPlanDaoBean) entity);
-    }
-
     /**
-     * Same layout as the coh form, for a platform SQLiteStatement.
+     * Same layout as the DatabaseStatement form, for a platform SQLiteStatement.
      */
     protected final void bindValues(SQLiteStatement stmt, MyReadPlanDaoBean entity) {
         // Clearing first makes every skipped null parameter bind as NULL. Without it, a statement
@@ -199,22 +192,12 @@ public class MyReadPlanDaoBeanDao extends cnb {
         }
     }
 
-    @Override
-    public void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (MyReadPlanDaoBean) entity);
-    }
-
     /**
      * This table has no key column, so there is nothing to read and this always returns null.
      */
     public Void readKey(Cursor cursor, int offset) {
         return null;
     }    
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * offset is the index of this entity's first column, so a wider joined row can be read too.
@@ -240,11 +223,6 @@ public class MyReadPlanDaoBeanDao extends cnb {
         );
         return entity;
     }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
      
     /**
      * Overwrites every field of an existing entity in place, using the same column layout as the
@@ -265,11 +243,6 @@ public class MyReadPlanDaoBeanDao extends cnb {
         entity.setAfterReadPlanPushBookFlowCount(cursor.getInt(offset + 11));
         entity.setEventRemind(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
     }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (MyReadPlanDaoBean) entity, offset);
-    }
     
     /**
      * Without a key column, the rowid SQLite assigns is not stored on the entity, and this returns
@@ -278,22 +251,12 @@ public class MyReadPlanDaoBeanDao extends cnb {
     protected final Void updateKeyAfterInsert(MyReadPlanDaoBean entity, long rowId) {
         return null;
     }
-
-    @Override
-    public Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((MyReadPlanDaoBean) entity, rowId);
-    }
     
     /**
      * Always null, since entities of this table carry no key.
      */
     public Void getKey(MyReadPlanDaoBean entity) {
         return null;
-    }
-
-    @Override
-    public Object b(Object entity) {
-        return getKey((MyReadPlanDaoBean) entity);
     }
 
     /**
@@ -304,12 +267,7 @@ public class MyReadPlanDaoBeanDao extends cnb {
     }
 
     @Override
-    public boolean a(Object entity) {
-        return hasKey((MyReadPlanDaoBean) entity);
-    }
-
-    @Override
-    public final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvevia.bean.PublishBookSaveBean;
 
-import unnamed.aua;
-import unnamed.cnb;
-import unnamed.cni;
-import unnamed.cof;
-import unnamed.coh;
-import unnamed.cop;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PUBLISH_BOOK_SAVE_BEAN".
  */
-public class PublishBookSaveBeanDao extends cnb {
+public class PublishBookSaveBeanDao extends AbstractDao<PublishBookSaveBean, Long> {
 
     /**
      * This name must match the table name quoted inside createTable and dropTable.
@@ -29,30 +29,30 @@ public class PublishBookSaveBeanDao extends cnb {
         /**
          * _id is the only key. Its ordinal is 0, so it binds at index 1 and is read at offset + 0.
          */
-        public final static cni Id = new cni(0, Long.class, "id", true, "_id");
-        public final static cni UserId = new cni(1, String.class, "userId", false, "USER_ID");
-        public final static cni BookId = new cni(2, String.class, "bookId", false, "BOOK_ID");
-        public final static cni OrderPotionType = new cni(3, int.class, "orderPotionType", false, "ORDER_POTION_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property OrderPotionType = new Property(3, int.class, "orderPotionType", false, "ORDER_POTION_TYPE");
         /**
          * The boolean is stored as INTEGER 1 or 0.
          */
-        public final static cni OrderAsc = new cni(4, boolean.class, "orderAsc", false, "ORDER_ASC");
+        public final static Property OrderAsc = new Property(4, boolean.class, "orderAsc", false, "ORDER_ASC");
     }
 
 
-    public PublishBookSaveBeanDao(cop config) {
+    public PublishBookSaveBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public PublishBookSaveBeanDao(cop config, aua daoSession) {
+    public PublishBookSaveBeanDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(cof db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT keeps SQLite from handing out the _id of a deleted row again.
-        db.a("CREATE TABLE " + constraint + "\"PUBLISH_BOOK_SAVE_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PUBLISH_BOOK_SAVE_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"BOOK_ID\" TEXT," + // 2: bookId
@@ -61,39 +61,33 @@ public class PublishBookSaveBeanDao extends cnb {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(cof db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PUBLISH_BOOK_SAVE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(coh stmt, PublishBookSaveBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PublishBookSaveBean entity) {
+        stmt.clearBindings();
  
         // A null id leaves parameter 1 unbound, so SQLite assigns a new _id on insert. A non-null
         // id is written as given.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(3, bookId);
+            stmt.bindString(3, bookId);
         }
-        stmt.a(4, entity.getOrderPotionType());
+        stmt.bindLong(4, entity.getOrderPotionType());
         // true is stored as 1 and false as 0.
-        stmt.a(5, entity.getOrderAsc() ? 1L: 0L);
-    }
-
-    // Untyped overrides of cnb forward to the typed methods of this DAO.
-    @Override
-    public void a(coh stmt, Object entity) {
-        bindValues(stmt, (PublishBookSaveBean) entity);
+        stmt.bindLong(5, entity.getOrderAsc() ? 1L: 0L);
     }
 
     protected final void bindValues(SQLiteStatement stmt, PublishBookSaveBean entity) {
@@ -119,20 +113,10 @@ public class PublishBookSaveBeanDao extends cnb {
         stmt.bindLong(5, entity.getOrderAsc() ? 1L: 0L);
     }
 
-    @Override
-    public void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (PublishBookSaveBean) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         // Returns null for a NULL _id instead of letting getLong turn it into 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     public PublishBookSaveBean readEntity(Cursor cursor, int offset) {
         // orderAsc is read as getShort != 0, so any nonzero stored value comes back true.
@@ -145,11 +129,6 @@ public class PublishBookSaveBeanDao extends cnb {
         );
         return entity;
     }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
      
     public void readEntity(Cursor cursor, PublishBookSaveBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -158,11 +137,6 @@ public class PublishBookSaveBeanDao extends cnb {
         entity.setOrderPotionType(cursor.getInt(offset + 3));
         entity.setOrderAsc(cursor.getShort(offset + 4) != 0);
      }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (PublishBookSaveBean) entity, offset);
-    }
     
     /**
      * Stores the rowid SQLite assigned as the entity's id and returns it, so hasKey is true
@@ -171,11 +145,6 @@ public class PublishBookSaveBeanDao extends cnb {
     protected final Long updateKeyAfterInsert(PublishBookSaveBean entity, long rowId) {
         entity.setId(rowId);
         return rowId;
-    }
-
-    @Override
-    public Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((PublishBookSaveBean) entity, rowId);
     }
     
     /**
@@ -189,11 +158,6 @@ public class PublishBookSaveBeanDao extends cnb {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((PublishBookSaveBean) entity);
-    }
-
     /**
      * Unlike getKey, a null entity here throws NullPointerException.
      */
@@ -202,12 +166,7 @@ public class PublishBookSaveBeanDao extends cnb {
     }
 
     @Override
-    public boolean a(Object entity) {
-        return hasKey((PublishBookSaveBean) entity);
-    }
-
-    @Override
-    public final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

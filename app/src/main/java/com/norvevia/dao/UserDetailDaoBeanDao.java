@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvevia.bean.UserDetailDaoBean;
 
-import unnamed.AbstractDao;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.DaoConfig;
-import unnamed.IdentityScope;
-import unnamed.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "USER_DETAIL_DAO_BEAN".
@@ -88,8 +88,8 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
         super(config);
     }
     
-    public UserDetailDaoBeanDao(DaoConfig config, IdentityScope identityScope) {
-        super(config, identityScope);
+    public UserDetailDaoBeanDao(DaoConfig config, AbstractDaoSession daoSession) {
+        super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
@@ -100,7 +100,7 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
         // Primitive-typed properties get NOT NULL columns, matching bindValues, which always binds
         // them. String columns accept NULL. No PRIMARY KEY is declared, so SQLite's rowid is the
         // only row identity.
-        db.a("CREATE TABLE " + constraint + "\"USER_DETAIL_DAO_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_DETAIL_DAO_BEAN\" (" + //
                 "\"ATTENTION_STATUS\" TEXT," + // 0: attentionStatus
                 "\"BOOK_FLOW_COUNT\" INTEGER NOT NULL ," + // 1: bookFlowCount
                 "\"COVER_ID\" TEXT," + // 2: coverId
@@ -141,7 +141,7 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, SQLite rejects the statement when the table does not exist.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_DETAIL_DAO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -151,126 +151,126 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, UserDetailDaoBean entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         String attentionStatus = entity.getAttentionStatus();
         if (attentionStatus != null) {
-            stmt.a(1, attentionStatus);
+            stmt.bindString(1, attentionStatus);
         }
         // Primitive ints have no null case and are always bound, so an unset field is stored as 0.
-        stmt.a(2, entity.getBookFlowCount());
+        stmt.bindLong(2, entity.getBookFlowCount());
  
         String coverId = entity.getCoverId();
         if (coverId != null) {
-            stmt.a(3, coverId);
+            stmt.bindString(3, coverId);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(4, createTime);
+            stmt.bindString(4, createTime);
         }
  
         String delFlag = entity.getDelFlag();
         if (delFlag != null) {
-            stmt.a(5, delFlag);
+            stmt.bindString(5, delFlag);
         }
-        stmt.a(6, entity.getExpressNum());
-        stmt.a(7, entity.getFansNum());
+        stmt.bindLong(6, entity.getExpressNum());
+        stmt.bindLong(7, entity.getFansNum());
  
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(8, filePath);
+            stmt.bindString(8, filePath);
         }
  
         String first_get_express_record = entity.getFirst_get_express_record();
         if (first_get_express_record != null) {
-            stmt.a(9, first_get_express_record);
+            stmt.bindString(9, first_get_express_record);
         }
-        stmt.a(10, entity.getGrade());
+        stmt.bindLong(10, entity.getGrade());
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(11, id);
+            stmt.bindString(11, id);
         }
  
         String nickname = entity.getNickname();
         if (nickname != null) {
-            stmt.a(12, nickname);
+            stmt.bindString(12, nickname);
         }
  
         String personalIntroduction = entity.getPersonalIntroduction();
         if (personalIntroduction != null) {
-            stmt.a(13, personalIntroduction);
+            stmt.bindString(13, personalIntroduction);
         }
         // true is written as 1 and false as 0. The readers treat any non-zero value as true.
-        stmt.a(14, entity.getQqHasBang() ? 1L: 0L);
-        stmt.a(15, entity.getReadRecordTime());
+        stmt.bindLong(14, entity.getQqHasBang() ? 1L: 0L);
+        stmt.bindLong(15, entity.getReadRecordTime());
  
         String sex = entity.getSex();
         if (sex != null) {
-            stmt.a(16, sex);
+            stmt.bindString(16, sex);
         }
-        stmt.a(17, entity.getStarNum());
-        stmt.a(18, entity.getThumbUpCount());
-        stmt.a(19, entity.getWeiboHasBang() ? 1L: 0L);
-        stmt.a(20, entity.getWeixinHasBang() ? 1L: 0L);
+        stmt.bindLong(17, entity.getStarNum());
+        stmt.bindLong(18, entity.getThumbUpCount());
+        stmt.bindLong(19, entity.getWeiboHasBang() ? 1L: 0L);
+        stmt.bindLong(20, entity.getWeixinHasBang() ? 1L: 0L);
  
         String telephone = entity.getTelephone();
         if (telephone != null) {
-            stmt.a(21, telephone);
+            stmt.bindString(21, telephone);
         }
  
         String qqNickName = entity.getQqNickName();
         if (qqNickName != null) {
-            stmt.a(22, qqNickName);
+            stmt.bindString(22, qqNickName);
         }
  
         String weixinNickName = entity.getWeixinNickName();
         if (weixinNickName != null) {
-            stmt.a(23, weixinNickName);
+            stmt.bindString(23, weixinNickName);
         }
  
         String weiboNickName = entity.getWeiboNickName();
         if (weiboNickName != null) {
-            stmt.a(24, weiboNickName);
+            stmt.bindString(24, weiboNickName);
         }
-        stmt.a(25, entity.getThumbUpCounts());
+        stmt.bindLong(25, entity.getThumbUpCounts());
  
         String firstGetExpressRecord = entity.getFirstGetExpressRecord();
         if (firstGetExpressRecord != null) {
-            stmt.a(26, firstGetExpressRecord);
+            stmt.bindString(26, firstGetExpressRecord);
         }
  
         String hasPushBookFlow = entity.getHasPushBookFlow();
         if (hasPushBookFlow != null) {
-            stmt.a(27, hasPushBookFlow);
+            stmt.bindString(27, hasPushBookFlow);
         }
  
         String hasPassword = entity.getHasPassword();
         if (hasPassword != null) {
-            stmt.a(28, hasPassword);
+            stmt.bindString(28, hasPassword);
         }
-        stmt.a(29, entity.getMoney());
-        stmt.a(30, entity.getGold());
+        stmt.bindDouble(29, entity.getMoney());
+        stmt.bindDouble(30, entity.getGold());
  
         String newUserRemind = entity.getNewUserRemind();
         if (newUserRemind != null) {
-            stmt.a(31, newUserRemind);
+            stmt.bindString(31, newUserRemind);
         }
  
         String newUserTaskRemind = entity.getNewUserTaskRemind();
         if (newUserTaskRemind != null) {
-            stmt.a(32, newUserTaskRemind);
+            stmt.bindString(32, newUserTaskRemind);
         }
  
         String newUserTaskRemindTime = entity.getNewUserTaskRemindTime();
         if (newUserTaskRemindTime != null) {
-            stmt.a(33, newUserTaskRemindTime);
+            stmt.bindString(33, newUserTaskRemindTime);
         }
  
         String newUserReward = entity.getNewUserReward();
         if (newUserReward != null) {
-            stmt.a(34, newUserReward);
+            stmt.bindString(34, newUserReward);
         }
     }
 
@@ -408,13 +408,13 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
 
     /** Reads the key of the row at the offset; this entity has no key column. */
     @Override
-    public Void c(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         return null;
     }    
 
     /** Builds a new entity from the row at the offset. */
     @Override
-    public UserDetailDaoBean d(Cursor cursor, int offset) {
+    public UserDetailDaoBean readEntity(Cursor cursor, int offset) {
         // offset is the cursor index of this table's first column, so the same reader works when
         // the columns do not start at 0. The arguments are passed by position in column order 0
         // through 33. Neighbouring String arguments can be swapped without a compile error, so
@@ -509,7 +509,7 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
     
     /** Key of the entity; always null, as there is no key column. */
     @Override
-    public Void b(UserDetailDaoBean entity) {
+    public Void getKey(UserDetailDaoBean entity) {
         return null;
     }    
 
@@ -524,13 +524,13 @@ public class UserDetailDaoBeanDao extends AbstractDao<UserDetailDaoBean, Void> {
     
     /** Whether the entity has a key; never, as there is no key column. */
     @Override
-    public boolean a(UserDetailDaoBean entity) {
+    public boolean hasKey(UserDetailDaoBean entity) {
         return false;
     }
     
     /** Entities of this table can be updated. */
     @Override
-    public final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -12,7 +12,7 @@ import com.norvevia.activity.base.BaseDialogFragment;
 
 import java.io.IOException;
 
-import unnamed.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * @description:通用dialog

@@ -10,7 +10,7 @@ import com.norvevia.R;
 import com.norvevia.activity.base.BaseDialogFragment;
 
 import unnamed.CommonLRCallback;
-import unnamed.LayoutUtils;
+import unnamed.ViewUtils;
 import unnamed.StatusBarUtils;
 
 /**
@@ -96,20 +96,20 @@ public class CommonLRFragment extends BaseDialogFragment implements View.OnClick
     private void layoutViews() {
         // The dialog body has a fixed width of 540 in LayoutUtils units, and its height follows
         // the content.
-        LayoutUtils.setLayoutParams(contentLayout, 540, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
+        ViewUtils.setLayoutParams(contentLayout, 540, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
 
-        LayoutUtils.setMarginParams(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 60, 0, 0, 0);
+        ViewUtils.setMarginParams(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 60, 0, 0, 0);
 
-        LayoutUtils.setMarginParams(contentText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 37, 49, 42, 42);
+        ViewUtils.setMarginParams(contentText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 37, 49, 42, 42);
 
         // A horizontal divider one unit thick, spanning the full width above the buttons.
-        LayoutUtils.setMarginParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1, 0, 0, 0, 0);
+        ViewUtils.setMarginParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1, 0, 0, 0, 0);
 
         // A vertical divider one unit wide between the two buttons, matching their height.
-        LayoutUtils.setMarginParams(verticalDivider, 1, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
+        ViewUtils.setMarginParams(verticalDivider, 1, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
 
-        LayoutUtils.setPadding(leftButton, 31, 36, 0, 0);
-        LayoutUtils.setPadding(rightButton, 31, 36, 0, 0);
+        ViewUtils.setPadding(leftButton, 31, 36, 0, 0);
+        ViewUtils.setPadding(rightButton, 31, 36, 0, 0);
     }
 
     @Override
@@ -125,13 +125,13 @@ public class CommonLRFragment extends BaseDialogFragment implements View.OnClick
         switch (view.getId()) {
             case R.id.common_lr_dialog_cancel:
                 if (callback != null) {
-                    callback.onLeftClick();
+                    callback.onConfirm();
                 }
                 removeSelf();
                 break;
             case R.id.common_lr_dialog_done:
                 if (callback != null) {
-                    callback.onRightClick();
+                    callback.onCancel();
                 }
                 removeSelf();
                 break;

@@ -94,7 +94,7 @@ public class CreateFragment extends BaseDialogFragment implements View.OnClickLi
             case R.id.fragment_create_calendar:
                 // Uses getActivity() rather than flowActivity, so this entry works with any host
                 // activity.
-                CalendarNavigator.navigate(getActivity(), "", "normal");
+                CalendarNavigator.toPublish(getActivity(), "", "normal");
                 dismissDialog();
                 break;
             case R.id.fragment_create_cancel:

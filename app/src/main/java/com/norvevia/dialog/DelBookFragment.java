@@ -10,7 +10,7 @@ import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @description:删除书籍对话框

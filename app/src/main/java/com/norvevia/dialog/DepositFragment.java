@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.DepositCallback;
-import unnamed.LayoutUtils;
+import unnamed.ViewUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -111,20 +111,20 @@ public class DepositFragment extends BaseDialogFragment  {
     private void layoutViews() {
         // The dialog root is fixed at 540 by 500 in LayoutUtils units, so content must fit that
         // box.
-        LayoutUtils.setLayoutParams(rootLayout, 540, 500, 0, 0, 0, 0);
-        LayoutUtils.setTextSize(titleText, 36);
-        LayoutUtils.setPadding(titleText, 62, 20, 0, 0);
-        LayoutUtils.setTextSize(phoneText, 44);
-        LayoutUtils.setPadding(phoneText, 0, 36, 0, 0);
-        LayoutUtils.setTextSize(confirmButton, 28);
-        LayoutUtils.setPadding(confirmButton, 0, 0, 0, 0);
-        LayoutUtils.setTextSize(submitButton, 28);
+        ViewUtils.setLayoutParams(rootLayout, 540, 500, 0, 0, 0, 0);
+        ViewUtils.setTextSize(titleText, 36);
+        ViewUtils.setPadding(titleText, 62, 20, 0, 0);
+        ViewUtils.setTextSize(phoneText, 44);
+        ViewUtils.setPadding(phoneText, 0, 36, 0, 0);
+        ViewUtils.setTextSize(confirmButton, 28);
+        ViewUtils.setPadding(confirmButton, 0, 0, 0, 0);
+        ViewUtils.setTextSize(submitButton, 28);
         // The submit button gets a fixed 360 by 80 size with margins 34 and 51, in LayoutUtils
         // units.
-        LayoutUtils.setMarginParams(submitButton, 360, 80, 34, 51, 0, 0);
+        ViewUtils.setMarginParams(submitButton, 360, 80, 34, 51, 0, 0);
 
-        LayoutUtils.setMarginParams(buttonLayout, 269, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
-        LayoutUtils.setMarginParams(divider, 269, 1,  8, 26, 0, 0);
+        ViewUtils.setMarginParams(buttonLayout, 269, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
+        ViewUtils.setMarginParams(divider, 269, 1,  8, 26, 0, 0);
     }
 
     @Override

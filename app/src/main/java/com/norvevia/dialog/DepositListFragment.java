@@ -18,7 +18,7 @@ import com.norvevia.bean.DepositRecordBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LayoutUtils;
+import unnamed.ViewUtils;
 import unnamed.MoneyUtils;
 import unnamed.StatusBarUtils;
 import unnamed.TimeUtils;
@@ -78,7 +78,7 @@ public class DepositListFragment extends BaseDialogFragment{
                 case "0":
                     statusText.setText("提现中");
                     // The expected arrival time is derived from the creation time by TimeUtils.
-                    infos.add(new DepositListInfoBean("预计到账时间：", TimeUtils.getExpectedArrival(bean.getCreateTime()), 1));
+                    infos.add(new DepositListInfoBean("预计到账时间：", TimeUtils.getArrivalDate(bean.getCreateTime()), 1));
                     infos.add(new DepositListInfoBean("转账账户:", bean.getPaymentAccount(), 1));
                     break;
                 case "3":
@@ -100,8 +100,8 @@ public class DepositListFragment extends BaseDialogFragment{
             }
         }
 
-        LayoutUtils.setPadding(detailList, 24, 44, 37, 44);
-        LayoutUtils.setLayoutParams(rootLayout, 560, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
+        ViewUtils.setPadding(detailList, 24, 44, 37, 44);
+        ViewUtils.setLayoutParams(rootLayout, 560, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
 
         DepositListInfoAdapter adapter = new DepositListInfoAdapter(infos);
         // The adapter gets the list as it was fully built above; nothing is added after this.

@@ -17,7 +17,7 @@ import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ToastUtils;
 
 /**

@@ -44,16 +44,16 @@ import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.ShareUtil;
-import unnamed.PermissionRequest;
-import unnamed.PermissionGroup;
-import unnamed.PermissionCallback;
-import unnamed.HttpCall;
-import unnamed.FormParams;
-import unnamed.HttpResponse;
-import unnamed.EventCenter;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Bottom-anchored share sheet showing a reading summary card (shareArea) that is captured as an
@@ -159,13 +159,13 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
         screenWidth = ScreenUtils.getScreenWidth(getActivity());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bottomLayout.getLayoutParams();
         if(screenWidth>750){
-            params.bottomMargin = DensityUtil.dip2px(getActivity(),170);
+            params.bottomMargin = DensityUtil.dp2px(getActivity(),170);
         }else if(screenWidth>670){
-            params.bottomMargin = DensityUtil.dip2px(getActivity(),150);
+            params.bottomMargin = DensityUtil.dp2px(getActivity(),150);
         }else if(screenWidth>630){
-            params.bottomMargin = DensityUtil.dip2px(getActivity(),90);
+            params.bottomMargin = DensityUtil.dp2px(getActivity(),90);
         }else{
-            params.bottomMargin = DensityUtil.dip2px(getActivity(),80);
+            params.bottomMargin = DensityUtil.dp2px(getActivity(),80);
         }
         bottomLayout.setLayoutParams(params);
     }
@@ -181,12 +181,12 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
         //头像
         if (!TextUtils.isEmpty(portrait)) {
             if (portrait.startsWith("http")) {
-               ImageLoader2.with(getActivity()).load(portrait).apply(ImageOptions.transform(new ImageRequestOptions()).placeholder(R.drawable.icon_avater_full)).into(avatarView);
+               Glide.with(getActivity()).load(portrait).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.icon_avater_full)).into(avatarView);
             } else {
-                ImageLoader2.with(getActivity()).load(ApiClient.IMAGE_BASE_URL + portrait).apply(ImageOptions.transform(new ImageRequestOptions()).placeholder(R.drawable.icon_avater_full)).into(avatarView);
+                Glide.with(getActivity()).load(ApiClient.IMAGE_BASE_URL + portrait).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.icon_avater_full)).into(avatarView);
             }
         } else {
-            ImageLoader2.with(getActivity()).load(R.drawable.icon_avater_full).apply(ImageOptions.transform(new ImageRequestOptions())).into(avatarView);
+            Glide.with(getActivity()).load(R.drawable.icon_avater_full).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
 
         }
         //昵称
@@ -306,7 +306,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
         loadingView.setVisibility(View.GONE);
         doneIcon.setVisibility(View.VISIBLE);
         shareArea.setBackgroundResource(R.color.transparent);
-        MyApplication.handler.postDelayed(new Runnable() {
+        MyApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 saveImage();//保存图片
@@ -319,21 +319,21 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
      * onDenied just shows a tip and nothing is saved.
      */
     public void requestStoragePermission() {
-        PermissionRequest.with(this)
+        AndPermission.with(this)
                 .requestCode(REQUEST_SAVE_IMAGE)
-                .permission(PermissionGroup.STORAGE)
+                .permission(Permission.STORAGE)
                 .callback(permissionCallback)
                 .start();
     }
 
-    private PermissionCallback permissionCallback = new PermissionCallback() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void onGranted(int requestCode, @NonNull List<String> permissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> permissions) {
             prepareSaveImage();//保存图片的点击事件
         }
 
         @Override
-        public void onDenied(int requestCode, @NonNull List<String> permissions) {
+        public void onFailed(int requestCode, @NonNull List<String> permissions) {
             String tipText = "存入相册需要获取存储权限";
             PermissionTipUtil.showTip(getActivity(), tipText);
         }
@@ -355,7 +355,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                     loadingView.setVisibility(View.GONE);
                     doneIcon.setVisibility(View.VISIBLE);
                     shareArea.setBackgroundResource(R.color.transparent);
-                    MyApplication.handler.postDelayed(new Runnable() {
+                    MyApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             shareToWeixinCircle(v);
@@ -366,7 +366,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                     loadingView.setVisibility(View.GONE);
                     doneIcon.setVisibility(View.VISIBLE);
                     shareArea.setBackgroundResource(R.color.transparent);
-                    MyApplication.handler.postDelayed(new Runnable() {
+                    MyApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             shareToWeixin(v);
@@ -377,7 +377,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                     loadingView.setVisibility(View.GONE);
                     doneIcon.setVisibility(View.VISIBLE);
                     shareArea.setBackgroundResource(R.color.transparent);
-                    MyApplication.handler.postDelayed(new Runnable() {
+                    MyApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             shareToQq(v);
@@ -388,7 +388,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                     loadingView.setVisibility(View.GONE);
                     doneIcon.setVisibility(View.VISIBLE);
                     shareArea.setBackgroundResource(R.color.transparent);
-                    MyApplication.handler.postDelayed(new Runnable() {
+                    MyApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             shareToQzone(v);
@@ -399,7 +399,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                     loadingView.setVisibility(View.GONE);
                     doneIcon.setVisibility(View.VISIBLE);
                     shareArea.setBackgroundResource(R.color.transparent);
-                    MyApplication.handler.postDelayed(new Runnable() {
+                    MyApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             shareToSina(v);
@@ -506,7 +506,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                             String contentType, String qrCode) {
         // shareForm is always "0" and is not a parameter. Empty strings are sent for id, format
         // and contentType.
-        FormParams body = new FormParams.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("id", id)
                 .add("type", type)
                 .add("shareChannel", shareChannel)
@@ -517,7 +517,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                 .build();
         ApiClient.post(ApiClient.URL_SHARE_REPORT, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The response is parsed on the ApiClient callback and passed to shareHandler as a
                 // Message, so the gold event is posted from the handler's thread.
                 String result = response.body().string();
@@ -529,7 +529,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -564,7 +564,7 @@ public class DialogBrowseShareFragment extends BaseDialogFragment {
                         goldCount = goldCount + Integer.parseInt(shareBean.getData().getShareRemind());
                     }
                     if (goldCount > 0) {
-                        EventCenter.getInstance().post(new MessageEvent(EventTag.goldDiaogShow, goldCount));
+                        EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, goldCount));
                     }
                 }
             }

@@ -38,16 +38,16 @@ import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.ShareUtil;
-import unnamed.PermissionRequest;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.HttpCall;
-import unnamed.FormParams;
-import unnamed.HttpResponse;
-import unnamed.EventDispatcher;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Bottom-anchored dialog that shows an invite card with the user's avatar and nickname. It shares
@@ -215,23 +215,23 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
         // loaded as-is, and any other path is treated as relative to ApiClient.imageBaseUrl.
         if (loggedIn) {
             if (TextUtils.isEmpty(avatarUrl)) {
-                ImageLoader2.with(getActivity())
-                        .loadResource(R.mipmap.default_avatar)
-                        .apply(ImageOptions.transform(new ImageRequestOptions()))
+                Glide.with(getActivity())
+                        .load(R.mipmap.default_avatar)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(avatarImage);
             } else {
 
                 if (avatarUrl.startsWith("http")) {
-                    ImageLoader2.with(getActivity())
+                    Glide.with(getActivity())
                             .load(avatarUrl)
-                            .apply(ImageOptions.transform(new ImageRequestOptions())
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop())
                                     .placeholder(R.mipmap.default_avatar))
                             .into(avatarImage);
 
                 } else {
-                    ImageLoader2.with(getActivity())
+                    Glide.with(getActivity())
                             .load(ApiClient.imageBaseUrl + avatarUrl)
-                            .apply(ImageOptions.transform(new ImageRequestOptions())
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop())
                                     .placeholder(R.mipmap.default_avatar))
                             .into(avatarImage);
                 }
@@ -286,21 +286,21 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
      * The callback does not check the request code, so any result delivered here acts on the
      * storage request.
      */
-    private PermissionCallback permissionCallback = new PermissionCallback() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void onGranted(int requestCode, @NonNull List<String> permList) {
+        public void onSucceed(int requestCode, @NonNull List<String> permList) {
             saveImageDelayed();
         }
 
         @Override
-        public void onDenied(int requestCode, @NonNull List<String> permList) {
+        public void onFailed(int requestCode, @NonNull List<String> permList) {
             // On denial the dialog stays open, so the user can still pick a share button.
-            PermissionTipUtil.showPermissionTip(getActivity(), "存入相册需要获取存储权限");
+            PermissionTipUtil.showTip(getActivity(), "存入相册需要获取存储权限");
         }
     };
 
     public void requestStoragePermission() {
-        PermissionRequest.with(this)
+        AndPermission.with(this)
                 .requestCode(200)
                 .permission(Permission.STORAGE) // 权限组
                 .callback(permissionCallback)
@@ -316,7 +316,7 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logoImage.getLayoutParams();
         // Puts the logo 40 dp from the top and 40 dp from the right of the card, converted to
         // pixels for the current screen density.
-        layoutParams.setMargins(0, DensityUtil.dpToPx(appContext, 40), DensityUtil.dpToPx(appContext, 40), 0);
+        layoutParams.setMargins(0, DensityUtil.dp2px(appContext, 40), DensityUtil.dp2px(appContext, 40), 0);
         logoImage.setLayoutParams(layoutParams);
     }
 
@@ -437,7 +437,7 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
      * 分享上报，不需要查询金币
      */
     public void reportShare(String type, String shareChannel) {
-        FormParams body = new FormParams.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("id", "")
                 .add("type", type)
                 .add("shareChannel", shareChannel)
@@ -451,12 +451,12 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
 
         ApiClient.post(ApiClient.shareReportUrl, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 response.body().string();
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -467,7 +467,7 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
      * 请求 金币/福利接口
      */
     public void reportShareWithDetails(String id, String type, String shareChannel, String format, String contentType, String qrCode) {
-        FormParams body = new FormParams.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("id", id)
                 .add("type", type)
                 .add("shareChannel", shareChannel)
@@ -479,7 +479,7 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
 
         ApiClient.post(ApiClient.shareRewardUrl, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 // Gson maps the JSON by field name. The handler relies on getCode and getData from
                 // the result.
@@ -495,7 +495,7 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -539,7 +539,7 @@ public class DialogInviteFriendsFragment extends BaseDialogFragment {
                         // A total of zero shows no gold dialog, so a share that earned nothing
                         // stays silent.
                         if (goldAdd > 0) {
-                            EventDispatcher.getInstance().post(new MessageEvent(EventTag.goldDiaogShow, goldAdd));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, goldAdd));
                         }
                     }
                     break;

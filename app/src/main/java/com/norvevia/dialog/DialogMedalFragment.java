@@ -32,14 +32,14 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageLoader2;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.PermissionRequest;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.PermissionTipUtil;
 import unnamed.ScreenshotUtil;
 import unnamed.ShareUtil;
@@ -116,94 +116,94 @@ public class DialogMedalFragment extends BaseDialogFragment {
 			// leaves the image view as the layout set it.
 			switch (medalId){
 			    case "1":
-			     ImageLoader2.with(context).load(R.mipmap.achievement1_3).into(medalImage);
+			     Glide.with(context).load(R.mipmap.achievement1_3).into(medalImage);
 			     break;
                 case "2":
-                    ImageLoader2.with(context).load(R.mipmap.achievement1_1).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement1_1).into(medalImage);
                     break;
                 case "3":
-                    ImageLoader2.with(context).load(R.mipmap.achievement1_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement1_2).into(medalImage);
                     break;
                 case "4":
-                    ImageLoader2.with(context).load(R.mipmap.achievement2_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement2_4).into(medalImage);
                     break;
                 case "5":
-                    ImageLoader2.with(context).load(R.mipmap.achievement2_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement2_2).into(medalImage);
                     break;
                 case "6":
-                    ImageLoader2.with(context).load(R.mipmap.achievement2_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement2_3).into(medalImage);
                     break;
                 case "7":
-                    ImageLoader2.with(context).load(R.mipmap.achievement3_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement3_4).into(medalImage);
                     break;
                 case "8":
-                    ImageLoader2.with(context).load(R.mipmap.achievement3_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement3_2).into(medalImage);
                     break;
                 case "9":
-                    ImageLoader2.with(context).load(R.mipmap.achievement3_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement3_3).into(medalImage);
                     break;
                 case "10":
-                    ImageLoader2.with(context).load(R.mipmap.achievement4_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement4_4).into(medalImage);
                     break;
                 case "11":
-                    ImageLoader2.with(context).load(R.mipmap.achievement4_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement4_2).into(medalImage);
                     break;
                 case "12":
-                    ImageLoader2.with(context).load(R.mipmap.achievement4_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement4_3).into(medalImage);
                     break;
                 case "13":
-                    ImageLoader2.with(context).load(R.mipmap.achievement5_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement5_4).into(medalImage);
                     break;
                 case "14":
-                    ImageLoader2.with(context).load(R.mipmap.achievement5_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement5_3).into(medalImage);
                     break;
                 case "15":
-                    ImageLoader2.with(context).load(R.mipmap.achievement5_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement5_2).into(medalImage);
                     break;
                 case "16":
-                    ImageLoader2.with(context).load(R.mipmap.achievement5_1).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement5_1).into(medalImage);
                     break;
                 case "17":
-                    ImageLoader2.with(context).load(R.mipmap.achievement6_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement6_3).into(medalImage);
                     break;
                 case "18":
-                    ImageLoader2.with(context).load(R.mipmap.achievement6_1).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement6_1).into(medalImage);
                     break;
                 case "19":
-                    ImageLoader2.with(context).load(R.mipmap.achievement6_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement6_2).into(medalImage);
                     break;
                 case "20":
-                    ImageLoader2.with(context).load(R.mipmap.achievement7_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement7_3).into(medalImage);
                     break;
                 case "21":
-                    ImageLoader2.with(context).load(R.mipmap.achievement7_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement7_4).into(medalImage);
                     break;
                 case "22":
-                    ImageLoader2.with(context).load(R.mipmap.achievement8_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement8_3).into(medalImage);
                     break;
                 case "23":
-                    ImageLoader2.with(context).load(R.mipmap.achievement8_1).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement8_1).into(medalImage);
                     break;
                 case "24":
-                    ImageLoader2.with(context).load(R.mipmap.achievement8_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement8_2).into(medalImage);
                     break;
                 case "25":
-                    ImageLoader2.with(context).load(R.mipmap.achievement9_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement9_4).into(medalImage);
                     break;
                 case "26":
-                    ImageLoader2.with(context).load(R.mipmap.achievement9_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement9_2).into(medalImage);
                     break;
                 case "27":
-                    ImageLoader2.with(context).load(R.mipmap.achievement9_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement9_3).into(medalImage);
                     break;
                 case "28":
-                    ImageLoader2.with(context).load(R.mipmap.achievement10_4).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement10_4).into(medalImage);
                     break;
                 case "29":
-                    ImageLoader2.with(context).load(R.mipmap.achievement10_3).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement10_3).into(medalImage);
                     break;
                 case "30":
-                    ImageLoader2.with(context).load(R.mipmap.achievement10_2).into(medalImage);
+                    Glide.with(context).load(R.mipmap.achievement10_2).into(medalImage);
                     break;
             }
 		}
@@ -333,14 +333,14 @@ public class DialogMedalFragment extends BaseDialogFragment {
 		}, 50);
 	}
 
-	private PermissionCallback permissionCallback = new PermissionCallback() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 		@Override
-		public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
+		public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 			hideSharePanelAndSave();
 		}
 
 		@Override
-		public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+		public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 			PermissionTipUtil.showTip(getActivity(), "存入相册需要获取存储权限");
 		}
 	};
@@ -349,7 +349,7 @@ public class DialogMedalFragment extends BaseDialogFragment {
 	 * The grant or denial arrives in permissionCallback.
 	 */
 	public void requestStoragePermission() {
-		PermissionRequest.with(this)
+		AndPermission.with(this)
 				.requestCode(200)
 				.permission(Permission.STORAGE)
 				.callback(permissionCallback)
@@ -457,7 +457,7 @@ public class DialogMedalFragment extends BaseDialogFragment {
 	public void reportShare(String id, String type, String shareChannel, String format, String contentType, String qrCode, String shareForm) {
 		// Every caller passes the medal id with type "5", empty format and contentType, qrCode "1"
 		// and shareForm "0". Only the channel varies.
-		FormBody formBody = new FormBody.RequestBuilder()
+		FormBody formBody = new FormBody.Builder()
 				.add("id", id)
 				.add("type", type)
 				.add("shareChannel", shareChannel)//分享渠道（微博:0,微信好友:1,QQ:2,QQ空间:3,微信朋友圈:4）
@@ -471,7 +471,7 @@ public class DialogMedalFragment extends BaseDialogFragment {
 		ApiClient.post(ApiClient.SHARE_URL, formBody,
 				new ApiClient.ApiCallback() {
 					@Override
-					public void onSuccess(HttpCall httpCall, HttpResponse response) throws IOException {
+					public void onResponse(Call httpCall, Response response) throws IOException {
 						String responseBody = response.body().string();
 						ShareBean shareBean = new Gson().fromJson(responseBody, ShareBean.class);
 						// 交给Handler处理结果
@@ -482,7 +482,7 @@ public class DialogMedalFragment extends BaseDialogFragment {
 					}
 
 					@Override
-					public void onFailure(HttpCall httpCall, IOException e) {
+					public void onFailure(Call httpCall, IOException e) {
 
 					}
 				}, 5);

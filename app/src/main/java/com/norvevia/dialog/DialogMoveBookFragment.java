@@ -18,7 +18,7 @@ import com.norvevia.bean.event.MessageEvent;
 
 import java.util.ArrayList;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class DialogMoveBookFragment extends BaseDialogFragment {
 	private RecyclerView recyclerView;

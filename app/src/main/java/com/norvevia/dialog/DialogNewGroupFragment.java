@@ -13,8 +13,8 @@ import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
 
-import unnamed.EventBus;
-import unnamed.KeyboardUtil;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.KeyboardUtils;
 import unnamed.ToastUtils;
 
 public class DialogNewGroupFragment extends BaseDialogFragment {
@@ -71,7 +71,7 @@ public class DialogNewGroupFragment extends BaseDialogFragment {
 			public void onClick(View v) {
 				// The keyboard is hidden before the dialog closes, while the view is still
 				// attached.
-				KeyboardUtil.hideKeyboard(v);
+				KeyboardUtils.hideSoftInput(v);
 				removeSelf();
 			}
 		});
@@ -84,7 +84,7 @@ public class DialogNewGroupFragment extends BaseDialogFragment {
 				// An empty name closes the dialog and still posts newGroupName, with a null
 				// payload, so subscribers must handle null.
 				if (TextUtils.isEmpty(groupName)) {
-					KeyboardUtil.hideKeyboard(v);
+					KeyboardUtils.hideSoftInput(v);
 					EventBus.getDefault().post(new MessageEvent(EventTag.newGroupName, null));
 					removeSelf();
 					return;
@@ -96,7 +96,7 @@ public class DialogNewGroupFragment extends BaseDialogFragment {
 					return;
 				}
 
-				KeyboardUtil.hideKeyboard(v);
+				KeyboardUtils.hideSoftInput(v);
 				EventBus.getDefault().post(new MessageEvent(EventTag.newGroupName, groupName));
 				removeSelf();
 			}

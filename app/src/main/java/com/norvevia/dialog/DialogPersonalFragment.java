@@ -124,14 +124,14 @@ public class DialogPersonalFragment extends BaseDialogFragment {
                     break;
                 case R.id.ll_delete:
                     // Deleting needs confirmation first. Only the positive button calls
-                    // deleteBookFlow, but both buttons close this sheet.
+                    // deleteBook, but both buttons close this sheet.
                     AlertDialog.Builder builder = new AlertDialog.Builder(homepageActivity);
                     builder.setTitle("");
                     builder.setMessage("确定要删除流书吗");
                     builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            homepageActivity.deleteBookFlow();
+                            homepageActivity.deleteBook();
                             removeSelf();
                         }
                     });
@@ -150,16 +150,16 @@ public class DialogPersonalFragment extends BaseDialogFragment {
                     alertDialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.news_subtitle_color));
                     break;
                 case R.id.ll_share:
-                    homepageActivity.shareBookFlow();
+                    homepageActivity.editBook();
                     removeSelf();
                     break;
                 case R.id.ll_report:
-                    homepageActivity.reportBookFlow(bookBean);
+                    homepageActivity.shareBook(bookBean);
                     removeSelf();
 
                     break;
                 case R.id.ll_visibility:
-                    homepageActivity.switchPrivacy(bookBean);
+                    homepageActivity.togglePrivatePush(bookBean);
                     removeSelf();
                     break;
             }

@@ -44,17 +44,16 @@ import unnamed.ImageLoader;
 import unnamed.PermissionTipUtil;
 import unnamed.QrCodeUtil;
 import unnamed.PrefsUtils;
-import unnamed.DensityUtils;
 import unnamed.ToastUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.ShareUtil;
-import unnamed.PermissionRequest;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 阅读流书日历类别的弹框,包括分享、制作海报、存入相册功能内容
@@ -246,7 +245,7 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 			String customPath = PrefsUtils.getString("selectedThemeFilePath", "");
 			if (!TextUtils.isEmpty(customPath)) {
 				// 从文件路径加载背景图片
-				background = BitmapUtil.decodeFile(customPath, 300, 400);
+				background = BitmapUtil.decodeSampledBitmap(customPath, 300, 400);
 			}
 		}
 		
@@ -258,7 +257,7 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 			} else {
 				// 对于普通ImageView，使用loadImage方法
 				if (view instanceof ImageView) {
-					ImageLoader.loadImage(getActivity(), background, (ImageView) view, R.mipmap.default_bg_two);
+					ImageLoader.load(getActivity(), background, (ImageView) view, R.mipmap.default_bg_two);
 				} else {
 					// 对于其他View类型，设置背景
 					ImageLoader.loadBackground(getActivity(), background, view, R.mipmap.default_bg_two);
@@ -299,7 +298,7 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 		// Status "2" replaces the day count with the success text and hides the unit.
 		if ("2".equals(data.getStatus())) {
 			countText.setText("挑战成功");
-			countText.setTextSize(DensityUtils.spToPx(30));
+			countText.setTextSize(DensityUtil.spToPx(30));
 			countText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 			unitText.setVisibility(View.GONE);
 		} else {
@@ -320,8 +319,8 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 		
 		flowCountText.setText("" + pushBookFlowCount);
 		// The QR code encodes the same shareUrl as the link shares, at 66 dp square.
-		Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(shareUrl, DensityUtil.dpToPx(context, 66),
-				DensityUtil.dpToPx(context, 66));
+		Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(shareUrl, DensityUtil.dp2px(context, 66),
+				DensityUtil.dp2px(context, 66));
 		qrCodeImage.setImageBitmap(qrCodeBitmap);
 	}
 	
@@ -455,22 +454,22 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 	 * When storage is granted, the reveal and the delayed save start. When it is denied, only a
 	 * tip is shown and the sheet stays open.
 	 */
-	private PermissionCallback permissionCallback = new PermissionCallback() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 		@Override
-		public void onGranted(int requestCode, @NonNull List<String> grantPermissions) {
+		public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
 			startPosterAnimation();
 			
 		}
 		
 		@Override
-		public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
-			PermissionTipUtil.show(getActivity(), "存入相册需要获取存储权限");
+		public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+			PermissionTipUtil.showTip(getActivity(), "存入相册需要获取存储权限");
 		}
 	};
 	
 	public void requestSavePermission() {
 		// Request code 200 is not checked in permissionCallback.
-		PermissionRequest.with(this)
+		AndPermission.with(this)
 				.requestCode(200).
 						permission(Permission.STORAGE).
 						callback(permissionCallback).start();
@@ -715,7 +714,7 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 				.build();
 		ApiClient.post(ApiClient.RECORD_SHARE_URL, formBody, new ApiClient.ApiCallback() {
 			@Override
-			public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				// The response is parsed inside the callback and handed to shareHandler as a
 				// message, not applied to views here.
 				String    json  = response.body().string();
@@ -729,7 +728,7 @@ public class DialogReadCalendarFragment extends BaseDialogFragment {
 			
 			// Failures are dropped: no retry, no message, and the sheet is already closing.
 			@Override
-			public void onFailure(HttpCall call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 			}
 		}, 5);
 	}

@@ -25,10 +25,10 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
@@ -51,7 +51,7 @@ public class DialogReadSubsidyFragment extends BaseDialogFragment {
                         requestReward();
                     } else {
                         MyApplication.isForeground = true;
-                        CalendarNavigator.open(getActivity());
+                        CalendarNavigator.toLogin(getActivity());
                         removeSelf();
                     }
                     break;
@@ -90,7 +90,7 @@ public class DialogReadSubsidyFragment extends BaseDialogFragment {
 
     }
 
-    public static DialogReadSubsidyFragment createInstance(int i) {
+    public static DialogReadSubsidyFragment newInstance(int i) {
         Bundle bundle = new Bundle();
         DialogReadSubsidyFragment fragment = new DialogReadSubsidyFragment();
         bundle.putInt("type", i);
@@ -117,11 +117,11 @@ public class DialogReadSubsidyFragment extends BaseDialogFragment {
      * 请求奖励接口
      */
     private void requestReward() {
-        FormBody requestFormBody = new FormBody.RequestBuilder().build();
+        FormBody requestFormBody = new FormBody.Builder().build();
 
         ApiClient.post(ApiClient.REWARD_URL, requestFormBody, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The parsed bean goes through rewardHandler so the UI work in handleMessage runs
                 // on the looper of the thread that created the fragment.
                 String res = response.body().string();
@@ -134,7 +134,7 @@ public class DialogReadSubsidyFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

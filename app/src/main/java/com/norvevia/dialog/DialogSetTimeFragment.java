@@ -13,7 +13,7 @@ import com.norvevia.activity.base.BaseDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArrayWheelAdapter;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 /**
  * Bottom sheet with two wheels, hours 0 to 23 and minutes 0 to 59.

@@ -14,7 +14,7 @@ import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PrefsUtils;
 
 /**

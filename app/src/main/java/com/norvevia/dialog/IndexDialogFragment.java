@@ -20,9 +20,9 @@ import com.norvevia.bean.event.MessageEvent;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import unnamed.AnimationListener;
-import unnamed.EventBus;
-import unnamed.GifDrawable;
+import pl.droidsonroids.gif.AnimationListener;
+import org.greenrobot.eventbus.EventBus;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Plays a one-shot GIF, shows a hint, waits one second, posts refresh events and closes itself.
@@ -135,13 +135,13 @@ public class IndexDialogFragment extends BaseDialogFragment {
                     try {
                         Log.d("test", "GifDrawableS:" + remainingCount);
                         GifDrawable gifDrawable = new GifDrawable(getResources(), gifResIds[5]);
-                        // A loop count of 1 ends the animation once, so onAnimationEnd schedules a
+                        // A loop count of 1 ends the animation once, so onAnimationCompleted schedules a
                         // single dismissal.
                         gifDrawable.setLoopCount(1);
                         gifView.setImageDrawable(gifDrawable);
                         gifDrawable.addAnimationListener(new AnimationListener() {
                             @Override
-                            public void onAnimationEnd(int i) {
+                            public void onAnimationCompleted(int i) {
                                 hintText.setText(hintMessage);
                                 // The one-second delay leaves the hint on screen before the dialog
                                 // closes.
@@ -164,7 +164,7 @@ public class IndexDialogFragment extends BaseDialogFragment {
                         gifView.setImageDrawable(gifDrawable);
                         gifDrawable.addAnimationListener(new AnimationListener() {
                             @Override
-                            public void onAnimationEnd(int i) {
+                            public void onAnimationCompleted(int i) {
                                 hintText.setText(hintMessage);
                                 dismissHandler.sendEmptyMessageDelayed(MSG_DISMISS, 1000);
                             }
@@ -181,7 +181,7 @@ public class IndexDialogFragment extends BaseDialogFragment {
                     gifView.setImageDrawable(gifDrawable);
                     gifDrawable.addAnimationListener(new AnimationListener() {
                         @Override
-                        public void onAnimationEnd(int i) {
+                        public void onAnimationCompleted(int i) {
                             hintText.setText("编辑成功");
                             dismissHandler.sendEmptyMessageDelayed(MSG_DISMISS, 1000);
                         }

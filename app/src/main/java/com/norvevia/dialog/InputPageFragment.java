@@ -34,7 +34,7 @@ public class InputPageFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -24,10 +24,10 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ApiClient;
 import unnamed.CountDownHelper;
-import unnamed.EventDispatcher;
-import unnamed.HttpCall;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 import unnamed.LogUtils;
 import unnamed.ToastUtils;
 
@@ -58,7 +58,7 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
     @Override
     public void onStart() {
         super.onStart();
-        dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -117,17 +117,17 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
     }
 
     private void requestReward(){
-        HttpRequest.Builder builder = new HttpRequest.Builder();
-        HttpRequest request = builder.build();
+        FormBody.Builder builder = new FormBody.Builder();
+        FormBody request = builder.build();
         ApiClient.request(ApiClient.NEW_USER_REWARDS_URL, request, new ApiClient.ApiCallback(){
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 LogUtils.e(data);
                 Gson gson = new Gson();
@@ -167,7 +167,7 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
                     if (TextUtils.equals("0", newUserRewardsBean.getCode())){
                         fragment.removeSelf();
                         MessageEvent messageEvent = new MessageEvent(EventTag.refreshMineGold, null);
-                        EventDispatcher.getInstance().post(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                         TaskCenterActivity.startWithAwardBean(fragment.activity, newUserRewardsBean.getData(), "people_award");
                     } else {
                         ToastUtils.show("领取失败");

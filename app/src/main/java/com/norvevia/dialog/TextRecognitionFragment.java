@@ -19,7 +19,7 @@ import com.norvevia.R;
 
 import java.io.IOException;
 
-import unnamed.GifImageDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Non-cancelable loading dialog that plays a GIF. Neither outside touches nor the back key close
@@ -29,7 +29,7 @@ public class TextRecognitionFragment extends DialogFragment {
     protected View contentView;
     protected Window dialogWindow;
     private ImageView loadingImage;
-    private GifImageDrawable loadingDrawable;
+    private GifDrawable loadingDrawable;
     private int dialogWidth = WindowManager.LayoutParams.WRAP_CONTENT;
     private int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -128,7 +128,7 @@ public class TextRecognitionFragment extends DialogFragment {
 
     protected void startLoading(){
         try {
-            loadingDrawable = new GifImageDrawable(getResources(), R.drawable.recognition_image);
+            loadingDrawable = new GifDrawable(getResources(), R.drawable.recognition_image);
             loadingImage.setImageDrawable(loadingDrawable);
             loadingDrawable.setLoopCount(1000);
         } catch (IOException e) {

@@ -16,8 +16,8 @@ import com.norvevia.activity.base.BaseDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.WheelItemSelectListener;
-import unnamed.WheelListAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 /**
  * Bottom sheet for picking a daily reminder time. Confirming passes zero-padded hour and minute
@@ -87,11 +87,11 @@ public class TimeSelectFragment extends BaseDialogFragment {
         minWheel.setCurrentItem(0);
 
 
-        dayWheel.setAdapter(new WheelListAdapter<String>(days));
-        hourWheel.setAdapter(new WheelListAdapter<String>(hours));
-        minWheel.setAdapter(new WheelListAdapter<String>(mins));
+        dayWheel.setAdapter(new ArrayWheelAdapter<String>(days));
+        hourWheel.setAdapter(new ArrayWheelAdapter<String>(hours));
+        minWheel.setAdapter(new ArrayWheelAdapter<String>(mins));
 
-        hourWheel.setOnItemSelectedListener(new WheelItemSelectListener() {
+        hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // index is a position in the list captured here, so the adapter and this lookup
@@ -99,7 +99,7 @@ public class TimeSelectFragment extends BaseDialogFragment {
                 selectedHour = hours.get(index);
             }
         });
-        minWheel.setOnItemSelectedListener(new WheelItemSelectListener() {
+        minWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 selectedMinute = mins.get(index);
@@ -116,7 +116,7 @@ public class TimeSelectFragment extends BaseDialogFragment {
         super.onStart();
         // Full-width, content-height window. With the BOTTOM gravity set in configureWindow, it
         // sits along the screen's lower edge.
-        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class TimeSelectFragment extends BaseDialogFragment {
     @Override
     public void configureWindow() {
         super.configureWindow();
-        dialogWindow.setWindowAnimations(R.style.anim_bottom);
-        dialogWindow.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.anim_bottom);
+        window.setGravity(Gravity.BOTTOM);
     }
 
     @Override

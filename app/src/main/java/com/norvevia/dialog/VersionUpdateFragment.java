@@ -14,7 +14,7 @@ import com.norvevia.R;
 import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.activity.homepage.MainActivity;
 
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 
 /**
  * Update prompt whose forced mode leaves no way to close it: the cancel button is hidden, outside
@@ -63,7 +63,7 @@ public class VersionUpdateFragment extends BaseDialogFragment {
     @Override
     public void configureWindow() {
         // The animation is set before the base window setup runs.
-        dialogWindow.setWindowAnimations(R.style.anim_bottom);
+        window.setWindowAnimations(R.style.anim_bottom);
         super.configureWindow();
     }
 
@@ -83,7 +83,7 @@ public class VersionUpdateFragment extends BaseDialogFragment {
             // With cancel hidden, the update button gets a 37 dp bottom margin in its place.
             cancelButton.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) updateButton.getLayoutParams();
-            layoutParams.bottomMargin = DensityUtils.dp2px(37.0F);
+            layoutParams.bottomMargin = DensityUtil.dp2px(37.0F);
             updateButton.setLayoutParams(layoutParams);
             updateInfoView.setText(updateInfo);
         } else {

@@ -29,13 +29,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**
@@ -227,12 +227,12 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         String finalUrl = ApiClient.buildUrl(ApiClient.ATTENTION_LIST_URL, urlParams);
         ApiClient.get(finalUrl, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only parsing happens here; all view work is handed to the handler.
                 String result = response.body().string();
                 Gson gson = new Gson();
@@ -269,12 +269,12 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
         ApiClient.submitForm(ApiClient.FOLLOW_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Log.e("TAG", " AttentionFragment onResponse  " + responseBody);
                 

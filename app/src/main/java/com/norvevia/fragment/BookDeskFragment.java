@@ -54,7 +54,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.MenuPopup;
+import com.example.zhouwei.library.CustomPopWindow;
 import unnamed.ThirdRuleComparator;
 import unnamed.DefaultRuleComparator;
 import unnamed.FirstRuleComparator;
@@ -69,11 +69,11 @@ import unnamed.CalendarNavigator;
 import unnamed.KeyboardHelper;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BookDeskFragment extends BaseFragment {
 
@@ -109,7 +109,7 @@ public class BookDeskFragment extends BaseFragment {
     private ImageView menuButton, selectBookIcon, deleteIcon, groupIcon;
     private TextView deleteText, groupText;
     private WindowManager windowManager;
-    private MenuPopup popupWindow;
+    private CustomPopWindow popupWindow;
     private ArrayList<DeskItem> emptyGroups;
     private BookDeskOutDataBeanDao outerDao;
     private BookDeskInnerDataBeanDao innerDao;
@@ -446,11 +446,11 @@ public class BookDeskFragment extends BaseFragment {
     private void requestDeskData() {
             ApiClient.get(ApiClient.DESK_DATA_URL, new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Replies are handed to the handler, not used directly, so view updates happen
                     // on the handler's thread.
                     String msg = response.body().string();
@@ -476,7 +476,7 @@ public class BookDeskFragment extends BaseFragment {
                 .build();
         ApiClient.post(ApiClient.DESK_LIST_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Offline fallback: the desk is rebuilt from the local tables and posted as code
                 // "-1" through the same MSG_BOOK_DESK path. Empty tables yield empty data, which
                 // shows the empty layout.
@@ -557,7 +557,7 @@ public class BookDeskFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
                 Log.d("testddd","数据为:"+msg);
                 BookDeskBean bean = new Gson().fromJson(msg, BookDeskBean.class);
@@ -602,12 +602,12 @@ public class BookDeskFragment extends BaseFragment {
         }
         ApiClient.post(whichUrl, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("addBook",e.toString());
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
                 AddBookBean bean = new Gson().fromJson(msg, AddBookBean.class);
                 Log.d(TAG, "onResponse: " + msg);
@@ -650,12 +650,12 @@ public class BookDeskFragment extends BaseFragment {
         }
         ApiClient.delete(suffix.toString(), body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
                 DeleteAllBookBean bean = new Gson().fromJson(msg, DeleteAllBookBean.class);
                 if (bean != null) {
@@ -714,11 +714,11 @@ public class BookDeskFragment extends BaseFragment {
                     .build();
             ApiClient.post(ApiClient.SYNC_URL, requestBody, new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String msg = response.body().string();
                     DataSynchronizationBean bean = new Gson().fromJson(msg, DataSynchronizationBean.class);
                     if (bean != null) {
@@ -746,7 +746,7 @@ public class BookDeskFragment extends BaseFragment {
                     break;
                 case R.id.tv_search:
                     if (!loggedIn) {//提示需要登录
-                        CalendarNavigator.navigateToLogin(activity);
+                        CalendarNavigator.toLogin(activity);
                         return;
                     }
                     Intent intent = new Intent(getActivity(), SearchAllBookActivity.class);
@@ -772,7 +772,7 @@ public class BookDeskFragment extends BaseFragment {
                 case R.id.edit_more:
                     //检查是否登陆
                     if (!loggedIn) {//提示需要登录
-                        CalendarNavigator.navigateToLogin(activity);
+                        CalendarNavigator.toLogin(activity);
                         return;
                     }
                     // Syncs the current desk before the menu opens.
@@ -1061,12 +1061,12 @@ public class BookDeskFragment extends BaseFragment {
         View inflate = View.inflate(activity, R.layout.popwindow_add_menu_layout, null);
         // The popup is offset 115dp to the left of and 5dp above the drop-down position under the
         // menu button.
-        popupWindow = new MenuPopup.Builder(activity)
-                .setContentView(inflate)
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(activity)
+                .setView(inflate)
                 .setFocusable(true)
-                .setBackgroundAlpha(0.7f)
-                .build()
-                .showAsDropDown(menuButton, DensityUtil.dpToPx(activity, -115), DensityUtil.dpToPx(activity, -5));
+                .setBgDarkAlpha(0.7f)
+                .create()
+                .showAsDropDown(menuButton, DensityUtil.dp2px(activity, -115), DensityUtil.dp2px(activity, -5));
         View bookList, addBookGroup, sortBook;
         bookList = inflate.findViewById(R.id.tv_edit_book_list);
         addBookGroup = inflate.findViewById(R.id.tv_add_book_group);

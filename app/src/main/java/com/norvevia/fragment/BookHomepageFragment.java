@@ -40,14 +40,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.ApiClient;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.GifDrawable;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import pl.droidsonroids.gif.GifDrawable;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
-import unnamed.Subscribe;
-import unnamed.ViewPagerListener;
+import org.greenrobot.eventbus.Subscribe;
+import com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener;
 
 /**
  * Vertical, one-page-per-item feed of books for a channel; reaching the bottom page requests
@@ -209,7 +209,7 @@ public class BookHomepageFragment extends BaseFragment{
         }
     };
 
-    ViewPagerListener pagerListener =new ViewPagerListener() {
+    OnViewPagerListener pagerListener =new OnViewPagerListener() {
         @Override
         public void onInitComplete() {
 
@@ -440,7 +440,7 @@ public class BookHomepageFragment extends BaseFragment{
             String url = ApiClient.buildUrl(ApiClient.BOOK_HOME_LOGGED_IN_URL, params);
             ApiClient.get(url, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String body = response.body().string();
                     BookHomeBean obj = new Gson().fromJson(body, BookHomeBean.class);
                     Message message = Message.obtain();
@@ -450,7 +450,7 @@ public class BookHomepageFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
             }, 5);
         } else {
@@ -465,7 +465,7 @@ public class BookHomepageFragment extends BaseFragment{
             String url = ApiClient.buildUrl(ApiClient.BOOK_HOME_GUEST_URL, params);
             ApiClient.get(url, new ApiClient.ApiCallback() {
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String body = response.body().string();
                     BookHomeBean obj = new Gson().fromJson(body, BookHomeBean.class);
                     Message message = Message.obtain();
@@ -475,7 +475,7 @@ public class BookHomepageFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
             }, 5);
         }
@@ -491,11 +491,11 @@ public class BookHomepageFragment extends BaseFragment{
                 .build();
         ApiClient.post(ApiClient.ADD_BROWSE_RECORD_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("TAG", " addBrowseRecord " + string);
             }
@@ -511,11 +511,11 @@ public class BookHomepageFragment extends BaseFragment{
                 .build();
         ApiClient.put(ApiClient.BOOK_CLICK_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
             }
         }, 5);
     }
@@ -525,11 +525,11 @@ public class BookHomepageFragment extends BaseFragment{
                 .build();
         ApiClient.post(ApiClient.PAGE_VIEW_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
             }
         }, 5);
     }
@@ -551,11 +551,11 @@ public class BookHomepageFragment extends BaseFragment{
         }
         ApiClient.post(ApiClient.READ_BOOK_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 response.body().string();
             }
         }, 5);

@@ -28,11 +28,11 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.LogUtils;
 import unnamed.ToastUtils;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cio;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Shows the user's comments one page at a time. Network callbacks parse the reply and post it to
@@ -88,30 +88,30 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
         adapter = new CommmentAdapter(getActivity());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        refreshLayout.a(new CustomRefreshHeader(getContext()));
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(getContext()));
         // Pull-to-refresh resets to page 1 before loading, so the result replaces the list instead
         // of appending to it.
-        refreshLayout.a(new bbl() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull baz layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if (comments != null) {
                     comments.clear();
                 }
-                refreshLayout.b();
+                refreshLayout.resetNoMoreData();
                 pageNum = 1;
                 loadComments();
             }
         });
         // Advances the page only when a previous reply exists and says it is not the last page.
         // Every page from 2 onward is appended.
-        refreshLayout.a(new bbj() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull baz refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (response != null && response.getData() != null && !response.getData().isIsLastPage()) {
                     pageNum++;
                     loadComments();
                 } else {
-                    refreshLayout.t(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -130,10 +130,10 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.COMMENT_URL, params),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Parsing runs on the callback thread. Gson yields null for an empty body,
                         // and that null is still posted; the handler skips it.
-                        String string = response.h().g();
+                        String string = response.body().string();
                         LogUtils.e(string);
                         Gson gson = new Gson();
                         CommmentBean response1 = gson.fromJson(string, CommmentBean.class);
@@ -146,7 +146,7 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException exp) {
+                    public void onFailure(Call call, IOException exp) {
 
                     }
                 },
@@ -159,13 +159,13 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.COMMENT_URL, params),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String string = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String string = response.body().string();
                         LogUtils.e(string);
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException exp) {
+                    public void onFailure(Call call, IOException exp) {
 
                     }
                 },
@@ -237,8 +237,8 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
             // Messages with another code, or arriving after the fragment is gone, are ignored.
             if (msg.what == MSG_LOAD_DONE && fragment != null) {
                 // Both calls run for every load result, whether it succeeded or not.
-                refreshLayout.u(true);
-                refreshLayout.v(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 response = (CommmentBean) msg.obj;
                 // Only code "0" with data counts as success. A non-null reply with any other code
                 // just shows its message and keeps the current list.

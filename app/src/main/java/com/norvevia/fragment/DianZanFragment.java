@@ -27,11 +27,11 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ToastUtils;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cio;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Shows the user's likes one page at a time. It follows the same load, parse and handler flow as
@@ -75,29 +75,29 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
         adapter=new DianZanAdapter(getActivity());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        refreshLayout.a(new CustomRefreshHeader(getContext()));
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(getContext()));
         // Pull-to-refresh resets to page 1 so the next result replaces the list.
-        refreshLayout.a(new bbl() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull baz layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if(pageList!=null){
                     pageList.clear();
                 }
-                refreshLayout.b();
+                refreshLayout.resetNoMoreData();
                 pageNum=1;
                 loadLikes();
             }
         });
         // Moves to the next page only when the previous reply exists and is not marked as the last
         // page.
-        refreshLayout.a(new bbj() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull baz refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if(response!=null&&response.getData()!=null&&!response.getData().isLastPage()) {
                     pageNum++;
                     loadLikes();
                 } else {
-                    refreshLayout.t(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -112,8 +112,8 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.LIKE_URL,params),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String string = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String string = response.body().string();
                         Gson gson=new Gson();
                         // Gson returns null for an empty body; the handler ignores a null reply.
                         DianZanBean dianZanBean=gson.fromJson(string,DianZanBean.class);
@@ -124,7 +124,7 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException exp) {
+                    public void onFailure(Call call, IOException exp) {
 
                     }
                 },
@@ -193,8 +193,8 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
             DianZanFragment mainFragment = (DianZanFragment) fragmentRef.get();
             // Other message codes, or results arriving after the fragment is gone, are dropped.
             if (msg.what == MSG_LOAD_DONE && mainFragment != null) {
-                refreshLayout.u(true);
-                refreshLayout.v(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 response=(DianZanBean) msg.obj;
                 if(response!=null&&"0".equals(response.getCode())&&response.getData()!=null) {
                     data = response.getData();
@@ -221,7 +221,7 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 // Runs for every handled result, success or error.
-                mainFragment.refreshLayout.c();
+                mainFragment.refreshLayout.finishRefresh();
             }
         }
     }

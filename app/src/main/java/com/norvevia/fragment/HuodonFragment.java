@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.norvevia.R;
 
 import unnamed.ApiClient;
-import unnamed.oq;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one cover image and forwards taps on the click area to an optional listener.
@@ -39,9 +39,9 @@ public class HuodonFragment extends BaseFragment implements View.OnClickListener
         if (!TextUtils.isEmpty(imageUrl)) {
             // 相对路径需拼接服务器地址
             if (imageUrl.startsWith("http")) {
-                oq.a(getActivity()).b(imageUrl).a(coverImage);
+                Glide.with(getActivity()).load(imageUrl).into(coverImage);
             } else {
-                oq.a(getActivity()).b(ApiClient.BASE_URL + imageUrl).a(coverImage);
+                Glide.with(getActivity()).load(ApiClient.BASE_URL + imageUrl).into(coverImage);
             }
 
             clickArea.setVisibility(View.VISIBLE);

@@ -41,19 +41,19 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.ApiClient;
-import unnamed.OnPositionListener;
+import unnamed.OnItemClickListener;
 import unnamed.CalendarNavigator;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.cml;
-import unnamed.cpw;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Fragment for the followed-posts feed. It shows an optional top advert, pages the list through
@@ -70,7 +70,7 @@ public class MainAttentionFragment extends BaseFragment{
     private RelativeLayout emptyView;
     private Button loginButton;
 
-    private cpw gifDrawable;
+    private GifDrawable gifDrawable;
     private AnimationDrawable loadingAnimation;
 
     /**
@@ -114,8 +114,8 @@ public class MainAttentionFragment extends BaseFragment{
         // loadAttentionPage returns without sending anything.
         isLogin = PrefsUtils.getBoolean("isLogin", false);
         context = getContext();
-        // Paired with cmf.a().c(this) in onDestroyView.
-        cmf.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         loadingLayout = (LinearLayout) contentView.findViewById(R.id.loadingLayout);
         if (isLogin) {
@@ -138,15 +138,15 @@ public class MainAttentionFragment extends BaseFragment{
         recyclerView.setVisibility(View.VISIBLE);
 
         GifImageView loadGiftImageView = (GifImageView) contentView.findViewById(R.id.gif_load);
-        // The cast relies on gif_load holding a cpw drawable. The animation is stopped here and
+        // The cast relies on gif_load holding a GifDrawable drawable. The animation is stopped here and
         // started again when a reload begins.
-        gifDrawable = (cpw) loadGiftImageView.getDrawable();
-        gifDrawable.a(1000);
+        gifDrawable = (GifDrawable) loadGiftImageView.getDrawable();
+        gifDrawable.setLoopCount(1000);
         gifDrawable.stop();
 
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(new CustomRefreshHeader(context, getResources().getColor(R.color.theme_red_color)));
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(context, getResources().getColor(R.color.theme_red_color)));
+        refreshLayout.setOnRefreshListener(refreshListener);
         recyclerView.addOnScrollListener(scrollListener);
         return contentView;
     }
@@ -172,7 +172,7 @@ public class MainAttentionFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cmf.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MainAttentionFragment extends BaseFragment{
             isRefreshing = true;
             loadingLayout.setVisibility(View.VISIBLE);
             gifDrawable.start();
-            gifDrawable.a(1000);
+            gifDrawable.setLoopCount(1000);
 
             pageNum = 1;
             loadAttentionPage(pageNum, pageSize);
@@ -282,12 +282,12 @@ public class MainAttentionFragment extends BaseFragment{
         // callback.
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
             }
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String json = response.h().g();
+                    String json = response.body().string();
                     MainAdvertisebean advertiseBean = new Gson().fromJson(json, MainAdvertisebean.class);
 
                     Message message = Message.obtain();
@@ -318,23 +318,23 @@ public class MainAttentionFragment extends BaseFragment{
         String url = ApiClient.buildUrl(ApiClient.URL_ATTENTION_LIST, nameValues);
         ApiClient.get(url , new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 MyApplication.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
 
                         // 重置加载
-                        refreshLayout.d();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
 
                     }
                 });
             }
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A null bean or missing data is tolerated by the MSG_ATTENTION_LIST branch, which
                 // still updates the empty view.
-                String json = response.h().g();
+                String json = response.body().string();
                 NewMainAttentionBean attentionBean = new Gson().fromJson(json, NewMainAttentionBean.class);
                 Message message = Message.obtain();
                 message.what = MSG_ATTENTION_LIST;
@@ -350,17 +350,17 @@ public class MainAttentionFragment extends BaseFragment{
      */
     public void reportBrowse(String bookMasterId) {
 
-        cie formBody = new cie.a().a("id", bookMasterId)
-                .a();
+        FormBody formBody = new FormBody.Builder().add("id", bookMasterId)
+                .build();
         ApiClient.submit(ApiClient.URL_BROWSE, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
 
             }
 
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
         }, 5);
@@ -371,17 +371,17 @@ public class MainAttentionFragment extends BaseFragment{
      */
     public void reportPageView() {
 
-        cie formBody = new cie.a()
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .build();
             ApiClient.post(ApiClient.URL_PAGE_VIEW, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
 
             }
 
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
         }, 5);
@@ -493,8 +493,8 @@ public class MainAttentionFragment extends BaseFragment{
                     }
 
                     // 关注列表
-                    refreshLayout.d();
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
 
                     gifDrawable.stop();
 
@@ -542,8 +542,8 @@ public class MainAttentionFragment extends BaseFragment{
                         recyclerView.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.VISIBLE);
 
-                        refreshLayout.b(false);
-                        refreshLayout.c(false);
+                        refreshLayout.setEnableLoadMore(false);
+                        refreshLayout.setEnableRefresh(false);
 
                     } else {
                         if (list != null && !list.isEmpty()) {
@@ -551,18 +551,18 @@ public class MainAttentionFragment extends BaseFragment{
                             recyclerView.setVisibility(View.VISIBLE);
                             refreshLayout.setVisibility(View.VISIBLE);
 
-                            refreshLayout.b(true);
-                            refreshLayout.c(true);
+                            refreshLayout.setEnableLoadMore(true);
+                            refreshLayout.setEnableRefresh(true);
                         }
                     }
 
-                    // Once the server marks the last page, t(true) is applied. The load-more
+                    // Once the server marks the last page, setNoMoreData(true) is applied. The load-more
                     // listener also checks this flag before paging further.
                     if (attentionBean != null
                             && attentionBean.getData() != null
                             && attentionBean.getData().isIsLastPage()) {
 
-                        refreshLayout.t(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     // Cleared after every list message, so only the next response after a reload
@@ -679,9 +679,9 @@ public class MainAttentionFragment extends BaseFragment{
      * Pull-to-refresh reloads page 1. The first-page branch replaces the items without setting
      * isRefreshing.
      */
-    bbl refreshListener = new bbl() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void a_(@NonNull baz refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             // 刷新
             pageNum = 1;
             loadAttentionPage(pageNum, pageSize);
@@ -692,15 +692,15 @@ public class MainAttentionFragment extends BaseFragment{
      * Stops paging when the last received response was flagged as the last page. Otherwise pageNum
      * is advanced before the request.
      */
-    bbj loadMoreListener = new bbj() {
+    OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(@NonNull baz refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             if (attentionBean != null && attentionBean.getData() != null
                     && attentionBean.getData().isIsLastPage()) {
                 // 数据已全部加载
                 ToastUtils.show("没有更多数据");
-                refreshLayout.d();
-                refreshLayout.t(true);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setNoMoreData(true);
                 return;
             }
 
@@ -713,9 +713,9 @@ public class MainAttentionFragment extends BaseFragment{
     /**
      * Keeps the position reported by the adapter.
      */
-    OnPositionListener positionListener = new OnPositionListener() {
+    OnItemClickListener positionListener = new OnItemClickListener() {
         @Override
-        public void onPositionChanged(int position) {
+        public void onItemClick(int position) {
             selectedPosition = position;
         }
     };
@@ -724,7 +724,7 @@ public class MainAttentionFragment extends BaseFragment{
      * event bus
      */
 
-    @cml(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         // Same cache-to-item counter sync as in onActivityResult, triggered by the
         // refreshHomeNorvevia event on the main thread.
@@ -764,7 +764,7 @@ public class MainAttentionFragment extends BaseFragment{
                     Intent intent = new Intent(getActivity(), UserRecommendActivity.class);
                     startActivityForResult(intent, 1);
                 } else {
-                    CalendarNavigator.open(getActivity());
+                    CalendarNavigator.toLogin(getActivity());
                 }
             }
         }

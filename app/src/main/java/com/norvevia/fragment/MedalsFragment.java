@@ -63,13 +63,13 @@ public class MedalsFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // Must use the same page name as the call in onPause so the two calls pair up.
-        MobclickAgent.a("MedalsFragment");
+        MobclickAgent.onPageStart("MedalsFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MedalsFragment");
+        MobclickAgent.onPageEnd("MedalsFragment");
     }
 
 

@@ -76,18 +76,18 @@ import unnamed.BookListAdapter;
 import unnamed.CalendarNavigator;
 import unnamed.ClickUtils;
 import unnamed.DaoHolder;
-import unnamed.DensityUtils;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import unnamed.DensityUtil;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.LogUtils;
-import unnamed.MoneyFormatter;
+import unnamed.MoneyUtils;
 import unnamed.PrefsUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TimeUtils;
 import unnamed.VersionUtils;
 
@@ -158,13 +158,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public int extraGold;
     private boolean showRemindDialog = false;
     private boolean goldRefreshed;
-    private int refreshCount = 0;
+    public int refreshCount = 0;
     private ScrollView scrollView;
     private MyReadPlanDaoBeanDao readPlanDao;
     private UserDetailDaoBeanDao userDetailDao;
 
     @Override
-    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my, container, false);
         context = getContext();
         EventBus.getDefault().register(this);
@@ -225,7 +225,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tvMonthDay = (TextView)rootView.findViewById(R.id.tv_month_day);
         pbPlanProgress = (ProgressBar)rootView.findViewById(R.id.pb_month_numOfBooks);
         tvTaskCenter=(TextView)rootView.findViewById(R.id.tv_task_center);
-        bookListAdapter = new BookListAdapter(hostContext);
+        bookListAdapter = new BookListAdapter(activity);
         gvBooks.setAdapter(bookListAdapter);
         // 显示当前版本号，有新版本时显示更新标记
         TextView tvContent = (TextView) rootView.findViewById(R.id.tv_close_tips);
@@ -332,7 +332,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             }
 
                             if (TextUtils.equals(data.getNewUserTaskRemind(), "1")) {
-                                activity.addFragment(NewPeopleAwardFragment.newInstance(TimeUtils.formatTime(userDetailBean.getData().getNewUserTaskRemindTime())));
+                                activity.addFragment(NewPeopleAwardFragment.newInstance(TimeUtils.toMillis(userDetailBean.getData().getNewUserTaskRemindTime())));
                                 reportNewUserTaskShown();
                             }
                             showRemindDialog = false;
@@ -393,12 +393,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     if (data.getUnReadAttentionCount() + data.getUnReadCommentCount() + data.getUnReadSystemMessageCount() + data.getUnReadThumbUpCount() > 0) {
                         myFragment.tvUnread.setVisibility(View.VISIBLE);
                         if (mainActivity.tabView != null) {
-                            mainActivity.tabView.unreadDot.setVisibility(View.VISIBLE);
+                            mainActivity.tabView.currentIcon.setVisibility(View.VISIBLE);
                         }
                     } else {
                         myFragment.tvUnread.setVisibility(View.GONE);
-                        if (mainActivity.tabView != null && mainActivity.tabView.unreadDot != null) {
-                            mainActivity.tabView.unreadDot.setVisibility(View.GONE);
+                        if (mainActivity.tabView != null && mainActivity.tabView.currentIcon != null) {
+                            mainActivity.tabView.currentIcon.setVisibility(View.GONE);
                         }
                     }
 
@@ -454,7 +454,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             return;
                         switch (planStatus) {
                             case "0":
-                                myFragment.tvPlanContent.setMaxWidth(DensityUtils.dpToPx(120.0F));
+                                myFragment.tvPlanContent.setMaxWidth(DensityUtil.dp2px(120.0F));
                                 myFragment.ivTips.setVisibility(View.VISIBLE);
                                 myFragment.tvMonthDay.setVisibility(View.VISIBLE);
 
@@ -536,7 +536,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     UserTaskBean userTaskBean = (UserTaskBean) msg.obj;
                     if (userTaskBean != null) {
                         if (TextUtils.equals(userTaskBean.getCode(), "-1")) {
-                            ((MainActivity) getActivity()).addFragment(DialogTakeBackFragment.newInstance(userTaskBean.getData()));
+                            ((MainActivity) getActivity()).addFragment(DialogTakeBackFragment.createInstance(userTaskBean.getData()));
                         }
                     }
                     break;
@@ -568,7 +568,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         userDetailDao = DaoHolder.DaoSession.getInstance().getUserDetailDao();
         llSetUp.setOnClickListener(this);//设置
         rlFeedback.setOnClickListener(this);//意见反馈
@@ -618,7 +618,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.rl_mine_rootView){
-            ((MainActivity)getActivity()).onMineRootClick();
+            ((MainActivity)getActivity()).showInviteFriends();
             return;
         }
         if (!this.isLogin) {//未登陆，直接跳转登录页
@@ -666,8 +666,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case R.id.rl_user_grade:
                     //打开等级页面
-                    intent = new Intent(hostContext, MyGradeActivity.class);
-                    intent.putExtra("usersId", PrefsUtils.get(hostContext, "usersId", ""));
+                    intent = new Intent(activity, MyGradeActivity.class);
+                    intent.putExtra("usersId", PrefsUtils.get(activity, "usersId", ""));
                     startActivity(intent);
                     break;
                 case R.id.ll_cancer_tobe_bookList:
@@ -776,7 +776,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             return;
                         }
                         String isNewTaskRemindForReceive = userDetail.getNewUserReward();
-                        TaskCenterActivity.start(context, isNewTaskRemindForReceive);
+                        TaskCenterActivity.startWithNewUserReward(context, isNewTaskRemindForReceive);
                     }
                     break;
                 //金币记录
@@ -800,13 +800,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         FormBody body = new FormBody.Builder().build();
         ApiClient.post(ApiClient.NEW_USER_REMIND_READ, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Gson gson = new Gson();
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -817,7 +817,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         FormBody body = new FormBody.Builder().build();
         ApiClient.post(ApiClient.USER_TASK, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Gson gson = new Gson();
                 UserTaskBean userTaskBean = gson.fromJson(responseBody, UserTaskBean.class);
@@ -830,7 +830,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -842,7 +842,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         }
         ApiClient.get(ApiClient.MY_READ_PLAN, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (e instanceof ConnectException) {
                     List<MyReadPlanDaoBean> list = readPlanDao.loadAll();
                     if (list != null && list.size() > 0) {
@@ -860,7 +860,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
 
                     String responseBody = response.body().string();
@@ -885,12 +885,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void loadUnreadCount() {
         ApiClient.get(ApiClient.UNREAD_COUNT, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 try {
                     Gson gson = new Gson();
@@ -913,7 +913,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void loadUserDetail() {
         ApiClient.get(ApiClient.USER_DETAIL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 List<UserDetailDaoBean> list = userDetailDao.loadAll();
                 if (list != null && list.size() > 0) {
                     UserDetailBean data = new UserDetailBean();
@@ -929,7 +929,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String responseBody = response.body().string();
                     Log.e("TAG", " MyFragment 获取用户基本消息 onResponse  " + responseBody);
@@ -983,7 +983,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         } else {
             tvGoldMoney.setVisibility(View.VISIBLE);
             double toMoney = userDetailBean.getMoney() / userDetailBean.getGold();
-            tvGoldMoney.setText("约" + MoneyFormatter.format(userDetailBean.getMoney() + extraGold * toMoney) + "元");
+            tvGoldMoney.setText("约" + MoneyUtils.format(userDetailBean.getMoney() + extraGold * toMoney) + "元");
         }
         if (refreshCount == 1) {
             String newUser = "";
@@ -998,13 +998,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         String myCoverFilePath = userDetailBean.getFilePath();
         if (TextUtils.isEmpty(myCoverFilePath)) {
-            ImageLoader2.with(getActivity()).load(Integer.valueOf(R.mipmap.portrait_def)).apply(ImageOptions.transform(new ImageRequestOptions())).into(ivPortrait);
+            Glide.with(getActivity()).load(Integer.valueOf(R.mipmap.portrait_def)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivPortrait);
         } else {
             if (!TextUtils.equals((String) ivPortrait.getTag(), myCoverFilePath)) {
                 if (myCoverFilePath.startsWith("http")) {
-                    ImageLoader2.with(getActivity()).load(myCoverFilePath).apply(ImageOptions.transform(new ImageRequestOptions()).defaultImage(R.mipmap.portrait_def)).into(ivPortrait);
+                    Glide.with(getActivity()).load(myCoverFilePath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.portrait_def)).into(ivPortrait);
                 } else {
-                    ImageLoader2.with(getActivity()).load(ApiClient.IMAGE_BASE_URL + myCoverFilePath).apply(ImageOptions.transform(new ImageRequestOptions()).defaultImage(R.mipmap.portrait_def)).into(ivPortrait);
+                    Glide.with(getActivity()).load(ApiClient.IMAGE_BASE_URL + myCoverFilePath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.portrait_def)).into(ivPortrait);
                 }
             }
             ivPortrait.setTag(myCoverFilePath);
@@ -1036,13 +1036,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         FormBody body = new FormBody.Builder().build();
         ApiClient.post(ApiClient.NEW_USER_TASK_REMIND_READ, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Gson gson = new Gson();
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -1054,12 +1054,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void loadPublishedBooks() {
         ApiClient.get(ApiClient.MY_PUBLISHED_BOOKS, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String responseBody = response.body().string();
                     LogUtils.e(responseBody);

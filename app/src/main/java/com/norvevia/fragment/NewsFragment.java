@@ -27,12 +27,12 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ToastUtils;
-import unnamed.PullHeader;
-import unnamed.PullLayout;
-import unnamed.LoadMoreListener;
-import unnamed.RefreshListener;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Paged news list with pull-to-refresh and load-more. Network results arrive on a callback thread
@@ -74,27 +74,27 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         initPlaceholder();
         adapter = new NewsAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout.a((PullHeader) new CustomRefreshHeader(getContext())).a(new RefreshListener() {
+        refreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshHeader(getContext())).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull PullLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (pageList != null) {
                     pageList.clear();
                 }
-                NewsFragment.this.refreshLayout.b();
+                NewsFragment.this.refreshLayout.resetNoMoreData();
                 // Resetting to 1 makes the handler replace the list rather than append to it.
                 pageIndex = 1;
                 loadNews();
             }
-        }).a(new LoadMoreListener() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull PullLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Asks for the next page only if the last response exists and says it is not the
                 // last page.
                 if (newsBean != null && newsBean.getData() != null && !newsBean.getData().isLastPage()) {
                     pageIndex++;
                     loadNews();
                 } else {
-                    refreshLayout.t(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         apiParams.put("pageSize", "10");
         ApiClient.enqueue(ApiClient.buildUrl(ApiClient.NEWS_LIST, apiParams), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Parsing happens here, off the main thread. The handler then delivers the bean to
                 // the thread its looper belongs to.
                 String results = response.body().string();
@@ -131,7 +131,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -143,7 +143,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         apiParams.put("type", "0");
         ApiClient.enqueue(ApiClient.buildUrl(ApiClient.NEWS_LIST, apiParams), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String results = response.body().string();
                 NewsBean newsBean = new Gson().fromJson(results, NewsBean.class);
                 Message msg = Message.obtain();
@@ -153,7 +153,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -200,8 +200,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             final NewsFragment fragment = (NewsFragment) fragmentRef.get();
             if (msg.what == MSG_PAGE_LOADED && fragment != null) {
-                refreshLayout.u(true);
-                refreshLayout.v(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 newsBean = (NewsBean) msg.obj;
                 // Code "0" with data counts as success. Any other parsed response shows the server
                 // message. A null bean shows nothing.

@@ -48,10 +48,10 @@ import unnamed.CalendarNavigator;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.cml;
+import okhttp3.Call;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home screen pager. Index 0 is always the follow page and index 1 the recommend page. Every index
@@ -93,9 +93,9 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
         context = getContext();
         createBookButton = (Button) view.findViewById(R.id.create_book_button);
         recommendButton = (Button) view.findViewById(R.id.recommend_button);
-        // Paired with cmf.a().c(this) in onDestroyView, so each created view is matched by one
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView, so each created view is matched by one
         // teardown call.
-        cmf.a().a(this);
+        EventBus.getDefault().register(this);
         viewPager = (CustomViewPager) view.findViewById(R.id.view_pager);
         overlayLayout = (RelativeLayout) view.findViewById(R.id.overlay_layout);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -125,7 +125,7 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cmf.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
                     MobclickAgent.onEvent(context, "home_page", "follow");
                     // Without login the login screen opens, but the pager stays on index 0.
                     if (isLogin) {
-                        attentionFragment.prepareShow();
-                        attentionFragment.onShown();
+                        attentionFragment.startGifAnimation();
+                        attentionFragment.loadInitialData();
                     } else {
                         CalendarNavigator.toLogin(getActivity());
                     }
@@ -261,7 +261,7 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
                 case 1:
                     MobclickAgent.onEvent(context, "home_page", "recommend");
                     RecommendFragment recommendFragment = (RecommendFragment) fragments.get(index);
-                    recommendFragment.loadOnShow(false);
+                    recommendFragment.refreshData(false);
                     break;
 
                 default:
@@ -270,9 +270,9 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
                     if (fragments != null && !fragments.isEmpty()) {
                         BookHomepageFragment bookFragment = (BookHomepageFragment) fragments.get(index);
                         if (bookFragment != null) {
-                            bookFragment.prepareShow();
-                            bookFragment.onShown();
-                            bookFragment.loadOnShow(false);
+                            bookFragment.startLoadingAnimation();
+                            bookFragment.loadInitialData();
+                            bookFragment.refreshHomeList(false);
                         }
                     }
                     // Only indices 2 to 7 have analytics names. Later channels send no event. Each
@@ -380,9 +380,9 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
     public void loadChannels() {
         ApiClient.request(ApiClient.CHANNEL_LIST, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Parsing happens in the callback. All list and view changes are left to handler.
-                String responseStr = response.h().g();
+                String responseStr = response.body().string();
                 LogUtils.e(responseStr);
                 Gson gson = new Gson();
                 ChannelBean channelBean = gson.fromJson(responseStr, ChannelBean.class);
@@ -393,7 +393,7 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
         }, 5);
@@ -416,14 +416,14 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
     /**
      * Handlers run on the main thread, because the views below are touched directly.
      */
-    @cml(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         if (event != null) {
             if (EventTag.refreshAttentionList.equals(event.getEventTag())) {
                 // Switches to the follow page before refreshing it. Moving from another page also
                 // triggers onPageSelected(0).
                 viewPager.setCurrentItem(0);
-                attentionFragment.refresh(true);
+                attentionFragment.refreshList(true);
             } else if (EventTag.refreshColumnList.equals(event.getEventTag())) {
                 refreshCurrentPage(true);
             } else if (EventTag.refreshIndex.equals(event.getEventTag())) {
@@ -461,15 +461,15 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
         switch (pageIndex) {
             case 0:
                 MainAttentionFragment attentionFragment = (MainAttentionFragment) fragment;
-                attentionFragment.refresh(showWait);
+                attentionFragment.refreshList(showWait);
                 break;
             case 1:
                 RecommendFragment recommendFragment = (RecommendFragment) fragment;
-                recommendFragment.refresh(showWait);
+                recommendFragment.refreshData(showWait);
                 break;
             default:
                 BookHomepageFragment homepageBookFragment = (BookHomepageFragment) fragment;
-                homepageBookFragment.refresh(showWait);
+                homepageBookFragment.refreshHomeList(showWait);
                 break;
         }
     }

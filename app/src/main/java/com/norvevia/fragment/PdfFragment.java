@@ -37,11 +37,11 @@ import unnamed.ApiClient;
 import unnamed.RoundedTransform;
 import unnamed.PermissionTipUtil;
 import unnamed.ToastUtils;
-import unnamed.PermissionRequest;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows a book's cover, title, author, count and entries. Exports the visible content area as a
@@ -119,7 +119,7 @@ public class PdfFragment extends Fragment {
             public void onClick(View v) {
                 // Request code 200 is matched in permissionCallback. Storage permission is needed
                 // to write into external Download.
-                PermissionRequest.with(getContext()).requestCode(200).permission(Permission.STORAGE).callback(permissionCallback).start();
+                AndPermission.with(getContext()).requestCode(200).permission(Permission.STORAGE).callback(permissionCallback).start();
             }
         });
         // Kept so the permission callback can add the progress dialog later.
@@ -135,7 +135,7 @@ public class PdfFragment extends Fragment {
         int count = arguments.getInt("publishCount", 0);
         countView.setText("共" + count + "条流书");
         String filePath = arguments.getString("filePath");
-        ImageOptions options = new ImageOptions().transform(new RoundedTransform(getContext(), 5))
+        RequestOptions options = new RequestOptions().transform(new RoundedTransform(getContext(), 5))
                 .placeholder(R.drawable.ic_load_failed)
                 .error(R.drawable.ic_load_failed)
                 .fallback(R.drawable.ic_load_failed);
@@ -143,16 +143,16 @@ public class PdfFragment extends Fragment {
         // "https") loads as is. Anything else is treated as relative, e.g. "img/a.jpg" becomes
         // FILE_BASE_URL + "img/a.jpg".
         if (TextUtils.isEmpty(filePath)) {
-            ImageLoader2.with(this)
+            Glide.with(this)
                     .load(Integer.valueOf(R.drawable.ic_load_failed))
                     .into(coverView);
         } else if (filePath.startsWith("http")) {
-            ImageLoader2.with(this)
+            Glide.with(this)
                     .load(filePath)
                     .apply(options)
                     .into(coverView);
         } else {
-            ImageLoader2.with(this)
+            Glide.with(this)
                     .load(ApiClient.FILE_BASE_URL + filePath)
                     .apply(options)
                     .into(coverView);
@@ -170,7 +170,7 @@ public class PdfFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
-    private PermissionCallback permissionCallback = new PermissionCallback() {
+    private PermissionListener permissionCallback = new PermissionListener() {
 
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> perms) {

@@ -42,14 +42,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.GifDrawable;
-import unnamed.EventBus;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import pl.droidsonroids.gif.GifDrawable;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
-import unnamed.Subscribe;
-import unnamed.ViewPagerListener;
+import org.greenrobot.eventbus.Subscribe;
+import com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener;
 
 public class RecommendFragment extends BaseFragment {
 
@@ -129,7 +129,7 @@ public class RecommendFragment extends BaseFragment {
         progressBar = rootView.findViewById(R.id.progress);
         loadingGif = (GifDrawable) loadingView.getDrawable();
         loadingGif.start();
-        loadingGif.a(1000);
+        loadingGif.setLoopCount(1000);
 
         // The spinner stays stopped until a bottom reach starts a load.
         setLoadingState(false);
@@ -203,7 +203,7 @@ public class RecommendFragment extends BaseFragment {
         }
     }
 
-    ViewPagerListener pageChangeListener = new ViewPagerListener() {
+    OnViewPagerListener pageChangeListener = new OnViewPagerListener() {
         @Override
         public void onPageRelease(boolean isBottom, int position) {
             lastPosition = position;
@@ -289,12 +289,12 @@ public class RecommendFragment extends BaseFragment {
     public void fetchShowImage() {
         ApiClient.get(ApiClient.SHOW_IMAGE_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String body = response.body().string();
                     Log.e("TAG", "getImageShow " + body);
@@ -329,14 +329,14 @@ public class RecommendFragment extends BaseFragment {
         }
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             // Parsing happens in the callback and the bean is passed to the handler, which updates
             // the views.
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
 
                 HomeRecommendBean homeRecommendBean = new Gson().fromJson(body, HomeRecommendBean.class);
@@ -354,12 +354,12 @@ public class RecommendFragment extends BaseFragment {
         FormBody formBody = new FormBody.Builder().add("bookFlowId", id).build();
         ApiClient.post(ApiClient.ADD_BROWSE_RECORD_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
 
                 Log.e("TAG", " addBrowseRecord " + body);
@@ -374,12 +374,12 @@ public class RecommendFragment extends BaseFragment {
         FormBody formBody = new FormBody.Builder().add("id", bookFlowId).build();
         ApiClient.delete(ApiClient.DELETE_RECORD_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
             }
         }, 5);
@@ -389,12 +389,12 @@ public class RecommendFragment extends BaseFragment {
         FormBody formBody = new FormBody.Builder().build();
         ApiClient.post(ApiClient.STATISTICS_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
             }
         }, 5);
@@ -413,12 +413,12 @@ public class RecommendFragment extends BaseFragment {
 
         ApiClient.post(ApiClient.BOOK_VIEW_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 response.body().string();
             }

@@ -36,7 +36,7 @@ public class WelcomeReadCalendarFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_calendar:
-                CalendarNavigator.open(getActivity());
+                CalendarNavigator.toLogin(getActivity());
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.norvevia.WelcomeActivity;
 
-import unnamed.R;
+import com.norvevia.R;
 
 public class HWPushTranslateActivity extends Activity {
 

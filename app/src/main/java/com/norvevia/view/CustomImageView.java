@@ -13,7 +13,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import unnamed.R;
+import com.norvevia.R;
 
 //自定义圆形或者圆角的ImageView
 public class CustomImageView extends AppCompatImageView {

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.R;
+import com.norvevia.R;
 
 /**
  * Horizontal bar of tabs built from TabItem entries. tabViews and tabItems stay aligned by index.
@@ -148,11 +148,11 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener,
                 // The old tab gets its normal animation and the new one its selected animation.
                 // Other tabs are left untouched.
                 tabIcon.setAnimation(tabItems.get(i).normalAnimation);
-                tabIcon.g();
+                tabIcon.playAnimation();
             }
             if (i == index) {
                 tabIcon.setAnimation(tabItems.get(i).selectedAnimation);
-                tabIcon.g();
+                tabIcon.playAnimation();
             }
         }
         this.currentIndex = index;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.R;
+import com.norvevia.R;
 
 /**
  * Two-digit display whose units digit flips to the next digit with a rotate, drop and fade

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.R;
+import com.norvevia.R;
 
 //控制最大显示行数的 TextView，超出部分截断并追加可点击的"全文"
 public class ElipseTextView extends AppCompatTextView {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import unnamed.ColorLinkMovementMethod;
-import unnamed.R;
+import com.norvevia.R;
 
 //文本展开收起 TextView，通过 TextView MaxLines 控制收起状态，文本行数超过设置的最大行数时显示全文/收起按钮
 //根据展开状态更新 TextView 展示行数，展开为 Integer.MAX_VALUE，收起为设置的折叠行数

@@ -34,16 +34,16 @@ import java.util.List;
 
 import unnamed.BitmapUtil;
 import unnamed.DensityUtil;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.PermissionRequest;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.PermissionTipUtil;
-import unnamed.PhotoPicker;
+import me.iwf.photopicker.PhotoPicker;
 import unnamed.PrefsUtils;
-import unnamed.ScreenUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.SharePopupWindow;
-import unnamed.ThemeResources;
+import unnamed.ThemeHelper;
 
 /**
  * 选择日历页面的背景主题
@@ -112,7 +112,7 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
         handler.sendEmptyMessageDelayed(MSG_INIT_THEMES,400);
         // Set after the message is queued but well before it runs, so showThemePopup sees the real
         // width.
-        screenWidth = ScreenUtil.getScreenWidth(this);
+        screenWidth = ScreenUtils.getScreenWidth(this);
 
     }
 
@@ -146,7 +146,7 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
             // THEME_NAMES need at least six entries.
             int themeCount = 5;
             for(int i=0;i<themeCount;i++) {
-                ChooseThemeBean themeBean = new ChooseThemeBean(0,ThemeResources.DRAWABLE_IDS[i],"",ThemeResources.THEME_NAMES[i]);
+                ChooseThemeBean themeBean = new ChooseThemeBean(0,ThemeHelper.DRAWABLE_IDS[i],"",ThemeHelper.THEME_NAMES[i]);
                 themeBeans.add(themeBean);
             }
             if(uploadedThemePaths.size()>0){
@@ -158,7 +158,7 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
             }
 
             //移动相册按钮
-            ChooseThemeBean themeBean = new ChooseThemeBean(2,ThemeResources.DRAWABLE_IDS[5],"",ThemeResources.THEME_NAMES[5]);
+            ChooseThemeBean themeBean = new ChooseThemeBean(2,ThemeHelper.DRAWABLE_IDS[5],"",ThemeHelper.THEME_NAMES[5]);
             themeBeans.add(themeBean);
 
             // selectedType is used as a list position here. A value past the end marks nothing.
@@ -230,31 +230,31 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
 
     public void requestGalleryPermission() {
         // Granting opens the picker. Denying only shows a tip.
-        PermissionRequest.with(this)
+        AndPermission.with(this)
                 .requestCode(201)
                 .permission(Permission.STORAGE)
-                .callback(new PermissionCallback() {
+                .callback(new PermissionListener() {
                     @Override
-                    public void onGranted(int requestCode, @NonNull List<String> permissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> permissions) {
                         openPhotoPicker();
                     }
 
                     @Override
-                    public void onDenied(int requestCode, @NonNull List<String> permissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> permissions) {
 
                         PermissionTipUtil.showTip(ChooseThemeActivity.this,"调用相册需要获取存储权限");
                     }
-                }).request();
+                }).start();
 
     }
 
     private void openPhotoPicker() {
         // Single pick, no GIFs, camera allowed, and earlier selections preselected.
         PhotoPicker.builder()
-                .count(1)
-                .showGif(false)
-                .showCamera(true)
-                .selected(selectedPhotos)
+                .setPhotoCount(1)
+                .setShowGif(false)
+                .setShowCamera(true)
+                .setSelected(selectedPhotos)
                 .start(this);
     }
 
@@ -285,7 +285,7 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
                 ChooseThemeBean uploadTheme = new ChooseThemeBean(1,0,filePath,"上传");
                 themeBeans.add(uploadTheme);
 
-                ChooseThemeBean moreTheme = new ChooseThemeBean(2,ThemeResources.DRAWABLE_IDS[5],"",ThemeResources.THEME_NAMES[5]);
+                ChooseThemeBean moreTheme = new ChooseThemeBean(2,ThemeHelper.DRAWABLE_IDS[5],"",ThemeHelper.THEME_NAMES[5]);
                 themeBeans.add(moreTheme);
                 themeAdapter.notifyDataSetChanged();
             }
@@ -317,13 +317,13 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**

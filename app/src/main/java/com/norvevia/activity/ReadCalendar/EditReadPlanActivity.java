@@ -58,25 +58,25 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.CalendarUtils;
-import unnamed.DatePickerBuilder;
-import unnamed.DensityUtils;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageLoader2;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import unnamed.DensityUtil;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.LogUtils;
-import unnamed.OnTimeSelectListener;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.PermissionRequest;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.PermissionTipUtil;
 import unnamed.PrefsUtils;
 import unnamed.RemindTimeAdapter;
-import unnamed.ScreenshotUtil;
-import unnamed.TimePickerView;
+import unnamed.KeyboardUtils;
+import com.bigkoo.pickerview.view.TimePickerView;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
 
@@ -301,8 +301,8 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
         });
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtils.dp(270.0F);
-        lp.height = DensityUtils.dp(153.0F);
+        lp.width = DensityUtil.dp2px(270.0F);
+        lp.height = DensityUtil.dp2px(153.0F);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
     }
@@ -312,21 +312,21 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
      * action, and a denial only shows a tip.
      */
     public void requestCalendarPermission() {
-        PermissionRequest.with(this)
+        AndPermission.with(this)
                 .requestCode(200)
                 .permission(Permission.CALENDAR)
                 .callback(permissionCallback)
-                .request();
+                .start();
     }
 
-    private PermissionCallback permissionCallback = new PermissionCallback() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void onPermissionGranted(int requestCode, @NonNull List<String> permission) {
+        public void onSucceed(int requestCode, @NonNull List<String> permission) {
         }
 
         @Override
-        public void onPermissionDenied(int requestCode, @NonNull List<String> permission) {
-            PermissionTipUtil.show(EditReadPlanActivity.this, "事件提醒需要写入日历权限才能添加");
+        public void onFailed(int requestCode, @NonNull List<String> permission) {
+            PermissionTipUtil.showTip(EditReadPlanActivity.this, "事件提醒需要写入日历权限才能添加");
         }
     };
 
@@ -410,7 +410,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             loadPlanDetail();
         }
 
-        datePicker = new DatePickerBuilder(this, dateSelectListener)
+        datePicker = new TimePickerBuilder(this, dateSelectListener)
                 .setCancelText("取消")
                 .setSubmitText("确定")
                 .setSubmitColor(ContextCompat.getColor(this, R.color.algorithm_chain_red))
@@ -490,24 +490,24 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 if (planWordBean != null && !TextUtils.isEmpty(planWordBean.getData())) {
                     String pic = planWordBean.getData();
                     if (pic == null) {
-                        ImageLoader2.with(this).asBitmap().load(R.drawable.default_nice).into(new ImageTarget<Bitmap>() {
+                        Glide.with(this).asBitmap().load(R.drawable.default_nice).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 imageView1.setImageBitmap(resource);
                             }
                         });
                     } else if (pic.startsWith("http")) {
-                        ImageLoader2.with(this).asBitmap().load(pic).into(new ImageTarget<Bitmap>() {
+                        Glide.with(this).asBitmap().load(pic).into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 imageView1.setImageBitmap(resource);
                             }
                         });
                     } else {
-                        ImageLoader2.with(this).asBitmap().load(ApiClient.IMAGE_BASE_URL + pic).into(new ImageTarget<Bitmap>() {
+                        Glide.with(this).asBitmap().load(ApiClient.IMAGE_BASE_URL + pic).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 imageView1.setImageBitmap(resource);
                             }
                         });
@@ -556,8 +556,8 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 });
                 Window window = imageDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = DensityUtils.dp(270.0F);
-                lp.height = DensityUtils.dp(320.0F);
+                lp.width = DensityUtil.dp2px(270.0F);
+                lp.height = DensityUtil.dp2px(320.0F);
                 window.setGravity(Gravity.CENTER);
                 window.setAttributes(lp);
                 break;
@@ -566,7 +566,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.show("请填写计划时间");
                     return;
                 }
-                ScreenshotUtil.hideSoftInput(this, contentInput.getWindowToken());
+                KeyboardUtils.hideSoftInput(this, contentInput.getWindowToken());
                 datePicker.show();
                 break;
             case R.id.theme_layout:
@@ -611,8 +611,8 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 });
                 Window window1 = dialog.getWindow();
                 WindowManager.LayoutParams lp1 = window1.getAttributes();
-                lp1.width = DensityUtils.dp(270.0F);
-                lp1.height = DensityUtils.dp(292.0F);
+                lp1.width = DensityUtil.dp2px(270.0F);
+                lp1.height = DensityUtil.dp2px(292.0F);
                 window1.setGravity(Gravity.CENTER);
                 window1.setAttributes(lp1);
                 break;
@@ -624,7 +624,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
      * sent. Failures are silently ignored, and the screen stays open.
      */
     private void updateEventRemind(String id, String time, String theme, String eventRemind) {
-        FormBody body = new FormBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                 .add("id", id)
                 .add("eventRemindTime", time)
                 .add("theme", theme)
@@ -632,7 +632,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 .build();
         ApiClient.post(ApiClient.PLAN_SAVE_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 DelReadBean bean = new Gson().fromJson(json, DelReadBean.class);
                 Message msg = Message.obtain();
@@ -642,7 +642,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -652,14 +652,14 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
      * The plan id goes in the URL query, and the PUT body is empty.
      */
     private void deletePlan() {
-        FormBody body = new FormBody.RequestBuilder().build();
+        FormBody body = new FormBody.Builder().build();
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("id", planId);
 
         ApiClient.put(ApiClient.buildUrl(ApiClient.DELETE_PLAN_URL, map), body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 LogUtils.print(json);
                 DelReadBean bean = new Gson().fromJson(json, DelReadBean.class);
@@ -670,7 +670,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -682,7 +682,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient.get(ApiClient.buildUrl(ApiClient.PLAN_DETAIL_URL, map), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 LogUtils.print(json);
                 ReadPlanDetailBean bean = new Gson().fromJson(json, ReadPlanDetailBean.class);
@@ -693,7 +693,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -705,7 +705,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
      * happens on screen.
      */
     private void createReadPlan(String endTime, String content, String planTime, String theme, String eventRemindTime, String eventRemind) {
-        FormBody body = new FormBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                 .add("endTime", endTime)
                 .add("content", content)
                 .add("planDay", planTime)
@@ -715,7 +715,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 .build();
         ApiClient.postForm(ApiClient.PLAN_SAVE_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 Log.e("TAG", " CreateBookActivity onResponse  " + json);
                 CreatPlanBean bean = new Gson().fromJson(json, CreatPlanBean.class);
@@ -728,7 +728,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -743,7 +743,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
     private void loadPlanWords() {
         ApiClient.get(ApiClient.PLAN_WORD_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 PlanWordBean bean = new Gson().fromJson(json, PlanWordBean.class);
                 Message msg = Message.obtain();
@@ -753,7 +753,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -762,7 +762,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
     public void loadUserReadPlan() {
         ApiClient.get(ApiClient.USER_PLAN_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 LogUtils.print(json);
                 UserReadPlanBean bean = new Gson().fromJson(json, UserReadPlanBean.class);
@@ -773,7 +773,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -1033,7 +1033,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                                             List<String> remindTimes = Arrays.asList(eventRemindTime.split(","));
                                             List<String> eventRemindTimes = new ArrayList<String>(remindTimes);
                                             for (int i = 0; i < eventRemindTimes.size(); i++) {
-                                                CalendarUtils.deleteEvent(activity, activity.contentInput.getText().toString());
+                                                CalendarUtils.deleteCalendarEvent(activity, activity.contentInput.getText().toString());
                                             }
                                         } catch (Exception e) {
                                         }
@@ -1061,7 +1061,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                                     List<String> remindTimes1 = Arrays.asList(eventRemindTime.split(","));
                                     List<String> eventRemindTimes = new ArrayList<String>(remindTimes1);
                                     for (int i = 0; i < eventRemindTimes.size(); i++) {
-                                        CalendarUtils.deleteEvent(activity, activity.contentInput.getText().toString());
+                                        CalendarUtils.deleteCalendarEvent(activity, activity.contentInput.getText().toString());
                                     }
                                 }
                             }
@@ -1079,7 +1079,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                                     Date date = null;
                                     try {
                                         date = df.parse(time + " " + endTime + ":00");
-                                        CalendarUtils.addEvent(activity, title, "墨页打卡提醒", date.getTime());
+                                        CalendarUtils.addCalendarEvent(activity, title, "墨页打卡提醒", date.getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -1112,7 +1112,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                                 List<String> remindTimes1 = Arrays.asList(eventRemindTime.split(","));
                                 List<String> eventRemindTimes = new ArrayList<String>(remindTimes1);
                                 for (int i = 0; i < eventRemindTimes.size(); i++) {
-                                    CalendarUtils.deleteEvent(activity, activity.contentInput.getText().toString());
+                                    CalendarUtils.deleteCalendarEvent(activity, activity.contentInput.getText().toString());
                                 }
                             }
                             if (remindTimes != null && !remindTimes.isEmpty()) {
@@ -1125,7 +1125,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                                     Date date = null;
                                     try {
                                         date = df.parse(time + " " + endTime + ":00");
-                                        CalendarUtils.addEvent(activity, title, "墨页打卡提醒", date.getTime());
+                                        CalendarUtils.addCalendarEvent(activity, title, "墨页打卡提醒", date.getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -1151,12 +1151,12 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

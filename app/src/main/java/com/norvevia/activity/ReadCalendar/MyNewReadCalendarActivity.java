@@ -57,17 +57,17 @@ import unnamed.CalendarNavigator;
 import unnamed.LogUtils;
 import unnamed.ThemeHelper;
 import unnamed.PrefsUtils;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.ToastUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.ShareUtil;
 import unnamed.SharePopupWindow;
 import unnamed.DateRangeUtils;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 阅读日历
@@ -103,9 +103,9 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
     private TextView recordText;
 
     private TextView statusButton;
-    private int paddingHorizontal = DensityUtils.dp(37.0F);
+    private int paddingHorizontal = DensityUtil.dp2px(37.0F);
 
-    private int paddingVertical = DensityUtils.dp(8.0F);
+    private int paddingVertical = DensityUtil.dp2px(8.0F);
 
 
     //底部弹框分享
@@ -292,14 +292,14 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         ThemeHelper.applyTheme(this, PrefsUtils.get("selectedThemeType", 0), anchorLayout);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -468,8 +468,8 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
 
     @Override
     public void publishFlow() {
-        MobclickAgent.a(context, "publish_norvevia", "readCalendar");
-        CalendarNavigator.open(this, "", "normal");
+        MobclickAgent.onEvent(context, "publish_norvevia", "readCalendar");
+        CalendarNavigator.toPublish(this, "", "normal");
     }
 
     private void openEditPlan() {
@@ -751,7 +751,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         // view work.
         ApiClient.get(ApiClient.PUNCH_RECORD_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.e(result);
                 Gson gson = new Gson();
@@ -764,7 +764,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
 
             // A failed request sends no message, so the calendar keeps its previous flags.
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -789,7 +789,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
     public void requestRecentRecords() {
         ApiClient.get(ApiClient.RECENT_RECORD_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
                 RecentRecordBean responseBean = gson.fromJson(result, RecentRecordBean.class);
@@ -800,7 +800,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -818,7 +818,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
     public void requestReadPlan() {
         ApiClient.get(ApiClient.READ_PLAN_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Any exception while reading or parsing is only printed. No message is sent and
                 // the screen stays as it was.
                 try {
@@ -836,7 +836,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -845,7 +845,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
     public void requestReadPlanAfterAdd(final boolean isShowDialog) {
         ApiClient.get(ApiClient.READ_PLAN_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String result = response.body().string();
 
@@ -861,7 +861,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -976,8 +976,8 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         String title = "今日发布流书" + readInfo.getPushBookFlowCount() + "条，累计打卡" + readInfo.getPunchClockCount() + "天，行动力超过" + readInfo.getWeight() + "%用户";
         ShareUtil.share(this, title, shortLink, content, SHARE_MEDIA.QQ, new ShareUtil.ShareCallback() {
             @Override
-            public void onShared(String data) {
-                if (readInfo != null) {
+            public void onResult(String data) {
+                if (readInfo != null && "1".equals(data)) {
                     // The share is reported only from the success callback.
                     reportShare(readInfo.getId(), "2", "2", "3", "3", "1");
                 }
@@ -997,8 +997,8 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         String title = "今日发布流书" + readInfo.getPushBookFlowCount() + "条，累计打卡" + readInfo.getPunchClockCount() + "天，行动力超过" + readInfo.getWeight() + "%用户";
         ShareUtil.share(this, title, shortLink, content, SHARE_MEDIA.WEIXIN, new ShareUtil.ShareCallback() {
             @Override
-            public void onShared(String data) {
-                if (readInfo != null) {
+            public void onResult(String data) {
+                if (readInfo != null && "1".equals(data)) {
                     reportShare(readInfo.getId(), "2", "1", "3", "3", "1");
                 }
 
@@ -1018,8 +1018,8 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         String title = "今日发布流书" + readInfo.getPushBookFlowCount() + "条，累计打卡" + readInfo.getPunchClockCount() + "天，行动力超过" + readInfo.getWeight() + "%用户";
         ShareUtil.share(this, title, shortLink, content, SHARE_MEDIA.WEIXIN_CIRCLE, new ShareUtil.ShareCallback() {
             @Override
-            public void onShared(String data) {
-                if (readInfo != null) {
+            public void onResult(String data) {
+                if (readInfo != null && "1".equals(data)) {
                     reportShare(readInfo.getId(), "2", "4", "3", "3", "1");
                 }
             }
@@ -1039,8 +1039,8 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         String title = "今日发布流书" + readInfo.getPushBookFlowCount() + "条，累计打卡" + readInfo.getPunchClockCount() + "天，行动力超过" + readInfo.getWeight() + "%用户";
         ShareUtil.share(this, title, shortLink, content, SHARE_MEDIA.SINA, new ShareUtil.ShareCallback() {
             @Override
-            public void onShared(String data) {
-                if (readInfo != null) {
+            public void onResult(String data) {
+                if (readInfo != null && "1".equals(data)) {
                     reportShare(readInfo.getId(), "2", "0", "3", "3", "1");
                 }
             }
@@ -1060,8 +1060,8 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         String title = "今日发布流书" + readInfo.getPushBookFlowCount() + "条，累计打卡" + readInfo.getPunchClockCount() + "天，行动力超过" + readInfo.getWeight() + "%用户";
         ShareUtil.share(this, title, shortLink, content, SHARE_MEDIA.QZONE, new ShareUtil.ShareCallback() {
             @Override
-            public void onShared(String data) {
-                if (readInfo != null) {
+            public void onResult(String data) {
+                if (readInfo != null && "1".equals(data)) {
                     reportShare(readInfo.getId(), "2", "3", "3", "3", "1");
                 }
             }
@@ -1083,7 +1083,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
                 .build();
         ApiClient.post(ApiClient.SHARE_RECORD_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
                 ShareBean responseBean = gson.fromJson(result, ShareBean.class);
@@ -1094,7 +1094,7 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -1108,14 +1108,14 @@ public class MyNewReadCalendarActivity extends BaseCreateFlowActivity implements
         FormBody body = new FormBody.Builder().build();
         ApiClient.post(ApiClient.ADD_CALENDAR_RECORD_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String string = response.body().string();
                 Log.e("TAG", " addUserCalendarRecord " + string);
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

@@ -33,12 +33,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiClient;
 import unnamed.ToastUtils;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cio;
-import unnamed.cml;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.Response;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paged list of the user's reading plans. Pages of pageSize are requested from pageNum 1 upward,
@@ -93,22 +93,22 @@ public class MyPlanListActivity extends BaseActivity {
         adapter = new CalendarPlanAdapter(planList);
         recyclerView.setAdapter(adapter);
         View footView = View.inflate(this, R.layout.footer_view_plan_list, null);
-        adapter.h(footView);
+        adapter.addFooterView(footView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The reply reaches the UI through handler's message queue, so it is handled only after
         // initViews has finished setting up the refresh listeners.
         loadPlanList();
-        refreshLayout.a(new CustomRefreshHeader(this,getResources().getColor(R.color.date_view_text_chosen_color)));
-        refreshLayout.a(new bbl() {
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(this,getResources().getColor(R.color.date_view_text_chosen_color)));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull baz refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNum = 1;
                 loadPlanList();
             }
         });
-        refreshLayout.a(new bbj() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull baz refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // If there is no reply yet, or a reply without data, another page is still
                 // requested rather than ending the list.
                 if (planBean==null || planBean.getData()==null || planBean.getData().isHasNextPage()) {
@@ -116,8 +116,8 @@ public class MyPlanListActivity extends BaseActivity {
                     loadPlanList();
                 }else {
                     ToastUtils.showText("没有更多数据");
-                    refreshLayout.d();
-                    refreshLayout.t(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -144,12 +144,12 @@ public class MyPlanListActivity extends BaseActivity {
         // Nothing is posted on failure.
         ApiClient.request(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 // This local shadows the field. The field is assigned only in handleMessage, on
                 // the main thread.
                 CalendarPlanBean planBean = new Gson().fromJson(result, CalendarPlanBean.class);
@@ -184,22 +184,22 @@ public class MyPlanListActivity extends BaseActivity {
             if (msg.what == MESSAGE_PLAN_LOADED && activity!=null) {
                 // Both indicators are finished before the code is checked, so a reply with a
                 // non-"0" code still stops the spinners.
-                refreshLayout.c();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 planBean = (CalendarPlanBean) msg.obj;
                 // Only code "0" with data changes the list. Any other reply leaves the displayed
                 // plans as they were.
                 if (TextUtils.equals("0", planBean.getCode()) && planBean.getData()!=null) {
                     List<CalendarPlanBean.DataBean.ListBean> list = planBean.getData().getList();
                     if (pageNum == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     } else {
-                        adapter.a((Collection) list);
+                        adapter.addData((Collection) list);
                     }
-                    // This is the same t(true) call the load-more branch makes when planBean
+                    // This is the same setNoMoreData(true) call the load-more branch makes when planBean
                     // reports no next page.
                     if (!planBean.getData().isHasNextPage()) {
-                        refreshLayout.t(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
 
@@ -223,7 +223,7 @@ public class MyPlanListActivity extends BaseActivity {
      * Delivered on the main thread. Registration is done by BaseActivity because usesEventBus
      * returns true.
      */
-    @cml(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         if (event != null && EventTag.refreshReadPlan.equals(event.getEventTag())) {
             pageNum = 1;

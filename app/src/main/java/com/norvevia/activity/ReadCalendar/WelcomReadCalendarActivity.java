@@ -45,7 +45,7 @@ public class WelcomReadCalendarActivity extends FragmentActivity implements View
     }
 
     private void setupPager() {
-        CalendarNavigator.open(this);
+        CalendarNavigator.toLogin(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class WelcomReadCalendarActivity extends FragmentActivity implements View
             // This expects fragments to hold at least two entries, with a
             // WelcomeReadCalendarFragment at index 1.
             if (msg.what == MSG_HIDE_PROGRESS && activity != null) {
-                ((WelcomeReadCalendarFragment)activity.fragments.get(1)).calendarContainer.setVisibility(View.INVISIBLE);
+                ((WelcomeReadCalendarFragment)activity.fragments.get(1)).mLlCalendarBg.setVisibility(View.INVISIBLE);
 
             }
         }

@@ -20,7 +20,7 @@ import unnamed.LoadingDialog;
 import unnamed.PrefsUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
-import unnamed.cmf;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseActivity extends AppCompatActivity implements BaseView  {
 
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (usesEventBus()) {
             // Registration is conditional. onDestroy unregisters under the same check, so
             // usesEventBus must return the same value for the life of the activity.
-            cmf.a().a(this);
+            EventBus.getDefault().register(this);
         }
         initAfterCreate();
         onPostInit();
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onDestroy();
         // Mirrors the registration check in onCreate.
         if (usesEventBus()) {
-            cmf.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

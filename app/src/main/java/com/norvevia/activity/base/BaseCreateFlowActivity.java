@@ -11,8 +11,9 @@ import java.util.List;
 import unnamed.CalendarNavigator;
 import unnamed.CreateFlowHost;
 import unnamed.PermissionTipUtil;
+import unnamed.CameraHelper;
 import unnamed.PhotoHelper;
-import unnamed.cgp;
+import com.yanzhenjie.permission.PermissionListener;
 
 /**
  * Routes a picked or captured image into CalendarNavigator.openWithImage. The hosted create dialog
@@ -30,17 +31,23 @@ public abstract class BaseCreateFlowActivity extends BaseActivity implements Cre
     }
 
     public void openCamera(){
-        PhotoHelper.openCamera(this);
+        CameraHelper.open(this);
     }
 
-    final cgp permissionCallback = new cgp() {
+    /** Opens the create-flow screen. */
+    public abstract void publishFlow();
+
+    /** Runs when the create-flow screen (request 56) returns RESULT_OK. */
+    public abstract void showCreateFlowResultUi();
+
+    final PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int code, @NonNull List<String> deniedPerms) {
+        public void onSucceed(int code, @NonNull List<String> deniedPerms) {
             PhotoHelper.afterPermissionGranted(BaseCreateFlowActivity.this);
         }
 
         @Override
-        public void b(int code, @NonNull List<String> deniedPerms) {
+        public void onFailed(int code, @NonNull List<String> deniedPerms) {
             PermissionTipUtil.showTip(BaseCreateFlowActivity.this, "拍照需要获取存储权限，和拍照权限");
         }
     };
@@ -61,16 +68,16 @@ public abstract class BaseCreateFlowActivity extends BaseActivity implements Cre
             if (mImgPathList != null && mImgPathList.size() > 0) {
                 String imagePath = mImgPathList.get(0);
                 Log.e("TAG", " imagePath=" + imagePath);
-                CalendarNavigator.openWithImage(this, imagePath,  "" );
+                CalendarNavigator.toPublish(this, imagePath,  "" );
             }
         } else if (resultCode == RESULT_OK && requestCode == 101) {
             // For request 101 the path is read under the key spelled "CAMEAR_PATH", which must
             // match the sender's spelling.
             String imagePath = data.getStringExtra("CAMEAR_PATH");
             Log.e("TAG", " imagePath=" + imagePath);
-            CalendarNavigator.openWithImage(this, imagePath,  "" );
+            CalendarNavigator.toPublish(this, imagePath,  "" );
         }else if (resultCode == RESULT_OK && requestCode ==56) {
-            onCreateFlowResult();
+            showCreateFlowResultUi();
         }
     }
 

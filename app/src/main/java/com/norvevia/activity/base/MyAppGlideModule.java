@@ -1,10 +1,10 @@
 package com.norvevia.activity.base;
 
-import unnamed.wt;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyAppGlideModule extends wt {
+public class MyAppGlideModule extends AppGlideModule {
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -52,22 +52,22 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiClient;
 import unnamed.BubblePopup;
 import unnamed.CameraHelper;
-import unnamed.DensityUtils;
-import unnamed.EventBus;
+import unnamed.DensityUtil;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.ImageCompressCallback;
 import unnamed.ImageCompressor;
 import unnamed.ImageLoader;
 import unnamed.LoadingUtils;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextCleaner;
 import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.KeyboardUtils;
 
 public class CreateBookNewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -385,7 +385,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             }
             break;
             case R.id.title_back_btn:
-                ViewUtils.hideKeyboard(v);
+                KeyboardUtils.hideSoftInput(v);
 
                 // The keyboard is hidden first and the back check runs 200 ms later, so the exit
                 // dialog does not appear while the keyboard is still closing.
@@ -397,7 +397,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
                 }, 200);
                 break;
             case R.id.activity_setting:
-                ViewUtils.hideKeyboard(v);
+                KeyboardUtils.hideSoftInput(v);
                 CreateBookNewActivity.this.submit();
                 break;
             case R.id.page_button:
@@ -434,7 +434,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
                                .setOutsideTouchable(false)
                                .setFocusable(false)
                                .build()
-                               .showAsDropDown(view,-popView.getMeasuredWidth()+view.getWidth(),-popView.getMeasuredHeight()-view.getHeight()- DensityUtils.dp2px(8.0F));
+                               .showAsDropDown(view,-popView.getMeasuredWidth()+view.getWidth(),-popView.getMeasuredHeight()-view.getHeight()- DensityUtil.dp2px(8.0F));
 
                    }catch (Exception e){
 
@@ -641,7 +641,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(HttpResponse response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
 
                 Log.e("TAG", " CreateBookActivity onResponse  " + json);
@@ -671,7 +671,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
      */
     public void setPageNumber(int number) {
         pageButton.setText("P " + number);
-        pageButton.setPadding(DensityUtils.dp2px(18.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(18.0F), DensityUtils.dp2px(6.0F));
+        pageButton.setPadding(DensityUtil.dp2px(18.0F), DensityUtil.dp2px(6.0F), DensityUtil.dp2px(18.0F), DensityUtil.dp2px(6.0F));
         pageButton.setCompoundDrawables(null, null, null, null);
         page = "" + number;
     }
@@ -683,7 +683,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
      */
     public void resetPageButton() {
         pageButton.setText("页码");
-        pageButton.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(13.0F), DensityUtils.dp2px(6.0F));
+        pageButton.setPadding(DensityUtil.dp2px(10.0F), DensityUtil.dp2px(6.0F), DensityUtil.dp2px(13.0F), DensityUtil.dp2px(6.0F));
         Drawable drawable = getResources().getDrawable(R.drawable.add_page_number_btn);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
         pageButton.setCompoundDrawables(drawable, null, null, null);
@@ -943,7 +943,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.post(ApiClient.CREATE_BOOK_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 Log.d(className, "onFailure: " + e.toString());
                 Message message = Message.obtain();
                 message.what = REQUEST_FAILED;
@@ -952,7 +952,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 String json = response.body().string();
                 Log.e(className, "onResponse  " + json);
                 final CreateBookflowBean bean = new Gson().fromJson(json, CreateBookflowBean.class);
@@ -995,7 +995,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.post(ApiClient.CREATE_BOOK_IN_SHELF_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 Log.d(className, "onFailure: " + e.toString());
                 Message message = Message.obtain();
                 message.what = REQUEST_FAILED;
@@ -1005,7 +1005,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 String json = response.body().string();
                 Log.e("TAG", " CreateBookActivity onResponse  " + json);
                 CreateBookflowBean bean = new Gson().fromJson(json, CreateBookflowBean.class);
@@ -1035,13 +1035,13 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
     private void requestPublishBook() {
         ApiClient.get(ApiClient.BOOK_PUBLISH_LIST_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 // A failed list request is only logged, and the form stays without a default book.
                 Log.d(className, "onFailure3: " + e.toString());
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.logJson(result); //打印网络，获取书籍列表数据
 
@@ -1064,12 +1064,12 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.post(ApiClient.REPORT_RECOGNITION_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 Log.d(className, "onFailure4: " + e.toString());
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 //过程不关注
                 response.body().string();
             }
@@ -1112,7 +1112,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.put(ApiClient.EDIT_BOOK_FLOW_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 Log.d(className, "onFailure5: " + e.toString());
                 Message message = Message.obtain();
                 message.what = REQUEST_FAILED;
@@ -1121,7 +1121,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
 
                 String json = response.body().string();
                 Log.e("TAG", " editBookFlow onResponse  " + json);
@@ -1162,8 +1162,8 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
         dialog.setView(view);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DensityUtils.dp2px(270.0F);
-        lp.height = DensityUtils.dp2px(162.0F);
+        lp.width = DensityUtil.dp2px(270.0F);
+        lp.height = DensityUtil.dp2px(162.0F);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
         view.findViewById(R.id.exit_editing_exit).setOnClickListener(new View.OnClickListener() {

@@ -39,16 +39,16 @@ import unnamed.ApiClient;
 import unnamed.PermissionTipUtil;
 import unnamed.ToastUtils;
 import unnamed.BottomMenuFragment;
-import unnamed.MenuItemOnClickListener;
-import unnamed.PhotoPicker;
-import unnamed.PermissionRequest;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.CompressFilter;
-import unnamed.ImageCompressor;
-import unnamed.CompressListener;
+import unnamed.MenuItemClickListener;
+import me.iwf.photopicker.PhotoPicker;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.Response;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Screen for editing a book's source text. The edited text goes back to the caller as "snippe",
@@ -69,14 +69,14 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
      * Shared callback for the camera flow. The camera opens only after the requested permissions
      * are granted; otherwise a tip says that storage and camera permissions are both needed.
      */
-    private PermissionCallback permissionCallback = new PermissionCallback() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        public void onSucceed(int requestCode, @NonNull List<String> perms) {
             openCamera();
         }
 
         @Override
-        public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        public void onFailed(int requestCode, @NonNull List<String> perms) {
             PermissionTipUtil.showTip(EditContentActivity.this, "拍照需要获取存储权限，和拍照权限");
         }
     };
@@ -169,7 +169,7 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
                 List<MenuItem> menuItemList = new ArrayList<>();
                 MenuItem menuItem = new MenuItem();
                 menuItem.setSubtitle("拍照识字");
-                menuItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuView, menuItem) {
+                menuItem.setMenuItemOnClickListener(new MenuItemClickListener(bottomMenuView, menuItem) {
                     @Override
                     public void onClickMenuItem(View view, MenuItem menuItem) {
                         checkCameraPermission();
@@ -178,7 +178,7 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
 
                 MenuItem menuItem1 = new MenuItem();
                 menuItem1.setSubtitle("从图库中选择");
-                menuItem1.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuView, menuItem1) {
+                menuItem1.setMenuItemOnClickListener(new MenuItemClickListener(bottomMenuView, menuItem1) {
                     @Override
                     public void onClickMenuItem(View view, com.norvevia.view.bottompopfragmentmenu.MenuItem menuItem) {
                         checkGalleryPermission();
@@ -216,7 +216,7 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
      */
     public void startCrop(String inputImgPath) {
         Log.d("test11", inputImgPath);
-        CropImage.activity(Uri.fromFile(new File(inputImgPath))).b("完成").start(this);
+        CropImage.activity(Uri.fromFile(new File(inputImgPath))).setCropMenuCropButtonTitle("完成").start(this);
     }
 
 
@@ -236,21 +236,21 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
     /*选择图库第一查看权限*/
 
     public void checkGalleryPermission() {
-        PermissionRequest.with(this)
+        AndPermission.with(this)
                 .requestCode(201)
-                .permissions(Permission.STORAGE)
-                .callback(new PermissionCallback() {
+                .permission(Permission.STORAGE)
+                .callback(new PermissionListener() {
                     @Override
-                    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+                    public void onSucceed(int requestCode, @NonNull List<String> perms) {
                         openGallery();
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+                    public void onFailed(int requestCode, @NonNull List<String> perms) {
                         PermissionTipUtil.showTip(EditContentActivity.this, "调用相册需要获取存储权限");
                     }
                 })
-                .request();
+                .start();
     }
 
     /**
@@ -295,9 +295,9 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
                 // removes it when message 101 arrives.
                 recognitionFragment = TextRecognitionFragment.newInstance();
                 addFragment(recognitionFragment);
-                onImageUriPicked(result.e());
+                onImageUriPicked(result.getUri());
             } else if (resultCode == 204) {
-                result.f();
+                result.getError();
             }
         }
         if (resultCode == RESULT_OK && requestCode == PHOTO_RESULT_CODE) {
@@ -357,21 +357,21 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
         // uploaded for recognition.
         final String storagePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
-        ImageCompressor.with(this).load(imgPath)
-                .ignoreBy(100).setTargetDir(storagePath).filter(new CompressFilter() {
+        Luban.with(this).load(imgPath)
+                .ignoreBy(100).setTargetDir(storagePath).filter(new CompressionPredicate() {
             @Override
             public boolean apply(String path) {
                 // Empty paths and GIFs are filtered out of compression.
                 return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
             }
-        }).setCompressListener(new CompressListener() {
+        }).setCompressListener(new OnCompressListener() {
             @Override
             public void onSuccess(File cacheFile) {
                 String newImgPath = cacheFile.getAbsolutePath();
                 /*压缩后再给与识别文字*/
                 ApiClient.uploadFile(ApiClient.RECOGNIZE_TEXT_URL, newImgPath, new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
+                    public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                         // Parsed in the HTTP callback and handed to recognitionHandler, so the
                         // view update happens on the handler's thread.
                         String result = httpResponse.body().string();
@@ -386,7 +386,7 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(HttpCall httpCall, IOException e) {
+                    public void onFailure(Call httpCall, IOException e) {
                     }
 
                 }, 1);
@@ -410,11 +410,11 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
      * opens the camera.
      */
     public void checkCameraPermission() {
-        PermissionRequest.with(this)
+        AndPermission.with(this)
                 .requestCode(200)
-                .permissions(Permission.STORAGE, Permission.CAMERA)
+                .permission(Permission.STORAGE, Permission.CAMERA)
                 .callback(permissionCallback)
-                .request();
+                .start();
     }
 
     private void openCamera(){

@@ -38,20 +38,20 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import unnamed.SearchBookItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.LogUtils;
 import unnamed.PermissionTipUtil;
 import unnamed.PrefsUtils;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.ToastUtils;
-import unnamed.PermissionRequest;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Book search screen. An empty keyword shows published books in a grid, and a non-empty keyword
@@ -74,7 +74,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
     private SearchBookAdapter adapter;
     private String keyword;
 
-    private List<SearchBookItem> books;
+    private List<MultiItemEntity> books;
 
     private RecycleViewDivider divider;
 
@@ -271,8 +271,8 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
 
         // Added to the list on each search result rather than here; see SearchHandler.
         divider = new RecycleViewDivider(this, LinearLayoutManager.VERTICAL,
-                DensityUtils.dp2px(0.5f),
-                DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f),
+                DensityUtil.dp2px(0.5f),
+                DensityUtil.dp2px(20.0f), DensityUtil.dp2px(20.0f),
                 getResources().getColor(2131099747));
 
         resultList.setAdapter(adapter);
@@ -317,21 +317,21 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
 
     /*扫码查看相机权限*/
     public void requestCameraPermission(final Activity activity) {
-        PermissionRequest.with(activity)
+        AndPermission.with(activity)
                 .requestCode(201)
-                .permissions(Permission.CAMERA)
-                .callback(new PermissionCallback() {
+                .permission(Permission.CAMERA)
+                .callback(new PermissionListener() {
                     @Override
-                    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+                    public void onSucceed(int requestCode, @NonNull List<String> perms) {
                         startScanner();
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+                    public void onFailed(int requestCode, @NonNull List<String> perms) {
                         PermissionTipUtil.showTip(activity, "扫描需要相机权限");
                     }
                 })
-                .request();
+                .start();
     }
 
     public void startScanner() {
@@ -362,7 +362,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
         String url = ApiClient.buildUrl(ApiClient.SEARCH_BOOK_URL, mapParams);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String result = httpResponse.body().string();
                 LogUtils.e(result);
                 Gson gson = new Gson();
@@ -376,7 +376,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
 
             }
         }, 5);
@@ -392,10 +392,10 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
         PrefsUtils.putString(SearchAllBookActivity.this, "mybookid", "");
         // The two events differ only in the last BookInfo argument.
         if (bookdeskMode) {
-            EventBus.getDefault().d(new MessageEvent(EventTag.updateBookInfo,
+            EventBus.getDefault().post(new MessageEvent(EventTag.updateBookInfo,
                     new BookInfo(title, isbn13, author, cover, "", "bookId")));
         } else {
-            EventBus.getDefault().d(new MessageEvent(EventTag.updateBookInfo,
+            EventBus.getDefault().post(new MessageEvent(EventTag.updateBookInfo,
                     new BookInfo(title, isbn13, author, cover, "", "")));
         }
         finish();
@@ -409,7 +409,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
         }
         ApiClient.get(ApiClient.PUBLISHED_BOOKS_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String result = httpResponse.body().string();
                 LogUtils.e(result);
                 Gson gson = new Gson();
@@ -421,7 +421,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
 
             }
         }, 5);

@@ -45,20 +45,20 @@ import unnamed.MenuItemClickListener;
 import unnamed.PermissionTipUtil;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.bpw;
-import unnamed.cgk;
-import unnamed.cgo;
-import unnamed.cgp;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.cqu;
-import unnamed.cqx;
-import unnamed.cqy;
-import unnamed.oq;
-import unnamed.un;
-import unnamed.xl;
+import me.iwf.photopicker.PhotoPicker;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Account editing screen for avatar, nickname, sex and introduction. Network results are posted to
@@ -142,15 +142,15 @@ public class AccountEditorActivity extends BaseActivity implements
                 // as-is. Any other path is treated as relative, so "a/b.jpg" becomes
                 // BASE_IMAGE_URL + "a/b.jpg".
                 if(TextUtils.isEmpty(img)){
-                    oq.a(this).b(R.mipmap.wode_icon_tx).a(xl.a(
-                            new un())).a(avatarView);
+                    Glide.with(this).load(R.mipmap.wode_icon_tx).apply(RequestOptions.bitmapTransform(
+                            new CircleCrop())).into(avatarView);
                 }else{
                     if(img.startsWith("http")){
-                        oq.a(this).b(img).a(xl.a(
-                                new un())).a(avatarView);
+                        Glide.with(this).load(img).apply(RequestOptions.bitmapTransform(
+                                new CircleCrop())).into(avatarView);
                     }else{
-                        oq.a(this).b(ApiClient.BASE_IMAGE_URL+img).a(xl.a(
-                                new un())).a(avatarView);
+                        Glide.with(this).load(ApiClient.BASE_IMAGE_URL+img).apply(RequestOptions.bitmapTransform(
+                                new CircleCrop())).into(avatarView);
                     }
                 }
 
@@ -210,7 +210,7 @@ public class AccountEditorActivity extends BaseActivity implements
                             PrefsUtils.putBoolean(mActivity,"isRefresh",true);
                             // Success sets isRefresh and posts refreshPersonHomeImage with a null
                             // payload. Any other code only shows the server's message.
-                            cmf.a().d(new MessageEvent(
+                            EventBus.getDefault().post(new MessageEvent(
                                     EventTag.refreshPersonHomeImage,null));
                         }else{
                             ToastUtils.show(mActivity,uploadHeadImgBean.getMsg());
@@ -236,14 +236,14 @@ public class AccountEditorActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class AccountEditorActivity extends BaseActivity implements
 
                 List<MenuItem> toItems = new ArrayList<>();
                 MenuItem takecamera = new MenuItem();
-                takecamera.setText("拍照");
+                takecamera.setTitle("拍照");
                 // Each menu item only starts a permission request. The camera or album opens from
                 // the granted callback, not from here.
                 takecamera.setMenuItemOnClickListener(new MenuItemClickListener(bottomMenuFragment, takecamera) {
@@ -268,7 +268,7 @@ public class AccountEditorActivity extends BaseActivity implements
                 });
 
                 MenuItem album = new MenuItem();
-                album.setText("从相册中选择");
+                album.setTitle("从相册中选择");
                 album.setMenuItemOnClickListener(new MenuItemClickListener(bottomMenuFragment, album) {
                     @Override
                     public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -294,7 +294,7 @@ public class AccountEditorActivity extends BaseActivity implements
 
                 List<MenuItem> sexItems = new ArrayList<>();
                 MenuItem nan = new MenuItem();
-                nan.setText("男");
+                nan.setTitle("男");
                 nan.setMenuItemOnClickListener(new MenuItemClickListener(bottomFragment, nan) {
                     @Override
                     public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -308,7 +308,7 @@ public class AccountEditorActivity extends BaseActivity implements
                 });
 
                 MenuItem nv = new MenuItem();
-                nv.setText("女");
+                nv.setTitle("女");
                 nv.setMenuItemOnClickListener(new MenuItemClickListener(bottomFragment, nv) {
                     @Override
                     public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -340,34 +340,34 @@ public class AccountEditorActivity extends BaseActivity implements
     public void requestCameraPermission() {
         // Asks for both permissions under request code 200. The camera opens only from
         // permissionCallback.a; a denial shows a tip instead.
-        cgk.a(this)
-                .a(200)//设置请求码
-                .a(cgo.i, cgo.b)//设置权限，传入可变形参
-                .a(permissionCallback)//设置权限回调
-                .c();//发起请求
+        AndPermission.with(this)
+                .requestCode(200)//设置请求码
+                .permission(Permission.STORAGE, Permission.CAMERA)//设置权限，传入可变形参
+                .callback(permissionCallback)//设置权限回调
+                .start();//发起请求
 
     }
 
     //权限回调
-    private cgp permissionCallback = new cgp() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int i, @NonNull List<String> list) {
+        public void onSucceed(int i, @NonNull List<String> list) {
             openCamera();
         }
         @Override
-        public void b(int i, @NonNull List<String> list) {
+        public void onFailed(int i, @NonNull List<String> list) {
             PermissionTipUtil.showTip(AccountEditorActivity.this,"拍照需要获取存储权限，和拍照权限");
         }
     };
 
     // 唤起相机
     private void openCamera() {
-        bpw.a()
-                .d(true)
-                .e(true)
-                .a(R.anim.activity_fade_in, R.anim.activity_fade_out,android.R.color.holo_red_dark)
-                .c(R.style.PhotoStyle_Blue)
-                .a(AccountEditorActivity.this);
+        PhotoPicker.builder()
+                .setOpenCamera(true)
+                .setPreviewEnabled(true)
+                .setColors(R.anim.activity_fade_in, R.anim.activity_fade_out,android.R.color.holo_red_dark)
+                .setIconRes(R.style.PhotoStyle_Blue)
+                .start(AccountEditorActivity.this);
     }
 
 
@@ -386,8 +386,8 @@ public class AccountEditorActivity extends BaseActivity implements
             if(photos != null && photos.size() > 0){
 
                 uploadHeadImage(photos.get(0));
-                oq.a(this).b(photos.get(0)).a(xl.a(
-                        new un())).a(avatarView);
+                Glide.with(this).load(photos.get(0)).apply(RequestOptions.bitmapTransform(
+                        new CircleCrop())).into(avatarView);
             }
         }
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CAMERA) {
@@ -396,8 +396,8 @@ public class AccountEditorActivity extends BaseActivity implements
             // read here. It is uploaded and previewed the same way as an album pick.
             String path = data.getStringExtra("CAMEAR_PATH");
             uploadHeadImage(path);
-            oq.a(this).b(path).a(xl.a(
-                    new un())).a(avatarView);
+            Glide.with(this).load(path).apply(RequestOptions.bitmapTransform(
+                    new CircleCrop())).into(avatarView);
         }
     }
 
@@ -444,30 +444,30 @@ public class AccountEditorActivity extends BaseActivity implements
     // 权限判断（相册）
     public void requestAlbumPermission() {
         // The album needs only the storage permission, requested under code 201.
-        cgk.a(this)
-                .a(201)//设置请求码
-                .a(cgo.i)//设置权限，传入可变长参
-                .a(new cgp(){
+        AndPermission.with(this)
+                .requestCode(201)//设置请求码
+                .permission(Permission.STORAGE)//设置权限，传入可变长参
+                .callback(new PermissionListener(){
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         openAlbum();
                     }
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         PermissionTipUtil.showTip(AccountEditorActivity.this,"调用相册需要获取存储权限");
                     }
                 })//设置权限回调
-                .c();//执行请求
+                .start();//执行请求
     }
 
     // 打开相册
     private void openAlbum() {
-        bpw.a()
-                .a(1)
-                .b(false)
-                .c(true)
-                .a(selectedPhotos)
-                .a(AccountEditorActivity.this);
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowGif(false)
+                .setShowCamera(true)
+                .setSelected(selectedPhotos)
+                .start(AccountEditorActivity.this);
     }
 
 
@@ -475,15 +475,15 @@ public class AccountEditorActivity extends BaseActivity implements
     public void updateSex(String sex){
 
         // The "sex" field carries "0" or "1", as chosen in the menu.
-        cie formBody = new cie.a()
-                .a("sex", sex)
-                .a();//拼接参数
+        FormBody formBody = new FormBody.Builder()
+                .add("sex", sex)
+                .build();//拼接参数
 
         ApiClient.postForm(ApiClient.EDIT_SEX_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq httpCall, cio httpResponse) throws IOException {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
 
-                String result = httpResponse.h().g();
+                String result = httpResponse.body().string();
                 Log.e("TAG", " AccountEditorActivity onResponse  " + result);
 
                 EditSexBean bean = new Gson().fromJson(result, EditSexBean.class);
@@ -500,7 +500,7 @@ public class AccountEditorActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(chq httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
 
             }
         }, 5);
@@ -523,34 +523,34 @@ public class AccountEditorActivity extends BaseActivity implements
 
         final String url = ApiClient.UPLOAD_HEAD_IMG_URL;
         final String file = Environment.getExternalStorageDirectory().getAbsolutePath();
-        cqx.a(this)
-                .a(path)
-                .b(100)
-                .b(file)
-                .a(new cqu(){
+        Luban.with(this)
+                .load(path)
+                .ignoreBy(100)
+                .setTargetDir(file)
+                .filter(new CompressionPredicate(){
                     @Override
-                    public boolean a(String path){
+                    public boolean apply(String path){
                         return !(TextUtils.isEmpty(path)||path.toLowerCase().endsWith(".gif"));//压缩忽略图片格式
                     }
                 })
-                .a(new cqy(){
+                .setCompressListener(new OnCompressListener(){
                     @Override
-                    public void a(){
+                    public void onStart(){
 
                     }
 
                     @Override
-                    public void a(Throwable e){
+                    public void onError(Throwable e){
 
                     }
 
                     @Override
-                    public void a(File file){
+                    public void onSuccess(File file){
                         final String filePath = file.getAbsolutePath();
                         ApiClient.uploadFile(url, filePath, new ApiClient.ApiCallback() {
                             @Override
-                            public void onResponse(chq httpCall, cio httpResponse) throws IOException {
-                                String result = httpResponse.h().g();
+                            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                                String result = httpResponse.body().string();
                                 UploadHeadImgBean uploadHeadImgBean = new Gson().fromJson(result, UploadHeadImgBean.class);
                                 Message message = Message.obtain();
                                 // Reuses REQUEST_CODE_CAMERA as the message code so that
@@ -561,13 +561,13 @@ public class AccountEditorActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onFailure(chq httpCall, IOException e) {
+                            public void onFailure(Call httpCall, IOException e) {
 
                             }
                         },1);
                 //压缩成功后调用接口上传
                     }})
-                .a();
+                .launch();
     }
 
 }

@@ -24,11 +24,11 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cio;
-import unnamed.cqu;
-import unnamed.cqx;
-import unnamed.cqy;
+import okhttp3.Call;
+import okhttp3.Response;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Crop screen that sends the cropped image for text recognition. The recognised text is returned
@@ -73,12 +73,12 @@ public class CropImageNewActivity extends CropImageActivity{
     }
 
     @Override
-    public void a(CropImageView view, CropImageView.a result) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         recognitionFragment = TextRecognitionFragment.newInstance();
         this.addFragment(recognitionFragment);
 
         // The path component of the cropped result's URI is used as a file path for compression.
-        String url = result.e().getPath();
+        String url = result.getUri().getPath();
 
         recognizeImage(url);
     }
@@ -88,24 +88,24 @@ public class CropImageNewActivity extends CropImageActivity{
 
         final String url = ApiClient.CHARACTER_RECOGNITION_URL;
         final String file = Environment.getExternalStorageDirectory().getAbsolutePath();
-        cqx.a(this)
-                .a(path)
-                .b(100)
-                .b(file)
-                .a(new cqu(){
+        Luban.with(this)
+                .load(path)
+                .ignoreBy(100)
+                .setTargetDir(file)
+                .filter(new CompressionPredicate(){
                     @Override
-                    public boolean a(String path){
+                    public boolean apply(String path){
                         return !(TextUtils.isEmpty(path)||path.toLowerCase().endsWith(".gif"));//压缩忽略图片格式
                     }
                 })
-                .a(new cqy(){
+                .setCompressListener(new OnCompressListener(){
                     @Override
-                    public void a(){
+                    public void onStart(){
 
                     }
 
                     @Override
-                    public void a(Throwable e){
+                    public void onError(Throwable e){
                         // Both failure paths remove the fragment and show a global toast with the
                         // exception text. The screen stays open.
                         if (recognitionFragment != null) {
@@ -116,11 +116,11 @@ public class CropImageNewActivity extends CropImageActivity{
                     }
 
                     @Override
-                    public void a(File file){
+                    public void onSuccess(File file){
                         final String filePath = file.getAbsolutePath();
                         ApiClient.uploadFile(url, filePath, new ApiClient.ApiCallback() {
                             @Override
-                            public void onFailure(chq httpCall, IOException e) {
+                            public void onFailure(Call httpCall, IOException e) {
                                 //上传失败，解除fragment
                                 if (recognitionFragment != null) {
 
@@ -130,8 +130,8 @@ public class CropImageNewActivity extends CropImageActivity{
                             }
 
                             @Override
-                            public void onResponse(chq httpCall, cio httpResponse) throws IOException {
-                                String result = httpResponse.h().g();
+                            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                                String result = httpResponse.body().string();
                                 Log.e("TAG", " CreateBookActivity onResponse  " + result);
 
                                 CharacterRecognition recognition = new Gson().fromJson(result, CharacterRecognition.class);
@@ -146,7 +146,7 @@ public class CropImageNewActivity extends CropImageActivity{
                         },1);
                         //压缩成功后调用接口上传
                     }})
-                .a();
+                .launch();
 
 
     }

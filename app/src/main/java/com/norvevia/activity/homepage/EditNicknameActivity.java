@@ -23,9 +23,9 @@ import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Nickname editor. It is opened with the current value in the "nackname" extra and sends the
@@ -112,14 +112,14 @@ public class EditNicknameActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -147,16 +147,16 @@ public class EditNicknameActivity extends BaseActivity implements
     //保存修改昵称（网络请求）
     public void updateNickname(String nickname){
 
-        cie formBody = new cie.a()
-                .a("nickname", nickname)
-                .a();//拼接参数
+        FormBody formBody = new FormBody.Builder()
+                .add("nickname", nickname)
+                .build();//拼接参数
 
         ApiClient.postForm(ApiClient.EDIT_NICKNAME_URL, formBody, new ApiClient.ApiCallback() {
 
             @Override
-            public void onResponse(chq httpCall, cio httpResponse) throws IOException {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
 
-                String result = httpResponse.h().g();
+                String result = httpResponse.body().string();
                 Log.e("TAG", " EditNicknameActivity onResponse  " + result);
 
                 // Every parsed response is posted, whatever its code. onFailure is empty, so
@@ -171,7 +171,7 @@ public class EditNicknameActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(chq httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
 
             }
         }, 5);

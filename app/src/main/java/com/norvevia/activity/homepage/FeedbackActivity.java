@@ -30,16 +30,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.CompressCallback;
+import top.zibin.luban.OnCompressListener;
 import unnamed.DialogUtils;
-import unnamed.DialogUtils2;
-import unnamed.FormBody;
+import okhttp3.FormBody;
 import unnamed.GridImageAdapter;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageCompressor;
-import unnamed.ImageFilter;
-import unnamed.ImagePicker;
+import okhttp3.Call;
+import okhttp3.Response;
+import top.zibin.luban.Luban;
+import top.zibin.luban.CompressionPredicate;
+import me.iwf.photopicker.PhotoPicker;
 import unnamed.KeyboardUtils;
 import unnamed.ToastUtils;
 
@@ -114,7 +113,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         // The server reports success with code "0". Writing "0".equals(code) also
                         // handles a null code, which falls to the toast branch.
                         if ("0".equals(code)) {
-                            DialogUtils2.showTipDialog(activity, "提交成功", "", new DialogInterface.OnClickListener() {
+                            DialogUtils.showDialog(activity, "提交成功", "", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -189,7 +188,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Only the last tile, the sentinel, opens the picker. Taps on images already
                 // chosen do nothing.
                 if (position == imagePaths.size() - 1) {
-                    ImagePicker.builder()
+                    PhotoPicker.builder()
                             .setPhotoCount(1)
                             .setShowCamera(false)
                             .setPreviewEnabled(true)
@@ -290,7 +289,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     public void submitFeedback(String content, String imgUrl, String contact) {
 
-        FormBody requestBody = new FormBody.RequestBuilder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("suggestionsContent", content)
                 .add("imgUrl", imgUrl)
                 .add("contactInformation", contact)
@@ -298,7 +297,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         ApiClient.postForm(ApiClient.FEEDBACK_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();
                 Log.e("TAG", " FeedbackActivity onResponse  " + resultJson);
                 Gson gson = new Gson();
@@ -315,7 +314,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -331,17 +330,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // The compressed copy is written to the root of external storage.
         File outputDir = Environment.getExternalStorageDirectory();
         String absPath = outputDir.getAbsolutePath();
-        ImageCompressor.with(this).load(path)
+        Luban.with(this).load(path)
                 .setQuality(100)
                 .setTargetDir(absPath)
-                .filter(new ImageFilter() {
+                .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String file) {
                         // GIF 图片不压缩
                         return !TextUtils.isEmpty(file) && !file.toLowerCase().endsWith(".gif");
                     }
                 })
-                .setCompressListener(new CompressCallback() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
@@ -354,7 +353,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         String filePath = compressFile.getAbsolutePath();
                         ApiClient.uploadFile(uploadUrl, filePath, new ApiClient.ApiCallback() {
                             @Override
-                            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 String resultJson = response.body().string();
                                 Log.e("TAG", " FeedbackActivity onResponse  " + resultJson);
                                 Gson gson = new Gson();
@@ -366,7 +365,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onFailure(HttpCall call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                             }
                         }, 1);
                     }

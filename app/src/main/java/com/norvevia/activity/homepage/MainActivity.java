@@ -97,34 +97,33 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.StatusBarUtils;
-import unnamed.HmsTokenListener;
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import unnamed.ApiClient;
 import unnamed.AnimationEndListener;
 import unnamed.EventBusHelper;
 import unnamed.TimeUtils;
 import unnamed.CalendarNavigator;
-import unnamed.KeyboardObserver;
-import unnamed.InputUtils;
+import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.LogUtils;
 import unnamed.CalendarUtils;
 import unnamed.PermissionTipUtil;
 import unnamed.RuntimePermissionUtils;
 import unnamed.PrefsUtils;
-import unnamed.RewardDialogManager;
+import unnamed.LoadingUtils;
 import unnamed.ToastUtils;
-import unnamed.LayoutHelper;
+import unnamed.ScreenUtils;
 import unnamed.VersionUtils;
-import unnamed.ScreenshotUtil;
-import unnamed.PhotoPickerUtil;
+import me.iwf.photopicker.PhotoPicker;
 import unnamed.DeviceUtils;
-import unnamed.PermissionRequest;
-import unnamed.Permission;
-import unnamed.PermissionCallback;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 //tab1首页，tab2划流，3为我的
 public class MainActivity extends BaseActivity implements View.OnClickListener, HuaweiPushRevicer.PushListener, CustomTabView.OnTabCheckListener {
@@ -212,10 +211,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public static void loadGoldReward() {
-        FormBody requestBody = new FormBody.RequestBuilder().build();
+        FormBody requestBody = new FormBody.Builder().build();
         ApiClient.submit(ApiClient.BOOKFLOW_REWARD_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Callbacks run off the main thread, so results are passed to the handler instead
                 // of touching views here.
                 String result = response.body().string();
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, RETRY_COUNT);
@@ -238,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public int getLayoutId() {
-        LayoutHelper.getInstance(this);
+        ScreenUtils.getInstance(this);
         return R.layout.activity_main;
     }
 
@@ -338,12 +337,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // This id becomes the author of comments inserted locally after posting.
         userId = PrefsUtils.get(this,"usersId", "");
         publishButton.setOnClickListener(clickListener);
-        KeyboardObserver keyboardObserver = new KeyboardObserver();
+        KeyboardHelper keyboardObserver = new KeyboardHelper();
         keyboardObserver.attach(this);
         // When the keyboard closes, the comment bar is hidden after 200 ms and the selected item
         // and position are reset to null and 0. The 200 ms delay used when the bar is opened
         // elsewhere matches this one.
-        keyboardObserver.setListener(new KeyboardObserver.KeyboardListener() {
+        keyboardObserver.setOnKeyboardListener(new KeyboardHelper.OnKeyboardListener() {
             @Override
             public void onKeyboardChanged(boolean isOpen) {
                 if (isOpen) {
@@ -474,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 setStatusBarTheme(true);
                 if (myFragment != null && myFragment.viewFlipper != null) {
                     myFragment.viewFlipper.stopFlipping();
-                    myFragment.flipIndex = 0;
+                    myFragment.refreshCount = 0;
                 }
                 loadPersonalInfo();//查询本人信息
                 break;
@@ -482,8 +481,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Also tested before switching. MyFragment refreshes only when arriving from
                 // another tab, not on a repeat tap.
                 if (myFragment!=null&&currentFragment!=myFragment) {
-                    myFragment.flipIndex=0;
-                    myFragment.refresh();
+                    myFragment.refreshCount=0;
+                    myFragment.refreshData();
                 }
                 switchFragment(myFragment, position);
                 if (myFragment != null && myFragment.viewFlipper != null) {
@@ -560,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isTouchOutsideInput(v, event)) {
-                ScreenshotUtil.hideKeyboard(this, v.getWindowToken());
+                KeyboardUtils.hideSoftInput(this, v.getWindowToken());
                 commentLayout.setVisibility(View.GONE);//隐藏评论框
             }
         }
@@ -756,7 +755,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     MobclickAgent.onEvent(context, "publish_norvevia", "main");//友盟记点击次数
                     //跳转发布划流界面:真实新建划流
-                    CreateBookNewActivity.startForResult(this, 56);
+                    CreateBookNewActivity.start(this, 56);
                 } else {//登录
                     CalendarNavigator.toLogin(context);
                 }
@@ -769,13 +768,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * granted.
      */
     public void requestStoragePermission() {
-        PermissionRequest.with(this).requestCode(200).permission(Permission.STORAGE, Permission.CAMERA).callback(permissionCallback).start();
+        AndPermission.with(this).requestCode(200).permission(Permission.STORAGE, Permission.CAMERA).callback(permissionCallback).start();
     }
 
     /**
      * 权限回调。
      */
-    private PermissionCallback permissionCallback = new PermissionCallback() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // 权限通过后打开相机
@@ -793,8 +792,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 打开相机，拍照界面。
      */
     private void openCameraPicker() {
-        PhotoPickerUtil.builder()
-                .setCameraOnly(true)
+        PhotoPicker.builder()
+                .setOpenCamera(true)
                 .setShowGif(false)
                 .setColors(R.color.tab_orange_500, R.color.main_text,
                         android.R.color.holo_red_dark)
@@ -818,7 +817,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (imageList != null && imageList.size() > 0) {
                 String imagePath = imageList.get(0);
                 Log.e("TAG", " imagePath=" + imagePath);
-                CalendarNavigator.toImageRecognition(this, imagePath,"album");
+                CalendarNavigator.toPublish(this, imagePath,"album");
             }
         }
         // The attention list refreshes after a successful create only when the norvevia page is
@@ -833,7 +832,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             String imagePath = data.getStringExtra("CAMEAR_PATH");
             Log.e("TAG", " imagePath=" + imagePath);
-            CalendarNavigator.toImageRecognition(this, imagePath,"camera");
+            CalendarNavigator.toPublish(this, imagePath,"camera");
         }
         // Forwarded for every result, so the share SDK receives its own callbacks whatever the
         // code.
@@ -844,7 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 打开相册，首先需要App有访问相册的权限。
      */
     public void requestAlbumPermission() {
-        PermissionRequest.with(this).requestCode(201).permission(Permission.STORAGE).callback(new PermissionCallback() {
+        AndPermission.with(this).requestCode(201).permission(Permission.STORAGE).callback(new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 openAlbumPicker();//打开相册，拍照识图界面
@@ -861,7 +860,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<String> permissionList = new ArrayList<>();
 
     private void openAlbumPicker() {
-        PhotoPickerUtil.builder()
+        PhotoPicker.builder()
                 .setPhotoCount(1)
                 .setShowGif(false)
                 .setShowCamera(false)
@@ -883,12 +882,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadReadPlan() {//查询预约计划
         ApiClient.get(ApiClient.MY_READ_PLAN_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String result = response.body().string();
                     MyReadPlanBean bean = new Gson().fromJson(result, MyReadPlanBean.class);
@@ -906,16 +905,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //发评论
     public void postComment(String bookFlowId, String s) {
-        FormBody requestBody = new FormBody.RequestBuilder().add
+        FormBody requestBody = new FormBody.Builder().add
                 ("bookFlowId", bookFlowId).add("content", s).build();
         ApiClient.post(ApiClient.ADD_COMMENT_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 CommentBean commentBean = new Gson().fromJson(result, CommentBean.class);
                 if (commentBean != null) {
@@ -934,16 +933,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // MSG_COMMENT_RESULT then inserts the reply into that list item. replyComment must be
         // non-null, and the tv_save handler checks this.
         itemPosition=replyComment.getOutsidePosition();
-        FormBody requestBody = new FormBody.RequestBuilder().add
+        FormBody requestBody = new FormBody.Builder().add
                 ("bookFlowId", bookFlowId).add("content", s).add("parentId", parentId).build();
         ApiClient.post(ApiClient.ADD_COMMENT_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 CommentBean commentBean = new Gson().fromJson(result, CommentBean.class);
                 if (commentBean != null) {
@@ -977,12 +976,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void loadUnreadCount() {
         ApiClient.get(ApiClient.UNREAD_COUNT_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String result = response.body().string();
                     UnReadBean bean = new Gson().fromJson(result, UnReadBean.class);
@@ -1000,12 +999,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadRemindRules() {//提醒规则配置
         ApiClient.get(ApiClient.REMIND_RULE_CONFIG_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.e(result);
                 RemindRuleConfigBean bean = new Gson().fromJson(result, RemindRuleConfigBean.class);
@@ -1020,12 +1019,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadVersionInfo() {// 最新版本信息
         ApiClient.get(ApiClient.VERSION_MANAGEMENT_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.e(result);
                 VersionManagmentBean bean = new Gson().fromJson(result, VersionManagmentBean.class);
@@ -1338,7 +1337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ToastUtils.show(activity, "评论发布成功");
                         activity.commentInput.setText("");
                         //隐藏键盘，去掉评论框
-                        ScreenshotUtil.hideKeyboard(activity, activity.commentInput.getWindowToken());
+                        KeyboardUtils.hideSoftInput(activity, activity.commentInput.getWindowToken());
                         activity.commentLayout.setVisibility(View.GONE);
                         NewMainAttentionBean.DataBean.ListBean.CommentListBean commentBean1 = new
                                 NewMainAttentionBean.DataBean.ListBean.CommentListBean();
@@ -1348,7 +1347,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         commentBean1.setBookFlowId(commentBean.getData().getBookFlowId());
                         commentBean1.setId(commentBean.getData().getId());
                         NewMainAttentionBean.DataBean.ListBean item = (NewMainAttentionBean.DataBean.ListBean) activity
-                                .attentionAdapter.getData().get(activity.itemPosition);
+                                .attentionAdapter.getItems().get(activity.itemPosition);
                         item.getCommentList().add(0, commentBean1);
                         int preCommentCount=item.getCommentCount();
                         item.setCommentCount(preCommentCount+1);
@@ -1471,7 +1470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The order of steps is: drop cookies, reset the login preferences, revoke QQ, WeChat and Sina
      * authorisation, clear the JPush alias with null, then open login.
      */
-    private void logoutAndRedirect(Activity activity) {
+    public static void logoutAndRedirect(Activity activity) {
         if (PrefsUtils.get("isLogin", false)) {
             SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(MyApplication.instance
                     .getApplicationContext());
@@ -1509,7 +1508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    UMAuthListener authListener = new UMAuthListener() {
+    static UMAuthListener authListener = new UMAuthListener() {
         /**
          * @desc 授权开始的回调
          * @param platform 平台名称
@@ -1603,12 +1602,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadUserDetail() {//请求用户详情，为的缓存用户信息
         ApiClient.get(ApiClient.USER_DETAIL_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
                 if (handler != null) {
@@ -1623,15 +1622,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void preloadData() {
-        FormBody requestBody = new FormBody.RequestBuilder().build();
+        FormBody requestBody = new FormBody.Builder().build();
         ApiClient.submit(ApiClient.PRELOAD_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Gson gson = new Gson();
             }
@@ -1639,15 +1638,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void sendStartupReport() {
-        FormBody requestBody = new FormBody.RequestBuilder().build();
+        FormBody requestBody = new FormBody.Builder().build();
         ApiClient.post(ApiClient.STARTUP_REPORT_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
             }
         }, RETRY_COUNT);
@@ -1686,7 +1685,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void getHmsToken() {
         LogUtils.e("get token: begin");
-        HMSAgent.Push.getToken(new HmsTokenListener() {
+        HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
             public void onResult(int code) {
                 LogUtils.e("get token: end code=" + code);
@@ -1699,20 +1698,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Without a user id the token is still registered, just without userId.
         // subscribePushTokenForUser instead sends nothing in that case.
         if (TextUtils.isEmpty(userId)) {
-            requestBody = new FormBody.RequestBuilder().add
+            requestBody = new FormBody.Builder().add
                     ("token", token).add("type", type).build();
         } else {
-            requestBody = new FormBody.RequestBuilder().add
+            requestBody = new FormBody.Builder().add
                     ("token", token).add("userId", userId).add("type", type).build();
         }
         ApiClient.post(ApiClient.SUBSCRIBE_PUSH_TOKEN_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " subscribesBook onResponse  " + result);
             }
@@ -1723,12 +1722,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadFlowbookNum() {
         ApiClient.get(ApiClient.FLOWS_BOOK_COUNT_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("TAG", "错误 MyFragment 获取到羽毛条数 onResponse  " + e.toString());
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", "正确 MyFragment 获取到羽毛条数 onResponse  " + result);
                 FlowsBookCountBean countBean = new Gson().fromJson(result, FlowsBookCountBean.class);
@@ -1744,16 +1743,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void subscribePushTokenForUser(String token, String userId, String type) {//订阅推送者的Token
         if (!TextUtils.isEmpty(userId)) {
-            FormBody requestBody = new FormBody.RequestBuilder().add
+            FormBody requestBody = new FormBody.Builder().add
                     ("token", token).add("userId", userId).add("type", type).build();
             ApiClient.post(ApiClient.SUBSCRIBE_PUSH_TOKEN_URL, requestBody, new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     Log.e("TAG", " subscribesBook onResponse  " + result);
                 }
@@ -1810,7 +1809,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void run() {
                             if (myFragment != null) {
-                                myFragment.refreshReadPlan();
+                                myFragment.loadReadPlan();
                             }
                         }
                     }, 2000L);
@@ -1826,18 +1825,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         public void run() {
                             //显示评论布局
                             commentLayout.setVisibility(View.VISIBLE);
-                            ScreenshotUtil.showKeyboard(MainActivity.this, commentInput);
+                            KeyboardUtils.showSoftInput(MainActivity.this, commentInput);
                             isReplyingComment=true;
                             commentInput.setHint("回复: "+replyComment.getNickname());
                         }
                     }, 200L);
             } else if (EventTag.refreshReadPlan.equals(event.getEventTag())) {
                 if (myFragment != null) {
-                    myFragment.refreshReadPlan();
+                    myFragment.loadReadPlan();
                 }
             } else if (EventTag.readPlanAdd.equals(event.getEventTag())) {
                 if (myFragment != null) {
-                    myFragment.refreshReadPlan();
+                    myFragment.loadReadPlan();
                 }
             } else if (EventTag.taskCenterAttention.equals(event.getEventTag())) {//任务中心点击跳转关注事件
                 switchFragment(norveviaFragment, 0);
@@ -1845,7 +1844,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // The object must be an Integer. Both the comment result and loadGoldReward post a
                 // value for this tag.
                 int num = (int) event.getObject();
-                RewardDialogManager.getInstance().showReward(context, null, "+" + num);
+                LoadingUtils.getInstance().showReward(context, null, "+" + num);
             } else if (EventTag.remindShow.equals(event.getEventTag())) {
                 showRemindTip();
             }
@@ -1867,8 +1866,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // height. For example, y=1000, height=200 and a 60 px status bar give 1000 + 100 + 60 =
         // 1160. Width and height are halved with int division.
         bitmapCenterX=animationLayout.getX()+animationLayout.getWidth()/2;
-        bitmapCenterY=animationLayout.getY()+animationLayout.getHeight()/2+LayoutHelper.getInstance(this).getStatusBarHeight(this);
-        annularView.playAnimation(bitmap, bitmapCenterX, bitmapCenterY, animationLayout,new AnimationEndListener() {
+        bitmapCenterY=animationLayout.getY()+animationLayout.getHeight()/2+ScreenUtils.getInstance(this).getStatusBarHeight(this);
+        annularView.startAnimation(bitmap, bitmapCenterX, bitmapCenterY, animationLayout,new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 refreshAnimationFrame();//刷新羽毛图片
@@ -1898,7 +1897,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RewardDialogManager.getInstance().showRemind(getApplicationContext(), null);
+                LoadingUtils.getInstance().showRemind(getApplicationContext(), null);
             }
         }, 2000L);
     }
@@ -1908,15 +1907,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void checkHotfixPatch() {
-        ApiClient.submit(ApiClient.HOTFIX_CHECK_URL, new FormBody.RequestBuilder().build(), new ApiClient
+        ApiClient.submit(ApiClient.HOTFIX_CHECK_URL, new FormBody.Builder().build(), new ApiClient
                 .ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 FlowsBookCountBean countBean = new Gson().fromJson(result, FlowsBookCountBean.class);
                 if (countBean != null) {
@@ -1939,12 +1938,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadPersonalInfo() {//查询本人信息
         ApiClient.get(ApiClient.PERSONAL_INTRODUCTION_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.e(result);
                 PersonalIntroductionBean bean = new Gson().fromJson(result, PersonalIntroductionBean.class);
@@ -1965,7 +1964,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 先交给第一个Fragment处理返回键
         Fragment fragment = this.fragments.get(0);
         if (fragment instanceof BaseFragment) {
-            if (!((BaseFragment) fragment).handleBackPressed()) {
+            if (!((BaseFragment) fragment).isLazyLoadEnabled()) {
                 // Fragment未处理返回键
                 boolean isHotFix = PrefsUtils.get("restart", false);//是不是热修复
                 if (isHotFix) {
@@ -2010,7 +2009,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             ToastUtils.showWarning(MainActivity.this, "评论内容不能为空!");
                             return;
                         }
-                        InputUtils.hideSoftInput(v);
+                        KeyboardUtils.hideSoftInput(v);
                         if(!isReplyingComment){
                             if(selectedItem!=null){
                                 // For a new comment the input is cleared before the request,

@@ -23,9 +23,9 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.ToastUtils;
 
 /**
@@ -179,7 +179,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
      */
     public void changePassword(String oldPass, String newPass, String confirm) {
 
-        FormBody requestBody = new FormBody.RequestBuilder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("oldPassword", oldPass)
                 .add("password", newPass)
                 .add("surePassword", confirm)
@@ -187,7 +187,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient.submitForm(ApiClient.EDIT_PASSWORD_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();
                 Log.e("TAG", " PasswordEditActivity onResponse  " + resultJson);
                 Gson gson = new Gson();
@@ -203,7 +203,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

@@ -65,11 +65,11 @@ import unnamed.CalendarUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 import unnamed.VersionUtils;
-import unnamed.DialogUtils2;
-import unnamed.HttpCall;
-import unnamed.FormRequestBody;
-import unnamed.HttpResponse;
-import unnamed.EventSubscribe;
+import unnamed.DialogUtils;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Account settings screen. It shows and changes phone, QQ, WeChat and Weibo bindings, and handles
@@ -312,7 +312,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             // QQ绑定/解绑
             case R.id.language_without_flag:
                 if (!qqBound) {
-                    DialogUtils2.showDialogWithButton(SetUpActivity.this, "提示", "是否立即绑定QQ", new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(SetUpActivity.this, "提示", "是否立即绑定QQ", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // This must be assigned before qqLogin starts, because the
@@ -324,7 +324,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }, "绑定");
                 } else {
-                    DialogUtils2.showDialogWithButton(SetUpActivity.this, "提示", "是否立即解绑QQ", new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(SetUpActivity.this, "提示", "是否立即解绑QQ", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             unbindQQAccount();
@@ -336,7 +336,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             // 微信绑定/解绑
             case R.id.language_without_switch:
                 if (!weixinBound) {
-                    DialogUtils2.showDialogWithButton(SetUpActivity.this, "提示", "是否立即绑定微信", new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(SetUpActivity.this, "提示", "是否立即绑定微信", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             bindType = 2;
@@ -345,7 +345,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }, "绑定");
                 } else {
-                    DialogUtils2.showDialogWithButton(SetUpActivity.this, "提示", "是否立即解绑微信", new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(SetUpActivity.this, "提示", "是否立即解绑微信", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             unbindWeixinAccount();
@@ -357,7 +357,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             // 微博绑定/解绑
             case R.id.language_with_switch:
                 if (!weiboBound) {
-                    DialogUtils2.showDialogWithButton(SetUpActivity.this, "提示", "是否立即绑定微博", new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(SetUpActivity.this, "提示", "是否立即绑定微博", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             bindType = 3;
@@ -366,7 +366,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }, "绑定");
                 } else {
-                    DialogUtils2.showDialogWithButton(SetUpActivity.this, "提示", "是否立即解绑微博", new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(SetUpActivity.this, "提示", "是否立即解绑微博", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             unbindWeiboAccount();
@@ -377,7 +377,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 break;
             // 退出登录
             case R.id.logoff_account:
-                DialogUtils2.showDialog(SetUpActivity.this, "", "确定要注销账号", new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(SetUpActivity.this, "", "确定要注销账号", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -435,12 +435,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.get(ApiClient.logoutUrl, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String strLogout = response.body().string();
                 Log.e("TAG", " SetUpActivity onResponse  " + strLogout);
                 Gson gson = new Gson();
@@ -467,11 +467,11 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         PublishBookSaveBeanDao publishBookSaveBeanDao = DaoHolder.Companion.getInstance().getPublishBookSaveBeanDao();
         MyReadPlanDaoBeanDao myReadPlanDaoBeanDao = DaoHolder.Companion.getInstance().getMyReadPlanDaoBeanDao();
         UserDetailDaoBeanDao userDetailDaoBeanDao = DaoHolder.Companion.getInstance().getUserDetailDaoBeanDao();
-        bookDeatilHeadBeanDao.l();
-        bookflowDescListBeanDao.l();
-        publishBookSaveBeanDao.l();
-        myReadPlanDaoBeanDao.l();
-        userDetailDaoBeanDao.l();
+        bookDeatilHeadBeanDao.deleteAll();
+        bookflowDescListBeanDao.deleteAll();
+        publishBookSaveBeanDao.deleteAll();
+        myReadPlanDaoBeanDao.deleteAll();
+        userDetailDaoBeanDao.deleteAll();
 
 
     }
@@ -513,15 +513,15 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                         // cleared only on that path.
                         if ("0".equals(logoutBean.getCode())) {
                             SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(MyApplication.instance.getApplicationContext());
-                            cookiePersistor.b(cookiePersistor.a());
+                            cookiePersistor.removeAll(cookiePersistor.loadAll());
                             PrefsUtils.putBoolean("isLogOut", true);
                             // 清空用户标识
                             PrefsUtils.putString("usersId", "");
                             // 清空首页用户头像地址
                             PrefsUtils.putString("myCoverFilePath", "");
 
-                            DaoHolder.Companion.getInstance().getAccountDao().l();
-                            DaoHolder.Companion.getInstance().getAccountCacheDao().l();
+                            DaoHolder.Companion.getInstance().getAccountDao().deleteAll();
+                            DaoHolder.Companion.getInstance().getAccountCacheDao().deleteAll();
                             // Revokes the QQ, WeChat and Weibo authorizations held by the share
                             // SDK. The results reach authListener, which ignores them.
                             UMShareAPI.get(SetUpActivity.this).deleteOauth(SetUpActivity.this, SHARE_MEDIA.QQ, authListener);
@@ -684,7 +684,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                                     // The dialog body is the rule's info text. The positive button
                                     // fetches the download address, and the negative one only
                                     // closes the dialog.
-                                    DialogUtils2.showDialogWithButtons(activity, "有新版本", remindRule == null ? "版本更新提醒" : remindRule.getInfo(), new DialogInterface.OnClickListener() {
+                                    DialogUtils.showDialog(activity, "有新版本", remindRule == null ? "版本更新提醒" : remindRule.getInfo(), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -880,12 +880,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.get(ApiClient.readPlanUrl, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Parsing is wrapped so a malformed body is only logged. In that case readPlan
                 // stays unset.
                 try {
@@ -908,19 +908,19 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      * qq绑定
      */
     public void bindQQAccount(String openId, String nickName) {
-        FormRequestBody body = new FormRequestBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("openid", openId)
                 .add("qqNickName", nickName)
                 .build();
         ApiClient.post(ApiClient.bindQqUrl, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String bangQQAccount = response.body().string();
                 Log.e("TAG", " bangQQAccount onResponse  " + bangQQAccount);
                 Gson gson = new Gson();
@@ -942,17 +942,17 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      */
     public void unbindQQAccount() {
         // The unbind request sends an empty form. Nothing in the body names the account.
-        FormRequestBody body = new FormRequestBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .build();
         ApiClient.delete(ApiClient.unbindQqUrl, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String jiebangQQAccount = response.body().string();
                 Log.e("TAG", " jiebangQQAccount onResponse  " + jiebangQQAccount);
                 Gson gson = new Gson();
@@ -971,19 +971,19 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      * 微信绑定
      */
     public void bindWeixinAccount(String openId, String nickName) {
-        FormRequestBody body = new FormRequestBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("openid", openId)
                 .add("weixinNickName", nickName)
                 .build();
         ApiClient.post(ApiClient.bindWeixinUrl, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String bangWeixinAccount = response.body().string();
                 Log.e("TAG", " bangWeixinAccount onResponse  " + bangWeixinAccount);
                 Gson gson = new Gson();
@@ -1002,17 +1002,17 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      * 微信解绑
      */
     public void unbindWeixinAccount() {
-        FormRequestBody body = new FormRequestBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .build();
         ApiClient.delete(ApiClient.unbindWeixinUrl, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String jiebangWeixinAccount = response.body().string();
                 Log.e("TAG", " jiebangWeixinAccount onResponse  " + jiebangWeixinAccount);
                 Gson gson = new Gson();
@@ -1031,19 +1031,19 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      * 新浪微博绑定
      */
     public void bindWeiboAccount(String userId, String nickName) {
-        FormRequestBody body = new FormRequestBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .add("usid", userId)
                 .add("weiboNickName", nickName)
                 .build();
         ApiClient.post(ApiClient.bindWeiboUrl, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String bangWeixinAccount = response.body().string();
                 Log.e("TAG", " bangWeixinAccount onResponse  " + bangWeixinAccount);
                 Gson gson = new Gson();
@@ -1062,17 +1062,17 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      * 新浪微博解绑
      */
     public void unbindWeiboAccount() {
-        FormRequestBody body = new FormRequestBody.Builder()
+        FormBody body = new FormBody.Builder()
                 .build();
         ApiClient.delete(ApiClient.unbindWeiboUrl, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String jiebangWeixinAccount = response.body().string();
                 Log.e("TAG", " jiebangWeixinAccount onResponse  " + jiebangWeixinAccount);
                 Gson gson = new Gson();
@@ -1095,12 +1095,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.get(ApiClient.remindRuleConfigUrl, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String versionRuleStr = response.body().string();
                 LogUtils.e(versionRuleStr);
                 Gson gson = new Gson();
@@ -1119,7 +1119,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
      * number as its object. An addPassword event sets hasPassword to "1", so the next password tap
      * goes straight to PasswordEditActivity.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent registerMsgEvent) {
         if (registerMsgEvent != null) {
             if (EventTag.bindPhone.equals(registerMsgEvent.getEventTag())) {
@@ -1140,12 +1140,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.get(ApiClient.versionManagementUrl, new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String versionStr = response.body().string();
                 LogUtils.e(versionStr);
                 Gson gson = new Gson();
@@ -1169,12 +1169,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.get(ApiClient.buildUrl(ApiClient.loginCodeUrl, params), new ApiClient.ApiCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String strCode = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + strCode);
                 Gson gson = new Gson();

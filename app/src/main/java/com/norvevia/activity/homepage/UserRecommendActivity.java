@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.LogUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.SharePopupWindow;
@@ -195,7 +195,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
     private void loadRecommendUsers() {
         ApiClient.get(ApiClient.RECOMMEND_USER_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();
                 LogUtils.e(resultJson);
                 Gson gson = new Gson();
@@ -207,7 +207,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -308,7 +308,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
      */
     public void followUser(String starUserId) {
 
-        FormBody requestBody = new FormBody.RequestBuilder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("starUserId", starUserId)
                 .build();
 
@@ -316,7 +316,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
         // message.
         ApiClient.sendForm(ApiClient.ATTENTION_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + resultJson);
                 Gson gson = new Gson();
@@ -330,7 +330,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

@@ -29,11 +29,11 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import unnamed.ApiClient;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventBusHelper;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -188,13 +188,13 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
      * Sends both values to the server, even though they were checked equal locally.
      */
     public void submitPassword(String password, String surePassword) {
-        FormBody body = new FormBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                .add("password", password)
                .add("surePassword", surePassword)
                .build();
         ApiClient.post(ApiClient.ADD_PASSWORD_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 // Logs the full response body under the "TAG" tag.
                 Log.e("TAG", " AddPasswordActivity onResponse  " + json);
@@ -209,7 +209,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
 
             // On a network failure nothing is shown and the screen stays as it is.
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }

@@ -28,11 +28,11 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
 import unnamed.ApiClient;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.EventBusHelper;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PhoneUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
@@ -231,7 +231,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         String url = ApiClient.buildUrl(ApiClient.BIND_PHONE_CODE_URL, map);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Recorded for any response, including ones with an error code.
                 PrefsUtils.put("bind_phonenum_time", System.currentTimeMillis());
                 String json = response.body().string();
@@ -244,19 +244,19 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
 
     private void bindPhone(String phoneNum) {
-        FormBody body = new FormBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                .add("telephone", phoneNum)
                .add("telePhoneCode", verifyCode)
                .build();
         ApiClient.postForm(ApiClient.BIND_PHONE_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 Log.e("TAG", " RetrievePasswordActivity onResponse  " + json);
                 BindPhoneResultBean bindPhoneResultBean = new Gson().fromJson(json, BindPhoneResultBean.class);
@@ -269,7 +269,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -328,7 +328,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         // Code "0" shows a confirmation dialog. Any other code is shown as a
                         // dialog for "-10", or as a toast otherwise.
                         if ("0".equals(bindPhoneResultBean.getCode())) {
-                            DialogUtils2.showDialog(activity, "绑定成功", "手机号绑定账号成功", new DialogInterface.OnClickListener() {
+                            DialogUtils.showDialog(activity, "绑定成功", "手机号绑定账号成功", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -348,7 +348,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             String message = bindPhoneResultBean.getMsg();
                             if ("-10".equals(bindPhoneResultBean.getCode())) {
-                                DialogUtils2.showDialog(activity, "绑定失败", "" + message, new DialogInterface.OnClickListener() {
+                                DialogUtils.showDialog(activity, "绑定失败", "" + message, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();

@@ -27,9 +27,9 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 
@@ -143,7 +143,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
                 Log.e("TAG", " IdentifyActivity  phoneNumber=" + phoneNumber + " url=" + url);
                 ApiClient.get(url, new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         String json = response.body().string();
                         Log.e("TAG", " IdentifyActivity onResponse  " + json);
                         LoginGetCodeBean loginGetCodeBean = new Gson().fromJson(json, LoginGetCodeBean.class);
@@ -154,7 +154,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 }, 5);
                 break;
@@ -171,7 +171,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 
     public void loginByCode() {
         String url = ApiClient.LOGIN_BY_CODE_URL;
-        FormBody body = new FormBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                .add("telephone", phoneNumber)
                .add("telePhoneCode", code)
                .add("registerSource", "" + MyApplication.channel)
@@ -179,7 +179,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
         Log.e("TAG", " IdentifyActivity  phoneNumber=" + phoneNumber + " url=" + url);
         ApiClient.post(url, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 Log.e("TAG", " IdentifyActivity onResponse  " + json);
                 LoginByCodeBean loginByCodeBean = new Gson().fromJson(json, LoginByCodeBean.class);
@@ -192,7 +192,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

@@ -26,9 +26,9 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 
@@ -151,7 +151,7 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
 
     public void loginByCode() {
         String requestUrl = ApiClient.loginUrl;
-        FormBody formBody = new FormBody.RequestBuilder().
+        FormBody formBody = new FormBody.Builder().
                 add("telephone", phoneNumber).
                 add("telePhoneCode", inputCode).
                 add("registerSource", MyApplication.channel+"").
@@ -159,10 +159,10 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
         Log.e("TAG", " IdentifyActivity  phoneNumber=" + phoneNumber + " url=" + requestUrl);
         ApiClient.post(requestUrl, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) { }
+            public void onFailure(Call call, IOException e) { }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 Log.e("TAG", " IdentifyActivity onResponse  " + responseData);
                 LoginByCodeBean loginByCodeBean = new Gson().fromJson(responseData, LoginByCodeBean.class);
@@ -187,10 +187,10 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
         String requestUrl = ApiClient.buildUrl(ApiClient.sendCodeUrl,param);
         ApiClient.get(requestUrl, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) { }
+            public void onFailure(Call call, IOException e) { }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + responseData);
                 LoginGetCodeBean bean = new Gson().fromJson(responseData, LoginGetCodeBean.class);

@@ -45,18 +45,18 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.TipPopup;
+import com.example.zhouwei.library.CustomPopWindow;
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.DensityUtil;
-import unnamed.InputUtils;
+import unnamed.KeyboardUtils;
 import unnamed.PhoneUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.DialogUtils2;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.MessageBus;
+import unnamed.DialogUtils;
+import okhttp3.Call;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private ImageView qqLoginButton, weixinLoginButton, weiboLoginButton;
     private int thirdPartyType = 0; //0:不是三方登录 1:QQ 2:Weixin 3:Weibo
     private LoginHandler handler;
-    private TipPopup tipPopup;
+    private CustomPopWindow tipPopup;
 
     @Override
     public int getLayoutId() {
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 if (tipPopup == null) {
-                    tipPopup = new TipPopup.Builder(LoginActivity.this)
+                    tipPopup = new CustomPopWindow.PopupWindowBuilder(LoginActivity.this)
                             .setView(popupView)
                             .setFocusable(false)
                             .setOutsideTouchable(false)
@@ -114,8 +114,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             .setInputMethodMode(1)
                             .create()
                             .showAsDropDown(anchor,
-                                    DensityUtil.dipToPx(LoginActivity.this, -30.0F),
-                                    DensityUtil.dipToPx(LoginActivity.this, -90.0F));
+                                    DensityUtil.dp2px(LoginActivity.this, -30.0F),
+                                    DensityUtil.dp2px(LoginActivity.this, -90.0F));
                 }
             }
         });
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //QQ登录
         qqLoginButton = (ImageView) findViewById(R.id.qq_login_button);
         qqLoginButton.setOnClickListener(this);
-        InputUtils.showSoftInput(phoneEditText);
+        KeyboardUtils.showSoftInput(phoneEditText);
         //设置用户协议
         setProtocolText();
 
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = getIntent();
         if (intent != null
                 && intent.getBooleanExtra("isEdit", false)) {
-            DialogUtils2.showDialog(this, "修改成功", "需要重新登录", new DialogInterface.OnClickListener() {
+            DialogUtils.showDialog(this, "修改成功", "需要重新登录", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         switch (v.getId()) {
             case R.id.close_layout://关闭
-                MyApplication.loginShowing = false;
+                MyApplication.isForeground = false;
                 if (PrefsUtils.getBoolean("isLogOut", false)) {
                     finish();
                     PrefsUtils.putBoolean("isLogOut", false);
@@ -336,8 +336,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void goToMain() {
-        MessageBus.getDefault().post(new MessageEvent(EventTag.requestFlowbookNum, null));
-        MainActivity.start((Context) this);
+        EventBus.getDefault().post(new MessageEvent(EventTag.requestFlowbookNum, null));
+        MainActivity.startMainClearTop((Context) this);
     }
 
     private TextView protocolText;
@@ -531,7 +531,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_LOGIN_CODE, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 PrefsUtils.putLong("login_code_time", System.currentTimeMillis());
                 String result = response.body().string();
                 Log.e("TAG", " LoginActivity onResponse  " + result);
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -643,11 +643,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("openid", openid);
         params.put("qqNickName", qqNickName);
         params.put("filePath", filePath);
-        params.put("registerSource", MyApplication.registerSource);
+        params.put("registerSource", MyApplication.channel);
 
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_QQ_LOGIN, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " LoginActivity onResponse  " + result);
                 BangLoginBean tipBean = new Gson().fromJson(result, BangLoginBean.class);
@@ -660,7 +660,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -672,11 +672,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("openid", openid);
         params.put("weixinNickName", weixinNickName);
         params.put("filePath", filePath);
-        params.put("registerSource", MyApplication.registerSource);
+        params.put("registerSource", MyApplication.channel);
 
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_WEIXIN_LOGIN, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " LoginActivity onResponse  " + result);
                 BangLoginBean tipBean = new Gson().fromJson(result, BangLoginBean.class);
@@ -689,7 +689,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -701,11 +701,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("usid", usid);
         params.put("weiboNickname", weiboNickname);
         params.put("filePath", filePath);
-        params.put("registerSource", MyApplication.registerSource);
+        params.put("registerSource", MyApplication.channel);
 
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_WEIBO_LOGIN, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " LoginActivity onResponse  " + result);
                 BangLoginBean tipBean = new Gson().fromJson(result, BangLoginBean.class);
@@ -718,7 +718,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -727,10 +727,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         if (tipPopup != null) {
-            tipPopup.dismiss();
+            tipPopup.dissmiss();
         }
         MyApplication.pendingType = 0;
-        MyApplication.pendingValue = "";
+        MyApplication.pendingId = "";
 
         if (PrefsUtils.getBoolean("isLogOut", false)) {
             PrefsUtils.putBoolean("isLogOut", false);

@@ -36,12 +36,12 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.KeyboardUtils;
-import unnamed.ValidateUtils;
+import unnamed.PhoneUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.HttpCall;
-import unnamed.FormRequestBody;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Phone and password login screen. Network results are handed to LoginHandler so that toasts and
@@ -222,14 +222,14 @@ public class PhonePsssLoginActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         //友盟页面统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //友盟页面统计
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
     }
 
@@ -262,7 +262,7 @@ public class PhonePsssLoginActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                if (phone.length() != 11 || !ValidateUtils.isPhoneNumber(phone)) {
+                if (phone.length() != 11 || !PhoneUtils.isPhoneNumber(phone)) {
                     ToastUtils.show("手机号格式有误");
                     return;
                 }
@@ -361,7 +361,7 @@ public class PhonePsssLoginActivity extends BaseActivity implements View.OnClick
      */
     public void login(String phone, String password) {
 
-        FormRequestBody body = new FormRequestBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                 .add("telephone", phone)
                 .add("password", password)
                 .build();
@@ -370,11 +370,11 @@ public class PhonePsssLoginActivity extends BaseActivity implements View.OnClick
         // no result.
         ApiClient.post(ApiClient.LOGIN_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);

@@ -64,14 +64,14 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         //友盟页面统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //友盟页面统计
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
     }
 }

@@ -38,9 +38,9 @@ import java.util.LinkedHashMap;
 import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.HttpCall;
-import unnamed.FormRequestBody;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Verification code step of registration for the number in the "phoneNumber" extra. Server replies
@@ -97,9 +97,9 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 
         // Both callbacks apply the same rule: next is enabled once at least 6 characters are
         // entered. This listener ignores the agreement checkbox, so onClick checks it again.
-        codeInputView.setInputCompleteListener(new VerificationCodeView.a() {
+        codeInputView.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
-            public void a() {
+            public void inputComplete() {
                 verificationCode = codeInputView.getInputContent();
                 if (verificationCode.length() >= 6) {
                     nextButton.setEnabled(true);
@@ -109,7 +109,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b() {
+            public void deleteContent() {
                 verificationCode = codeInputView.getInputContent();
                 if (verificationCode.length() >= 6) {
                     nextButton.setEnabled(true);
@@ -213,14 +213,14 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
     public void onResume() {
         super.onResume();
         //友盟页面统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //友盟页面统计
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
     }
 
@@ -331,17 +331,17 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 
     public void checkCode() {
         Log.e("checkCode", " telePhoneCode=" + verificationCode);
-        FormRequestBody body = new FormRequestBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                 .add("telephone", phoneNumber)
                 .add("telePhoneCode", verificationCode)
                 .build();
         ApiClient.post(ApiClient.REGISTER_CHECK_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + responseStr);
 
@@ -364,11 +364,11 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 
         ApiClient.get(codeUrl, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("TAG", " RegisterAccountActivity onResponse  " + responseStr);
 
@@ -391,7 +391,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 
 
         String codeUrl = ApiClient.LOGIN_BY_CODE_URL;
-        FormRequestBody body = new FormRequestBody.RequestBuilder()
+        FormBody body = new FormBody.Builder()
                 .add("telephone", phoneNumber)
                 .add("telePhoneCode", verificationCode)
                 .add("registerSource", "" + MyApplication.channel)
@@ -399,12 +399,12 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
         Log.e("TAG", " RegisterActivity " + " phoneNumber=" + phoneNumber + " url=" + codeUrl + "  telePhoneCode=" + verificationCode);
         ApiClient.post(codeUrl, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String responseStr = response.body().string();
                 Log.e("TAG", " IdentifyActivity onResponse  " + responseStr);
@@ -433,11 +433,11 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 
         ApiClient.get(codeUrl, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + responseStr);
 

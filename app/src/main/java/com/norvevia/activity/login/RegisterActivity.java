@@ -36,9 +36,9 @@ import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 
 import unnamed.ApiClient;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.ToastUtils;
 
 /**
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // enable the next button only once all six code digits are entered
         codeInput.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
-            public void a() {
+            public void inputComplete() {
                 verificationCode = codeInput.getInputContent();
                 if (verificationCode.length() >= 6) {
                     nextButton.setEnabled(true);
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b() {
+            public void deleteContent() {
                 verificationCode = codeInput.getInputContent();
                 if (verificationCode.length() >= 6) {
                     nextButton.setEnabled(true);
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String url = ApiClient.buildUrl(ApiClient.REGISTER_GET_CODE_URL, map);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + result);
                 RegisterGetCodeBean registerGetCodeBean = new Gson().fromJson(result, RegisterGetCodeBean.class);
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -328,13 +328,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 请求校验注册验证码
      */
     public void requestCheckCode() {
-        FormBody formBody = new FormBody.RequestBuilder()
+        FormBody formBody = new FormBody.Builder()
                 .add("telephone", phoneNumber)
                 .add("telePhoneCode", verificationCode)
                 .build();
         ApiClient.postForm(ApiClient.REGISTER_CHECK_CODE_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + result);
                 RegisterCheckCodeBean registerCheckCodeBean = new Gson().fromJson(result, RegisterCheckCodeBean.class);
@@ -345,7 +345,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -358,7 +358,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The password is generated on the device and sent as both password and confirmation. This
         // class does not keep or show it anywhere.
         String password = generatePassword();
-        FormBody formBody = new FormBody.RequestBuilder()
+        FormBody formBody = new FormBody.Builder()
                 .add("telephone", phoneNumber)
                 .add("telePhoneCode", verificationCode)
                 .add("password", password)
@@ -366,7 +366,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .build();
         ApiClient.postForm(ApiClient.FINISH_REGISTER_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " finishRegister onResponse  " + result);
                 FinishRegisterBean finishRegisterBean = new Gson().fromJson(result, FinishRegisterBean.class);
@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -415,15 +415,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // registerSource is turned into text by string concatenation before it is added to the
         // form.
         String url = ApiClient.LOGIN_BY_CODE_URL;
-        FormBody formBody = new FormBody.RequestBuilder()
+        FormBody formBody = new FormBody.Builder()
                 .add("telephone", phoneNumber)
                 .add("telePhoneCode", verificationCode)
-                .add("registerSource", MyApplication.registerSource + "")
+                .add("registerSource", MyApplication.channel + "")
                 .build();
-        Log.e("TAG", " RegisterActivity  phoneNumber=" + phoneNumber + " url=" + url + " registerSource=" + MyApplication.registerSource);
+        Log.e("TAG", " RegisterActivity  phoneNumber=" + phoneNumber + " url=" + url + " registerSource=" + MyApplication.channel);
         ApiClient.postForm(url, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " IdentifyActivity onResponse  " + result);
                 LoginByCodeBean loginByCodeBean = new Gson().fromJson(result, LoginByCodeBean.class);
@@ -438,7 +438,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -454,7 +454,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String url = ApiClient.buildUrl(ApiClient.LOGIN_GET_CODE_URL, map);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + result);
                 LoginGetCodeBean loginGetCodeBean = new Gson().fromJson(result, LoginGetCodeBean.class);
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

@@ -34,9 +34,9 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.ToastUtils;
 
 /**
@@ -241,7 +241,7 @@ public class RetrievePassword2Activity extends BaseActivity implements
     public void requestResetPassword(String password, String passwordConfirm) {
         // Uses the same field names as registration. The code is the one passed in from the
         // previous step.
-        FormBody formBody = new FormBody.RequestBuilder()
+        FormBody formBody = new FormBody.Builder()
                 .add("telephone", phoneNumber)
                 .add("password", password)
                 .add("surePassword", passwordConfirm)
@@ -249,7 +249,7 @@ public class RetrievePassword2Activity extends BaseActivity implements
                 .build();
         ApiClient.submitForm(ApiClient.RETRIEVE_PASSWORD_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG", " RetrievePasswordActivity onResponse  " + result);
                 RetrievePasswordBean retrievePasswordBean = new Gson().fromJson(result, RetrievePasswordBean.class);
@@ -264,7 +264,7 @@ public class RetrievePassword2Activity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }

@@ -29,8 +29,8 @@ import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.PhoneUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cio;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * First step of password recovery. It asks the server to text a code to the phone number, checks
@@ -228,8 +228,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         ApiClient.get(ApiClient.buildUrl(ApiClient.retrievePasswordCodeUrl, params),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String result = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
                         Log.e("TAG", " RetrievePasswordActivity onResponse  " + result);
                         RetrievePasswordGetCodeBean mCodeBean = new Gson().fromJson(result, RetrievePasswordGetCodeBean.class);
 
@@ -240,7 +240,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 }, 5);
     }
@@ -257,8 +257,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         ApiClient.get(ApiClient.buildUrl(ApiClient.retrievePasswordCheckUrl, params),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String result = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
                         Log.e("TAG", " RetrievePasswordActivity onResponse  " + result);
                         RetrievePaswordCheckCodeBean bean = new Gson().fromJson(result, RetrievePaswordCheckCodeBean.class);
 
@@ -269,7 +269,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 }, 5);
     }
@@ -296,7 +296,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         RetrievePasswordGetCodeBean codeBean = (RetrievePasswordGetCodeBean) msg.obj;
                         // Code "0" means success. Any other code shows the server's msg.
                         if ("0".equals(codeBean.getCode())) {
-                            activity.codeButton.startCountDown();
+                            activity.codeButton.start();
                         } else {
                             ToastUtils.show(activity, codeBean.getMsg());
                         }

@@ -27,14 +27,14 @@ import java.util.regex.Pattern;
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.TimeUtils;
-import unnamed.TextSpanUtils;
+import unnamed.SpanUtils;
 import unnamed.ToastUtils;
-import unnamed.ScreenAdapter;
-import unnamed.ViewSizeUtils;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
+import unnamed.ScreenUtils;
+import unnamed.ViewUtils;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Form that submits a withdrawal of the amount passed in as the "money" extra. The user gives a
@@ -74,7 +74,7 @@ public class DepositActivity extends BaseActivity {
     public int getLayoutId() {
         // ScreenAdapter is set up here for this activity, before the scaleWidth and scaleHeight
         // calls in onPostInit.
-        ScreenAdapter.init(this);
+        ScreenUtils.init(this);
         return 2131427380;
     }
 
@@ -109,7 +109,7 @@ public class DepositActivity extends BaseActivity {
         // A missing extra gives 0, which submit rejects.
         amount = getIntent().getIntExtra("money", 0);
         String num = "" + amount;
-        amountView.setText(TextSpanUtils.relativeSize(num, num.length(), 1.6f, 1));
+        amountView.setText(SpanUtils.relativeSize(num, num.length(), 1.6f, 1));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,18 +174,18 @@ public class DepositActivity extends BaseActivity {
      * nothing.
      */
     public void deposit(String amount, String type, String username, String account) {
-        cie.a builder = new cie.a()
-                .a("money", amount)
-                .a("type", type)
-                .a("username", username)
-                .a("account", account);
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("money", amount)
+                .add("type", type)
+                .add("username", username)
+                .add("account", account);
 
         ApiClient.post(ApiClient.depositUrl,
-                builder.a(),
+                builder.build(),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String result = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
                         Log.e("TAG", " CreateBookActivity onResponse  " + result);
                         CommentMoneyBean book = new Gson().fromJson(result, CommentMoneyBean.class);
 
@@ -200,7 +200,7 @@ public class DepositActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 }, 5);
     }
@@ -219,24 +219,24 @@ public class DepositActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        ViewSizeUtils.setMargins(nameLabel, 16, 0, 0, 0);
-        ViewSizeUtils.setMargins(amountView, 16, 0, 0, 0);
-        amountView.setPadding(0, 0, ScreenAdapter.getInstance().scaleWidth(73), 0);
-        ViewSizeUtils.setMargins(accountLabel, 16, 0, 0, 0);
-        ViewSizeUtils.setMargins(usernameLabel, 16, 0, 0, 0);
-        ViewSizeUtils.setMargins(nameInput, 16, 0, 0, 0);
-        ViewSizeUtils.setSizeAndMargins(dividerView, 689, 1, 0, 0, 31, 30);
-        nameLabel.setPadding(ScreenAdapter.getInstance().scaleWidth(32), 0, 0, 0);
-        accountLabel.setPadding(0, 0, ScreenAdapter.getInstance().scaleWidth(32), 0);
-        usernameLabel.setPadding(ScreenAdapter.getInstance().scaleWidth(32), 0, 0, 0);
-        nameInput.setPadding(0, 0, ScreenAdapter.getInstance().scaleWidth(32), 0);
-        accountTitleView.setPadding(ScreenAdapter.getInstance().scaleWidth(32), 0, 0, 0);
-        accountInput.setPadding(0, 0, ScreenAdapter.getInstance().scaleWidth(32), 0);
-        ViewSizeUtils.setMargins(hintView, 32, 0, 32, 0);
-        ViewSizeUtils.setMargins(tipView, 24, 0, 37, 49);
-        ViewSizeUtils.setMargins(submitButton, 371, 0, 0, 0);
-        ViewSizeUtils.setTextSize(hintView, 24);
-        ViewSizeUtils.setTextSize(tipView, 24);
+        ViewUtils.setMargins(nameLabel, 16, 0, 0, 0);
+        ViewUtils.setMargins(amountView, 16, 0, 0, 0);
+        amountView.setPadding(0, 0, ScreenUtils.getInstance().scaleWidth(73), 0);
+        ViewUtils.setMargins(accountLabel, 16, 0, 0, 0);
+        ViewUtils.setMargins(usernameLabel, 16, 0, 0, 0);
+        ViewUtils.setMargins(nameInput, 16, 0, 0, 0);
+        ViewUtils.setSizeAndMargins(dividerView, 689, 1, 0, 0, 31, 30);
+        nameLabel.setPadding(ScreenUtils.getInstance().scaleWidth(32), 0, 0, 0);
+        accountLabel.setPadding(0, 0, ScreenUtils.getInstance().scaleWidth(32), 0);
+        usernameLabel.setPadding(ScreenUtils.getInstance().scaleWidth(32), 0, 0, 0);
+        nameInput.setPadding(0, 0, ScreenUtils.getInstance().scaleWidth(32), 0);
+        accountTitleView.setPadding(ScreenUtils.getInstance().scaleWidth(32), 0, 0, 0);
+        accountInput.setPadding(0, 0, ScreenUtils.getInstance().scaleWidth(32), 0);
+        ViewUtils.setMargins(hintView, 32, 0, 32, 0);
+        ViewUtils.setMargins(tipView, 24, 0, 37, 49);
+        ViewUtils.setMargins(submitButton, 371, 0, 0, 0);
+        ViewUtils.setTextSize(hintView, 24);
+        ViewUtils.setTextSize(tipView, 24);
     }
 
     static class DepositHandler extends Handler {
@@ -260,7 +260,7 @@ public class DepositActivity extends BaseActivity {
                         if ("0".equals(bean.getCode())) {
                             DepositResultActivity.start(activity, activity.amount, TimeUtils.getCurrentTime());
 
-                            cmf.a().d(new MessageEvent(EventTag.refreshMineGold, null));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.refreshMineGold, null));
                         } else {
                             ToastUtils.show(activity, bean.getMsg());
                         }

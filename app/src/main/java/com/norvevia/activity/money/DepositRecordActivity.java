@@ -30,9 +30,9 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
 import unnamed.ToastUtils;
-import unnamed.ScreenAdapter;
-import unnamed.chq;
-import unnamed.cio;
+import unnamed.ScreenUtils;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Lists past withdrawals. Tapping a child view of a row opens DepositListFragment for that record.
@@ -53,7 +53,7 @@ public class DepositRecordActivity extends BaseActivity implements BaseQuickAdap
 
     @Override
     public int getLayoutId() {
-        ScreenAdapter.init(this);
+        ScreenUtils.init(this);
         return 2131427381;
     }
 
@@ -95,7 +95,7 @@ public class DepositRecordActivity extends BaseActivity implements BaseQuickAdap
 
         EventBusHelper.add(this);
 
-        recyclerView.setPadding(0, ScreenAdapter.getInstance().scaleHeight(15), 0, ScreenAdapter.getInstance().scaleHeight(15));
+        recyclerView.setPadding(0, ScreenUtils.getInstance().scaleHeight(15), 0, ScreenUtils.getInstance().scaleHeight(15));
     }
 
     @Override
@@ -131,8 +131,8 @@ public class DepositRecordActivity extends BaseActivity implements BaseQuickAdap
         ApiClient.get(ApiClient.buildUrl(ApiClient.depositRecordUrl, params),
                 new ApiClient.ApiCallback() {
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String result = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
                         Log.e("test", " DepositRecordActivity onResponse  " + result);
                         DepositRecordBean bean = new Gson().fromJson(result, DepositRecordBean.class);
 
@@ -143,7 +143,7 @@ public class DepositRecordActivity extends BaseActivity implements BaseQuickAdap
                     }
 
                     @Override
-                    public void onFailure(chq call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 }, 5);
     }
@@ -154,13 +154,13 @@ public class DepositRecordActivity extends BaseActivity implements BaseQuickAdap
         records = bean.getData().getList();
 
         if (records != null && records.size() > 0) {
-            adapter.a(records);
+            adapter.setNewData(records);
             // The click listener is attached only when there is at least one record.
             adapter.setOnItemChildClickListener(DepositRecordActivity.this);
         } else {
             // A null or empty list shows the empty-state layout instead of rows.
             View emptyView = getLayoutInflater().inflate(2131427471, null);
-            adapter.h(emptyView);
+            adapter.addFooterView(emptyView);
             recyclerView.setBackgroundColor(0xfdfefe);
         }
     }

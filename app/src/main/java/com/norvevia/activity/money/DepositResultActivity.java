@@ -12,8 +12,8 @@ import com.norvevia.activity.mySet.TaskCenterActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.EventBusHelper;
-import unnamed.ScreenAdapter;
-import unnamed.ViewSizeUtils;
+import unnamed.ScreenUtils;
+import unnamed.ViewUtils;
 
 /**
  * Confirms a withdrawal request. It shows the amount from the "money" extra and the time from the
@@ -39,7 +39,7 @@ public class DepositResultActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        ScreenAdapter.init(this);
+        ScreenUtils.init(this);
         return 2131427382;
     }
 
@@ -119,21 +119,21 @@ public class DepositResultActivity extends BaseActivity {
 
     @Override
     public void onPostInit() {
-        ViewSizeUtils.setSizeAndMargins(firstIconView, 42, 42, 71, 0, 30, 0);
-        ViewSizeUtils.setSizeAndMargins(secondIconView, 42, 42, 102, 0, 30, 0);
-        ViewSizeUtils.setSizeAndMargins(thirdIconView, 42, 42, 97, 0, 30, 0);
-        ViewSizeUtils.setTextSize(firstLabelView, 32);
-        ViewSizeUtils.setTextSize(secondLabelView, 32);
-        ViewSizeUtils.setTextSize(thirdLabelView, 32);
-        ViewSizeUtils.setTextSize(goTaskCenterButton, 36);
-        ViewSizeUtils.setTextSize(firstValueView, 24);
-        ViewSizeUtils.setTextSize(secondValueView, 24);
-        ViewSizeUtils.setMargins(firstLabelView, 0, 0, 29, 0);
-        ViewSizeUtils.setMargins(secondLabelView, 0, 0, 29, 0);
-        ViewSizeUtils.setMargins(thirdLabelView, 8, 0, 29, 0);
-        ViewSizeUtils.setMargins(firstValueView, 10, 0, 0, 0);
-        ViewSizeUtils.setMargins(secondValueView, 10, 0, 0, 0);
-        ViewSizeUtils.setSizeAndMargins(goTaskCenterButton, 670, 96, 195, 0, 41, 39);
+        ViewUtils.setSizeAndMargins(firstIconView, 42, 42, 71, 0, 30, 0);
+        ViewUtils.setSizeAndMargins(secondIconView, 42, 42, 102, 0, 30, 0);
+        ViewUtils.setSizeAndMargins(thirdIconView, 42, 42, 97, 0, 30, 0);
+        ViewUtils.setTextSize(firstLabelView, 32);
+        ViewUtils.setTextSize(secondLabelView, 32);
+        ViewUtils.setTextSize(thirdLabelView, 32);
+        ViewUtils.setTextSize(goTaskCenterButton, 36);
+        ViewUtils.setTextSize(firstValueView, 24);
+        ViewUtils.setTextSize(secondValueView, 24);
+        ViewUtils.setMargins(firstLabelView, 0, 0, 29, 0);
+        ViewUtils.setMargins(secondLabelView, 0, 0, 29, 0);
+        ViewUtils.setMargins(thirdLabelView, 8, 0, 29, 0);
+        ViewUtils.setMargins(firstValueView, 10, 0, 0, 0);
+        ViewUtils.setMargins(secondValueView, 10, 0, 0, 0);
+        ViewUtils.setSizeAndMargins(goTaskCenterButton, 670, 96, 195, 0, 41, 39);
     }
 
 }

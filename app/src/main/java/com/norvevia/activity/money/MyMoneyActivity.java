@@ -46,10 +46,10 @@ import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 import unnamed.ScreenUtils;
 import unnamed.ViewUtils;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 我的金钱 Activity
@@ -146,7 +146,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onPostInit() {
-        ViewUtils.setLayoutMargin(bottomBar, 1, 83, 0, 0, 0, 0);
+        ViewUtils.setLayoutMargin(bottomBar, -1, 83, 0, 0, 0, 0);
         ViewUtils.setTextSizeSp(goldLabel, 24);
         ViewUtils.setTextSizeSp(moneyLabel, 24);
         ViewUtils.setTextSizeSp(goldView, 66);
@@ -248,14 +248,14 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
     public void requestDeposit(String money, String type, String username, String account) {
         Log.d(className, "getRequestAccount: " + money + " type:" + type + " username:" + username + " account:" + account);
-        ApiClient.post(ApiClient.DEPOSIT_URL, new FormBody.RequestBuilder()
+        ApiClient.post(ApiClient.DEPOSIT_URL, new FormBody.Builder()
                 .add("money", money)
                 .add("type", type)
                 .add("username", username)
                 .add("account", account)
                 .build(), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 Log.e("TAG", " CreateBookActivity onResponse " + " " + body);
                 CommentMoneyBean createBookBean = new Gson().fromJson(body, CommentMoneyBean.class);
@@ -269,7 +269,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -421,7 +421,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     public void requestUserGolds() {
         ApiClient.get(ApiClient.USER_GOLDS_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 Log.d(className, "onResponse: " + body);
                 UserGoldsBean userGoldsBean = new Gson().fromJson(body, UserGoldsBean.class);
@@ -435,7 +435,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);

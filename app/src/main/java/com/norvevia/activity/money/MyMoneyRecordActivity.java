@@ -34,14 +34,14 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.EventBusHelper;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.MoneyFormatter;
-import unnamed.ScreenScale;
-import unnamed.StatusBarHelper;
-import unnamed.TextMarqueeFactory;
+import okhttp3.Call;
+import okhttp3.Response;
+import unnamed.MoneyUtils;
+import unnamed.ScreenUtils;
+import unnamed.StatusBarUtils;
+import com.gongwen.marqueen.SimpleMF;
 import unnamed.ToastUtils;
-import unnamed.ViewSizer;
+import unnamed.ViewUtils;
 
 /**
  * 金币收益记录
@@ -77,13 +77,13 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
     public int getLayoutId() {
         // ScreenScale is set up before the layout is inflated so that the later scaleWidth and
         // scaleHeight calls have an instance to read.
-        ScreenScale.init(this);
+        ScreenUtils.init(this);
         return R.layout.activity_my_money_record;
     }
 
     @Override
     public void setStatusBarColor2() {
-        StatusBarHelper.apply(this);
+        StatusBarUtils.apply(this);
     }
 
     /**
@@ -104,7 +104,7 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initViews() {
         marqueeTexts = Arrays.asList(getResources().getStringArray(R.array.array_money_marquee));
-        TextMarqueeFactory marqueeFactory = new TextMarqueeFactory<String>(this);
+        SimpleMF marqueeFactory = new SimpleMF<String>(this);
         marqueeFactory.setData(marqueeTexts);
         marqueeView.setMarqueeFactory(marqueeFactory);
         // The out-animation starts just as the next text comes in, so the counter moves ahead here
@@ -175,19 +175,19 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPostInit() {
-        ViewSizer.setSizeAndMargins(withdrawButton, 169, 62, 0 , 33 , 0 , 0);
-        ViewSizer.setSizeAndMargins(marqueeView, -1, 80, 0 , 0 , 0 , 0);
-        ViewSizer.setSizeAndMargins(bannerImage, -1, 311, 0 , 0 , 0 , 0);
-        ViewSizer.setTextSize(goldText, 70);
-        ViewSizer.setTextSize(moneyText, 24);
-        ViewSizer.setTextSize(todayGoldText, 28);
-        marqueeView.setPadding(ScreenScale.getInstance().scaleWidth(113), 0, ScreenScale.getInstance().scaleWidth(80), 0);
-        ViewSizer.setSizeAndMargins(icon, 65, 32, 0, 0, 29, 0);
-        ViewSizer.setMargins(moneyText, 16, 0 ,19 ,0);
-        ViewSizer.setMargins(headerLayout, 36, 0, 0, 0);
-        ViewSizer.setMargins(goldText, 4, 0, 0, 0);
-        ViewSizer.setMargins(todayGoldText, 0, 2, 0, 0);
-        recyclerView.setPadding(ScreenScale.getInstance().scaleWidth(29), 0, ScreenScale.getInstance().scaleWidth(29), 0);
+        ViewUtils.setSizeAndMargins(withdrawButton, 169, 62, 0 , 33 , 0 , 0);
+        ViewUtils.setSizeAndMargins(marqueeView, -1, 80, 0 , 0 , 0 , 0);
+        ViewUtils.setSizeAndMargins(bannerImage, -1, 311, 0 , 0 , 0 , 0);
+        ViewUtils.setTextSize(goldText, 70);
+        ViewUtils.setTextSize(moneyText, 24);
+        ViewUtils.setTextSize(todayGoldText, 28);
+        marqueeView.setPadding(ScreenUtils.getInstance().scaleWidth(113), 0, ScreenUtils.getInstance().scaleWidth(80), 0);
+        ViewUtils.setSizeAndMargins(icon, 65, 32, 0, 0, 29, 0);
+        ViewUtils.setMargins(moneyText, 16, 0 ,19 ,0);
+        ViewUtils.setMargins(headerLayout, 36, 0, 0, 0);
+        ViewUtils.setMargins(goldText, 4, 0, 0, 0);
+        ViewUtils.setMargins(todayGoldText, 0, 2, 0, 0);
+        recyclerView.setPadding(ScreenUtils.getInstance().scaleWidth(29), 0, ScreenUtils.getInstance().scaleWidth(29), 0);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
                 moneyText.setVisibility(View.GONE);
             }else {
                 moneyText.setVisibility(View.VISIBLE);
-                moneyText.setText("约" + MoneyFormatter.format(bean.getMoney()) + "元");
+                moneyText.setText("约" + MoneyUtils.format(bean.getMoney()) + "元");
             }
         }
     }
@@ -236,7 +236,7 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
         textView.setTextSize(16);
         textView.getPaint().setFakeBoldText(true);
         textView.setGravity(Gravity.LEFT);
-        textView.setPadding(0, ScreenScale.getInstance().scaleHeight(56), 0, ScreenScale.getInstance().scaleHeight(26));
+        textView.setPadding(0, ScreenUtils.getInstance().scaleHeight(56), 0, ScreenUtils.getInstance().scaleHeight(26));
         // The title and the seven-day note are added as adapter header and footer. This keeps them
         // in place when setNewData replaces the rows.
         adapter.addHeaderView(headerView);
@@ -268,12 +268,12 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", "1000");
         ApiClient.request(ApiClient.buildUrl(ApiClient.GOLD_RECORDS_URL, params), new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.d(className, "onResponse: " + result);
                 Gson gson = new Gson();
@@ -293,12 +293,12 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
     public void requestGolds() {
         ApiClient.request( ApiClient.USER_GOLDS_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.d(className, "onResponse: " + result);
                 Gson gson = new Gson();

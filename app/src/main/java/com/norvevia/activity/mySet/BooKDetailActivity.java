@@ -42,7 +42,7 @@ import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
 import com.norvevia.dialog.DialogBookDetailFragment;
 import com.norvevia.view.AnnularView;
-import com.norvevia.view.refresh.BookDetailHeader;
+import com.norvevia.view.refresh.CustomRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -60,29 +60,29 @@ import unnamed.ApiClient;
 import unnamed.AnimationEndListener;
 import unnamed.ClickUtils;
 import unnamed.CustomToast;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.EventBusHelper;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import unnamed.LogUtils;
-import unnamed.OnPositionChangeListener;
+import unnamed.OnItemClickListener;
 import unnamed.PermissionTipUtil;
 import unnamed.PrefsUtils;
 import unnamed.ScreenUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 import unnamed.CalendarNavigator;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.bpw;
-import unnamed.cgk;
-import unnamed.cgo;
-import unnamed.cgp;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.cml;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import me.iwf.photopicker.PhotoPicker;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BooKDetailActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, BookDetailNewAdapter.OnThumbUpListener {
     /**
@@ -98,7 +98,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     private RecyclerView recyclerView;
     private LinearLayout shareButton;
     private LinearLayoutManager layoutManager;
-    private List<ListItem> items;
+    private List<MultiItemEntity> items;
     private TextView titleView;
     private int clickedPosition;
     private BookDetailNewAdapter adapter;
@@ -106,9 +106,9 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     private String userId;
     private TextView subtitleView;
     private TextView countView;
-    OnPositionChangeListener positionListener = new OnPositionChangeListener() {
+    OnItemClickListener positionListener = new OnItemClickListener() {
         @Override
-        public void onPositionChanged(int i) {
+        public void onItemClick(int i) {
             clickedPosition = i;
         }
     };
@@ -228,12 +228,12 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BookDetailNewAdapter(items, positionListener, emptyView, subtitleView, countView);
-        adapter.setOnThumbUpListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new BookDetailHeader(this))
-                .a(new bbl() {
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(this))
+                .setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void a_(@NonNull baz refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                         // This resets to page 1 and refetches the detail. The detail handler
                         // appends the detail again and then requests the list, and the page 1 list
                         // response rebuilds the whole list.
@@ -241,16 +241,16 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                         loadBookDetail(bookId);
                     }
                 })
-                .a(new bbj() {
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void a(@NonNull baz refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         // pageNum advances only when the last loaded page reports another page.
                         // Before any page has loaded, norveviaPage is null and no request is made.
                         if (norveviaPage != null && norveviaPage.getData().isHasNextPage()) {
                             pageNum++;
                             loadNorveviaList();
                         } else {
-                            refreshLayout.t(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                     }
                 });
@@ -272,7 +272,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void markDeskAdded() {
-        for (ListItem item : items) {
+        for (MultiItemEntity item : items) {
             if (item instanceof MyBookDetailBean.DataBean) {
                 ((MyBookDetailBean.DataBean) item).setHasDesk("1");
                 adapter.notifyDataSetChanged();
@@ -352,7 +352,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             // requires both to be present.
             String imagePath = intent.getStringExtra("CAMEAR_PATH");
             Log.e("TAG", " imagePath=" + imagePath);
-            CalendarNavigator.toPhotoPublish(this, imagePath, "camera",
+            CalendarNavigator.toPublish(this, imagePath, "camera",
                     new BookInfo(bookDetail.getBookName(), bookDetail.getIsbn(), bookDetail.getAuthor(), bookDetail.getFilePath(),
                             bookDetail.getId(), ""));
 
@@ -380,7 +380,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                 // Login is checked before the fast-click guard, so a logged-out tap always goes to
                 // login.
                 if (!isLogin3) {
-                    CalendarNavigator.toLoginWithBook(this, 2, bookId);
+                    CalendarNavigator.toLogin(this, 2, bookId);
                     return;
                 }
                 if (ClickUtils.isFastClick(addBookButton)) {
@@ -424,7 +424,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             return true;
 
         } else {
-            CalendarNavigator.toLoginWithBook(this, 2, bookId);
+            CalendarNavigator.toLogin(this, 2, bookId);
             return false;
         }
     }
@@ -439,7 +439,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             }
             return true;
         } else {
-            CalendarNavigator.toLoginWithBook(this, 2, bookId);
+            CalendarNavigator.toLogin(this, 2, bookId);
             return false;
         }
     }
@@ -451,13 +451,13 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         String url = ApiClient.buildGetUrl(ApiClient.BOOK_DETAIL, turnMap);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 showError(e);
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String bodyString = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String bodyString = response.body().string();
                 LogUtils.e(bodyString);
                 Gson gson = new Gson();
                 MyBookDetailBean detail = gson.fromJson(bodyString, MyBookDetailBean.class);
@@ -486,12 +486,12 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         String url = ApiClient.buildGetUrl(ApiClient.BOOK_NORVEVIA_LIST, mGetMap);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String bodyString = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String bodyString = response.body().string();
                 Gson gson = new Gson();
                 MyBookNorveviaBean norveviaBean = gson.fromJson(bodyString, MyBookNorveviaBean.class);
                 Log.d("test", "onResponse: " + norveviaBean.getData().getList().size() + "条");
@@ -508,17 +508,17 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
      * 上报书籍访问量
      */
     private void reportBookView(String bookId) {
-        cie body = new cie.a()
-                .a("id", bookId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("id", bookId)
+                .build();
         ApiClient.put(ApiClient.BOOK_BROWSE, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                response.body().string();
             }
 
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
         }, 5);
@@ -540,8 +540,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // The size is set after show(): 270 dp by 250 dp, centred.
-        params.width = DensityUtils.dp2px(270.0F);
-        params.height = DensityUtils.dp2px(250.0F);
+        params.width = DensityUtil.dp2px(270.0F);
+        params.height = DensityUtil.dp2px(250.0F);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(params);
         layout.findViewById(R.id.know_topic).setOnClickListener(new View.OnClickListener() {
@@ -565,32 +565,32 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void requestCameraPermission() {
-        cgk.a(this)
-                .a(200)
-                .a(cgo.i, cgo.b)
-                .a(permissionCallback)
-                .c();
+        AndPermission.with(this)
+                .requestCode(200)
+                .permission(Permission.STORAGE, Permission.CAMERA)
+                .callback(permissionCallback)
+                .start();
     }
 
-    private cgp permissionCallback = new cgp() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> perms) {
+        public void onSucceed(int requestCode, @NonNull List<String> perms) {
             showPhotoPicker();
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> perms) {
+        public void onFailed(int requestCode, @NonNull List<String> perms) {
             PermissionTipUtil.showTip(BooKDetailActivity.this, "拍照需要获取存储权限，和拍照权限");
         }
     };
 
     private void showPhotoPicker() {
-        bpw.a()
-                .d(true)
-                .e(false)
-                .a(R.color.colorPrimary, R.color.colorPrimaryDark, android.R.color.holo_red_dark)
-                .c(R.string.str_my_picture)
-                .a(BooKDetailActivity.this);
+        PhotoPicker.builder()
+                .setOpenCamera(true)
+                .setPreviewEnabled(false)
+                .setColors(R.color.colorPrimary, R.color.colorPrimaryDark, android.R.color.holo_red_dark)
+                .setIconRes(R.string.str_my_picture)
+                .start(BooKDetailActivity.this);
     }
 
 
@@ -598,7 +598,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         if (!shouldAdd) {
             // The method returns right after the removal, so the for-each iterator never advances
             // past a structural change. Only the first EmptyBean is removed.
-            for (ListItem item : items) {
+            for (MultiItemEntity item : items) {
                 if (item instanceof EmptyBean) {
                     items.remove(item);
                     return;
@@ -645,14 +645,14 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
      * 订阅
      */
     public void subscribeBook(String bookId) {
-        cie body = new cie.a()
-                .a("bookId", bookId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("bookId", bookId)
+                .build();
         ApiClient.post(ApiClient.SUBSCRIBE_BOOK, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 Log.e("TAG", " subscribesBook onResponse  " + json);
                 Gson gson = new Gson();
                 SubscribeBean bean = gson.fromJson(json, SubscribeBean.class);
@@ -665,7 +665,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
         }, 5);
@@ -676,14 +676,14 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
      * 取消订阅
      */
     public void unsubscribeBook(String bookId) {
-        cie body = new cie.a()
-                .a("bookId", bookId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("bookId", bookId)
+                .build();
         ApiClient.delete(ApiClient.DELETE_SUBSCRIBE_BOOK, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 Log.e("TAG", " BookToReadActivity onResponse  " + json);
                 Gson gson = new Gson();
                 DeleteSubscribeBookBean bean = gson.fromJson(json, DeleteSubscribeBookBean.class);
@@ -698,7 +698,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
         }, 5);
@@ -707,14 +707,14 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     public void addBookToDesk(String bookId) {
         // This requires a non-empty list, and it changes the desk flag only when index 0 holds the
         // detail bean, which is where the load handlers put it.
-        ListItem listItem = items.get(0);
+        MultiItemEntity listItem = items.get(0);
         if (listItem instanceof MyBookDetailBean.DataBean) {
             MyBookDetailBean.DataBean bean = (MyBookDetailBean.DataBean) listItem;
             bean.setHasDesk("1");
             adapter.notifyDataSetChanged();
 
             BookInfo info = new BookInfo(bean.getBookName(), bean.getIsbn(), bean.getAuthor(), bean.getFilePath(), bean.getId(), BooKDetailActivity.class.getSimpleName());
-            cmf.a().d(new MessageEvent(EventTag.updateBookInfo, info));
+            EventBus.getDefault().post(new MessageEvent(EventTag.updateBookInfo, info));
         }
 
     }
@@ -733,9 +733,9 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
 
     // 点赞或取消点赞：先更新界面，同一条流书已有请求在记录中时不再发送
     public void thumbUpBookFlow(final String flowBookId) {
-        cie body = new cie.a()
-                .a("bookFlowId", flowBookId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("bookFlowId", flowBookId)
+                .build();
         String url = ApiClient.THUMB_UP;
         // Here "1" marks a row as not thumbed up, and any other non-null value marks it as thumbed
         // up. A null value takes the thumb-up branch. For example, a count of 5 with "0" becomes 4
@@ -763,8 +763,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         ApiClient.post(url, body, new ApiClient.ApiCallback() {
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 Log.e("TAG", " BookFlowDetailActivity onResponse  " + json);
                 Gson gson = new Gson();
                 ThumbUpBean bean = gson.fromJson(json, ThumbUpBean.class);
@@ -777,7 +777,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(chq call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
             }
         }, 5);
@@ -795,12 +795,12 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         String url = ApiClient.buildGetUrl(ApiClient.BOOKFLOW_IS_THUMBUP, mGetMap);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String bodyString = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String bodyString = response.body().string();
                 Gson gson = new Gson();
                 BookflowIsThumbupBean d = gson.fromJson(bodyString, BookflowIsThumbupBean.class);
                 Message msg = Message.obtain();
@@ -859,7 +859,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                             // thumbUpRemind must be numeric, because Integer.parseInt throws on
                             // any other non-empty text.
                             if (d.getData() != null && !TextUtils.isEmpty(d.getData().getThumbUpRemind()))
-                                cmf.a().d(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(d.getData().getThumbUpRemind())));
+                                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(d.getData().getThumbUpRemind())));
                         } else {
                             ToastUtils.show(activity, d.getMsg());
                         }
@@ -890,8 +890,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     break;
                 case MSG_DETAIL_LOADED:
 
-                    refreshLayout.d();
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
 
                     if (activity != null) {
                         MyBookDetailBean book = (MyBookDetailBean) msg.obj;
@@ -915,7 +915,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                             CustomToast.getInstance().show(activity.getApplicationContext(), null, "添加成功");
                             // It also relies on the detail bean being at index 0. An empty list
                             // throws here.
-                            ListItem listItem = items.get(0);
+                            MultiItemEntity listItem = items.get(0);
                             if (listItem instanceof MyBookDetailBean.DataBean) {
                                 ((MyBookDetailBean.DataBean) listItem).setHasDesk("1");
                                 MyBookDetailBean.DataBean data = (MyBookDetailBean.DataBean) listItem;
@@ -929,8 +929,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case MSG_NORVEVIA_LOADED:
-                    refreshLayout.d();
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     if (activity != null) {
                         norveviaPage = (MyBookNorveviaBean) msg.obj;
 
@@ -967,7 +967,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     private static float animCenterY;
 
 
-    @cml(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         if (event == null) {
             return;
@@ -1006,7 +1006,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     index = Math.min(animationFiles.length - 1, index);
                     animationView.setAnimation(Arrays.asList(animationFiles).get(index));
                     if (index < animationFiles.length - 1)
-                        animationView.g();
+                        animationView.playAnimation();
                 }
                 // Every detail bean in the list is marked as added to the desk, with one notify
                 // call per bean found.

@@ -67,10 +67,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BookFlowCommentAdapter;
 import unnamed.SecondCommentAdapter;
 import unnamed.ApiClient;
-import unnamed.ShareCallback;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.ActivityUtils;
 import unnamed.ShareHelper;
-import unnamed.BottomMenuDialog;
+import unnamed.BottomMenuFragment;
 import unnamed.MenuItemClickListener;
 import unnamed.EventBusHelper;
 import unnamed.TimeTextFormatter;
@@ -80,19 +80,20 @@ import unnamed.CalendarNavigator;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
+import unnamed.KeyboardUtils;
 import unnamed.ScreenshotUtil;
-import unnamed.HttpCall;
-import unnamed.FormBody;
-import unnamed.HttpResponse;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageOptions;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class BookFlowDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -175,7 +176,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
     private ImageView topUserAvatar;
     private LinearLayout userInfoLayout,bottomUserLayout,headerThumbLayout;
     private ImageView headAvatar;
-    private BottomMenuDialog bottomMenuDialog;
+    private BottomMenuFragment bottomMenuDialog;
     private SparseArray itemHeights = new SparseArray(0);
     private int pageNum = 1;
     private LinearLayoutManager layoutManager;
@@ -183,7 +184,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
     private BookFlowCommentBean commentResponse;
     private String replyUserName;
     private boolean isReplying = false;
-    private BottomMenuDialog menuDialog;
+    private BottomMenuFragment menuDialog;
     private String replyParentId;
     /**
      * -1 means no comment position is selected.
@@ -233,7 +234,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
         // thumbUpIds refers to the same list object as MyApplication.tagNames. Ids added or
         // removed here are seen by any other code holding that list.
-        thumbUpIds = MyApplication.tagNames;
+        thumbUpIds = MyApplication.tagList;
         moreLayout = (LinearLayout) this.findViewById(2131296775);
         moreLayout.setOnClickListener(this);
 
@@ -341,7 +342,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             if (writeFlag){
                 commentBar.setVisibility(View.GONE);
                 inputBar.setVisibility(View.VISIBLE);
-                ScreenshotUtil.showKeyboard(this,commentInput);
+                KeyboardUtils.showSoftInput(this,commentInput);
                 commentInput.setHint("交流让思想的火花碰撞");
             }
         }
@@ -371,10 +372,10 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        refreshLayout.a((RefreshHeader) new CustomRefreshHeader(this, this.getResources().getColor(2131099706)))
-                .a(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshHeader(this, this.getResources().getColor(2131099706)))
+                .setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void a_(@NonNull RefreshLayout refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                         loadBookDetail(bookFlowId, userId);
                         loadThumbUpList(bookFlowId, userId);
                         //下拉刷新
@@ -382,9 +383,9 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
                     }
                 })
-                .a(new OnLoadMoreListener() {
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void a(@NonNull RefreshLayout refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         // 检查是否有更多数据
                         if (commentResponse == null
                                 || commentResponse.getData() == null
@@ -396,8 +397,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
                         } else {
                             ToastUtils.show( "没有更多数据");
-                            refreshLayout.d();
-                            refreshLayout.t(true);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setNoMoreData(true);
                         }
 
                     }
@@ -522,7 +523,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
         } else if (viewId == 2131296750) {
             if (isLogin) {
-                MobclickAgent.a(context, "comment", "bookFlowDetail");
+                MobclickAgent.onEvent(context, "comment", "bookFlowDetail");
                 // The reply target is cleared so a new top-level comment does not carry a parent
                 // id left from an earlier reply.
                 replyParentId = "";
@@ -530,7 +531,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                 commentBar.setVisibility(View.GONE);
                 inputBar.setVisibility(View.VISIBLE);
 
-                ScreenshotUtil.showKeyboard(this, commentInput);
+                KeyboardUtils.showSoftInput(this, commentInput);
                 commentInput.setHint("交流让思想的火花碰撞");
             } else {
                 CalendarNavigator.toLogin(this);
@@ -538,12 +539,12 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         } else if (viewId == 2131296766) {
 
             if (isLogin) {
-                MobclickAgent.a(context, "comment", "bookFlowDetail_frame");
+                MobclickAgent.onEvent(context, "comment", "bookFlowDetail_frame");
                 replyParentId = "";
                 isReplying = false;
                 commentBar.setVisibility(View.GONE);
                 inputBar.setVisibility(View.VISIBLE);
-                ScreenshotUtil.showKeyboard(this, commentInput);
+                KeyboardUtils.showSoftInput(this, commentInput);
                 commentInput.setHint("交流让思想的火花碰撞");
             } else {
                 CalendarNavigator.toLogin(context, 1, bookFlowId);
@@ -567,7 +568,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             if (isLogin) {
                 if (bookDetail != null) {
                     toggleThumbUp(bookDetail.getId());
-                    MobclickAgent.a(context, " thumbsup", "bookFlowDetail");
+                    MobclickAgent.onEvent(context, " thumbsup", "bookFlowDetail");
                 }
             } else {
                 CalendarNavigator.toLogin(context, 1, bookFlowId);
@@ -578,7 +579,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(context, BooKDetailActivity.class);
                 intent.putExtra("bookId", bookDetail.getBookId());
                 startActivity(intent);
-                MobclickAgent.a(context, "bookdetail", "bookFlowDetail");
+                MobclickAgent.onEvent(context, "bookdetail", "bookFlowDetail");
             }
 
         } else if (viewId == 2131296840) {
@@ -685,7 +686,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             MyApplication.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ScreenshotUtil.showKeyboard(BookFlowDetailActivity.this,commentInput);
+                    KeyboardUtils.showSoftInput(BookFlowDetailActivity.this,commentInput);
                 }
             },200L);
 
@@ -723,7 +724,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void share() {
         if (isLogin) {
-            MobclickAgent.a(context, " share", "bookFlowDetail");
+            MobclickAgent.onEvent(context, " share", "bookFlowDetail");
 
             BasePopBean basePopBean =new BasePopBean();
             basePopBean.setUserCoverFilePath(bookDetail.getUserCoverFilePath());
@@ -745,7 +746,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             basePopBean.setId(bookDetail.getId());
             basePopBean.setThumbCount(bookDetail.getThumbUpCount());
 
-            ShareHelper.showSharePopup(basePopBean, shareView, BookFlowDetailActivity.this, new ShareCallback() {
+            ShareHelper.share(basePopBean, shareView, BookFlowDetailActivity.this, new ShareCallback() {
                 @Override
                 public void onResult(String shareType) {
                     // Only shareType "1" raises the local share count from this callback.
@@ -794,7 +795,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isTouchOutsideInput(v, ev)) {
-                ScreenshotUtil.hideKeyboard(this, v.getWindowToken());
+                KeyboardUtils.hideSoftInput(this, v.getWindowToken());
                 // 隐藏
                 inputBar.setVisibility(View.GONE);
                 commentBar.setVisibility(View.VISIBLE);
@@ -834,8 +835,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         params.put("userId", userId);
         ApiClient.get(ApiClient.buildUrl(ApiClient.BOOK_FLOW_DETAIL, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 LogUtils.e(result);
                 BookDetailBean detailBean = new Gson().fromJson(result, BookDetailBean.class);
 
@@ -846,7 +847,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -868,8 +869,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         params.put("pageSize", "10");
         ApiClient.get(ApiClient.buildUrl(ApiClient.BOOK_FLOW_THUMB_UP_USERS, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 LogUtils.e(result);
                 BookFlowHeadBean thumbUpResponse = new Gson().fromJson(result, BookFlowHeadBean.class);
                 Message message = Message.obtain();
@@ -879,7 +880,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -892,7 +893,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      * @param userId
      */
     private void loadComments(final String bookFlowId, final String userId) {
-        refreshLayout.b();
+        refreshLayout.resetNoMoreData();
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("id", bookFlowId);
         params.put("userId", userId);
@@ -901,8 +902,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
         ApiClient.get(ApiClient.buildUrl(ApiClient.BOOK_FLOW_COMMENTS, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 LogUtils.e(result);
                 BookFlowCommentBean detailBean = new Gson().fromJson(result, BookFlowCommentBean.class);
 
@@ -913,7 +914,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -945,8 +946,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.equals(data.getDelFlag(), "0")) {
             deletedHintText.setVisibility(View.VISIBLE);
             moreLayout.setVisibility(View.GONE);
-            refreshLayout.b(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableLoadMore(false);
             return;
         } else {
             // A private flow seen by someone other than its author gets the same hint and hidden
@@ -955,8 +956,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             if (TextUtils.equals("1", data.getPrivatePush()) && !TextUtils.equals(data.getUserId(), userId)){
                 deletedHintText.setVisibility(View.VISIBLE);
                 moreLayout.setVisibility(View.GONE);
-                refreshLayout.b(false);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
 
@@ -965,9 +966,9 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             // Each image load is skipped once the activity is destroyed. This can happen because
             // the method runs from a handler message that may arrive late.
             if (!ActivityUtils.isDestroyed(this)) {
-                ImageLoader2.c(context).b(2131230899)
-                        .a(ImageOptions.a(new ImageRequestOptions()))
-                        .a(headAvatar);
+                Glide.with(context).load(2131230899)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(headAvatar);
             }
         }else {
             // Paths that start with "http" are used as they are. Any other path is treated as
@@ -975,15 +976,15 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             // author avatar, the book cover and the thumb-up avatars.
             if (myAvatarPath.startsWith("http")) {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.c(context).b(myAvatarPath)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(headAvatar);
+                    Glide.with(context).load(myAvatarPath)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(headAvatar);
                 }
             } else {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.a(this).b(ApiClient.FILE_BASE_URL + myAvatarPath)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(headAvatar);
+                    Glide.with(this).load(ApiClient.FILE_BASE_URL + myAvatarPath)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(headAvatar);
                 }
             }
         }
@@ -991,31 +992,31 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         String userCoverPath = data.getUserCoverFilePath();
         if (userCoverPath == null) {
             if (!ActivityUtils.isDestroyed(this)) {
-                ImageLoader2.c(context).b(2131230899)
-                        .a(ImageOptions.a(new ImageRequestOptions()))
-                        .a(userAvatar);
-                ImageLoader2.c(context).b(2131230899)
-                        .a(ImageOptions.a(new ImageRequestOptions()))
-                        .a(topUserAvatar);
+                Glide.with(context).load(2131230899)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(userAvatar);
+                Glide.with(context).load(2131230899)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(topUserAvatar);
             }
         }else {
             if (userCoverPath.startsWith("http")) {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.c(context).b(userCoverPath)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(userAvatar);
-                    ImageLoader2.c(context).b(userCoverPath)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(topUserAvatar);
+                    Glide.with(context).load(userCoverPath)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(userAvatar);
+                    Glide.with(context).load(userCoverPath)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(topUserAvatar);
                 }
             } else {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.c(context).b(ApiClient.FILE_BASE_URL + userCoverPath)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(userAvatar);
-                    ImageLoader2.c(context).b(ApiClient.FILE_BASE_URL + userCoverPath)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(topUserAvatar);
+                    Glide.with(context).load(ApiClient.FILE_BASE_URL + userCoverPath)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(userAvatar);
+                    Glide.with(context).load(ApiClient.FILE_BASE_URL + userCoverPath)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(topUserAvatar);
                 }
             }
 
@@ -1032,12 +1033,12 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         if (!ActivityUtils.isDestroyed(this)) {
              // "0" and "1" pick one of two icons. Any other value, including null, hides the icon.
              if("0".equals(sex)) {
-                ImageLoader2.a(this).b(2131230898)
-                        .a(sexIcon);
+                Glide.with(this).load(2131230898)
+                        .into(sexIcon);
                 sexIcon.setVisibility(View.VISIBLE);
             }else if ("1".equals(sex)) {
-                 ImageLoader2.a(this).b(2131230915)
-                         .a(sexIcon);
+                 Glide.with(this).load(2131230915)
+                         .into(sexIcon);
                  sexIcon.setVisibility(View.VISIBLE);
              }else {
                  sexIcon.setVisibility(View.GONE);
@@ -1077,20 +1078,20 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             ideaText.setText(TextHelper.format(data.getIdea()));
         }
 
-        ImageOptions imageOptions = new ImageOptions().f(2131230832).g(2131230832).h(2131230832);
+        RequestOptions imageOptions = new RequestOptions().error(2131230832).fallback(2131230832).placeholder(2131230832);
         String bookCoverPath = data.getBookCoverFilePath();
         if (bookCoverPath == null) {
             if (!ActivityUtils.isDestroyed(this)) {
-                ImageLoader2.c(context).b(2131230832).a(bookCover);
+                Glide.with(context).load(2131230832).into(bookCover);
             }
         } else {
             if (bookCoverPath.startsWith("http")) {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.c(context).b(bookCoverPath).a(imageOptions).a(bookCover);
+                    Glide.with(context).load(bookCoverPath).apply(imageOptions).into(bookCover);
                 }
             } else {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.c(context).b(ApiClient.FILE_BASE_URL + bookCoverPath).a(imageOptions).a(bookCover);
+                    Glide.with(context).load(ApiClient.FILE_BASE_URL + bookCoverPath).apply(imageOptions).into(bookCover);
                 }
             }
         }
@@ -1185,15 +1186,15 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             String headUrl = thumbUp.getFilePath();
             if (!TextUtils.isEmpty(headUrl) && headUrl.startsWith("http")) {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.a(this).b(headUrl)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(userHead);
+                    Glide.with(this).load(headUrl)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(userHead);
                 }
             } else {
                 if (!ActivityUtils.isDestroyed(this)) {
-                    ImageLoader2.a(this).b(ApiClient.FILE_BASE_URL + headUrl)
-                            .a(new ImageOptions().h(2131230899).b(new ImageRequestOptions()))
-                            .a(userHead);
+                    Glide.with(this).load(ApiClient.FILE_BASE_URL + headUrl)
+                            .apply(new RequestOptions().placeholder(2131230899).transform(new CircleCrop()))
+                            .into(userHead);
                 }
             }
             // The bean is kept as the tag so the click listener reads the user behind the tapped
@@ -1223,14 +1224,14 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void postComment(String bookFlowId, String content) {
         FormBody requestBody = new FormBody.Builder()
-                .a("bookFlowId", bookFlowId)
-                .a("content", content)
-                .a();
+                .add("bookFlowId", bookFlowId)
+                .add("content", content)
+                .build();
 
         ApiClient.post(ApiClient.ADD_COMMENT, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 Log.e(className , " BookFlowDetailActivity onResponse  "  + result );
 
                 CommentBean commentBean = new Gson().fromJson(result, CommentBean.class);
@@ -1243,7 +1244,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1256,8 +1257,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void toggleThumbUp(String bookFlowId) {
         FormBody requestBody = new FormBody.Builder()
-                .a("bookFlowId", bookFlowId)
-                .a();
+                .add("bookFlowId", bookFlowId)
+                .build();
 
         // Thumb-up status uses "0" for thumbed up and anything else for not thumbed up;
         // onBackPressed and bindBookDetail read it the same way. A null status falls to the else
@@ -1292,8 +1293,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         thumbUpIds.add(bookDetail.getId());
         ApiClient.post(ApiClient.THUMB_UP_BOOK_FLOW, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
 
                 Log.e("TAG" , " BookFlowDetailActivity onResponse  "  + result );
 
@@ -1308,7 +1309,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1328,13 +1329,13 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         thumbUpView = view;
 
         FormBody requestBody = new FormBody.Builder()
-                .a("id", commentId)
-                .a();
+                .add("id", commentId)
+                .build();
 
         ApiClient.post(ApiClient.THUMB_UP_COMMENT, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException  {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException  {
+                String result = response.body().string();
 
                 Log.e("TAG" , " BookFlowDetailActivity onResponse  "  + result );
 
@@ -1348,7 +1349,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1374,13 +1375,13 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         this.secondCommentAdapter = secondCommentAdapter;
 
         FormBody requestBody = new FormBody.Builder()
-                .a("id", item.getId())
-                .a();
+                .add("id", item.getId())
+                .build();
         commentThumbView = view;
         ApiClient.post(ApiClient.THUMB_UP_COMMENT, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException  {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException  {
+                String result = response.body().string();
 
                 Log.e("TAG" , " BookFlowDetailActivity onResponse  "  + result );
 
@@ -1394,7 +1395,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1408,15 +1409,15 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void postReply(String bookFlowId, String content, String commentId) {
         FormBody requestBody = new FormBody.Builder()
-                .a("bookFlowId", bookFlowId)
-                .a("content", content)
-                .a("parentId", commentId)
-                .a();
+                .add("bookFlowId", bookFlowId)
+                .add("content", content)
+                .add("parentId", commentId)
+                .build();
 
         ApiClient.post(ApiClient.ADD_COMMENT, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException  {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException  {
+                String result = response.body().string();
 
                 Log.e("TAG" , " BookFlowDetailActivity onResponse  "  + result );
 
@@ -1430,7 +1431,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1442,7 +1443,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     private void showCommentMenu() {
         if (menuDialog == null) {
-            bottomMenuDialog = new BottomMenuDialog();
+            bottomMenuDialog = new BottomMenuFragment();
             List<MenuItem> menuItemList = new ArrayList<>();
             MenuItem item1 = new MenuItem();
             item1.setSubtitle("回复");
@@ -1453,7 +1454,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                     // 隐藏
                     commentBar.setVisibility(View.GONE);
                     inputBar.setVisibility(View.VISIBLE);
-                    ScreenshotUtil.showKeyboard(BookFlowDetailActivity.this, commentInput);
+                    KeyboardUtils.showSoftInput(BookFlowDetailActivity.this, commentInput);
                     commentInput.setHint("回复：" + myNickName);
                     isReplying = true;
                 }
@@ -1506,13 +1507,13 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void deleteBook(String bookFlowId) {
         FormBody requestBody = new FormBody.Builder()
-                .a("id", bookFlowId)
-                .a();
+                .add("id", bookFlowId)
+                .build();
 
         ApiClient.delete(ApiClient.DELETE_BOOK_FLOW, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException  {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException  {
+                String result = response.body().string();
 
                 Log.e("TAG" , " BookFlowDetailActivity onResponse  "  + result );
 
@@ -1526,7 +1527,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1540,13 +1541,13 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void reportComment(String commentId) {
         FormBody requestBody = new FormBody.Builder()
-                .a( "commentId", commentId)
-                .a();
+                .add( "commentId", commentId)
+                .build();
 
         ApiClient.post(ApiClient.REPORT_COMMENT, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
 
                 Log.e("TAG", " BookFlowDetailActivity onResponse  " + result);
 
@@ -1560,7 +1561,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1588,17 +1589,17 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void recordRead(String bookFlowId) {
         FormBody requestBody = new FormBody.Builder()
-                .a("bookFlowId", bookFlowId)
-                .a();
+                .add("bookFlowId", bookFlowId)
+                .build();
 
         ApiClient.post(ApiClient.RECORD_READ, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException  {
+            public void onResponse(Call call, Response response) throws IOException  {
 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1616,18 +1617,18 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void shareBookFlow(String bookFlowId, String type,String shareChannel ,String format , String contentType ,String qrCode ) {
         FormBody requestBody = new FormBody.Builder()
-                .a("id", bookFlowId)
-                .a("type", type)
-                .a("shareChannel", shareChannel)
-                .a("format", format)
-                .a("contentType", contentType)
-                .a("qrCode", qrCode)
-                .a();
+                .add("id", bookFlowId)
+                .add("type", type)
+                .add("shareChannel", shareChannel)
+                .add("format", format)
+                .add("contentType", contentType)
+                .add("qrCode", qrCode)
+                .build();
 
         ApiClient.post(ApiClient.ADD_BOOK_FLOW_SHARE, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
 
                 Log.e("TAG", " addBookflowShare " + result);
 
@@ -1641,7 +1642,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1652,18 +1653,18 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
     public void addBrowseNumber(String bookFlowId) {
         FormBody requestBody = new FormBody.Builder()
-                .a("id", bookFlowId)
-                .a();
+                .add("id", bookFlowId)
+                .build();
 
         ApiClient.put(ApiClient.ADD_BROWSE_NUMBER, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                Log.e("TAG", " addBrowseNumber " + response.h().g());
+            public void onResponse(Call call, Response response) throws IOException {
+                Log.e("TAG", " addBrowseNumber " + response.body().string());
 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1673,17 +1674,17 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      * 更新浏览权重
      */
     public void editBrowseWeight() {
-        FormBody requestBody = new FormBody.Builder().a();
+        FormBody requestBody = new FormBody.Builder().build();
 
         ApiClient.post(ApiClient.EDIT_BROWSE_WEIGHT, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException   {
-                Log.e("TAG" , " editBrowseWeight "  + response.h().g() );
+            public void onResponse(Call call, Response response) throws IOException   {
+                Log.e("TAG" , " editBrowseWeight "  + response.body().string() );
 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1697,14 +1698,14 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void updatePrivatePush(String id, String privatePush) {
         FormBody requestBody = new FormBody.Builder()
-                .a( "id", id)
-                .a("privatePush", privatePush)
-                .a();
+                .add( "id", id)
+                .add("privatePush", privatePush)
+                .build();
 
         ApiClient.put(ApiClient.UPDATE_PRIVATE_PUSH, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException  {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException  {
+                String result = response.body().string();
 
                 BangBean readDelBean = new Gson().fromJson(result, BangBean.class);
                 if (readDelBean != null) {
@@ -1716,7 +1717,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1732,27 +1733,27 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         FormBody body;
         if (!TextUtils.isEmpty(usersId)) {
             body = new FormBody.Builder()
-                    .a("equipmentId", MyApplication.deviceId)
-                    .a("userId", usersId)
-                    .a("bookFlowId", bookFlowId)
-                    .a();
+                    .add("equipmentId", MyApplication.deviceId)
+                    .add("userId", usersId)
+                    .add("bookFlowId", bookFlowId)
+                    .build();
         } else {
             body = new FormBody.Builder()
-                    .a("equipmentId", MyApplication.deviceId)
-                    .a("userId", usersId)
-                    .a("bookFlowId", bookFlowId)
-                    .a();
+                    .add("equipmentId", MyApplication.deviceId)
+                    .add("userId", usersId)
+                    .add("bookFlowId", bookFlowId)
+                    .build();
         }
 
         ApiClient.post(ApiClient.ADD_BROWSE_RECORD, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException   {
-                Log.e("TAG" , " V2_3addBrowseRecord " + response.h().g() );
+            public void onResponse(Call call, Response response) throws IOException   {
+                Log.e("TAG" , " V2_3addBrowseRecord " + response.body().string() );
 
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1765,14 +1766,14 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
     public void attentionUser() {
         if (bookDetail == null) return;
         FormBody body = new FormBody.Builder()
-                .a("starUserId", bookDetail.getUserId())
-                .a();
+                .add("starUserId", bookDetail.getUserId())
+                .build();
 
         // Follow and unfollow send the same request. The server's reply tells which one happened.
         ApiClient.delete(ApiClient.ATTENTION_USER, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
 
                 Log.e("TAG" , " PersonalHomepageActivity onResponse  "  + result );
 
@@ -1786,7 +1787,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -1803,7 +1804,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         // applied.
         messageHandler.removeCallbacksAndMessages(null);
 
-        ImageLoader2.c(getApplicationContext()).b();
+        Glide.with(getApplicationContext()).onDestroy();
     }
 
     /**
@@ -1835,7 +1836,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                 // exists by then.
                 case MSG_BOOK_DETAIL:
                     activity.loadComments(activity.bookFlowId, activity.userId);
-                    activity.refreshLayout.c();
+                    activity.refreshLayout.finishRefresh();
                     activity.submitPageTimer();
                     if (activity != null) {
 
@@ -1860,7 +1861,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                             activity.emptyHintText.setVisibility(View.GONE);
                             ToastUtils.show(activity, "评论发布成功");
                             activity.commentInput.setText("");
-                            ScreenshotUtil.hideKeyboard(activity, activity.commentInput.getWindowToken());
+                            KeyboardUtils.hideSoftInput(activity, activity.commentInput.getWindowToken());
                             activity.inputBar.setVisibility(View.GONE);
                             activity.commentBar.setVisibility(View.VISIBLE);
                             CommentBean.DataBean data = commentBean.getData();
@@ -1902,7 +1903,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                                 // commentRemind is read as decimal integer text with
                                 // Integer.parseInt and then drives the gold-reward dialog. An
                                 // empty value shows no dialog.
-                                EventBus.a().d(new MessageEvent(EventTag.goldDiaogShow , Integer.parseInt(commentBean.getData().getCommentRemind())));
+                                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow , Integer.parseInt(commentBean.getData().getCommentRemind())));
                             }
                         } else {
                             ToastUtils.show(activity, commentBean.getMsg());
@@ -1924,7 +1925,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                             // again.
                             activity.thumbUpIds.remove(activity.bookDetail.getId());
                             if (thumbUpBean.getData() != null && !TextUtils.isEmpty(thumbUpBean.getData().getThumbUpRemind())){
-                                EventBus.a().d(new MessageEvent(EventTag.goldDiaogShow ,Integer.parseInt(thumbUpBean.getData().getThumbUpRemind())));
+                                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow ,Integer.parseInt(thumbUpBean.getData().getThumbUpRemind())));
                             }
                         }else{
                             ToastUtils.show(activity, thumbUpBean.getMsg());
@@ -2058,7 +2059,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                                 secondCommentList.add(0, reply);
                             }
                             activity.adapter.notifyDataSetChanged();
-                            ScreenshotUtil.hideKeyboard(activity, activity.commentInput.getWindowToken());
+                            KeyboardUtils.hideSoftInput(activity, activity.commentInput.getWindowToken());
                             activity.inputBar.setVisibility(View.GONE);
                             activity.commentBar.setVisibility(View.VISIBLE);
                             // Replies also raise the flow's total comment count by one, the same
@@ -2067,7 +2068,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                             activity.commentCount.setText("" + activity.bookDetail.getCommentCount());
                             activity.bindCounts(activity.bookDetail);
                             if (replyBean.getData() != null && !TextUtils.isEmpty(replyBean.getData().getCommentRemind())){
-                                EventBus.a().d(new MessageEvent(EventTag.goldDiaogShow , Integer.parseInt(replyBean.getData().getCommentRemind())));
+                                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow , Integer.parseInt(replyBean.getData().getCommentRemind())));
                             }
                         } else {
                             ToastUtils.show(activity, replyBean.getMsg());
@@ -2075,7 +2076,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case MSG_COMMENT_LIST:
-                    activity.refreshLayout.d();
+                    activity.refreshLayout.finishLoadMore();
                     // The latest page is kept so the load-more listener can read hasNextPage.
                     activity.commentResponse = (BookFlowCommentBean) msg.obj;
                     //评论列表
@@ -2086,7 +2087,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                         // then show the toast in the load-more listener instead of requesting
                         // again.
                         if ( !activity.commentResponse.getData().isHasNextPage()) {
-                            activity.refreshLayout.t(true);
+                            activity.refreshLayout.setNoMoreData(true);
                         }
                         if (activity.adapter != null) {
                             // 第一页替换数据，其余页追加
@@ -2122,7 +2123,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                         if ("0".equals(deleteResponse.getCode())) {
                             // Other screens are told the flow id is gone before this screen
                             // closes.
-                            EventBus.a().d(new MessageEvent(EventTag.deleteFlowbookSucess, activity.bookFlowId));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.deleteFlowbookSucess, activity.bookFlowId));
                             ToastUtils.show(activity, deleteResponse.getMsg());
                             activity.finish();
                         }
@@ -2231,7 +2232,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
                             if (remindSum > 0){
                                 //分享下金币奖励
-                                EventBus.a().d(new MessageEvent(EventTag.goldDiaogShow , remindSum));
+                                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow , remindSum));
 
                             }
 
@@ -2298,7 +2299,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             setResult(Activity.RESULT_OK, data);
             // setResult carries the counts only to a caller that started this screen for a result.
             // The event reaches other listening screens as well.
-            EventBus.a().d(new MessageEvent(EventTag.refreshMainData, null));
+            EventBus.getDefault().post(new MessageEvent(EventTag.refreshMainData, null));
         }
 
         List<Activity> list = EventBusHelper.activities;
@@ -2433,7 +2434,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b( this );
+        MobclickAgent.onResume( this );
 
     }
     /**
@@ -2442,15 +2443,24 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a( this );
+        MobclickAgent.onPause( this );
 
         submitPageTimer();
+    }
+
+    /** Umeng page timing: the page's time runs from startPageTimer until submitPageTimer. */
+    private void startPageTimer() {
+        MobclickAgent.onPageStart("BookFlowDetailActivity");
+    }
+
+    private void submitPageTimer() {
+        MobclickAgent.onPageEnd("BookFlowDetailActivity");
     }
 
     /**
      * ThreadMode.MAIN delivers the event on the main thread, so views can be changed directly.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         if (event == null) {
             return;

@@ -41,14 +41,14 @@ import unnamed.EventBusHelper;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.baw;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 我喜欢的流书
@@ -112,7 +112,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         recyclerView = (RecyclerView) findViewById(R.id.ri_book_like);
         // setupList assigns refreshLayout, so it must run before the next line uses it.
         setupList();
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -131,16 +131,16 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         // Pull-down reloads page 1. Load-more asks for the next page only while the last
         // successful reply said there is one.
         refreshLayout
-                .a((baw) new CustomRefreshHeader(this ,getResources().getColor(R.color.color_999999)))
-                .a(new bbl() {
+                .setRefreshHeader((RefreshHeader) new CustomRefreshHeader(this ,getResources().getColor(R.color.color_999999)))
+                .setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void a_(@NonNull baz refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                         reloadFirstPage();
                     }
                 })
-                .a(new bbj() {
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void a(@NonNull baz refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         // pageData is the data of the last successful reply. With no reply yet, or
                         // no next page, no request is made. Each page asks for 10 items.
                         if (pageData != null && pageData.isHasNextPage()) {
@@ -148,7 +148,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                             loadBookList(pageNum, 10);
                         } else {
                             // 没有更多数据
-                            BookLikeActivity.this.refreshLayout.t(true);
+                            BookLikeActivity.this.refreshLayout.setNoMoreData(true);
                         }
                     }
                 });
@@ -239,17 +239,17 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         String url = ApiClient.buildUrl(ApiClient.BOOK_LIKE_LIST, params);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Mirrors the two calls handleMessage makes on a reply, so a failed load still
                 // ends the refresh state.
-                refreshLayout.d();
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 showError(e);
             }
 
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 LogUtils.logJson(json);
                 BookLikeBean bookLikeBean = new Gson().fromJson(json, BookLikeBean.class);
                 Message msg = Message.obtain();
@@ -301,19 +301,19 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         // Removed again only by a thumb-up reply with code "0".
         tagList.add(this.dataBean.getId());
         String pageId = dataBean.getId();
-        cie requestBody = new cie.a()
-                .a("bookFlowId" ,pageId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("bookFlowId" ,pageId)
+                .build();
         // The body carries only bookFlowId and no liked state. The status flip above is local
         // only.
         ApiClient.post(ApiClient.THUMB_UP, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 Log.e("TAG", " BookFlowDetailActivity onResponse  "+json);
                 ThumbUpBean thumbUpBean = new Gson().fromJson(json, ThumbUpBean.class);
                 // Nothing is posted when parsing yields null.
@@ -333,7 +333,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // 友盟分析页面统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
@@ -341,7 +341,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         // 友盟分析页面统计
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -368,8 +368,8 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                         BookLikeBean bookLikeBean = (BookLikeBean) msg.obj;
 
                         // 结束下拉刷新
-                        activity.refreshLayout.d();
-                        activity.refreshLayout.c();
+                        activity.refreshLayout.finishLoadMore();
+                        activity.refreshLayout.finishRefresh();
 
                         // Only code "0" changes the list. Any other code shows the server's msg
                         // and keeps the current rows.
@@ -428,7 +428,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                             // 保存到缓存
                             MyApplication.bookCache.put(activity.dataBean.getId(), localBeanCache);
                             // 刷新首页流书
-                            cmf.a().d(new MessageEvent(EventTag.refreshHomeNorvevia, null));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.refreshHomeNorvevia, null));
                             // 是否显示数据为空
                             if (activity.bookList.size() > 0) {
                                 activity.emptyView.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                             // thumbUpRemind is parsed as a decimal int. When data is null or the
                             // field is empty, no event is posted.
                             if (dataBean.getData() != null && !TextUtils.isEmpty(dataBean.getData().getThumbUpRemind())) {
-                                cmf.a().d(new MessageEvent(EventTag.goldDiaogShow, (Integer.parseInt(dataBean.getData().getThumbUpRemind()))));
+                                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, (Integer.parseInt(dataBean.getData().getThumbUpRemind()))));
                             }
                         } else {
                             ToastUtils.show(activity, dataBean.getMsg());

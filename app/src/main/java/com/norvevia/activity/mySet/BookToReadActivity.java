@@ -37,9 +37,9 @@ import unnamed.LogUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.SharePopupWindow;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * 我订阅的书
@@ -109,12 +109,12 @@ public class BookToReadActivity extends BaseActivity implements View.OnClickList
         ApiClient.get(url, new ApiClient.ApiCallback() {
             // On failure the list and empty image stay as they were and no message is shown.
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 LogUtils.logJson(json);
                 BookToReadBean bookListBean = new Gson().fromJson(json, BookToReadBean.class);
                 Message msg = Message.obtain();
@@ -214,17 +214,17 @@ public class BookToReadActivity extends BaseActivity implements View.OnClickList
      * instead of removing the row locally.
      */
     public void unsubscribeBook(String pageId) {
-        cie requestBody = new cie.a()
-                .a("bookId" ,pageId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("bookId" ,pageId)
+                .build();
         ApiClient.delete(ApiClient.UNSUBSCRIBE_BOOK, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 Log.e("TAG", " BookToReadActivity onResponse  "+json);
                 DeleteSubscribeBookBean dataBean = new Gson().fromJson(json, DeleteSubscribeBookBean.class);
                 if (dataBean != null) {
@@ -242,14 +242,14 @@ public class BookToReadActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         // 友盟分析页面统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 友盟分析页面统计
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BookshelvesAdapter;
+import unnamed.GridImageAdapter;
 
 /**
  * 我的书架
@@ -24,7 +24,7 @@ public class BookshelvesActivity extends BaseActivity implements View.OnClickLis
     private TextView titleView;
     private LinearLayout backButton;
     private GridView gridView;
-    private BookshelvesAdapter adapter;
+    private GridImageAdapter adapter;
     private List<String> bookNames;
     private LinearLayout footerLayout;
 
@@ -60,7 +60,7 @@ public class BookshelvesActivity extends BaseActivity implements View.OnClickLis
         // Must run before the adapter is created, because the adapter is given bookNames.
         initBookList();
         gridView = (GridView) findViewById(R.id.mi_book_grid);
-        adapter = new BookshelvesAdapter(this ,bookNames);
+        adapter = new GridImageAdapter(this ,bookNames);
         gridView.setAdapter(adapter);
         footerLayout = (LinearLayout) findViewById(R.id.mi_book_list_tail);
     }
@@ -80,13 +80,13 @@ public class BookshelvesActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // 友盟分析页面统计
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 友盟分析页面统计
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -34,14 +34,14 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.CalendarNavigator;
-import unnamed.DialogUtils2;
-import unnamed.FormRequestBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.LoadMoreListener;
+import unnamed.DialogUtils;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import unnamed.LogUtils;
-import unnamed.PullRefreshListener;
-import unnamed.RefreshableLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**
@@ -162,10 +162,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         reloadRecords();
         loadUserInfo();
 
-        refreshLayout.a(new CustomRefreshHeader(this, getResources().getColor(2131099706)))
-                .a(new PullRefreshListener() {
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(this, getResources().getColor(2131099706)))
+                .setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void onRefresh(@NonNull RefreshableLayout refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                         // The load handler appends each page to records, so the list must be
                         // emptied here before page 1 is requested again.
@@ -175,9 +175,9 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                         reloadRecords();
                     }
                 })
-                .a(new LoadMoreListener() {
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void onLoadMore(@NonNull RefreshableLayout refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                         // Until the first page arrives, pageData is null and this counts as having
                         // no further pages.
@@ -189,14 +189,14 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                             loadRecords(currentPage, 10);
                         } else {
 
-                            BrowseActivity.this.refreshLayout.t(true);
+                            BrowseActivity.this.refreshLayout.setNoMoreData(true);
                         }
                     }
                 });
 
         adapter = new BrowseAdapter(records);
         recordList.setAdapter(adapter);
-        adapter.F();
+        adapter.openLoadAnimation();
         adapter.setOnItemChildClickListener(this);
 
         headerView = getLayoutInflater().inflate(2131427555, null);
@@ -204,7 +204,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         weightView = (TextView) headerView.findViewById(2131297335);
         shareButton = (TextView) headerView.findViewById(2131297542);
         shareButton.setOnClickListener(this);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 removeRecord(item.getId(), position);
                 break;
             case 2131296566:        // 进入用户主页
-                CalendarNavigator.openUserPage(BrowseActivity.this, item.getBookFlowUserId());
+                CalendarNavigator.toUserHomepage(BrowseActivity.this, item.getBookFlowUserId());
                 break;
             case 2131296993:        // 记录操作进行跳转
                 CalendarNavigator.openBookFlow(this, item.getBookFlowId(), item.getBookFlowUserId());
@@ -244,7 +244,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         // The server delete is sent and the row is removed locally at once. The local removal does
         // not wait for or depend on the server's reply.
         deleteRecord(id);
-        adapter.f(position);
+        adapter.remove(position);
         recordList.closeMenu();
     }
 
@@ -261,13 +261,13 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         String url = ApiClient.buildUrl(ApiClient.BROWSE_LIST, params);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 showError(e);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String content = response.body().string();
                 LogUtils.e(content);
@@ -287,14 +287,14 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
      */
     public void deleteRecord(String id) {
 
-        FormRequestBody formBody = new FormRequestBody.RequestBuilder().build();
+        FormBody formBody = new FormBody.Builder().build();
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("id", id);
         String url = ApiClient.buildUrl(ApiClient.BROWSE_DELETE, params);
         ApiClient.delete(url, formBody, new ApiClient.ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String content = response.body().string();
                 LogUtils.e(content);
@@ -308,7 +308,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -321,12 +321,12 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
         ApiClient.get(ApiClient.BROWSE_USER_DATA, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String content = response.body().string();
                 LogUtils.e(content);
@@ -346,12 +346,12 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
      */
     public void clearRecords() {
 
-        FormRequestBody formBody = new FormRequestBody.RequestBuilder().build();
+        FormBody formBody = new FormBody.Builder().build();
 
         ApiClient.delete(ApiClient.BROWSE_CLEAR, formBody, new ApiClient.ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String content = response.body().string();
                 LogUtils.e(content);
@@ -365,7 +365,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -393,7 +393,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
      */
     public void showClearConfirm() {
 
-        DialogUtils2.showConfirmDialog(this, "是否清空浏览记录？", "清空后无法找回，但不影响阅读数据", new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(this, "是否清空浏览记录？", "清空后无法找回，但不影响阅读数据", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -446,8 +446,8 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 case MSG_LOAD_RECORDS:
                     if (activity != null) {
                         recordBean = (BrowseRecordBean) msg.obj;
-                        activity.refreshLayout.d();
-                        activity.refreshLayout.c();
+                        activity.refreshLayout.finishLoadMore();
+                        activity.refreshLayout.finishRefresh();
 
                         // Only code "0" counts as success. Any other code shows the server's
                         // message and leaves the list as it was, and a null bean is ignored.
@@ -465,10 +465,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                             // checked on load-more; both come from the same DataBean.
                             if (recordBean.getData().isIsLastPage()) {
 
-                                activity.refreshLayout.t(true);
+                                activity.refreshLayout.setNoMoreData(true);
                             } else {
 
-                                activity.refreshLayout.b();
+                                activity.refreshLayout.resetNoMoreData();
                             }
                         } else if (recordBean != null) {
 

@@ -12,7 +12,7 @@ import com.norvevia.dialog.DialogMedalFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * 奖牌详情
@@ -66,7 +66,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         // Despite its key name, this extra is an int resource id. The default id is used when the
         // caller passes none.
         int filePath = intent.getIntExtra("filePath", 2131230925);
-        ImageLoader2.with(MediaDetailActivity.this).load(filePath).into(iconView);
+        Glide.with(MediaDetailActivity.this).load(filePath).into(iconView);
 
         // An IsHasType of "0" means the medal is earned, and only then is sharing offered.
         if("0".equals(mediaData.getIsHasType())){

@@ -51,21 +51,21 @@ import java.util.Map;
 import unnamed.ApiClient;
 import unnamed.CommentAdapter;
 import unnamed.DensityUtil;
-import unnamed.EventBus;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.KeyboardUtils;
 import unnamed.LogUtils;
-import unnamed.NavigationUtils;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import unnamed.CalendarNavigator;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.PrefsUtils;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.TextHelper;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
@@ -237,8 +237,8 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         // request.
                         if (commentResponse != null && commentResponse.getData().isIsLastPage()) {
                             ToastUtils.show("没有更多数据");
-                            refreshLayout.d();
-                            refreshLayout.t(true);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setNoMoreData(true);
                             return;
                         }
                         // The page is advanced before the request, so the handler's pageNum == 1
@@ -278,13 +278,13 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
     }
 
@@ -297,14 +297,14 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.iv_avatar:
-                    NavigationUtils.openUserHome(context2, myUserId);
+                    CalendarNavigator.toUserHomepage(context2, myUserId);
                     break;
                 case R.id.tv_follow:
                 case R.id.tv_follow_title:
                     if (isLogin4) {
                         followUser();
                     } else {
-                        NavigationUtils.toLogin(MoreBookFlowCommentActivity.this);
+                        CalendarNavigator.toLogin(MoreBookFlowCommentActivity.this);
                     }
                     break;
                 case R.id.et_send:
@@ -329,7 +329,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        NavigationUtils.toLogin(MoreBookFlowCommentActivity.this);
+                        CalendarNavigator.toLogin(MoreBookFlowCommentActivity.this);
                     }
                     break;
                 case R.id.layout_like:
@@ -346,7 +346,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         KeyboardUtils.showSoftInput(MoreBookFlowCommentActivity.this, inputEdit);
                         inputEdit.setHint("交流让思想的火花碰撞");
                     } else {
-                        NavigationUtils.toLogin(MoreBookFlowCommentActivity.this);
+                        CalendarNavigator.toLogin(MoreBookFlowCommentActivity.this);
                     }
                     break;
             }
@@ -394,7 +394,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
         String params = ApiClient.buildUrl(ApiClient.URL_MORE_COMMENT, queryMap);
         ApiClient.get(params, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The parsed result goes through the handler, and views are touched only in
                 // handleMessage.
                 String body = response.body().string();
@@ -408,7 +408,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -424,7 +424,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 .build();
         ApiClient.postForm(ApiClient.URL_ATTENTION, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseData = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + responseData);
                 Gson gson = new Gson();
@@ -438,7 +438,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -451,7 +451,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 .build();
         ApiClient.post(ApiClient.URL_THUMB_UP_COMMENT, body, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 likeLayout.setEnabled(true);
                 final String responseData = response.body().string();
                 Log.e("TAG", " BookFlowDetailActivity onResponse  " + responseData);
@@ -466,7 +466,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -484,7 +484,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 .build();
         ApiClient.post(ApiClient.URL_THUMB_UP_COMMENT, body, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseData = response.body().string();
                 Log.e("TAG", " BookFlowDetailActivity onResponse  " + responseData);
                 Gson gson = new Gson();
@@ -498,7 +498,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -513,7 +513,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 .build();
         ApiClient.post(ApiClient.URL_ADD_COMMENT, body, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseData = response.body().string();
                 Log.e(className, " BookFlowDetailActivity onResponse  " + responseData);
                 Gson gson = new Gson();
@@ -527,7 +527,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -566,7 +566,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 }
             }, 200);
         } else {
-            NavigationUtils.toLogin(this);
+            CalendarNavigator.toLogin(this);
         }
 
     }
@@ -588,8 +588,8 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_COMMENT_LIST:
-                    refreshLayout.c();
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     commentResponse = (MoreBookCommentBean) msg.obj;
                     // A non-"0" code or missing data leaves the current list as it is. This check
                     // runs after the refresh layout calls above, so a failed load still ends the
@@ -610,7 +610,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         adapter.addData(commentResponse.getData().getList());
                     }
                     if (!commentResponse.getData().isHasNextPage()) {
-                        refreshLayout.t(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     // A finished list load also closes the input panel and restores the bottom
@@ -671,11 +671,11 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                                 flowComment.setCommetLikeCount(flowComment.getCommetLikeCount() - 1);
                             }
                             if (flowComment.getCommentThumbUpStatus() == 1) {
-                                ImageLoader2.with(context2).load(R.mipmap.thumb_up_select)
+                                Glide.with(context2).load(R.mipmap.thumb_up_select)
                                         .into(likeIcon);
                                 likeCountText.setTextColor(ContextCompat.getColor(context2, R.color.c_ff4442));
                             } else {
-                                ImageLoader2.with(context2).load(R.mipmap.thumb_up_normal)
+                                Glide.with(context2).load(R.mipmap.thumb_up_normal)
                                         .into(likeIcon);
                                 likeCountText.setTextColor(ContextCompat.getColor(context2, R.color.c_3d4d5d));
                             }
@@ -746,7 +746,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         if (commentBean.getData() != null && !TextUtils.isEmpty(commentBean.getData().getCommentRemind())) {
                             // commentRemind must hold a decimal integer, because Integer.parseInt
                             // throws on anything else.
-                            EventBus.a().d(new MessageEvent(EventTag.goldDiaogShow, Integer.valueOf(Integer.parseInt(commentBean.getData().getCommentRemind()))));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.valueOf(Integer.parseInt(commentBean.getData().getCommentRemind()))));
                         }
                     } else {
                         ToastUtils.show(context2, commentBean.getMsg());
@@ -830,7 +830,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 // The pixel distance is turned into dp before the 160 threshold. Checking the
                 // current visibility makes the swap happen only when the threshold is crossed, not
                 // on every scroll event.
-                int headerHeadCommentHeight = DensityUtil.px2dip(MoreBookFlowCommentActivity.this, scrolledY);
+                int headerHeadCommentHeight = DensityUtil.px2dp(MoreBookFlowCommentActivity.this, scrolledY);
                 if (headerHeadCommentHeight > 160 && titleCount.getVisibility() == View.VISIBLE) {
                     titleCount.setVisibility(View.GONE);
                     titleBar.setVisibility(View.VISIBLE);
@@ -874,14 +874,14 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
     private void fillHeader() {
         String filePath2 = flowComment.getFilePath();
         if (TextUtils.isEmpty(filePath2)) {
-            ImageLoader2.with(this).load(R.mipmap.icon_default_user_avatar).apply(ImageOptions.transform(new ImageRequestOptions())).into(avatarView);
-            ImageLoader2.with(this).load(R.mipmap.icon_default_user_avatar).apply(ImageOptions.transform(new ImageRequestOptions())).into(titleAvatar);
+            Glide.with(this).load(R.mipmap.icon_default_user_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
+            Glide.with(this).load(R.mipmap.icon_default_user_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(titleAvatar);
         } else if (filePath2.startsWith("http")) {
-            ImageLoader2.with(this).load(filePath2).apply(ImageOptions.transform(new ImageRequestOptions()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
-            ImageLoader2.with(this).load(filePath2).apply(ImageOptions.transform(new ImageRequestOptions()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
+            Glide.with(this).load(filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
+            Glide.with(this).load(filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
         } else {
-            ImageLoader2.with(this).load(ApiClient.IMAGE_BASE_URL + filePath2).apply(ImageOptions.transform(new ImageRequestOptions()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
-            ImageLoader2.with(this).load(ApiClient.IMAGE_BASE_URL + filePath2).apply(ImageOptions.transform(new ImageRequestOptions()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
+            Glide.with(this).load(ApiClient.IMAGE_BASE_URL + filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
+            Glide.with(this).load(ApiClient.IMAGE_BASE_URL + filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
         }
         nicknameView.setText(flowComment.getNickname());
         titleNickname.setText(flowComment.getNickname());
@@ -894,16 +894,16 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
             // Sex "0" shows the girl icon and any other non-empty value the boy icon. An empty
             // value hides the icon.
             if ("0".equals(sex)) {
-                ImageLoader2.with(this).load(R.mipmap.icon_gender_girl).into(genderIcon);
+                Glide.with(this).load(R.mipmap.icon_gender_girl).into(genderIcon);
             } else {
-                ImageLoader2.with(this).load(R.mipmap.icon_gender_boy).into(genderIcon);
+                Glide.with(this).load(R.mipmap.icon_gender_boy).into(genderIcon);
             }
         }
         if (flowComment.getCommentThumbUpStatus() == 1) {
-            ImageLoader2.with(this).load(R.mipmap.thumb_up_select).into(likeIcon);
+            Glide.with(this).load(R.mipmap.thumb_up_select).into(likeIcon);
             likeCountText.setTextColor(ContextCompat.getColor(MoreBookFlowCommentActivity.this, R.color.c_ff4442));
         } else {
-            ImageLoader2.with(this).load(R.mipmap.thumb_up_normal).into(likeIcon);
+            Glide.with(this).load(R.mipmap.thumb_up_normal).into(likeIcon);
             likeCountText.setTextColor(ContextCompat.getColor(MoreBookFlowCommentActivity.this, R.color.c_3d4d5d));
 
         }

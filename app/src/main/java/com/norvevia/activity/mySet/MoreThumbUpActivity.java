@@ -24,14 +24,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.FormRequestBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.LoadMoreListener;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
-import unnamed.PullRefreshListener;
-import unnamed.RefreshableLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ThumbUpAdapter;
 import unnamed.ToastUtils;
 
@@ -74,10 +74,10 @@ public class MoreThumbUpActivity extends BaseActivity {
         listView = (ListView) findViewById(2131296730);
         adapter = new ThumbUpAdapter(this, thumbUps);
         listView.setAdapter(adapter);
-        refreshLayout.a(new CustomRefreshHeader(this))
-                .a(new PullRefreshListener() {
+        refreshLayout.setRefreshHeader(new CustomRefreshHeader(this))
+                .setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void onRefresh(@NonNull RefreshableLayout refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                         if (thumbUps != null) {
                             thumbUps.clear();
@@ -88,9 +88,9 @@ public class MoreThumbUpActivity extends BaseActivity {
                         loadThumbUps(bookflowId, userId);
                     }
                 })
-                .a(new LoadMoreListener() {
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void onLoadMore(@NonNull RefreshableLayout refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                         // When no page has arrived yet, pageData is null and this counts as having
                         // no further pages.
@@ -101,7 +101,7 @@ public class MoreThumbUpActivity extends BaseActivity {
                             loadThumbUps(bookflowId, userId);
                         } else {
 
-                            MoreThumbUpActivity.this.refreshLayout.t(true);
+                            MoreThumbUpActivity.this.refreshLayout.setNoMoreData(true);
                         }
                     }
                 });
@@ -169,12 +169,12 @@ public class MoreThumbUpActivity extends BaseActivity {
         String url = ApiClient.buildUrl(ApiClient.THUMB_UP_LIST, params);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String content = response.body().string();
                 LogUtils.e(content);
@@ -201,12 +201,12 @@ public class MoreThumbUpActivity extends BaseActivity {
         // Remembered so the reply can update that row. Only the most recently toggled user is
         // tracked.
         selectedUser = user;
-        FormRequestBody formBody = new FormRequestBody.RequestBuilder()
+        FormBody formBody = new FormBody.Builder()
                 .add("starUserId", user.getUserId())
                 .build();
         ApiClient.post(ApiClient.ATTENTION_USER, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + json);
                 Gson gson = new Gson();
@@ -222,7 +222,7 @@ public class MoreThumbUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -246,8 +246,8 @@ public class MoreThumbUpActivity extends BaseActivity {
 
                 case MSG_LOAD_THUMBS:
 
-                    refreshLayout.c();
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
 
                     BookFlowHeadBean headBean = (BookFlowHeadBean) msg.obj;
                     // Success requires code "0" and non-null data. Otherwise the server's message

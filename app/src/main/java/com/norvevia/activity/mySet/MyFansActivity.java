@@ -39,14 +39,14 @@ import unnamed.LogUtils;
 import unnamed.ToastUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.SharePopupWindow;
-import unnamed.baw;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.oq;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the fans of the user whose id arrives in the "usersId" extra, ten per page. Network
@@ -137,34 +137,34 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
             // A missing "isMyFans" extra counts as false, so the "他的粉丝" title and image are used.
             if (intent.getBooleanExtra("isMyFans", false)) {
                 titleView.setText("我的粉丝");
-                oq.a(this).b(R.drawable.ic_fs).a(emptyView);
+                Glide.with(this).load(R.drawable.ic_fs).into(emptyView);
             } else {
                 titleView.setText("他的粉丝");
-                oq.a(this).b(R.drawable.ic_fs1).a(emptyView);
+                Glide.with(this).load(R.drawable.ic_fs1).into(emptyView);
             }
             loadFans(userId);
-            refreshLayout.a((baw) new CustomRefreshHeader(this)).a(new bbl() {
+            refreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshHeader(this)).setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(@NonNull baz layout) {
+                public void onRefresh(@NonNull RefreshLayout layout) {
                     // Old rows are dropped before the reload because the handler appends pages
                     // rather than replacing them.
                     if (fansList != null) {
                         fansList.clear();
                     }
-                    refreshLayout.b();
+                    refreshLayout.resetNoMoreData();
                     pageNum = 1;
                     loadFans(userId);
                 }
-            }).a(new bbj() {
+            }).setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull baz layout) {
+                public void onLoadMore(@NonNull RefreshLayout layout) {
                     // The next page is requested only when the last reply said one exists. Before
                     // any page has arrived (pageData null), load-more takes the else branch.
                     if (pageData != null && pageData.isHasNextPage()) {
                         pageNum++;
                         loadFans(userId);
                     } else {
-                        refreshLayout.t(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             });
@@ -182,8 +182,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         params.put("pageSize", "10");
         ApiClient.get(ApiClient.buildUrl(ApiClient.FANS_LIST_URL, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 LogUtils.e(body);
                 // Parsing happens on the callback thread. A null result is passed through and the
                 // handler checks for it.
@@ -194,7 +194,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                 handler.sendMessage(message);
             }
             @Override
-            public void onFailure(chq call, IOException e) {}
+            public void onFailure(Call call, IOException e) {}
         }, 5);
     }
 
@@ -282,11 +282,11 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
      * message text.
      */
     public void followUser(String starUserId) {
-        cie body = new cie.a().a("starUserId", starUserId).a();
+        FormBody body = new FormBody.Builder().add("starUserId", starUserId).build();
         ApiClient.post(ApiClient.ATTENTION_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + body);
                 AttentionBean bean = new Gson().fromJson(body, AttentionBean.class);
                 // A null parse result is dropped, so the row stays as it was.
@@ -298,7 +298,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             @Override
-            public void onFailure(chq call, IOException e) {}
+            public void onFailure(Call call, IOException e) {}
         }, 5);
     }
 
@@ -319,8 +319,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case MSG_FANS_LOADED:
                     if (activity != null) {
-                        activity.refreshLayout.c();
-                        activity.refreshLayout.d();
+                        activity.refreshLayout.finishRefresh();
+                        activity.refreshLayout.finishLoadMore();
                         FansBean result = (FansBean) msg.obj;
                         // Code "0" marks success. Any other reply with a result shows the server
                         // message instead.

@@ -39,14 +39,14 @@ import unnamed.LogUtils;
 import unnamed.ToastUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.SharePopupWindow;
-import unnamed.baw;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.oq;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the users followed by the user whose id arrives in the "usersId" extra, pageSize rows per
@@ -146,30 +146,30 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             isMyFollow = intent.getBooleanExtra("isMyFolloe", false);
             if (isMyFollow){
                 titleView.setText("我的关注");
-                oq.a(this).b(R.drawable.ic_watch).a(emptyView);
+                Glide.with(this).load(R.drawable.ic_watch).into(emptyView);
             }else {
                 titleView.setText("他的关注");
-                oq.a(this).b(R.drawable.ic_cc).a(emptyView);
+                Glide.with(this).load(R.drawable.ic_cc).into(emptyView);
             }
             loadFollows(userId);
-            refreshLayout.a((baw) new CustomRefreshHeader(this)).a(new bbl() {
+            refreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshHeader(this)).setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(@NonNull baz layout) {
+                public void onRefresh(@NonNull RefreshLayout layout) {
                     ///### 刷新
                     pageNum = 1;
                     // Cleared before reloading because each reply is appended, not swapped in.
                     if (followList != null){
                         followList.clear();
                     }
-                    refreshLayout.b();
+                    refreshLayout.resetNoMoreData();
                     loadFollows(userId);
                 }
-            }).a(new bbj() {
+            }).setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull baz layout) {
+                public void onLoadMore(@NonNull RefreshLayout layout) {
                     ///### 加载更多
                     if (pageData != null && pageData.isIsLastPage()) {
-                        refreshLayout.t(true);
+                        refreshLayout.setNoMoreData(true);
                     } else {
                         pageNum++;
                         loadFollows(userId);
@@ -187,8 +187,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         params.put("pageSize", "" + pageSize);
         ApiClient.get(ApiClient.buildUrl(ApiClient.FOLLOW_LIST_URL, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 LogUtils.e(body);
                 // A null parse result is still sent; the handler checks for it.
                 FollowBean result = new Gson().fromJson(body, FollowBean.class);
@@ -198,7 +198,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 handler.sendMessage(message);
             }
             @Override
-            public void onFailure(chq call, IOException e) { }
+            public void onFailure(Call call, IOException e) { }
         }, 5);
     }
 
@@ -267,11 +267,11 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
      * One request serves both follow and unfollow. The reply text decides the row's new state.
      */
     public void followUser(String starUserId) {
-        cie body = new cie.a().a("starUserId", starUserId).a();
+        FormBody body = new FormBody.Builder().add("starUserId", starUserId).build();
         ApiClient.post(ApiClient.ATTENTION_URL, body, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + body);
                 AttentionBean bean = new Gson().fromJson(body, AttentionBean.class);
                 // Null parse results are not forwarded.
@@ -283,7 +283,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void onFailure(chq call, IOException e) {}
+            public void onFailure(Call call, IOException e) {}
         }, 5);
     }
 
@@ -305,8 +305,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 case MSG_FOLLOW_LOADED:
                     if (activity != null){
                         FollowBean result = (FollowBean ) msg.obj;
-                        refreshLayout.u(true);
-                        refreshLayout.v(true);
+                        refreshLayout.finishRefresh(true);
+                        refreshLayout.finishLoadMore(true);
                         // Code "0" marks success; other non-null results show the server message.
                         if (result != null && "0".equals(result.getCode()) && result.getData() != null){
                             pageData = result.getData();

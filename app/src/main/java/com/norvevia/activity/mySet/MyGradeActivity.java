@@ -23,8 +23,8 @@ import java.util.Map;
 import unnamed.ApiClient;
 import unnamed.LogUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cio;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Shows the level and experience progress of the user given in the "usersId" extra.
@@ -102,8 +102,8 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
         params.put("usersId", userid);
         ApiClient.get(ApiClient.buildUrl(ApiClient.GRADE_URL, params), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 LogUtils.e(body);
                 GradeBean result = new Gson().fromJson(body, GradeBean.class);
                 Message message = Message.obtain();
@@ -112,7 +112,7 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
                 handler.sendMessage(message);
             }
             @Override
-            public void onFailure(chq call, IOException e) {}
+            public void onFailure(Call call, IOException e) {}
         }, 5);
     }
 

@@ -61,24 +61,24 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiClient;
 import unnamed.ItemActionListener;
 import unnamed.TabChangeListener;
-import unnamed.ShareResultListener;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.EventBusHelper;
 import unnamed.ImageLoader;
 import unnamed.CalendarNavigator;
 import unnamed.LogUtils;
-import unnamed.SharePopupHelper;
+import unnamed.ShareHelper;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.cml;
-import unnamed.cqq;
-import unnamed.oq;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.StatusBarUtils;
+import com.bumptech.glide.Glide;
 
 public class PersonalHomepageActivity extends BaseActivity implements View.OnClickListener, PersonHomepageAdapter.Listener {
 
@@ -180,7 +180,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void setStatusBarColor2() {
-        cqq.a(this);
+        StatusBarUtils.apply(this);
     }
 
     private LinearLayout back;
@@ -332,16 +332,16 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
             adapter.setUsersId(userId);
             loadUserDetail(userId);
             loadBookList(userId, currentPage);
-            refreshLayout.a(new CustomRefreshHeader(this, getResources().getColor(R.color.refresh_header_bg)))
-                    .a(new bbl() {
+            refreshLayout.setRefreshHeader(new CustomRefreshHeader(this, getResources().getColor(R.color.refresh_header_bg)))
+                    .setOnRefreshListener(new OnRefreshListener() {
                         // Pull-to-refresh reloads only the profile header. The list rows are left
                         // as they are.
                         @Override
-                        public void a_(@NonNull baz refreshlayout) {
+                        public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                             loadUserDetail(userId);
                         }
                     });
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
         recyclerView.setAdapter(adapter);
 
@@ -352,9 +352,9 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         // both page from lastBookResponse, which holds whichever list replied last, so its next
         // page number follows the tab whose reply was stored most recently. When there is no next
         // page, the same "no more data" call is made as the list handlers make.
-        refreshLayout.a(new bbj() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull baz refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 
                 if (currentTabType == 3) {
                     return;
@@ -370,7 +370,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                     }
 
                 } else {
-                    refreshlayout.t(true);
+                    refreshlayout.setNoMoreData(true);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                 this.onBackPressed();
                 break;
             case R.id.edit_info:
-                CalendarNavigator.open(this, homepageBean.getUserDetailBean());
+                CalendarNavigator.openProfileEditor(this, homepageBean.getUserDetailBean());
                 break;
             case R.id.attention:
                 requestAttention(userId);
@@ -493,7 +493,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         }
 
         if (adapter != null) {
-            refreshLayout.b();
+            refreshLayout.resetNoMoreData();
             // Walk backwards from the end down to index 2, so removals do not shift rows that are
             // still to be visited. Example: size 7 visits indices 6, 5, 4, 3 and 2 and leaves the
             // header and tab rows.
@@ -513,13 +513,13 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         String url = ApiClient.buildUrl(ApiClient.USER_DETAIL_URL, hashMap);
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 showError(e);
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                final String mjson = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                final String mjson = response.body().string();
                 UserDetailBean detailUser = new Gson().fromJson(mjson, UserDetailBean.class);
                 Message message = Message.obtain();
                 message.what = MSG_USER_DETAIL;
@@ -545,7 +545,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     @Override
     public void onStop() {
         super.onStop();
-        oq.a(this).c();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
@@ -566,12 +566,12 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         String requestUrl = ApiClient.buildUrl(ApiClient.BOOK_LIST_URL, params);
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String mjson = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String mjson = response.body().string();
                 LogUtils.e(mjson);
                 MyBookBean bookResponse = new Gson().fromJson(mjson, MyBookBean.class);
                 Message message = Message.obtain();
@@ -592,7 +592,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onAllTabSelected() {
+    public void onFirstTabClick() {
         loadBookList(userId, 1);
         resetTabColors();
         bookTabBottom.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFlowTabSelected() {
+    public void onSecondTabClick() {
         loadCollectionList(userId, 1);
         resetTabColors();
         collectionTabBottom.setVisibility(View.VISIBLE);
@@ -611,13 +611,13 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     private MyBookBean.DataBean.ListBean selectBook;
 
     @Override
-    public void onItemClicked(MyBookBean.DataBean.ListBean mbook, int position) {
+    public void onContentClick(MyBookBean.DataBean.ListBean mbook, int position) {
         selectBook = mbook;
         selectedIndex = position;
     }
 
     @Override
-    public void onThirdTabSelected() {
+    public void onThirdTabClick() {
         loadMedia(userId);
         resetTabColors();
         mediaTabBottom.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFollowClicked(String beingFollow) {
+    public void onAttention(String beingFollow) {
         requestAttention(beingFollow);
     }
 
@@ -633,7 +633,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     private int thumbUpPosition;
 
     @Override
-    public void onThumbUpChanged(String bookFlowId, int position) {
+    public void onThumbUp(String bookFlowId, int position) {
         if (TextUtils.isEmpty(bookFlowId)) {
             return;
         }
@@ -642,7 +642,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCommentClicked(MyBookBean.DataBean.ListBean mybook, int posing) {
+    public void onComment(MyBookBean.DataBean.ListBean mybook, int posing) {
         selectBook = mybook;
         selectedIndex = posing;
         if (selectBook != null) {
@@ -652,7 +652,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onShareClicked(MyBookBean.DataBean.ListBean mbook) {
+    public void onForward(MyBookBean.DataBean.ListBean mbook) {
         shareBook(mbook);
     }
 
@@ -681,7 +681,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         bean.setId(mbook.getId());
         bean.setThumbCount(mbook.getThumbUpCount());
 
-        SharePopupHelper.show(bean, titleView, activity, new ShareResultListener() {
+        ShareHelper.share(bean, titleView, activity, new ShareCallback() {
             @Override
             public void onResult(String str) {
                 if (TextUtils.equals(str, "1")) {
@@ -704,7 +704,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     private int flowPosition = -1;
 
     @Override
-    public void onItemDetailClicked(MyBookBean.DataBean.ListBean item, int pos) {
+    public void onContentOpen(MyBookBean.DataBean.ListBean item, int pos) {
         flowPosition = pos;
         // A flow detail is opened by bookFlowId when one is present, and by the row id otherwise.
         // Request code 100 matches the check in onActivityResult.
@@ -727,13 +727,13 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         String url = ApiClient.buildUrl(ApiClient.COLLECTION_LIST_URL, params);
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 showError(e);
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String mjson = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String mjson = response.body().string();
                 MyBookBean collections = new Gson().fromJson(mjson, MyBookBean.class);
                 Message message = Message.obtain();
                 message.what = MSG_COLLECTION_LIST;
@@ -749,19 +749,19 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     public void requestAttention(String beingFollow) {
-        cie body = new cie.a()
-                .a("starUserId", beingFollow)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("starUserId", beingFollow)
+                .build();
         String url = ApiClient.ATTENTION_URL;
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String data = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String data = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + data);
                 AttentionBean attention = new Gson().fromJson(data, AttentionBean.class);
                 if (attention != null) {
@@ -789,19 +789,19 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
             reset = "1";
         }
 
-        cie body = new cie.a()
-                .a("id", item.getId())
-                .a("privatePush", reset)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("id", item.getId())
+                .add("privatePush", reset)
+                .build();
         String url = ApiClient.PRIVATE_PUSH_URL;
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String data = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String data = response.body().string();
                 Privbean privbean = new Gson().fromJson(data, Privbean.class);
                 if (privbean != null) {
                     Message message = Message.obtain();
@@ -831,19 +831,19 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         }
         pendingFlowIds.add(bookFlowId);
 
-        cie body = new cie.a()
-                .a("bookFlowId", bookFlowId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("bookFlowId", bookFlowId)
+                .build();
         String url = ApiClient.THUMB_UP_URL;
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String data = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String data = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + data);
                 ThumbUpBean thumbUp = new Gson().fromJson(data, ThumbUpBean.class);
                 if (thumbUp != null) {
@@ -858,23 +858,23 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Uses selectBook, so a row must have been chosen through onItemClicked or onCommentClicked
+     * Uses selectBook, so a row must have been chosen through onContentClick or onComment
      * first.
      */
     public void deleteBook() {
-        cie body = new cie.a()
-                .a("id", selectBook.getId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("id", selectBook.getId())
+                .build();
         String url = ApiClient.DELETE_BOOK_URL;
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String data = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String data = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + data);
                 DeleteBookBean deleteBook = new Gson().fromJson(data, DeleteBookBean.class);
                 if (deleteBook != null) {
@@ -903,13 +903,13 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         String url = ApiClient.buildUrl(ApiClient.MEDAL_LIST_URL, params);
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String data = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String data = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity   " + data.length());
                 LogUtils.e(data);
                 MediaBean personHomepageMedia = new Gson().fromJson(data, MediaBean.class);
@@ -991,7 +991,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // "isRefresh" is set after a follow change or a delete. When it is true, the header is
         // reloaded each time the screen resumes.
         boolean isRefresh = PrefsUtils.getBoolean(this, "isRefresh", false);
@@ -1003,12 +1003,12 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        onPageHidden();
-        MobclickAgent.a(this);
+        hideLoading();
+        MobclickAgent.onPause(this);
     }
 
 
-    @cml(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent messageEvent) {
         if (messageEvent == null) {
             return;
@@ -1077,8 +1077,8 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
             // collected.
             PersonalHomepageActivity activity = (PersonalHomepageActivity) mActivity.get();
             if (activity != null) {
-                activity.refreshLayout.c();
-                activity.refreshLayout.d();
+                activity.refreshLayout.finishRefresh();
+                activity.refreshLayout.finishLoadMore();
             }
 
 
@@ -1093,7 +1093,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                         userDelFlag = detailDaoBean.getDelFlag();
                         activity.homepageBean.setUserDetailBean(detailDaoBean);
                         activity.adapter.notifyDataSetChanged();
-                        ImageLoader.loadWithPlaceholder(activity, detailDaoBean.getFilePath(), activity.imageIcon, R.drawable.header_default);
+                        ImageLoader.loadAvatar(activity, detailDaoBean.getFilePath(), activity.imageIcon, R.drawable.header_default);
                         activity.nickView.setText(detailDaoBean.getNickname());
                         activity.attentionView.setText("粉丝 " + detailDaoBean.getStarNum());
                         String mattenti = detailDaoBean.getAttentionStatus();
@@ -1145,7 +1145,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                             activity.lastBookResponse = bookResponse;
                         }
                         if (bookResponse != null && bookResponse.getData() != null && !bookResponse.getData().isHasNextPage()) {
-                            activity.refreshLayout.t(true);
+                            activity.refreshLayout.setNoMoreData(true);
                         }
                     }
                     // A size of 2 or less means only the header and tab rows are present, so the
@@ -1236,7 +1236,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                             // A non-empty thumbUpRemind must be a numeric string. Integer.parseInt
                             // throws NumberFormatException otherwise.
                             MessageEvent eventReset = new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(mthumb.getThumbUpRemind()));
-                            cmf.a().d(eventReset);
+                            EventBus.getDefault().post(eventReset);
                         }
                     }
                     break;
@@ -1249,12 +1249,12 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                         // The delete event is posted before the local removal below. Other screens
                         // holding the same flow receive its id.
                         MessageEvent eventReset = new MessageEvent(EventTag.deleteFlowbookSucess, activity.selectBook.getId());
-                        cmf.a().d(eventReset);
+                        EventBus.getDefault().post(eventReset);
                         ToastUtils.show(deleteResponse.getMsg());
                         PrefsUtils.putBoolean("isRefresh", true);
                         // selectedIndex is an int, so this is List.remove(int) and removes by
                         // position, not by object. It relies on selectedIndex still being the
-                        // adapter position recorded by onItemClicked or onCommentClicked when this
+                        // adapter position recorded by onContentClick or onComment when this
                         // reply arrives.
                         activity.items.remove(activity.selectedIndex);
                         activity.adapter.notifyDataSetChanged();
@@ -1318,7 +1318,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                         //被禁了
                         ToastUtils.show("该用户已被禁用");
                     }
-                    activity.refreshLayout.t(true);
+                    activity.refreshLayout.setNoMoreData(true);
                     if (activity.items.size() <= 2) {
                         activity.emptyLayout.setVisibility(View.VISIBLE);
                         ImageLoader.load(activity, R.drawable.wuneirong, activity.emptyPic);

@@ -52,7 +52,7 @@ import com.norvevia.dao.BookflowDescListBeanDao;
 import com.norvevia.dao.PublishBookSaveBeanDao;
 import com.norvevia.fragment.PdfFragment;
 import com.norvevia.view.AnnularView;
-import com.norvevia.view.refresh.BookDetailHeader;
+import com.norvevia.view.refresh.CustomRefreshHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,13 +66,13 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.acc;
-import unnamed.adf;
+import com.example.zhouwei.library.CustomPopWindow;
+import unnamed.StatusBarUtils;
 import unnamed.ApiClient;
 import unnamed.BookflowDaoHelper;
-import unnamed.OnAnimationEndListener;
+import unnamed.AnimationEndListener;
 import unnamed.OnMenuClickListener;
-import unnamed.OnShareResultListener;
+import unnamed.ShareUtil.ShareCallback;
 import unnamed.ClickUtils;
 import unnamed.DialogUtils;
 import unnamed.ImageLoader;
@@ -80,30 +80,30 @@ import unnamed.DaoHolder;
 import unnamed.CalendarNavigator;
 import unnamed.LogUtils;
 import unnamed.PermissionTipUtil;
-import unnamed.ShareUtils;
+import unnamed.ShareHelper;
 import unnamed.PrefsUtils;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.UrlUtils;
 import unnamed.ToastUtils;
-import unnamed.StatusBarHelper;
+import unnamed.ScreenUtils;
 import unnamed.ScreenshotUtil;
 import unnamed.SharePopupWindow;
-import unnamed.baz;
-import unnamed.bbj;
-import unnamed.bbl;
-import unnamed.bpw;
-import unnamed.cgk;
-import unnamed.cgo;
-import unnamed.cgp;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
-import unnamed.cml;
-import unnamed.cni;
-import unnamed.cpg;
-import unnamed.oq;
-import unnamed.zz;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import me.iwf.photopicker.PhotoPicker;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 某本书下发布的流书列表
@@ -161,7 +161,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     private LinearLayout sortLayout;
     private LinearLayout filterLayout;
     private BookListNewAdapter listAdapter;
-    private acc popupDialog;
+    private CustomPopWindow popupDialog;
     private String userId;
 
     private Context context;
@@ -177,7 +177,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     private static float anchorX;
     private static float anchorY;
     private boolean isLogin;
-    private List<zz> itemList = new ArrayList<>();
+    private List<MultiItemEntity> itemList = new ArrayList<>();
     private int touchX;
     private int touchY;
     private int[] iconsNormal = new int[]{
@@ -222,7 +222,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                     if (itemList != null){
                         orderPopup.dismiss();
                         ArrayList<BookflowDescListBean> dataList = new ArrayList<BookflowDescListBean>();
-                        for (zz bean :itemList){
+                        for (MultiItemEntity bean :itemList){
                             if (bean instanceof BookflowDescListBean) {
                                 dataList.add((BookflowDescListBean) bean);
                             }
@@ -238,19 +238,19 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        StatusBarHelper.with(this);
+        ScreenUtils.getInstance(this);
         return R.layout.activity_fragment;
     }
 
     @Override
-    public void initConfig() {
+    public void initData() {
         flowDescDao = DaoHolder.DaoSession.getInstance().getBookflowDescListBeanDao();
         saveBeanDao = DaoHolder.DaoSession.getInstance().getPublishBookSaveBeanDao();
-        adf.d(getWindow(), true);
+        StatusBarUtils.setLightMode(getWindow(), true);
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             headBean = new BookDeatilHeadBean();
@@ -270,9 +270,9 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
             authorView.setText(author);
 
             itemList.add(headBean);
-            oq.a(this).b(UrlUtils.getImageUrl(filePath)).a(coverImage);
+            Glide.with(this).load(UrlUtils.getImageUrl(filePath)).into(coverImage);
             // Shows cached rows for this bookId before the network reply arrives.
-            List<BookflowDescListBean> dataList = (List<BookflowDescListBean>) flowDescDao.m().a(BookflowDescListBeanDao.Properties.BookId.a((Object) headBean.getBookId()), new cpg[0]).g();
+            List<BookflowDescListBean> dataList = (List<BookflowDescListBean>) flowDescDao.queryBuilder().where(BookflowDescListBeanDao.Properties.BookId.eq((Object) headBean.getBookId()), new WhereCondition[0]).list();
             if (dataList != null && dataList.size() > 0) {
                 itemList.addAll(dataList);
             }
@@ -293,14 +293,14 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
 
             loadFlowList(bookId);
 
-            refreshLayout.c(true);
-            refreshLayout.b(false);
-            BookDetailHeader header = new BookDetailHeader(context, getResources().getColor(R.color.white));
-            refreshLayout.a(header);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            CustomRefreshHeader header = new CustomRefreshHeader(context, getResources().getColor(R.color.white));
+            refreshLayout.setRefreshHeader(header);
             //加载更多
-            refreshLayout.a(new bbj() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull baz refreshlayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                     // Bumps the page and reloads. The request itself carries only bookId.
                     pageIndex++;
                     loadFlowList(bookId);
@@ -308,9 +308,9 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
             });
 
             //下拉刷新
-            refreshLayout.a(new bbl() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(@NonNull baz refreshlayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                     // Pull-down starts again from page 1.
                     pageIndex = 1;
                     loadFlowList(bookId);
@@ -362,8 +362,8 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
             int index = Math.min(animationFiles.length - 1, pushCount);
 
             // index + 1 is used only when index is at most length - 2, so it stays in range. This
-            // test uses ">" while initView uses ">=". With 5 files and index 3, this picks file 4
-            // and initView picks file 3.
+            // test uses ">" while initAfterCreate uses ">=". With 5 files and index 3, this picks file 4
+            // and initAfterCreate picks file 3.
             if (index == 0 || index > animationFiles.length - 2){
                 loadingAnimation.setAnimation(animationFiles[index]);
             } else {
@@ -376,7 +376,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void initView() {
+    public void initAfterCreate() {
         context = this;
         animationFiles = getResources().getStringArray(R.array.animation_files);
         tipView = (TextView) findViewById(R.id.tip_view);
@@ -452,7 +452,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean usesEventBus() {
         return true;
     }
 
@@ -490,7 +490,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         }
 
         //设置具体排序字段
-        cni field = null;
+        Property field = null;
         // Types 0, 1 and 2 sort by time, page and weight. Any other type leaves field null and
         // loads the rows in query order.
         switch (type) {
@@ -519,9 +519,9 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
             listAdapter.notifyDataSetChanged();
         } else {
             List<BookflowDescListBean> tmpList = (List<BookflowDescListBean>) flowDescDao
-                    .m()
-                    .a(BookflowDescListBeanDao.Properties.BookId.a((Object) headBean.getBookId()), new cpg[0])
-                    .g();
+                    .queryBuilder()
+                    .where(BookflowDescListBeanDao.Properties.BookId.eq((Object) headBean.getBookId()), new WhereCondition[0])
+                    .list();
             itemList.clear();
             if (headBean != null){
                 itemList.add(headBean);
@@ -530,7 +530,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
             refreshEmptyState(true);
             listAdapter.notifyDataSetChanged();
         }
-        // Saves the order for this book and user on every call, including unknown types. initData
+        // Saves the order for this book and user on every call, including unknown types. initViews
         // reads it back on the next visit.
         BookflowDaoHelper.saveOrder(saveBeanDao, orderAsc, type, headBean.getBookId(), userId);
     }
@@ -541,17 +541,17 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         params.put("bookId", bookId);
         ApiClient.get(ApiClient.buildUrl(ApiClient.GET_LIKE_BOOK_LIST, params), new ApiClient.ApiCallback() {
              @Override
-             public void onFailure(chq call, IOException e) {
-                 refreshLayout.c();
-                 refreshLayout.d();
+             public void onFailure(Call call, IOException e) {
+                 refreshLayout.finishRefresh();
+                 refreshLayout.finishLoadMore();
                  if (e instanceof ConnectException){
                      // Only a ConnectException falls back to the cache. The cached rows are
                      // wrapped as code "1" and go through the same MSG_LOAD_LIST path as a server
                      // reply. Other IOExceptions only end the refresh state.
                      List<BookflowDescListBean> dataList = (List<BookflowDescListBean>) flowDescDao
-                             .m()
-                             .a(BookflowDescListBeanDao.Properties.BookId.a((Object) headBean.getBookId()), new cpg[0])
-                             .g();
+                             .queryBuilder()
+                             .where(BookflowDescListBeanDao.Properties.BookId.eq((Object) headBean.getBookId()), new WhereCondition[0])
+                             .list();
                      if (dataList != null && dataList.size() > 0){
                          BookflowListBean bookflowListBean = new BookflowListBean();
                          bookflowListBean.setCode("1");
@@ -568,8 +568,8 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
              }
 
              @Override
-             public void onResponse(chq call, cio response) throws IOException {
-                 String json = response.h().g();
+             public void onResponse(Call call, Response response) throws IOException {
+                 String json = response.body().string();
                  LogUtils.logResponse(json);
                  BookflowListBean flowListBean = new Gson().fromJson(json, BookflowListBean.class);
 
@@ -587,7 +587,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         Log.d("test","postion:" + position);
 
-        zz bean = itemList.get(position);
+        MultiItemEntity bean = itemList.get(position);
         if (bean instanceof BookflowDescListBean) {
             // A privatePush of "1" marks a private row. It picks both the menu label array and the
             // icon set, so the menu offers the opposite setting.
@@ -598,7 +598,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                     // The row is read again when the menu is clicked, not when it opened. A reload
                     // while the popup is up can rebuild itemList, so the type is checked again
                     // before use.
-                    zz zzBean = itemList.get(position);
+                    MultiItemEntity zzBean = itemList.get(position);
                     if (zzBean instanceof BookflowDescListBean) {
                         BookflowDescListBean item = (BookflowDescListBean) zzBean;
                         Log.d("test","postion:" + position + " multiItemEntity:" + item.getBookId());
@@ -648,7 +648,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                 basePopBean.setNickname(item.getNickname());
                 basePopBean.setId(item.getId());
                 basePopBean.setThumbCount(item.getThumbUpCount());
-                ShareUtils.share(basePopBean, tipView, this, new OnShareResultListener() {
+                ShareHelper.share(basePopBean, tipView, this, new ShareCallback() {
                     @Override
                     public void onResult(String updateCount) {
                         // The share count is raised locally only when the result is "1". The
@@ -675,20 +675,20 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                 // sends privatePush "1" and any other label sends "0".
                 boolean isPrivacy = text.equals("设置隐私");
 
-                cie body = new cie.a()
-                        .a("id", item.getId())
-                        .a("privatePush", isPrivacy ? "1" : "0")
-                        .a();
+                FormBody body = new FormBody.Builder()
+                        .add("id", item.getId())
+                        .add("privatePush", isPrivacy ? "1" : "0")
+                        .build();
 
                 ApiClient.post(ApiClient.SET_PRIVATE_PUSH, body, new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(chq call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         showToast(e.toString());
                     }
 
                     @Override
-                    public void onResponse(chq call, cio response) throws IOException {
-                        String json = response.h().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String json = response.body().string();
                         LogUtils.logJson(json);
 
                         Privbean privbean = new Gson().fromJson(json, Privbean.class);
@@ -763,7 +763,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
      * the iterator is not advanced over a changed list.
      */
     public void refreshEmptyState(boolean haveFlowList) {
-        for (zz bean: itemList){
+        for (MultiItemEntity bean: itemList){
             if (bean instanceof EmptyBean){
                 itemList.remove(bean);
                 break;
@@ -777,19 +777,19 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     }
 
     public void deleteBook(String id) {
-        cie.a builder = new cie.a();
-        builder.a("id", id);
-        cie body = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("id", id);
+        FormBody body = builder.build();
 
         ApiClient.delete(ApiClient.DELETE_BOOK_FLOW, body, new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String json = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
 
                 Log.e("TAG", " PersonalHomepageActivity onResponse  " + json);
                 DeleteBookBean deleteBookBean = new Gson().fromJson(json, DeleteBookBean.class);
@@ -859,18 +859,18 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestCameraPermission() {
-        cgk.a(this).a(200)
-                .a(cgo.i, cgo.b)
-                .a(permissionCallback).c();
+        AndPermission.with(this).requestCode(200)
+                .permission(Permission.STORAGE, Permission.CAMERA)
+                .callback(permissionCallback).start();
     }
 
     private void showImagePicker() {
-        bpw.a()
-                .d(true)
-                .e(false)
-                .a(R.color.colorPrimary, R.color.colorPrimaryDark, android.R.color.holo_red_dark)
-                .c(2131165188)
-                .a(PublishBookListActivity.this);
+        PhotoPicker.builder()
+                .setOpenCamera(true)
+                .setPreviewEnabled(false)
+                .setColors(R.color.colorPrimary, R.color.colorPrimaryDark, android.R.color.holo_red_dark)
+                .setIconRes(2131165188)
+                .start(PublishBookListActivity.this);
     }
 
     @Override
@@ -886,8 +886,8 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         // The anchors are static, so all instances of this activity share them.
         anchorX = publishLayout.getX() + publishLayout.getWidth() / 2;
 
-        anchorY = publishLayout.getY() + publishLayout.getHeight() / 2 + StatusBarHelper.with(this).getStatusBarHeight(this);
-        annularView.startFlyAnimation(bitmap, anchorX, anchorY, publishLayout, new OnAnimationEndListener() {
+        anchorY = publishLayout.getY() + publishLayout.getHeight() / 2 + ScreenUtils.getInstance(this).getStatusBarHeight(this);
+        annularView.startAnimation(bitmap, anchorX, anchorY, publishLayout, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 MyApplication myInstance = MyApplication.getInstance();
@@ -902,7 +902,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
 
                     loadingAnimation.setAnimation(Arrays.asList(animationFiles).get(index));
                     if (index < animationFiles.length - 1){
-                        loadingAnimation.g();
+                        loadingAnimation.playAnimation();
                     }
                 }
             }
@@ -944,7 +944,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
 
 
     // ThreadMode.MAIN,接收EventBus消息后会在主线程处理，即使消息的来源不是主线程
-    @cml(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent messageEvent) {
         if (messageEvent != null) {
             // 编辑完成回调
@@ -973,14 +973,14 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                 // The icon is picked by adapter position. Both icon arrays have 4 entries, so a
                 // menu array may have at most 4 items. The two sets differ only in the fourth
                 // icon.
-                ImageLoader.loadImage(PublishBookListActivity.this, !isPrivacy ? iconsNormal[helper.getPosition()] : iconsSelected[helper.getPosition()], (ImageView) helper.getView(R.id.iv_icon));
+                ImageLoader.load(PublishBookListActivity.this, !isPrivacy ? iconsNormal[helper.getPosition()] : iconsSelected[helper.getPosition()], (ImageView) helper.getView(R.id.iv_icon));
                 helper.getView(R.id.fl_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
                             listener.onMenuClick(item);
                         }
-                        popupDialog.c();
+                        popupDialog.dissmiss();
                     }
                 });
             }
@@ -988,13 +988,13 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
         // Places the popup 122dp left of and 70dp above the last touch. At density 3, a touch at
         // x=500px gives 500 - 366 = 134px.
-        popupDialog = new acc.a(context)
-                .a(contentView)
-                .a(true)
-                .b(true)
-                .b(R.style.dialog_animation_scale)
-                .a()
-                .b(anchorView, Gravity.TOP | Gravity.LEFT, touchX - DensityUtils.dp2px(122.0F), touchY - DensityUtils.dp2px(70.0F));
+        popupDialog = new CustomPopWindow.PopupWindowBuilder(context)
+                .setView(contentView)
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .setAnimationStyle(R.style.dialog_animation_scale)
+                .create()
+                .showAtLocation(anchorView, Gravity.TOP | Gravity.LEFT, touchX - DensityUtil.dp2px(122.0F), touchY - DensityUtil.dp2px(70.0F));
     }
 
     class MessageHandler extends Handler {
@@ -1013,8 +1013,8 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                 case MSG_LOAD_LIST:
                     if (activity != null) {
                         flowListBean = (BookflowListBean) msg.obj;
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // Code "0" is a server success. Code "1" is set only by the offline
                         // fallback in onFailure. Any other code, or null data, shows the message
                         // instead.
@@ -1027,9 +1027,9 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                                 // reads them back, so the saved sort order applies to fresh data
                                 // too.
                                 List<BookflowDescListBean> dataList = (List<BookflowDescListBean>) flowDescDao
-                                        .m()
-                                        .a(BookflowDescListBeanDao.Properties.BookId.a((Object) headBean.getBookId()), new cpg[0])
-                                        .g();
+                                        .queryBuilder()
+                                        .where(BookflowDescListBeanDao.Properties.BookId.eq((Object) headBean.getBookId()), new WhereCondition[0])
+                                        .list();
 
                                 // With no cached rows, the server rows are only inserted.
                                 // Otherwise every cached row for this bookId is deleted first, so
@@ -1038,17 +1038,17 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                                     List<BookflowDescListBean> list = flowListBean.getData();
                                     //加载成功的话存入本地数据库
                                     if (list.size() > 0) {
-                                        flowDescDao.a(list);
+                                        flowDescDao.insertInTx(list);
                                     }
                                     //加载完成后才排
                                     sortBooks(orderType);
                                 } else {
                                     //先清掉本地已有的数据再存入
-                                    flowDescDao.m().a(BookflowDescListBeanDao.Properties.BookId.a((Object) headBean.getBookId()), new cpg[0]).e().c();
+                                    flowDescDao.queryBuilder().where(BookflowDescListBeanDao.Properties.BookId.eq((Object) headBean.getBookId()), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
                                     List<BookflowDescListBean> list = flowListBean.getData();
                                     //加载成功的话存入本地数据库
                                     if (list.size() > 0) {
-                                        flowDescDao.a(list);
+                                        flowDescDao.insertInTx(list);
                                     }
                                     //加载完成后才排
                                     sortBooks(orderType);
@@ -1066,7 +1066,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
 
                     break;
                 case MSG_EXPORT_PDF:
-                    DialogUtils.dismiss(activity.loadingDialog);
+                    DialogUtils.dismissLoading(activity.loadingDialog);
                     ToastUtils.show(activity, "导出成功，已存入Download文件夹下:/"+(String)msg.obj +".pdf");
                 case MSG_DELETE:
                     if (activity != null) {
@@ -1074,7 +1074,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                         // A code of "0" posts deleteFlowbookSucess. This activity's own onEvent
                         // receives it and reloads the list.
                         if ("0".equals(deleteBookBean.getCode())) {
-                            cmf.a().d(new MessageEvent(EventTag.deleteFlowbookSucess,null));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.deleteFlowbookSucess,null));
                             ToastUtils.show(deleteBookBean.getMsg());
                         } else {
                             ToastUtils.show(deleteBookBean.getMsg());
@@ -1101,14 +1101,14 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private cgp permissionCallback = new cgp() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             showImagePicker();
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             PermissionTipUtil.showTip(PublishBookListActivity.this, "拍照需要获取存储权限，和拍照权限");
         }
     };

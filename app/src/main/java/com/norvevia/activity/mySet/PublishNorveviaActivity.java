@@ -30,14 +30,14 @@ import java.util.Map;
 
 import unnamed.ApiClient;
 import unnamed.BookAdapter;
-import unnamed.DialogUtils2;
+import unnamed.DialogUtils;
 import unnamed.EventBusHelper;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 public class PublishNorveviaActivity extends BaseActivity implements View.OnClickListener {
 
@@ -89,7 +89,7 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
                 startActivity(new Intent(PublishNorveviaActivity.this, SearchMyFollowBookActivity.class));
                 break;
             case R.id.deleteBar:
-                DialogUtils2.showConfirmDialog(PublishNorveviaActivity.this,"删除流书","确定要删除该书籍下的所以流书吗",new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(PublishNorveviaActivity.this,"删除流书","确定要删除该书籍下的所以流书吗",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Ids are read from the adapter's selection when the dialog is confirmed,
@@ -231,9 +231,9 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
     private void loadBooks(){
         ApiClient.get( ApiClient.PUBLISHED_BOOKS_URL, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                String str= response.h().g();
+                String str= response.body().string();
                 LogUtils.e(str);
                 // Parsing happens on the callback thread, and only the resulting bean is passed to
                 // the handler.
@@ -246,7 +246,7 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
@@ -269,7 +269,7 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         PrefsUtils.getBoolean("isDelete",false);
 
         // Reloads on every resume, including a return from the search screen, so the grid reflects
@@ -291,7 +291,7 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 
@@ -301,13 +301,13 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
      */
     public void deleteBooks(List<String> bookIds){
 
-        cie.a formBuilder= new  cie.a()   ;
+        FormBody.Builder formBuilder= new  FormBody.Builder()   ;
         // Each id is added under the repeated field name "bookIds". The same ids also go into the
         // query string built below.
         for (int i = 0; i <bookIds.size() ; i++) {
-            formBuilder.a("bookIds",bookIds.get(i));
+            formBuilder.add("bookIds",bookIds.get(i));
         }
-        cie requestBody=formBuilder.a();
+        FormBody requestBody=formBuilder.build();
         Map<String,String> stringMap= new LinkedHashMap<>();
 
         StringBuilder stringBuilder=new StringBuilder().append(ApiClient.DELETE_BOOKS_URL)
@@ -328,8 +328,8 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
 
         ApiClient.delete (str, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
-                String str= response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String str= response.body().string();
                 Log.e("TAG"," PublishNorveviaActivity onResponse  "+str);
 
                 DeleteAllBookBean bean=  new Gson().fromJson(str,DeleteAllBookBean.class);
@@ -343,7 +343,7 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
 
             }
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 

@@ -31,11 +31,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ScreenshotUtil;
+import unnamed.KeyboardUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 public class ReportActivity extends BaseActivity  implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,BaseQuickAdapter.OnItemClickListener {
 
@@ -173,7 +173,7 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
         contentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenshotUtil.showKeyboard(ReportActivity.this,contentEdit);
+                KeyboardUtils.showSoftInput(ReportActivity.this,contentEdit);
             }
         });
         submitButton.setOnClickListener(this);
@@ -186,10 +186,10 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
 
     public void showSections(int pos){
         if (examData == null || examData.size() == 0){
-            reportAdapter.a(new ArrayList<>());
+            reportAdapter.setNewData(new ArrayList<>());
         }
         else{
-            reportAdapter.a(  getDatas(pos));
+            reportAdapter.setNewData(  getDatas(pos));
         }
     }
 
@@ -223,7 +223,7 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        ExamCourseSection section = (ExamCourseSection) adapter.q().get(position);
+        ExamCourseSection section = (ExamCourseSection) adapter.getData().get(position);
         switch (view.getId()){
             case R.id.cect_attention_layout:
 
@@ -376,18 +376,18 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
 
     public void sendReport(String reportObject, String reportId, String content, String parentReportType, String type){
         showLoading();
-        cie formBody = new cie.a()
-                                        .a("reportObject",reportObject)
-                                        .a("reportId",reportId)
-                                        .a("content",content)
-                                        .a("parentReportType",parentReportType)
-                                        .a("reportType",type)
-                                        .a();
+        FormBody formBody = new FormBody.Builder()
+                                        .add("reportObject",reportObject)
+                                        .add("reportId",reportId)
+                                        .add("content",content)
+                                        .add("parentReportType",parentReportType)
+                                        .add("reportType",type)
+                                        .build();
         ApiClient.post(ApiClient.REPORT_URL, formBody, new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(chq call, cio response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                String str= response.h().g();
+                String str= response.body().string();
                 AttentionBean bean=  new Gson().fromJson(str,AttentionBean.class);
                 if (bean==null)return;
                 Message msg = Message.obtain();
@@ -396,7 +396,7 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
                 handler.sendMessage(msg);
             }
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         },5);
@@ -439,12 +439,12 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -27,10 +27,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.LogUtils;
-import unnamed.PublishBookAdapter;
+import unnamed.BookAdapter;
 import unnamed.ToastUtils;
 
 /**
@@ -42,7 +42,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
     private EditText searchEdit;
 
     private GridView gridView;
-    private PublishBookAdapter adapter;
+    private BookAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private List<PublishBookBean> books;
     /**
@@ -125,7 +125,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.blue_87ceeb);
 
         gridView = (GridView) findViewById(R.id.sldbook_gv);
-        adapter = new PublishBookAdapter(this, books);
+        adapter = new BookAdapter(this, books);
         gridView.setAdapter(this.adapter);
     }
 
@@ -152,7 +152,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
 
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.searchFollowBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Parsing happens in the network callback. Only the finished bean is handed to the
                 // main thread through the handler.
                 String json = response.body().string();
@@ -166,7 +166,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException t) {
+            public void onFailure(Call call, IOException t) {
             }
         }, 5);
     }

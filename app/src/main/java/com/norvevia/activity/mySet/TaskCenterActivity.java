@@ -53,17 +53,17 @@ import unnamed.CalendarNavigator;
 import unnamed.EventBusHelper;
 import unnamed.TimeUtils;
 import unnamed.DensityUtil;
-import unnamed.MoneyFormatter;
+import unnamed.MoneyUtils;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
-import unnamed.SpanTextUtils;
+import unnamed.SpanUtils;
 import unnamed.ToastUtils;
-import unnamed.chq;
-import unnamed.cie;
-import unnamed.cio;
-import unnamed.cmf;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StatusBarUtils;
-import unnamed.TextMarqueeFactory;
+import com.gongwen.marqueen.SimpleMF;
 
 public class TaskCenterActivity extends BaseActivity {
     /**
@@ -224,7 +224,7 @@ public class TaskCenterActivity extends BaseActivity {
                             if (!MyApplication.initialized) {
                                 addFragment(DialogGetAwardFragment.newInstance(bean.getData()));
                             }
-                            cmf.a().d(new MessageEvent(EventTag.refreshMineGold, null));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.refreshMineGold, null));
                         }
                         if (MyApplication.initialized) {
                             loadNewUserRewards();
@@ -262,7 +262,7 @@ public class TaskCenterActivity extends BaseActivity {
 
                                         countdownLayout.setVisibility(View.VISIBLE);
 
-                                        long time = TimeUtils.parseDateMillis(userTasks.getData().getNewUserTaskTime());
+                                        long time = TimeUtils.toMillis(userTasks.getData().getNewUserTaskTime());
                                         // The new-user window is three days: 3*24*60*60*1000 =
                                         // 259,200,000 ms, which still fits in an int before the
                                         // long subtraction widens it. Example: a task time 30
@@ -289,7 +289,7 @@ public class TaskCenterActivity extends BaseActivity {
                                         dividerView.setVisibility(View.VISIBLE);
                                         nextStepLayout.setVisibility(View.VISIBLE);
 
-                                        long time1 = TimeUtils.parseDateMillis(userTasks.getData().getNewUserTaskReceiveTime());
+                                        long time1 = TimeUtils.toMillis(userTasks.getData().getNewUserTaskReceiveTime());
                                         // Same scheme with a one-day window of 86,400,000 ms,
                                         // counted from the receive time. Example: received 20
                                         // hours ago leaves 14,400,000 ms, shown as 04:00:00.
@@ -355,7 +355,7 @@ public class TaskCenterActivity extends BaseActivity {
                                                             clockInButton.setTextColor(getResources().getColor(R.color.color_4775FE));
                                                             clockInButton.setBackgroundResource(R.drawable.ic_btn_blue);
                                                             clockInButton.setText("前往");
-                                                            SpanTextUtils.setHighlightText(clockInProgressText, "连续记录流书三天 ", "1/3", getResources().getColor(R.color.color_262C40), getResources().getColor(R.color.color_4775FE));
+                                                            SpanUtils.setHighlightText(clockInProgressText, "连续记录流书三天 ", "1/3", getResources().getColor(R.color.color_262C40), getResources().getColor(R.color.color_4775FE));
                                                             nextStepLayout.setVisibility(View.GONE);
                                                             descText.setText("已领取,三天内完成新人任务可提现\n必须连续三天记录流书哦!");
                                                         }
@@ -366,7 +366,7 @@ public class TaskCenterActivity extends BaseActivity {
                                                             clockInButton.setTextColor(getResources().getColor(R.color.color_4775FE));
                                                             clockInButton.setBackgroundResource(R.drawable.ic_btn_blue);
                                                             clockInButton.setText("前往");
-                                                            SpanTextUtils.setHighlightText(clockInProgressText, "连续记录流书三天 ", "2/3", getResources().getColor(R.color.color_262C40), getResources().getColor(R.color.color_4775FE));
+                                                            SpanUtils.setHighlightText(clockInProgressText, "连续记录流书三天 ", "2/3", getResources().getColor(R.color.color_262C40), getResources().getColor(R.color.color_4775FE));
                                                             nextStepLayout.setVisibility(View.GONE);
                                                             descText.setText("已领取,三天内完成新人任务可提现\n必须连续三天记录流书哦!");
                                                         }
@@ -377,7 +377,7 @@ public class TaskCenterActivity extends BaseActivity {
                                                             clockInButton.setTextColor(getResources().getColor(R.color.color_A6A6A6));
                                                             clockInButton.setBackground(getResources().getDrawable(R.drawable.ic_btn_gray));
                                                             clockInButton.setText("已完成");
-                                                            SpanTextUtils.setHighlightText(clockInProgressText, "连续记录流书三天 ", "3/3", getResources().getColor(R.color.color_262C40), getResources().getColor(R.color.color_4775FE));
+                                                            SpanUtils.setHighlightText(clockInProgressText, "连续记录流书三天 ", "3/3", getResources().getColor(R.color.color_262C40), getResources().getColor(R.color.color_4775FE));
                                                             nextStepLayout.setVisibility(View.GONE);
                                                             descText.setText("已领取，三天内完成新手任务可提现");
                                                         }
@@ -573,7 +573,7 @@ public class TaskCenterActivity extends BaseActivity {
                                 moneyText.setVisibility(View.GONE);
                             } else {
                                 moneyText.setVisibility(View.VISIBLE);
-                                moneyText.setText("约" + MoneyFormatter.format(data.getMoney()) + "元");
+                                moneyText.setText("约" + MoneyUtils.format(data.getMoney()) + "元");
                             }
                             todayGoldText.setText("今日获得  " + (int) data.getTodayGold() + "金币");
                         }
@@ -588,7 +588,7 @@ public class TaskCenterActivity extends BaseActivity {
                         NewUserRewardsBean rewardsBean = (NewUserRewardsBean) msg.obj;
                         if (TextUtils.equals("0", rewardsBean.getCode())) {
                             addFragment(DialogAwardFragment.newInstance(rewardsBean.getData()));
-                            cmf.a().d(new MessageEvent(EventTag.refreshMineGold, null));
+                            EventBus.getDefault().post(new MessageEvent(EventTag.refreshMineGold, null));
                             loadUserTasks();
                         } else {
                             ToastUtils.showToast(rewardsBean.getMsg());
@@ -604,7 +604,7 @@ public class TaskCenterActivity extends BaseActivity {
                     if (hostActivity != null) {
                         WithdrawRecordsBean recordsBean = (WithdrawRecordsBean) msg.obj;
                         if (TextUtils.equals("0", recordsBean.getCode())) {
-                            TextMarqueeFactory factory = new TextMarqueeFactory(context);
+                            SimpleMF factory = new SimpleMF(context);
                             factory.setData(recordsBean.getData());
                             marqueeView.setMarqueeFactory(factory);
                             marqueeView.startFlipping();
@@ -625,7 +625,7 @@ public class TaskCenterActivity extends BaseActivity {
             // MyApplication.initialized, so the next new-user task reply requests the rewards.
             if (!isLogin) {
                 if (view.getId() == R.id.rl_wallet) {
-                    CalendarNavigator.open(TaskCenterActivity.this);
+                    CalendarNavigator.toLogin(TaskCenterActivity.this);
                     MyApplication.initialized = true;
                 } else if (view.getId() == R.id.tv_rule) {
                     if (ClickUtils.isFastClick(view)) {
@@ -635,7 +635,7 @@ public class TaskCenterActivity extends BaseActivity {
                 } else if (view.getId() == R.id.ll_back) {
                     finish();
                 } else {
-                    CalendarNavigator.open(TaskCenterActivity.this);
+                    CalendarNavigator.toLogin(TaskCenterActivity.this);
                 }
                 return;
             }
@@ -692,7 +692,7 @@ public class TaskCenterActivity extends BaseActivity {
                     break;
                 case R.id.tv_read_book_flow:
                     MobclickAgent.onEvent(context, "taskcenter", "read_bookflow"); //打点
-                    cmf.a().d(new MessageEvent(EventTag.taskCenterAttention, null));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.taskCenterAttention, null));
                     finish();
                     break;
                 case R.id.tv_do_high_quality: //发流书
@@ -704,7 +704,7 @@ public class TaskCenterActivity extends BaseActivity {
                         return;
                     }
                     MobclickAgent.onEvent(context, "taskcenter", "like"); //打点
-                    cmf.a().d(new MessageEvent(EventTag.taskCenterAttention, null));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.taskCenterAttention, null));
                     finish();
                     break;
                 case R.id.tv_comment: //评论流书
@@ -712,12 +712,12 @@ public class TaskCenterActivity extends BaseActivity {
                         return;
                     }
                     MobclickAgent.onEvent(context, "taskcenter", "comment"); //打点
-                    cmf.a().d(new MessageEvent(EventTag.taskCenterAttention, null));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.taskCenterAttention, null));
                     finish();
                     break;
                 case R.id.tv_first_share: //分享流书
                     MobclickAgent.onEvent(context, "taskcenter", "first_share"); //打点
-                    cmf.a().d(new MessageEvent(EventTag.taskCenterAttention, "attention"));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.taskCenterAttention, "attention"));
                     finish();
                     break;
                 case R.id.tv_product_score:
@@ -741,7 +741,7 @@ public class TaskCenterActivity extends BaseActivity {
                         return;
                     }
                     MobclickAgent.onEvent(context, "taskcenter", "share"); //打点
-                    cmf.a().d(new MessageEvent(EventTag.taskCenterAttention, null));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.taskCenterAttention, null));
                     finish();
                     break;
                 default:
@@ -774,8 +774,8 @@ public class TaskCenterActivity extends BaseActivity {
         String url = ApiClient.buildUrl(ApiClient.WITHDRAW_RECORDS_URL, params);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity   " + body.length());
                 LogUtils.logError(body);
                 Gson gson = new Gson();
@@ -793,19 +793,19 @@ public class TaskCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
     }
 
     private void loadProductScore() {
-        cie.a builder = new cie.a();
-        cie requestBody = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        FormBody requestBody = builder.build();
         ApiClient.post(ApiClient.PRODUCT_SCORE_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 LogUtils.logError("PRODUCT_SCORE_REWARDS" + body);
                 Gson gson = new Gson();
                 ProductScoreBean productScoreBean = gson.fromJson(body, ProductScoreBean.class);
@@ -818,19 +818,19 @@ public class TaskCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
     }
 
     private void loadNewUserTasks() {
-        cie.a builder = new cie.a();
-        cie requestBody = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        FormBody requestBody = builder.build();
         ApiClient.post(ApiClient.NEW_USER_TASK_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 LogUtils.logError(body);
                 Gson gson = new Gson();
                 NewUserTaskBean newUserTaskBean = gson.fromJson(body, NewUserTaskBean.class);
@@ -841,19 +841,19 @@ public class TaskCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
     }
 
     private void loadNewUserRewards() {
-        cie.a builder = new cie.a();
-        cie requestBody = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        FormBody requestBody = builder.build();
         ApiClient.post(ApiClient.NEW_USER_REWARDS_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 LogUtils.logError(body);
                 Gson gson = new Gson();
                 NewUserRewardsBean newUserRewardsBean = gson.fromJson(body, NewUserRewardsBean.class);
@@ -864,7 +864,7 @@ public class TaskCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -882,8 +882,8 @@ public class TaskCenterActivity extends BaseActivity {
         }
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(chq call, cio response) throws IOException {
-                String body = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 Gson gson = new Gson();
                 LogUtils.logError("GET_USER_TASKS", body);
                 UserTasksBean userTasksBean = gson.fromJson(body, UserTasksBean.class);
@@ -898,7 +898,7 @@ public class TaskCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(chq call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
         }, 5);
@@ -1171,7 +1171,7 @@ public class TaskCenterActivity extends BaseActivity {
         // skips the dialog but still refreshes.
         if (pendingProductScore != null && TextUtils.equals("0", pendingProductScore.getCode())) {
             if (pendingProductScore.getData() > 0) {
-                cmf.a().d(new MessageEvent(EventTag.goldDiaogShow, pendingProductScore.getData()));
+                EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, pendingProductScore.getData()));
 
             }
             // The mine-gold refresh is delayed 3000 ms. It is posted on messageHandler so that
@@ -1179,7 +1179,7 @@ public class TaskCenterActivity extends BaseActivity {
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cmf.a().d(new MessageEvent(EventTag.refreshMineGold, null));
+                    EventBus.getDefault().post(new MessageEvent(EventTag.refreshMineGold, null));
                 }
             }, 3000);
             pendingProductScore = null;
@@ -1216,7 +1216,7 @@ public class TaskCenterActivity extends BaseActivity {
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        params.height = DensityUtil.dpToPx(this, height);
+        params.height = DensityUtil.dp2px(this, height);
         bannerLayout.setLayoutParams(params);
     }
 

@@ -44,7 +44,7 @@ public class ReadCountdownActivity extends BaseActivity {
         exitButton.setOnClickListener(exitClickListener);
         StatusBarUtils.setStatusBarMode(this, true);
         // The cover comes from a fixed remote image, not from the passed book id.
-        ImageLoader.load(this, "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1577444239823&di=cce843fab184545582c4be490a54e162&imgtype=0&src=http%3A%2F%2Fhbimg.b0.upaiyun.com%2F377543b155d825e42a671492152a4aaa1828d3b7c9dc-rcKTa2_fw658", 24, coverImage);
+        ImageLoader.loadRounded(this, "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1577444239823&di=cce843fab184545582c4be490a54e162&imgtype=0&src=http%3A%2F%2Fhbimg.b0.upaiyun.com%2F377543b155d825e42a671492152a4aaa1828d3b7c9dc-rcKTa2_fw658", 24, coverImage);
     }
 
     private float elapsed;
@@ -70,7 +70,7 @@ public class ReadCountdownActivity extends BaseActivity {
             switch (viewId) {
                 case R.id.exit_b:
                     DialogTimeHintFragment fragment = DialogTimeHintFragment.createInstance("确定要退出？", "正在计时中，退出后统计的时间将不会被保存", "取消", "退出", getResources().getColor(2131099688));
-                    showDialogFragment(fragment);
+                    addFragment(fragment);
                     break;
             }
         }

@@ -51,16 +51,16 @@ import java.util.Set;
 import unnamed.ApiClient;
 import unnamed.ApiClient.ApiCallback;
 import unnamed.CalendarNavigator;
-import unnamed.DialogUtils2;
-import unnamed.FormBody;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import unnamed.DialogUtils;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.KeyboardUtils;
 import unnamed.NetworkUtils;
-import unnamed.OnPositionSelectedListener;
+import unnamed.OnItemClickListener;
 import unnamed.PrefsUtils;
 import unnamed.SearchBookAdapter;
 import unnamed.SearchHintAdapter;
@@ -68,7 +68,6 @@ import unnamed.SearchLiuShuAdapter;
 import unnamed.SearchRankAdapter;
 import unnamed.SpanUtils;
 import unnamed.ToastUtils;
-import unnamed.ViewUtils;
 
 /**
  * 搜索
@@ -268,7 +267,7 @@ public class SearchActivity extends BaseActivity {
         // it.
         pageNum = 1;
         keyword = term;
-        KeyboardUtils.hide(this, searchInput);
+        KeyboardUtils.hideSoftInput(this, searchInput);
         searchInput.clearFocus();
         searchInput.setHint(term);
         // Clearing the text fires the text watcher, which calls hideResultViews and shows the
@@ -373,22 +372,22 @@ public class SearchActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(imagePath)
                             && imagePath.startsWith("http")) {
                         if (!NetworkUtils.isWifiOnly(SearchActivity.this)) {
-                            ImageLoader2
+                            Glide
                                     .with(SearchActivity.this)
                                     .load(imagePath)
-                                    .apply(new ImageOptions()
+                                    .apply(new RequestOptions()
                                             .placeholder(R.drawable.mrtx)
-                                            .options(new ImageRequestOptions()))
+                                            .transform(new CircleCrop()))
                                     .into(avatarImage);
                         }
                     } else if (!NetworkUtils
                             .isWifiOnly(SearchActivity.this)) {
-                        ImageLoader2
+                        Glide
                                 .with(SearchActivity.this)
                                 .load(ApiClient.IMAGE_BASE_URL + imagePath)
-                                .apply(new ImageOptions()
+                                .apply(new RequestOptions()
                                         .placeholder(R.drawable.mrtx)
-                                        .options(new ImageRequestOptions()))
+                                        .transform(new CircleCrop()))
                                 .into(avatarImage);
                     }
                 } catch (Exception e) {
@@ -404,7 +403,7 @@ public class SearchActivity extends BaseActivity {
                         // Opening a profile requires login. The login state is read once in
                         // initAfterCreate.
                         if (!loggedIn) {
-                            CalendarNavigator.openLogin(SearchActivity.this);
+                            CalendarNavigator.toLogin(SearchActivity.this);
                         } else {
                             SearchUserBean.DataBean clickedUser = (SearchUserBean.DataBean) v
                                     .getTag();
@@ -435,7 +434,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.get(url, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 String json = response.body().string();
                 IsbnToBookBean isbnBean = new Gson().fromJson(json,
@@ -449,7 +448,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -459,7 +458,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.get(ApiClient.RANKS_URL, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 String json = response.body().string();
                 SearchRanksBean ranksBean = new Gson().fromJson(json,
@@ -471,7 +470,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -491,7 +490,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.get(url, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 SearchActivity.this.responseCount++;
                 if (resultDiscarded) {
@@ -507,7 +506,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -520,7 +519,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.get(url, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 SearchActivity.this.responseCount++;
                 String json = response.body().string();
@@ -533,7 +532,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -553,7 +552,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.get(url, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 SearchActivity.this.responseCount++;
                 String json = response.body().string();
@@ -566,7 +565,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Ends the pull-to-refresh spinner on the main thread, because a failed request
                 // sends no message to messageHandler.
                 MyApplication.mainHandler.post(new Runnable() {
@@ -598,12 +597,12 @@ public class SearchActivity extends BaseActivity {
         ApiClient.post(ApiClient.REPORT_SEARCH_URL, requestBody, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -618,7 +617,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.get(url, new ApiCallback() {
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 String json = response.body().string();
                 SearchHintBean hintBean = new Gson().fromJson(json,
@@ -630,7 +629,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         }, 5);
     }
@@ -642,7 +641,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageLoader2.get(getApplicationContext()).clearMemory();
+        Glide.get(getApplicationContext()).clearMemory();
         // Drops pending results and the delayed back press so they do not touch views after
         // destroy.
         messageHandler.removeCallbacksAndMessages(null);
@@ -818,7 +817,7 @@ public class SearchActivity extends BaseActivity {
                     break;
                 }
                 case R.id.clear_history: {
-                    DialogUtils2.showConfirm(SearchActivity.this, "最近搜索",
+                    DialogUtils.showDialog(SearchActivity.this, "最近搜索",
                             "确定要清空最近搜索吗？", new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -837,7 +836,7 @@ public class SearchActivity extends BaseActivity {
                 case R.id.back_button: {
                     // Hides the keyboard and waits 200 ms before going back. The delay is posted
                     // on messageHandler, so onDestroy cancels it if the activity ends first.
-                    ViewUtils.hideKeyboard(searchBar);
+                    KeyboardUtils.hideSoftInput(searchBar);
                     messageHandler.postDelayed(new Runnable() {
 
                         @Override
@@ -851,10 +850,10 @@ public class SearchActivity extends BaseActivity {
         }
     };
 
-    OnPositionSelectedListener selectedPositionListener = new OnPositionSelectedListener() {
+    OnItemClickListener selectedPositionListener = new OnItemClickListener() {
 
         @Override
-        public void onPositionSelected(int index) {
+        public void onItemClick(int index) {
             selectedNorveViaIndex = index;
         }
     };

@@ -25,8 +25,8 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.BookSearchAdapter;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
 
 /**
@@ -135,7 +135,7 @@ public class SearchMoreBookActivity extends BaseActivity {
         paramsMap.put("pageSize", pageSize + "");
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.searchBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 SearchMyBookBean bookBeanResult = new Gson().fromJson(json, SearchMyBookBean.class);
                 Message msg = Message.obtain();
@@ -145,7 +145,7 @@ public class SearchMoreBookActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException t) {
+            public void onFailure(Call call, IOException t) {
 
             }
         }, 5);
@@ -163,7 +163,7 @@ public class SearchMoreBookActivity extends BaseActivity {
         paramsMap.put("source", 2 + "");
         ApiClient.enqueue(ApiClient.buildRequest(ApiClient.isbnToBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 IsbnToBookBean isbnToBookBean = new Gson().fromJson(json, IsbnToBookBean.class);
                 Message msg = Message.obtain();
@@ -173,7 +173,7 @@ public class SearchMoreBookActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException t) {
+            public void onFailure(Call call, IOException t) {
 
             }
         }, 5);

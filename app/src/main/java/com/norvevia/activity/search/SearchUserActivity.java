@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.HttpCall;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
 import unnamed.UserSearchAdapter;
@@ -92,7 +92,7 @@ public class SearchUserActivity extends BaseActivity {
         // Logged-in users go to a different endpoint. Both receive the same parameters.
         ApiClient.enqueue(isLogin7 ? ApiClient.buildRequest(ApiClient.searchUserLoginUrl, paramsMap) : ApiClient.buildRequest(ApiClient.searchUserUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 SearchUserBean userBeanResult = new Gson().fromJson(json, SearchUserBean.class);
                 Message msg = Message.obtain();
@@ -102,7 +102,7 @@ public class SearchUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException t) {
+            public void onFailure(Call call, IOException t) {
                 // Posted to the main handler so the list view is touched only on the UI thread.
                 MyApplication.mainHandler.post(new Runnable() {
                     @Override

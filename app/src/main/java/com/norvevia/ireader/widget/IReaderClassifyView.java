@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.anarchy.classify.ClassifyView;
 
-import unnamed.R;
+import com.norvevia.R;
 
 /**
  * ClassifyView whose popup dialog is a dimmed sheet anchored to the bottom and as tall as this
@@ -31,7 +31,7 @@ public class IReaderClassifyView extends ClassifyView {
     }
 
     @Override
-    public Dialog c() {
+    public Dialog createSubDialog() {
         Dialog dialog = new Dialog(getContext());
         Window window = dialog.getWindow();
         // requestFeature has to come before any content is set on the window.

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.ChangeInfo;
-import unnamed.R;
+import com.anarchy.classify.simple.ChangeInfo;
+import com.norvevia.R;
 
 /**
  * Lays children out in a grid of rows by columns equal cells, with spacing between them, filled

@@ -1,6 +1,6 @@
 package com.norvevia.view.bottompopfragmentmenu;
 
-import unnamed.OnMenuItemClickListener;
+import unnamed.MenuItemClickListener;
 
 /**
  * Plain holder for one bottom pop menu entry. The no-arg constructor leaves title, subtitle, style
@@ -26,7 +26,7 @@ public class MenuItem {
     /**
      * 点击事件监听器
      */
-    private OnMenuItemClickListener onClickListener;
+    private MenuItemClickListener onClickListener;
 
     /**
      * 排序
@@ -37,7 +37,7 @@ public class MenuItem {
 
     }
 
-    public MenuItem(String title, String subtitle, MenuItemStyle style, OnMenuItemClickListener onClickListener) {
+    public MenuItem(String title, String subtitle, MenuItemStyle style, MenuItemClickListener onClickListener) {
         this.title = title;
         this.subtitle = subtitle;
         this.style = style;
@@ -68,7 +68,7 @@ public class MenuItem {
         this.style = style;
     }
 
-    public OnMenuItemClickListener getOnClickListener() {
+    public MenuItemClickListener getOnClickListener() {
         return onClickListener;
     }
 
@@ -76,7 +76,7 @@ public class MenuItem {
      * Sets the value returned by getOnClickListener. The name differs from the getter, but it is
      * the same field.
      */
-    public void setMenuItemOnClickListener(OnMenuItemClickListener onClickListener) {
+    public void setMenuItemOnClickListener(MenuItemClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 

@@ -1,0 +1,9 @@
+package com.norvevia.bean;
+
+public class BindPhoneBean {
+    private String code;
+    private String msg;
+
+    public String getCode() { return code; }
+    public String getMsg() { return msg; }
+}

@@ -1,0 +1,9 @@
+package com.norvevia.bean;
+
+public class FeedbackUploadImgBean {
+    private String code;
+    private String data;
+
+    public String getCode() { return code; }
+    public String getData() { return data; }
+}

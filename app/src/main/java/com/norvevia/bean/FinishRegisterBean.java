@@ -1,0 +1,4 @@
+package com.norvevia.bean;
+
+public class FinishRegisterBean {
+}

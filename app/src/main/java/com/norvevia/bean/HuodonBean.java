@@ -1,0 +1,16 @@
+package com.norvevia.bean;
+
+import java.io.Serializable;
+
+public class HuodonBean {
+
+    public static class DataBean implements Serializable {
+        private int switchX;
+        private String pictureFdfsPath;
+        private String url;
+
+        public int getSwitchX() { return switchX; }
+        public String getPictureFdfsPath() { return pictureFdfsPath; }
+        public String getUrl() { return url; }
+    }
+}

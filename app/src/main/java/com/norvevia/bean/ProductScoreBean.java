@@ -1,0 +1,9 @@
+package com.norvevia.bean;
+
+public class ProductScoreBean {
+    private String code;
+    private int data;
+
+    public String getCode() { return code; }
+    public int getData() { return data; }
+}

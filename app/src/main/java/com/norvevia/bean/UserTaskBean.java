@@ -1,0 +1,9 @@
+package com.norvevia.bean;
+
+public class UserTaskBean {
+    private String code;
+    private int data;
+
+    public String getCode() { return code; }
+    public int getData() { return data; }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Called when an animation has finished. */
+public interface AnimationEndListener {
+    void onAnimationEnd();
+}

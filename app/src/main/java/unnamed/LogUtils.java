@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.norvevia.application.MyApplication;
+
+/** Debug log of network bodies and errors under the app's log tag. */
+public class LogUtils {
+
+    public static void e(String msg) {
+        Log.e(MyApplication.logTag, String.valueOf(msg));
+    }
+
+    public static void logJson(String json) {
+        e(json);
+    }
+
+    public static void print(String msg) {
+        e(msg);
+    }
+
+    public static void logResponse(String body) {
+        e(body);
+    }
+
+    public static void logError(String msg) {
+        e(msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
