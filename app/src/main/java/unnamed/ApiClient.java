@@ -235,33 +235,13 @@ public class ApiClient {
         send(new Request.Builder().url(url), cb, retries);
     }
 
-    public static void request(String url, ApiCallback cb, int retries) { get(url, cb, retries); }
-
-    public static void enqueue(String url, ApiCallback cb, int retries) { get(url, cb, retries); }
-
     public static void post(String url, RequestBody body, ApiCallback cb, int retries) {
         send(new Request.Builder().url(url).post(body), cb, retries);
     }
 
-    public static void request(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
-    public static void postForm(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
-    public static void submit(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
-    public static void submitForm(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
-    public static void sendForm(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
-    public static void postAction(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
-    public static void postFormQuiet(String url, RequestBody body, ApiCallback cb, int retries) { post(url, body, cb, retries); }
-
     public static void put(String url, RequestBody body, ApiCallback cb, int retries) {
         send(new Request.Builder().url(url).put(body), cb, retries);
     }
-
-    public static void postUpdate(String url, RequestBody body, ApiCallback cb, int retries) { put(url, body, cb, retries); }
 
     public static void delete(String url, RequestBody body, ApiCallback cb, int retries) {
         send(new Request.Builder().url(url).delete(body), cb, retries);
@@ -286,10 +266,6 @@ public class ApiClient {
         }
         return sb.toString();
     }
-
-    public static String buildGetUrl(String base, Map<String, String> params) { return buildUrl(base, params); }
-
-    public static String buildRequest(String base, Map<String, String> params) { return buildUrl(base, params); }
 
     public static String encode(String s) {
         try {

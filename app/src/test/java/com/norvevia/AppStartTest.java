@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start, as a person sees it: the launcher from the manifest, the splash, the consent dialog on a
  * first launch, and after agreeing the main screen with its tabs filled from the server stand-in.
- * Pictures of each screen go to target/screens/. README: mvn -B test -Dtest=AppStartTest
+ * Pictures of each screen go to app/target/screens/; README.md names the command that runs this start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -262,7 +262,9 @@ class Accounts {
         if (last != null && now - last[1] < 60_000) throw new ApiError("-2", "验证码已发送，请60秒后再获取");
         long code = random.nextInt(1_000_000);
         codes.put(phone, new long[]{code, now});
-        System.out.println(String.format("SMS to %s: %06d", phone, code));
+        String text = String.format("%06d", code);
+        s.outbox.put(phone, text);
+        System.out.println("SMS to " + phone + ": " + text);
         return null;
     }
 

@@ -338,7 +338,7 @@ class Content {
         s.on("flow/thumbup/state", r -> {
             Flow f = flow(r, "bookFlowId");
             User u = r.user();
-            return ok(map("flowThumbUpStatus", u != null && f.likes.containsKey(u.id) ? "0" : "1", "thumbUpCount", f.likes.size()));
+            return ok(u != null && f.likes.containsKey(u.id) ? "0" : "1");
         });
         s.on("flow/thumbup/users", r -> {
             User v = r.user();
@@ -891,10 +891,11 @@ class Content {
 
     /** One page of a list by pageNum/pageSize, with the paging flags the beans read. */
     static Map<String, Object> page(List<?> all, Req r, String key) {
-        int size = Math.max(1, r.intParam("pageSize", 10)), from = Math.min(all.size(), (Math.max(1, r.intParam("pageNum", 1)) - 1) * size);
+        int size = Math.max(1, r.intParam("pageSize", 10)), num = Math.max(1, r.intParam("pageNum", 1)), from = Math.min(all.size(), (num - 1) * size);
         int to = Math.min(all.size(), from + size);
         boolean more = to < all.size();
-        return map(key, new ArrayList<>(all.subList(from, to)), "total", all.size(), "hasNextPage", more, "isLastPage", !more, "lastPage", !more);
+        return map(key, new ArrayList<>(all.subList(from, to)), "total", all.size(), "hasNextPage", more, "isLastPage", !more, "lastPage", !more,
+                "pages", (all.size() + size - 1) / size, "nextPage", more ? num + 1 : 0);
     }
 
     /** A plain cover picture in one colour with a light band, as PNG. */

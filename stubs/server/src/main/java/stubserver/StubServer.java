@@ -113,6 +113,8 @@ public class StubServer {
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     public final Map<String, byte[]> storedFiles = new ConcurrentHashMap<>();
+    /** The last SMS code texted to each phone: what the phone's owner would read. */
+    public final Map<String, String> outbox = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();

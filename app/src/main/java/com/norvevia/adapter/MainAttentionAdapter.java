@@ -402,7 +402,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
         FormBody formBody = new FormBody.Builder()
                 .add("bookFlowId", item.getId())
                 .build();
-        ApiClient.postForm(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call httpCall, Response response) throws IOException {
                 String responseString = response.body().string();

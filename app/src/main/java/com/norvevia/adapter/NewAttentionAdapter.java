@@ -595,7 +595,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         FormBody body = new FormBody.Builder()
                 .add("bookFlowId", item.getId())
                 .build();
-        ApiClient.postForm(ApiClient.THUMB_UP_URL, body, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.THUMB_UP_URL, body, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
@@ -730,7 +730,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         FormBody body = new FormBody.Builder()
                 .add("id", item.getId())
                 .build();
-        ApiClient.postFormQuiet(ApiClient.ADVERT_CLICK_URL, body, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.ADVERT_CLICK_URL, body, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();

@@ -119,7 +119,7 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
     private void requestReward(){
         FormBody.Builder builder = new FormBody.Builder();
         FormBody request = builder.build();
-        ApiClient.request(ApiClient.NEW_USER_REWARDS_URL, request, new ApiClient.ApiCallback(){
+        ApiClient.post(ApiClient.NEW_USER_REWARDS_URL, request, new ApiClient.ApiCallback(){
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -267,7 +267,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                 .add("starUserId", starUserId)
                 .build();
 
-        ApiClient.submitForm(ApiClient.FOLLOW_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.FOLLOW_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 

@@ -127,7 +127,7 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.COMMENT_URL, params),
+        ApiClient.get(ApiClient.buildUrl(ApiClient.COMMENT_URL, params),
                 new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -156,7 +156,7 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
     private void updateStatus() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("status", "2");
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.COMMENT_URL, params),
+        ApiClient.get(ApiClient.buildUrl(ApiClient.COMMENT_URL, params),
                 new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {

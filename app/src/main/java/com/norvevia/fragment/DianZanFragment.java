@@ -109,7 +109,7 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
         LinkedHashMap<String,String> params=new LinkedHashMap<>();
         params.put("pageNum",""+pageNum);
         params.put("pageSize",""+pageSize);
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.LIKE_URL,params),
+        ApiClient.get(ApiClient.buildUrl(ApiClient.LIKE_URL,params),
                 new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {

@@ -352,7 +352,7 @@ public class MainAttentionFragment extends BaseFragment{
 
         FormBody formBody = new FormBody.Builder().add("id", bookMasterId)
                 .build();
-        ApiClient.submit(ApiClient.URL_BROWSE, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.URL_BROWSE, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {

@@ -117,7 +117,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         LinkedHashMap<String, String> apiParams = new LinkedHashMap<>();
         apiParams.put("pageNum",  pageIndex + "");
         apiParams.put("pageSize", "10");
-        ApiClient.enqueue(ApiClient.buildUrl(ApiClient.NEWS_LIST, apiParams), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.NEWS_LIST, apiParams), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Parsing happens here, off the main thread. The handler then delivers the bean to
@@ -141,7 +141,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     private void loadTypes() {
         LinkedHashMap<String, String> apiParams = new LinkedHashMap<>();
         apiParams.put("type", "0");
-        ApiClient.enqueue(ApiClient.buildUrl(ApiClient.NEWS_LIST, apiParams), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.NEWS_LIST, apiParams), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String results = response.body().string();

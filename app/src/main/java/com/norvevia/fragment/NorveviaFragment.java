@@ -378,7 +378,7 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void loadChannels() {
-        ApiClient.request(ApiClient.CHANNEL_LIST, new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.CHANNEL_LIST, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Parsing happens in the callback. All list and view changes are left to handler.

@@ -713,7 +713,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 .add("eventRemindTime", eventRemindTime)
                 .add("eventRemind", eventRemind)
                 .build();
-        ApiClient.postForm(ApiClient.PLAN_SAVE_URL, body, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.PLAN_SAVE_URL, body, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();

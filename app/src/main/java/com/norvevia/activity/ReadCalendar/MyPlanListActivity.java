@@ -142,7 +142,7 @@ public class MyPlanListActivity extends BaseActivity {
         String url = ApiClient.buildUrl(ApiClient.MY_PLAN_LIST, params);
         // The callback does not touch views. It parses the body and posts the result to handler.
         // Nothing is posted on failure.
-        ApiClient.request(url, new ApiClient.ApiCallback() {
+        ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

@@ -479,7 +479,7 @@ public class AccountEditorActivity extends BaseActivity implements
                 .add("sex", sex)
                 .build();//拼接参数
 
-        ApiClient.postForm(ApiClient.EDIT_SEX_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.EDIT_SEX_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
 

@@ -151,7 +151,7 @@ public class EditNicknameActivity extends BaseActivity implements
                 .add("nickname", nickname)
                 .build();//拼接参数
 
-        ApiClient.postForm(ApiClient.EDIT_NICKNAME_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.EDIT_NICKNAME_URL, formBody, new ApiClient.ApiCallback() {
 
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {

@@ -295,7 +295,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 .add("contactInformation", contact)
                 .build();
 
-        ApiClient.postForm(ApiClient.FEEDBACK_URL, requestBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.FEEDBACK_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();

@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public static void loadGoldReward() {
         FormBody requestBody = new FormBody.Builder().build();
-        ApiClient.submit(ApiClient.BOOKFLOW_REWARD_URL, requestBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.BOOKFLOW_REWARD_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Callbacks run off the main thread, so results are passed to the handler instead
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void preloadData() {
         FormBody requestBody = new FormBody.Builder().build();
-        ApiClient.submit(ApiClient.PRELOAD_URL, requestBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.PRELOAD_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -1907,7 +1907,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void checkHotfixPatch() {
-        ApiClient.submit(ApiClient.HOTFIX_CHECK_URL, new FormBody.Builder().build(), new ApiClient
+        ApiClient.post(ApiClient.HOTFIX_CHECK_URL, new FormBody.Builder().build(), new ApiClient
                 .ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {

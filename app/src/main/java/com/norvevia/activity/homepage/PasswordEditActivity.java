@@ -185,7 +185,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
                 .add("surePassword", confirm)
                 .build();
 
-        ApiClient.submitForm(ApiClient.EDIT_PASSWORD_URL, requestBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.EDIT_PASSWORD_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();

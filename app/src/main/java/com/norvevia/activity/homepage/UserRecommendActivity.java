@@ -314,7 +314,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
 
         // Follow and unfollow send the same request. Which one happened is read from the response
         // message.
-        ApiClient.sendForm(ApiClient.ATTENTION_URL, requestBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.ATTENTION_URL, requestBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();

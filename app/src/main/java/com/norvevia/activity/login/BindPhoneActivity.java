@@ -254,7 +254,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                .add("telephone", phoneNum)
                .add("telePhoneCode", verifyCode)
                .build();
-        ApiClient.postForm(ApiClient.BIND_PHONE_URL, body, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.BIND_PHONE_URL, body, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();

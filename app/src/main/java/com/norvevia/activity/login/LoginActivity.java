@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("telephone", phone);
 
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_LOGIN_CODE, params), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.URL_LOGIN_CODE, params), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 PrefsUtils.putLong("login_code_time", System.currentTimeMillis());
@@ -645,7 +645,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("filePath", filePath);
         params.put("registerSource", MyApplication.channel);
 
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_QQ_LOGIN, params), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.URL_QQ_LOGIN, params), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("filePath", filePath);
         params.put("registerSource", MyApplication.channel);
 
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_WEIXIN_LOGIN, params), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.URL_WEIXIN_LOGIN, params), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
@@ -703,7 +703,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("filePath", filePath);
         params.put("registerSource", MyApplication.channel);
 
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.URL_WEIBO_LOGIN, params), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.URL_WEIBO_LOGIN, params), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();

@@ -332,7 +332,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .add("telephone", phoneNumber)
                 .add("telePhoneCode", verificationCode)
                 .build();
-        ApiClient.postForm(ApiClient.REGISTER_CHECK_CODE_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.REGISTER_CHECK_CODE_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .add("password", password)
                 .add("surePassword", password)
                 .build();
-        ApiClient.postForm(ApiClient.FINISH_REGISTER_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.FINISH_REGISTER_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
@@ -421,7 +421,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .add("registerSource", MyApplication.channel + "")
                 .build();
         Log.e("TAG", " RegisterActivity  phoneNumber=" + phoneNumber + " url=" + url + " registerSource=" + MyApplication.channel);
-        ApiClient.postForm(url, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(url, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();

@@ -247,7 +247,7 @@ public class RetrievePassword2Activity extends BaseActivity implements
                 .add("surePassword", passwordConfirm)
                 .add("telePhoneCode", verificationCode)
                 .build();
-        ApiClient.submitForm(ApiClient.RETRIEVE_PASSWORD_URL, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.RETRIEVE_PASSWORD_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();

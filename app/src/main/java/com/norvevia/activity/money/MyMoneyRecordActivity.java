@@ -266,7 +266,7 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
         // A single request with a page size of 1000 loads the whole list at once. There is no
         // paging, and the footer states that only the last seven days are kept.
         params.put("pageSize", "1000");
-        ApiClient.request(ApiClient.buildUrl(ApiClient.GOLD_RECORDS_URL, params), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.GOLD_RECORDS_URL, params), new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -291,7 +291,7 @@ public class MyMoneyRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     public void requestGolds() {
-        ApiClient.request( ApiClient.USER_GOLDS_URL, new ApiClient.ApiCallback() {
+        ApiClient.get( ApiClient.USER_GOLDS_URL, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiClient;
 import unnamed.AnimationEndListener;
 import unnamed.ClickUtils;
-import unnamed.CustomToast;
+import unnamed.LoadingUtils;
 import unnamed.DensityUtil;
 import unnamed.EventBusHelper;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -448,7 +448,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         LinkedHashMap<String, String> turnMap = new LinkedHashMap<>();
         turnMap.put("id", bookId);
         turnMap.put("userId", userId);
-        String url = ApiClient.buildGetUrl(ApiClient.BOOK_DETAIL, turnMap);
+        String url = ApiClient.buildUrl(ApiClient.BOOK_DETAIL, turnMap);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -483,7 +483,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         mGetMap.put("pageNum", pageNum + "");
         // Pages hold 10 rows. pageNum starts at 1.
         mGetMap.put("pageSize", "10");
-        String url = ApiClient.buildGetUrl(ApiClient.BOOK_NORVEVIA_LIST, mGetMap);
+        String url = ApiClient.buildUrl(ApiClient.BOOK_NORVEVIA_LIST, mGetMap);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -792,7 +792,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     public void loadThumbUpState(String flowBookId, int indexPosition) {
         LinkedHashMap<String, String> mGetMap = new LinkedHashMap<>();
         mGetMap.put("bookFlowId", "" + flowBookId);
-        String url = ApiClient.buildGetUrl(ApiClient.BOOKFLOW_IS_THUMBUP, mGetMap);
+        String url = ApiClient.buildUrl(ApiClient.BOOKFLOW_IS_THUMBUP, mGetMap);
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -881,7 +881,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                         // the server rather than being flipped locally.
                         SubscribeBean d = (SubscribeBean) msg.obj;
                         if ("0".equals(d.getCode())) {
-                            CustomToast.getInstance().show(activity.getApplicationContext(), null, "订阅成功！可在关注栏看到本书的最新流书哦");
+                            LoadingUtils.getInstance().show(activity.getApplicationContext(), null, "订阅成功！可在关注栏看到本书的最新流书哦");
                             loadBookDetail(bookId);
                         } else {
                             ToastUtils.show(activity, d.getMsg());
@@ -912,7 +912,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     if (activity != null) {
                         AddBookBean book = (AddBookBean) msg.obj;
                         if (book != null && "0".equals(book.getCode())) {
-                            CustomToast.getInstance().show(activity.getApplicationContext(), null, "添加成功");
+                            LoadingUtils.getInstance().show(activity.getApplicationContext(), null, "添加成功");
                             // It also relies on the detail bean being at index 0. An empty list
                             // throws here.
                             MultiItemEntity listItem = items.get(0);

@@ -422,7 +422,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
         FormBody formBody = new FormBody.Builder()
                 .add("starUserId", flowComment.getUserId())
                 .build();
-        ApiClient.postForm(ApiClient.URL_ATTENTION, formBody, new ApiClient.ApiCallback() {
+        ApiClient.post(ApiClient.URL_ATTENTION, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseData = response.body().string();

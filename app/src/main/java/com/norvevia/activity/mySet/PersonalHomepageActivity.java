@@ -773,7 +773,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
 
             }
         };
-        ApiClient.postAction(url, body, callback, 5);
+        ApiClient.post(url, body, callback, 5);
     }
 
     /**
@@ -811,7 +811,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        ApiClient.postUpdate(url, body, callback, 5);
+        ApiClient.put(url, body, callback, 5);
     }
 
 
@@ -885,7 +885,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        ApiClient.postAction(url, body, callback, 5);
+        ApiClient.post(url, body, callback, 5);
     }
 
     public void resetTabColors() {

@@ -150,7 +150,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
         LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
         paramsMap.put("bookName", keyword);
 
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.searchFollowBookUrl, paramsMap), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.searchFollowBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Parsing happens in the network callback. Only the finished bean is handed to the

@@ -133,7 +133,7 @@ public class SearchMoreBookActivity extends BaseActivity {
         paramsMap.put("content", keyword);
         // The params map holds only strings, so the number is sent as text.
         paramsMap.put("pageSize", pageSize + "");
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.searchBookUrl, paramsMap), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.searchBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
@@ -161,7 +161,7 @@ public class SearchMoreBookActivity extends BaseActivity {
         paramsMap.put("bookName", dataBean.getBookName());
         paramsMap.put("author", dataBean.getAuthor());
         paramsMap.put("source", 2 + "");
-        ApiClient.enqueue(ApiClient.buildRequest(ApiClient.isbnToBookUrl, paramsMap), new ApiClient.ApiCallback() {
+        ApiClient.get(ApiClient.buildUrl(ApiClient.isbnToBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();

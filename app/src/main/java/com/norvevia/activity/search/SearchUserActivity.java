@@ -90,7 +90,7 @@ public class SearchUserActivity extends BaseActivity {
         paramsMap.put("content", keyword);
         paramsMap.put("page", page + "");
         // Logged-in users go to a different endpoint. Both receive the same parameters.
-        ApiClient.enqueue(isLogin7 ? ApiClient.buildRequest(ApiClient.searchUserLoginUrl, paramsMap) : ApiClient.buildRequest(ApiClient.searchUserUrl, paramsMap), new ApiClient.ApiCallback() {
+        ApiClient.get(isLogin7 ? ApiClient.buildUrl(ApiClient.searchUserLoginUrl, paramsMap) : ApiClient.buildUrl(ApiClient.searchUserUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();

@@ -36,7 +36,8 @@ public class CropImageActivity extends AppCompatActivity {
         try {
             cropImageView.setImageUri((Uri) getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE));
         } catch (Exception e) {
-            onCropImageComplete(cropImageView, new CropImageView.CropResult(null, e));
+            // A source that cannot be loaded goes back to the caller as an error, with no crop.
+            finish(new CropImageView.CropResult(null, e));
             return;
         }
         crop.setOnClickListener(new View.OnClickListener() {
@@ -49,6 +50,10 @@ public class CropImageActivity extends AppCompatActivity {
 
     /** Called with the crop's outcome; returns it to the caller and closes. */
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        finish(result);
+    }
+
+    private void finish(CropImageView.CropResult result) {
         Intent data = new Intent().putExtra(CropImage.EXTRA_URI, result.getUri()).putExtra(CropImage.EXTRA_ERROR, result.getError());
         setResult(result.getError() == null ? RESULT_OK : CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, data);
         finish();
