@@ -7,11 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,13 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * first launch, and after agreeing the main screen with its tabs filled from the server stand-in.
  * Pictures of each screen go to app/target/screens/; README.md names the command that runs this start.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
-
+public class AppStartTest extends AppTest {
     @Test
     public void firstLaunchAsksConsentThenOpensMainTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

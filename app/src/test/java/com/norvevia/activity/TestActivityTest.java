@@ -2,20 +2,15 @@ package com.norvevia.activity;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.ImageView;
 
+import com.norvevia.AppTest;
 import com.norvevia.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TestActivityTest {
+public class TestActivityTest extends AppTest {
     @Test
     public void showsItsImage() {
         TestActivity activity = Robolectric.setupActivity(TestActivity.class);

@@ -1,0 +1,52 @@
+package com.norvevia;
+
+import com.bumptech.glide.request.target.ViewTarget;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import stubserver.StubServer;
+import unnamed.ApiClient;
+import unnamed.PrefsUtils;
+
+/**
+ * Base of the app's tests: the app starts from its manifest (MyApplication) against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** Glide lets its view tag be set once per process; each test starts MyApplication, which sets it. */
+    @After
+    public void resetGlideTag() throws Exception {
+        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+            Field f = ViewTarget.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("tagId") ? null : false);
+        }
+    }
+
+    /** Logs a user in by SMS code through the app's HTTP client (its cookie jar keeps the session). */
+    protected static StubServer.User login(String phone) throws Exception {
+        ApiClient.httpClient.newCall(new Request.Builder().url(ApiClient.LOGIN_GET_CODE_URL + "?telephone=" + phone).build()).execute().close();
+        ApiClient.httpClient.newCall(new Request.Builder().url(ApiClient.LOGIN_BY_CODE_URL).post(new FormBody.Builder()
+                .add("telephone", phone).add("telePhoneCode", TestServer.get().outbox.get(phone)).build()).build()).execute().close();
+        for (StubServer.User u : TestServer.get().users.values()) {
+            if (phone.equals(u.phone)) {
+                PrefsUtils.put("isLogin", true);
+                PrefsUtils.put("usersId", "" + u.id);
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+}
