@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvevia.activity.homepage.MainActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -54,7 +56,11 @@ public class LoginJobsTest extends AppTest {
         requestCode(login, "13718180001");
         IdentifyActivity identify = open(IdentifyActivity.class, started(IdentifyActivity.class));
         assertEquals("137****0001", text(identify, R.id.tv_phone));
-        typeCode(identify, R.id.codeview, TestServer.get().outbox.get("13718180001"));
+        String code = TestServer.get().outbox.get("13718180001");
+        typeCode(identify, R.id.codeview, code.equals("000000") ? "111111" : "000000");
+        identify.findViewById(R.id.btn_login).performClick();
+        toast("验证码错误或已失效");
+        typeCode(identify, R.id.codeview, code);
         assertTrue(identify.findViewById(R.id.btn_login).isEnabled());
         identify.findViewById(R.id.btn_login).performClick();
 
@@ -125,6 +131,24 @@ public class LoginJobsTest extends AppTest {
         for (StubServer.User x : TestServer.get().users.values()) if ("qq-standin-user".equals(x.qq)) u = x;
         assertNotNull("the QQ identity has an account", u);
         assertNull(u.phone);
+        assertTrue(TestServer.get().sessions.containsValue(u.id));
+
+        LoginActivity next = open(LoginActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the last way in is marked", tip);
+        assertEquals("上次登陆", ((TextView) tip.getContentView().findViewById(R.id.login_tab_tip_text)).getText().toString());
+    }
+
+    @Test
+    public void job21_weiboLoginOfAnAccountWithAPhoneOpensMain() throws Exception {
+        StubServer.User u = user("13718210001", null);
+        u.weibo = "sina-standin-user";
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.weibo_login_button).performClick();
+
+        assertNotNull(started(MainActivity.class));
+        assertEquals(3, PrefsUtils.getInt("login_type", 0));
         assertTrue(TestServer.get().sessions.containsValue(u.id));
     }
 
@@ -201,6 +225,7 @@ public class LoginJobsTest extends AppTest {
 
         assertNotNull(started(LoginActivity.class));
         assertTrue(step2.isFinishing());
+        assertTrue("the first step closes too", step1.isFinishing());
         assertEquals("new24pw", u.password);
     }
 

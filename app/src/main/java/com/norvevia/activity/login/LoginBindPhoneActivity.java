@@ -12,6 +12,8 @@ import com.norvevia.activity.base.BaseActivity;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.bean.BindPhoneBean;
 import com.norvevia.bean.BindPhoneResultBean;
+import com.norvevia.bean.event.EventTag;
+import com.norvevia.bean.event.MessageEvent;
 import com.norvevia.view.CountDownTextView;
 
 import java.io.IOException;
@@ -20,6 +22,7 @@ import java.util.LinkedHashMap;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 import unnamed.ToastUtils;
@@ -116,6 +119,8 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
         }
         ToastUtils.show(this, "绑定成功");
         PrefsUtils.put("isRefresh", true);
+        // SetUpActivity shows the new number.
+        EventBus.getDefault().post(new MessageEvent(EventTag.bindPhone, phoneEdit.getText().toString().trim()));
         if (getIntent().getBooleanExtra("go_pwd", false)) {
             startActivity(new Intent(this, AddPasswordActivity.class).putExtra("go_pwd", true));
         } else {
