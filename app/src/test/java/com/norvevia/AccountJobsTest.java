@@ -25,6 +25,7 @@ import com.norvevia.activity.login.IdentifyActivity;
 import com.norvevia.activity.login.LoginBindPhoneActivity;
 import com.norvevia.activity.login.LoginActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
+import com.norvevia.activity.mySet.PersonalIntroductionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -253,7 +254,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job32_editSexAndNicknameFromTheOwnHomepage() throws Exception {
+    public void job32_editSexNicknameAndIntroductionFromTheOwnHomepage() throws Exception {
         StubServer.User u = login("13732320001");
         PersonalHomepageActivity home = open(PersonalHomepageActivity.class,
                 new Intent().putExtra("usersId", "" + u.id).putExtra("isMyId", true));
@@ -279,6 +280,13 @@ public class AccountJobsTest extends AppTest {
         toast("修改成功");
         TestServer.idleUntil(() -> "新书友32".equals(u.nickName));
         assertEquals("新书友32", PrefsUtils.getString("nickName", ""));
+
+        editor.findViewById(R.id.rl_personal_introduction).performClick();
+        Activity intro = open(PersonalIntroductionActivity.class, started(PersonalIntroductionActivity.class));
+        ((EditText) intro.findViewById(R.id.et_introduction)).setText("爱读历史");
+        intro.findViewById(R.id.tv_save).performClick();
+        TestServer.idleUntil(intro::isFinishing);
+        assertEquals("爱读历史", u.personalIntroduction);
     }
 
     @Test
