@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 import static stubserver.StubServer.ok;
 
 /**
- * Accounts: SMS codes, registration, logins (phone, code, QQ/WeChat/Weibo), passwords, bindings, profile,
+ * Accounts half of the backend stand-in: SMS codes, registration, logins (phone, code, QQ/WeChat/Weibo), passwords, bindings, profile,
  * grade and medals; also feedback, version/remind config, push tokens, statistics and text recognition.
  * Error codes: "-1" refused (message says why), "-2" SMS asked again within 60 s, "-10" phone owned by
  * another account, "1" login code sent to an unregistered phone, "-998" user/introduction without a login.

@@ -25,7 +25,7 @@ import static stubserver.Content.time;
 import static stubserver.Content.today;
 
 /**
- * Read plans, calendar records, tasks and gold of the content half ({@link Content}). A day with a flow is a punched
+ * Backend stand-in, read plans, calendar records, tasks and gold of the content half ({@link Content}). A day with a flow is a punched
  * day. Gold record types are the app's: 0 red packet, 1 new-user task, 2 reading, 3 publishing, 4 share, 6 like,
  * 7 comment, 8 first share, 9 product score, 10 withdrawal, 13 new-user reward taken back. 100 gold make 1 yuan.
  */
