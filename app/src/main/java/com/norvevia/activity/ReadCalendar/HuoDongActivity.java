@@ -141,8 +141,7 @@ public class HuoDongActivity extends FragmentActivity implements ViewPager.OnPag
                         activity.countdown--;
                         activity.skipText.setText("跳过 | " + activity.countdown);
 
-                        // At zero the page exits through MainActivity.logoutAndRedirect, not the
-                        // plain start used by the skip and swipe paths.
+                        // At zero the page exits to MainActivity, as the skip and swipe paths do.
                         if (activity.countdown <= 0) {
                             activity.handler.removeCallbacksAndMessages(null);
                             if (activity.countdownTimer != null) {
@@ -150,7 +149,7 @@ public class HuoDongActivity extends FragmentActivity implements ViewPager.OnPag
                                 activity.countdownTimer = null;
                             }
                             activity.finish();
-                            MainActivity.logoutAndRedirect(activity);
+                            MainActivity.startMainNewTask(activity);
                             activity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
                         }
                     }

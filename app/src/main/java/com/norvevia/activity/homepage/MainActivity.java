@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if ("0".equals(bean.getCode())) {
                             VersionManagmentBean.DataBean data = bean.getData();
                             String versionUrl = ApiClient.BASE_URL + data.getVersionUrl();
-                            Uri uri = Uri.parse("https://downloads.example/app/latest.apk");
+                            Uri uri = Uri.parse(versionUrl);
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } else {
                             ToastUtils.show(activity, bean.getMsg());

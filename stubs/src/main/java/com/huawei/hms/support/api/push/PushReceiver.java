@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** Stand-in for HMS push's PushReceiver: hands the push broadcasts (token, message, state) to the subclass. */
+/** Stand-in for HMS push's PushReceiver: hands the push broadcasts (token, message, notification click, state) to the subclass. */
 public abstract class PushReceiver extends BroadcastReceiver {
     public enum Event { NOTIFICATION_OPENED }
 
@@ -23,6 +23,9 @@ public abstract class PushReceiver extends BroadcastReceiver {
                 break;
             case "com.huawei.android.push.intent.RECEIVE":
                 onPushMsg(context, extras.getByteArray("msg_data"), extras);
+                break;
+            case "com.huawei.android.push.intent.CLICK":
+                onEvent(context, Event.NOTIFICATION_OPENED, extras);
                 break;
             case "com.huawei.intent.action.PUSH_STATE":
                 onPushState(context, extras.getBoolean("push_state"));
