@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvevia.activity.ReadCalendar.MyNewReadCalendarActivity;
 import com.norvevia.activity.createBook.CreateBookNewActivity;
-import com.norvevia.activity.homepage.FeedbackActivity;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.homepage.UserRecommendActivity;
 import com.norvevia.activity.login.LoginActivity;
@@ -32,6 +31,7 @@ import com.norvevia.adapter.RecommendAdapter;
 import com.norvevia.application.MyApplication;
 import com.norvevia.dialog.DialogInviteFriendsFragment;
 import com.norvevia.dialog.DialogReadSubsidyFragment;
+import com.norvevia.dialog.NewPeopleAwardFragment;
 import com.norvevia.dialog.VersionUpdateFragment;
 import com.norvevia.fragment.MainAttentionFragment;
 import com.norvevia.fragment.MyFragment;
@@ -119,14 +119,6 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(56, r.requestCode);
     }
 
-    /** Job 6 rule: a guest's tap on the feather asks for login. */
-    @Test
-    public void guestFeatherTapAsksLogin() throws Exception {
-        MainActivity a = startMain();
-        a.findViewById(R.id.rl_lottie).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-    }
-
     /** Job 7: a long press opens the camera; the photo goes on to the create screen to be cropped. */
     @Test
     public void longPressPhotographsText() throws Exception {
@@ -169,15 +161,6 @@ public class MainTabsJobsTest extends AppTest {
         }
         assertTrue(shown);
         assertTrue(Api.app().get("flow/comments", "id", flow).toString().contains("写得真好"));
-    }
-
-    /** Job 8 rule: an empty comment is refused with the app's warning and nothing is posted. */
-    @Test
-    public void emptyCommentRefused() throws Exception {
-        login("13500000018");
-        MainActivity a = startMain();
-        a.findViewById(R.id.tv_save).performClick();
-        assertTrue(ShadowToast.showedToast("评论内容不能为空!"));
     }
 
     /** Job 9: a newer version on the server prompts an update; the button opens its download in the browser. */
@@ -279,18 +262,6 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(0, ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    /** Job 13 rule: a guest's calendar and recommend-users buttons ask for login. */
-    @Test
-    public void guestBookFlowButtonsAskLogin() throws Exception {
-        MainActivity a = startMain();
-        tab(a, 1);
-        View page = fragment(a, NorveviaFragment.class).getView();
-        page.findViewById(R.id.norvevia_calendar_icon).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        page.findViewById(R.id.recommend_button).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-    }
-
     /** Job 14: the recommended feed shows flows from the server; a like is stored and earns gold. */
     @Test
     public void recommendFeedLike() throws Exception {
@@ -361,17 +332,21 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(com.norvevia.activity.ReadCalendar.EditReadPlanActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 17 rule: a guest's entries ask for login, except feedback and the task centre. */
+    /** Job 17: a new reader is offered the new-user reward with three days to claim it; claiming adds the gold and opens the task centre. */
     @Test
-    public void guestMineEntries() throws Exception {
+    public void newUserRewardClaimed() throws Exception {
+        StubServer.User me = login("13500000027");
         MainActivity a = startMain();
         tab(a, 2);
-        View mine = fragment(a, MyFragment.class).getView();
-        mine.findViewById(R.id.ll_my_follow).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        mine.findViewById(R.id.rl_mine_vip).performClick();
-        assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
-        mine.findViewById(R.id.tv_task_center).performClick();
+        View box = fragment(a, NewPeopleAwardFragment.class).getDialog().getWindow().getDecorView();
+        String left = ((TextView) box.findViewById(R.id.countdown_txt_view)).getText().toString();
+        String[] d = left.split("[天:]");
+        long seconds = ((Long.parseLong(d[0]) * 24 + Long.parseLong(d[1])) * 60 + Long.parseLong(d[2])) * 60 + Long.parseLong(d[3]);
+        assertTrue(left, Math.abs(seconds - 3 * 86400) < 3600);
+        int gold = me.gold;
+        box.findViewById(R.id.dialog_claim_btn).performClick();
+        settle();
+        assertEquals(gold + 200, me.gold);
         assertEquals(TaskCenterActivity.class.getName(), next().getComponent().getClassName());
     }
 

@@ -344,7 +344,7 @@ class ContentGold {
         Wallet w = wallet(u);
         return map("gold", u.gold, "money", u.gold / (double) RATE,
                 "newUserRemind", countToday(w, 0) == 0 && !w.subsidyReminded.equals(today()) ? "1" : "0",
-                "newUserTaskRemind", w.received == 0 && !w.taskReminded ? "1" : "0", "newUserTaskRemindTime", time(u.createTime + 3 * DAY),
+                "newUserTaskRemind", w.received == 0 && !w.taskReminded ? "1" : "0", "newUserTaskRemindTime", time(u.createTime),
                 "newUserReward", w.received == 0 ? "0" : "1");
     }
 }
