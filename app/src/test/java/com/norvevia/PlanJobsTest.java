@@ -1,0 +1,285 @@
+package com.norvevia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvevia.activity.ReadCalendar.EditReadPlanActivity;
+import com.norvevia.activity.ReadCalendar.MyNewReadCalendarActivity;
+import com.norvevia.activity.ReadCalendar.MyPlanListActivity;
+import com.norvevia.activity.homepage.MainActivity;
+import com.norvevia.dialog.DialogReadCalendarFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.ApiClient;
+import unnamed.PrefsUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Area I: the reading calendar, read plans (create, edit, delete, list) and the calendar reminders on start. */
+public class PlanJobsTest extends AppTest {
+
+    /** Job 65: the calendar shows today's plan and punch state; "记阅点" opens the record dialog. */
+    @Test
+    public void calendarShowsPlanProgressAndOpensRecordDialog() throws Exception {
+        login("13100006501");
+        savePlan("读完三体第一部", 7, "1", "");
+        call(ApiClient.CREATE_BOOK_URL, "snippe", "给岁月以文明", "isbn", "9787536692930", "bookName", "三体");
+
+        ActivityController<MyNewReadCalendarActivity> c = Robolectric.buildActivity(MyNewReadCalendarActivity.class).setup();
+        MyNewReadCalendarActivity a = c.get();
+        TestServer.idleUntil(() -> text(a, R.id.text_day_progress).equals("1/7") && text(a, R.id.text_bottom).length() > 0);
+        assertEquals("读完三体第一部还有", text(a, R.id.text_plan_content));
+        assertEquals("已打卡", text(a, R.id.text_status));
+        assertEquals("再记4条输出达标", text(a, R.id.text_bottom));
+        assertEquals("1", text(a, R.id.text_flow_count));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.countdown_view).getVisibility());
+
+        a.findViewById(R.id.record_layout).performClick();
+        TestServer.idleUntil(() -> dialog(a, DialogReadCalendarFragment.class) != null);
+        c.pause().stop().destroy();
+    }
+
+    /** Job 65, no plan: the record button asks for a plan first, and the edit link opens the plan editor. */
+    @Test
+    public void calendarWithoutPlanAsksToPublishOne() throws Exception {
+        login("13100006502");
+        ActivityController<MyNewReadCalendarActivity> c = Robolectric.buildActivity(MyNewReadCalendarActivity.class).setup();
+        MyNewReadCalendarActivity a = c.get();
+        TestServer.idleUntil(() -> a.findViewById(R.id.fl_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.record_layout).getVisibility());
+        a.findViewById(R.id.text_record).performClick();
+        assertEquals("请先发布阅读计划", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.text_edit).performClick();
+        assertEquals(EditReadPlanActivity.class.getName(), nextStarted().getComponent().getClassName());
+        c.pause().stop().destroy();
+    }
+
+    /** Job 66: a new plan with content and days is saved with today+days as its end and the 21:00 reminder. */
+    @Test
+    public void createPlanSavesItOnServer() throws Exception {
+        login("13100006601");
+        EditReadPlanActivity a = Robolectric.buildActivity(EditReadPlanActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.content_input)).setText("每天读书一小时");
+        ((EditText) a.findViewById(R.id.day_input)).setText("10");
+        a.findViewById(R.id.status_text).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.open_text).performClick();
+        TestServer.idleUntil(a::isFinishing);
+
+        JsonObject plan = data(get(ApiClient.MY_READ_PLAN_URL));
+        assertEquals("1", plan.get("hasReadPlan").getAsString());
+        assertEquals("每天读书一小时", plan.get("content").getAsString());
+        assertEquals(10, plan.get("planDay").getAsInt());
+        assertEquals(day(10), plan.get("endTime").getAsString());
+        assertEquals("21:00", plan.get("eventRemindTime").getAsString());
+        assertTrue(PrefsUtils.getBoolean("loadReadPlan", false));
+    }
+
+    /** Job 66, checks: no content, then no days, are refused with the app's messages. */
+    @Test
+    public void createPlanNeedsContentAndDays() throws Exception {
+        login("13100006602");
+        EditReadPlanActivity a = Robolectric.buildActivity(EditReadPlanActivity.class).setup().get();
+        a.findViewById(R.id.status_text).performClick();
+        assertEquals("请填写计划内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.content_input)).setText("读诗");
+        a.findViewById(R.id.status_text).performClick();
+        assertEquals("请填写计划时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", data(get(ApiClient.MY_READ_PLAN_URL)).get("hasReadPlan").getAsString());
+    }
+
+    /** Job 66, edit mode: the plan loads locked, and the delete dialog removes it from the server. */
+    @Test
+    public void editPlanThenDeleteIt() throws Exception {
+        login("13100006603");
+        String id = savePlan("重读红楼梦", 5, "1", "").get("id").getAsString();
+        EditReadPlanActivity a = Robolectric.buildActivity(EditReadPlanActivity.class,
+                new Intent().putExtra("planid", id)).setup().get();
+        TestServer.idleUntil(() -> text(a, R.id.content_input).equals("重读红楼梦"));
+        assertEquals("编辑计划", text(a, R.id.title));
+        assertEquals("5", text(a, R.id.day_input));
+        assertEquals(false, a.findViewById(R.id.content_input).isFocusable());
+
+        a.findViewById(R.id.delete_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.open_text).performClick();
+        TestServer.idleUntil(a::isFinishing);
+        assertEquals("0", data(get(ApiClient.MY_READ_PLAN_URL)).get("hasReadPlan").getAsString());
+    }
+
+    /** Job 67: my plans are listed newest first; a row opens its plan for editing. */
+    @Test
+    public void planListShowsMyPlans() throws Exception {
+        login("13100006701");
+        savePlan("第一个计划", 3, "1", "");
+        String id = savePlan("第二个计划", 4, "1", "").get("id").getAsString();
+        ActivityController<MyPlanListActivity> c = Robolectric.buildActivity(MyPlanListActivity.class).setup();
+        MyPlanListActivity a = c.get();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        layout(a);
+        assertEquals("我的计划列表", text(a, R.id.title_text));
+        View first = list.getChildAt(0);
+        assertEquals("第二个计划", ((TextView) first.findViewById(R.id.content)).getText().toString());
+        assertEquals("0/4", ((TextView) first.findViewById(R.id.progressNumber)).getText().toString());
+        assertEquals("第一个计划", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+        // The older plan was ended by the newer one ("3"): it shows its total instead of days left.
+        assertEquals("累计记录流书", ((TextView) list.getChildAt(1).findViewById(R.id.middleTv_title)).getText().toString());
+
+        first.findViewById(R.id.layout_item).performClick();
+        Intent edit = nextStarted();
+        assertEquals(EditReadPlanActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(id, edit.getStringExtra("planid"));
+        c.pause().stop().destroy();
+    }
+
+    /** Job 68: on start, with reminders on and the calendar permission held, today's reminders go to the system calendar. */
+    @Test
+    public void mainScreenAddsTodaysRemindersToCalendar() throws Exception {
+        login("13100006801");
+        savePlan("睡前读书", 7, "0", "08:30,21:00");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
+
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idleUntil(() -> calendar.events.size() == 2);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (int i = 0; i < 2; i++) {
+            ContentValues e = calendar.events.get(i);
+            assertEquals("睡前读书", e.getAsString(CalendarContract.Events.TITLE));
+            assertEquals("流书打卡提醒", e.getAsString(CalendarContract.Events.DESCRIPTION));
+            assertEquals(day(0) + (i == 0 ? " 08:30" : " 21:00"), f.format(e.getAsLong(CalendarContract.Events.DTSTART)));
+        }
+        c.pause().stop().destroy();
+    }
+
+    /** The system calendar: one calendar, events kept in a list, deleted by title. */
+    public static class FakeCalendar extends ContentProvider {
+        final List<ContentValues> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            c.addRow(new Object[]{1L});
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (!uri.getPath().startsWith("/events")) return ContentUris.withAppendedId(uri, 1);
+            events.add(values);
+            return ContentUris.withAppendedId(uri, events.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int n = events.size();
+            events.removeIf(e -> args[0].equals(e.getAsString(CalendarContract.Events.TITLE)));
+            return n - events.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static JsonObject savePlan(String content, int days, String eventRemind, String times) throws Exception {
+        return data(call(ApiClient.PLAN_SAVE_URL, "content", content, "planDay", "" + days, "endTime", day(days),
+                "theme", "0", "eventRemind", eventRemind, "eventRemindTime", times));
+    }
+
+    /** Posts a form through the app's HTTP client (its session); answers the JSON. */
+    static JsonObject call(String url, String... form) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
+        return send(new Request.Builder().url(url).post(b.build()).build());
+    }
+
+    static JsonObject get(String url) throws Exception {
+        return send(new Request.Builder().url(url).build());
+    }
+
+    private static JsonObject send(Request request) throws Exception {
+        try (Response r = ApiClient.httpClient.newCall(request).execute()) {
+            JsonObject json = new JsonParser().parse(r.body().string()).getAsJsonObject();
+            assertEquals(json.toString(), "0", json.get("code").getAsString());
+            return json;
+        }
+    }
+
+    static JsonObject data(JsonObject answer) {
+        return answer.getAsJsonObject("data");
+    }
+
+    static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static Fragment dialog(FragmentActivity a, Class<? extends Fragment> type) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+        return f != null && f.isAdded() ? f : null;
+    }
+
+    static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was started", next);
+        return next;
+    }
+
+    /** Lays the screen out at 360x640, so lists bind their rows. */
+    static void layout(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 360, 640);
+    }
+}
