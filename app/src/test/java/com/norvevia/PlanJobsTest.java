@@ -20,27 +20,34 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvevia.activity.ReadCalendar.ChooseThemeActivity;
 import com.norvevia.activity.ReadCalendar.EditReadPlanActivity;
 import com.norvevia.activity.ReadCalendar.MyNewReadCalendarActivity;
 import com.norvevia.activity.ReadCalendar.MyPlanListActivity;
+import com.norvevia.activity.createBook.CreateBookNewActivity;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.dialog.DialogReadCalendarFragment;
+import com.norvevia.dialog.IndexDialogFragment;
+import com.norvevia.dialog.TimeSelectFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubserver.StubServer;
 import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 
@@ -52,10 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Area I: the reading calendar, read plans (create, edit, delete, list) and the calendar reminders on start. */
 public class PlanJobsTest extends AppTest {
 
-    /** Job 65: the calendar shows today's plan and punch state; "记阅点" opens the record dialog. */
+    /**
+     * Job 65: the calendar shows today's plan and punch state; "记阅点" opens the poster, whose share earns gold;
+     * "继续记录" opens the flow editor, and a flow made there brings the result dialog.
+     */
     @Test
-    public void calendarShowsPlanProgressAndOpensRecordDialog() throws Exception {
-        login("13100006501");
+    public void calendarShowsPlanProgressAndSharesItsPoster() throws Exception {
+        StubServer.User u = login("13100006501");
         savePlan("读完三体第一部", 7, "1", "");
         call(ApiClient.CREATE_BOOK_URL, "snippe", "给岁月以文明", "isbn", "9787536692930", "bookName", "三体");
 
@@ -70,6 +80,17 @@ public class PlanJobsTest extends AppTest {
 
         a.findViewById(R.id.record_layout).performClick();
         TestServer.idleUntil(() -> dialog(a, DialogReadCalendarFragment.class) != null);
+        View poster = ((DialogReadCalendarFragment) dialog(a, DialogReadCalendarFragment.class)).getDialog().getWindow().getDecorView();
+        assertEquals("读完三体第一部还有", ((TextView) poster.findViewById(R.id.time_label_text)).getText().toString());
+        assertEquals("1/7", ((TextView) poster.findViewById(R.id.punchclock_num_text)).getText().toString());
+        poster.findViewById(R.id.wechat_layout).performClick();
+        TestServer.idleUntil(() -> u.gold == 20 + 50 + 10);
+
+        a.findViewById(R.id.text_action).performClick();
+        Intent publish = nextStarted();
+        assertEquals(CreateBookNewActivity.class.getName(), publish.getComponent().getClassName());
+        shadowOf(a).receiveResult(publish, Activity.RESULT_OK, new Intent());
+        TestServer.idleUntil(() -> dialog(a, IndexDialogFragment.class) != null);
         c.pause().stop().destroy();
     }
 
@@ -88,13 +109,24 @@ public class PlanJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 66: a new plan with content and days is saved with today+days as its end and the 21:00 reminder. */
+    /** Job 66: a new plan with content, days and a chosen theme is saved with today+days as its end and the 21:00 reminder. */
     @Test
     public void createPlanSavesItOnServer() throws Exception {
         login("13100006601");
         EditReadPlanActivity a = Robolectric.buildActivity(EditReadPlanActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.content_input)).setText("每天读书一小时");
         ((EditText) a.findViewById(R.id.day_input)).setText("10");
+        a.findViewById(R.id.theme_layout).performClick();
+        Intent choose = nextStarted();
+        ChooseThemeActivity themes = Robolectric.buildActivity(ChooseThemeActivity.class, choose).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layout(popup);
+        ((RecyclerView) popup.findViewById(R.id.recyclerView)).getChildAt(3).findViewById(R.id.item_ch_ll).performClick();
+        popup.findViewById(R.id.btn_save).performClick();
+        shadowOf(a).receiveResult(choose, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        assertEquals("星空", text(a, R.id.theme_name));
+
         a.findViewById(R.id.status_text).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.open_text).performClick();
@@ -106,7 +138,9 @@ public class PlanJobsTest extends AppTest {
         assertEquals(10, plan.get("planDay").getAsInt());
         assertEquals(day(10), plan.get("endTime").getAsString());
         assertEquals("21:00", plan.get("eventRemindTime").getAsString());
+        assertEquals("3", plan.get("theme").getAsString());
         assertTrue(PrefsUtils.getBoolean("loadReadPlan", false));
+        assertEquals(3, PrefsUtils.getInt("selectedThemeType", 0));
     }
 
     /** Job 66, checks: no content, then no days, are refused with the app's messages. */
@@ -138,6 +172,28 @@ public class PlanJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.open_text).performClick();
         TestServer.idleUntil(a::isFinishing);
         assertEquals("0", data(get(ApiClient.MY_READ_PLAN_URL)).get("hasReadPlan").getAsString());
+    }
+
+    /** Job 66, edit mode: a reminder time picked in the time sheet is saved with the plan; a repeated time is refused. */
+    @Test
+    public void editPlanAddsReminderTime() throws Exception {
+        login("13100006604");
+        String id = savePlan("读史记", 6, "0", "21:00").get("id").getAsString();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        EditReadPlanActivity a = Robolectric.buildActivity(EditReadPlanActivity.class,
+                new Intent().putExtra("planid", id)).setup().get();
+        TestServer.idleUntil(() -> text(a, R.id.content_input).equals("读史记"));
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.remind_container).performClick();
+            TestServer.idleUntil(() -> dialog(a, TimeSelectFragment.class) != null);
+            TimeSelectFragment sheet = (TimeSelectFragment) dialog(a, TimeSelectFragment.class);
+            sheet.getDialog().findViewById(R.id.dialog_time_confirm_button).performClick();
+            TestServer.idleUntil(() -> dialog(a, TimeSelectFragment.class) == null);
+        }
+        assertEquals("请勿添加重复时间", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.status_text).performClick();
+        TestServer.idleUntil(a::isFinishing);
+        assertEquals("00:00,21:00", data(get(ApiClient.MY_READ_PLAN_URL)).get("eventRemindTime").getAsString());
     }
 
     /** Job 67: my plans are listed newest first; a row opens its plan for editing. */
@@ -227,7 +283,7 @@ public class PlanJobsTest extends AppTest {
         }
     }
 
-    private static JsonObject savePlan(String content, int days, String eventRemind, String times) throws Exception {
+    static JsonObject savePlan(String content, int days, String eventRemind, String times) throws Exception {
         return data(call(ApiClient.PLAN_SAVE_URL, "content", content, "planDay", "" + days, "endTime", day(days),
                 "theme", "0", "eventRemind", eventRemind, "eventRemindTime", times));
     }
@@ -278,7 +334,10 @@ public class PlanJobsTest extends AppTest {
 
     /** Lays the screen out at 360x640, so lists bind their rows. */
     static void layout(Activity a) {
-        View v = a.getWindow().getDecorView();
+        layout(a.getWindow().getDecorView());
+    }
+
+    static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 360, 640);
     }

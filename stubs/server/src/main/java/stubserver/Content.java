@@ -847,7 +847,7 @@ class Content {
     // ---- helpers ----
 
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + StubServer.clockAhead;
     }
 
     static String time(long t) {

@@ -110,6 +110,8 @@ public class StubServer {
 
     /** Parts of user/detail kept by other areas, registered by them (see Accounts.detail). */
     public final java.util.List<DetailPart> detailParts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** How far the clock of plans, flows, tasks and gold runs ahead of the real one: tests let days pass. */
+    public static volatile long clockAhead;
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     public final Map<String, byte[]> storedFiles = new ConcurrentHashMap<>();
