@@ -19,6 +19,7 @@ import com.norvevia.activity.mySet.TaskCenterActivity;
 import com.norvevia.dialog.DepositFragment;
 import com.norvevia.dialog.DepositListFragment;
 import com.norvevia.dialog.DialogAwardFragment;
+import com.norvevia.dialog.DialogGetAwardFragment;
 import com.norvevia.dialog.DialogTakeBackFragment;
 import com.norvevia.dialog.MoneyInfoFragment;
 
@@ -61,9 +62,9 @@ public class MoneyJobsTest extends AppTest {
         StubServer.User u = login("13200006901");
         ActivityController<TaskCenterActivity> c = Robolectric.buildActivity(TaskCenterActivity.class).setup();
         TaskCenterActivity a = c.get();
-        TestServer.idleUntil(() -> a.findViewById(R.id.ll_countdown).getVisibility() == View.VISIBLE);
+        TestServer.idleUntil(() -> text(a, R.id.tv_task_reward_3).equals("20/次"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_countdown).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wallet).getVisibility());
-        assertEquals("20/次", text(a, R.id.tv_task_reward_3));
 
         a.findViewById(R.id.rl_wallet).performClick();
         TestServer.idleUntil(() -> dialog(a, DialogAwardFragment.class) != null && a.findViewById(R.id.rl_wallet).getVisibility() == View.GONE);
@@ -71,6 +72,27 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_task_1).getVisibility());
         assertEquals("今日获得  200金币", text(a, R.id.tv_gold));
         assertEquals("约2元", text(a, R.id.tv_rmb));
+        c.pause().stop().destroy();
+    }
+
+    /**
+     * Job 69, tasks done: opening the task centre pays the five new-user tasks (20 gold each) with the award dialog;
+     * the wallet then leads to withdrawal and the records button to the gold record.
+     */
+    @Test
+    public void taskCenterPaysDoneTasksAndOpensWithdrawal() throws Exception {
+        StubServer.User u = newUserTasksDone("13200006902", "13200006903");
+        ActivityController<TaskCenterActivity> c = Robolectric.buildActivity(TaskCenterActivity.class).setup();
+        TaskCenterActivity a = c.get();
+        TestServer.idleUntil(() -> dialog(a, DialogGetAwardFragment.class) != null && text(a, R.id.tv_desc).equals("已完成所有任务，可提现"));
+        assertEquals(260 + 5 * 20, u.gold);
+        assertEquals("已领取100金币奖励", ((TextView) ((DialogGetAwardFragment) dialog(a, DialogGetAwardFragment.class)).getDialog()
+                .findViewById(R.id.text_gold)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wallet).getVisibility());
+        a.findViewById(R.id.rl_wallet).performClick();
+        assertEquals(MyMoneyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        a.findViewById(R.id.tv_record).performClick();
+        assertEquals(MyMoneyRecordActivity.class.getName(), nextStarted().getComponent().getClassName());
         c.pause().stop().destroy();
     }
 

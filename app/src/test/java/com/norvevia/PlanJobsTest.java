@@ -100,8 +100,8 @@ public class PlanJobsTest extends AppTest {
         login("13100006502");
         ActivityController<MyNewReadCalendarActivity> c = Robolectric.buildActivity(MyNewReadCalendarActivity.class).setup();
         MyNewReadCalendarActivity a = c.get();
-        TestServer.idleUntil(() -> a.findViewById(R.id.fl_container).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, a.findViewById(R.id.record_layout).getVisibility());
+        TestServer.idleUntil(() -> a.findViewById(R.id.record_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_container).getVisibility());
         a.findViewById(R.id.text_record).performClick();
         assertEquals("请先发布阅读计划", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.text_edit).performClick();
