@@ -26,6 +26,7 @@ import com.norvevia.dialog.MoneyInfoFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import static com.norvevia.PlanJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Areas J and K: the task centre, the reclaimed-gold notice, gold records and withdrawals. Gold is earned through the
@@ -191,7 +193,7 @@ public class MoneyJobsTest extends AppTest {
     @Test
     public void depositFormWithdraws() throws Exception {
         StubServer.User u = newUserTasksDone("13200007301", "13200007302");
-        DepositActivity a = depositForm(2, "李四", "13900001111");
+        depositForm(2, "李四", "13900001111");
         TestServer.idleUntil(() -> u.gold == 60);
         Intent result = nextStarted();
         assertEquals(DepositResultActivity.class.getName(), result.getComponent().getClassName());
@@ -210,8 +212,7 @@ public class MoneyJobsTest extends AppTest {
         TestServer.idleUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(200, u.gold);
         assertEquals(0, data(get(ApiClient.depositRecordUrl)).getAsJsonArray("list").size());
-        Intent next;
-        while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(DepositResultActivity.class.getName().equals(next.getComponent().getClassName()));
         }
     }

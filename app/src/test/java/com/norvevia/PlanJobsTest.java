@@ -52,7 +52,6 @@ import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +90,23 @@ public class PlanJobsTest extends AppTest {
         assertEquals(CreateBookNewActivity.class.getName(), publish.getComponent().getClassName());
         shadowOf(a).receiveResult(publish, Activity.RESULT_OK, new Intent());
         TestServer.idleUntil(() -> dialog(a, IndexDialogFragment.class) != null);
+        c.pause().stop().destroy();
+    }
+
+    /** Job 65, challenge met (a flow on each plan day): the countdown gives way to "挑战成功" and an offer of a new plan. */
+    @Test
+    public void calendarShowsSucceededChallenge() throws Exception {
+        login("13100006503");
+        savePlan("一天读一章", 1, "1", "");
+        call(ApiClient.CREATE_BOOK_URL, "snippe", "满纸荒唐言", "isbn", "9787020002207", "bookName", "红楼梦");
+        ActivityController<MyNewReadCalendarActivity> c = Robolectric.buildActivity(MyNewReadCalendarActivity.class).setup();
+        MyNewReadCalendarActivity a = c.get();
+        TestServer.idleUntil(() -> text(a, R.id.text_status_red).equals("挑战成功"));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.countdown_view).getVisibility());
+        assertEquals("每天进步一点点，积少成多", text(a, R.id.text_bottom));
+        assertEquals("添加计划", text(a, R.id.text_status));
+        a.findViewById(R.id.text_status).performClick();
+        assertEquals(EditReadPlanActivity.class.getName(), nextStarted().getComponent().getClassName());
         c.pause().stop().destroy();
     }
 
@@ -242,6 +258,22 @@ public class PlanJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
+    /** Job 68, reminders off: the plan's reminder events are removed from the system calendar. */
+    @Test
+    public void mainScreenRemovesRemindersWhenOff() throws Exception {
+        login("13100006802");
+        savePlan("午后读书", 7, "1", "14:00");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
+        ContentValues old = new ContentValues();
+        old.put(CalendarContract.Events.TITLE, "午后读书");
+        calendar.events.add(old);
+
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idleUntil(calendar.events::isEmpty);
+        c.pause().stop().destroy();
+    }
+
     /** The system calendar: one calendar, events kept in a list, deleted by title. */
     public static class FakeCalendar extends ContentProvider {
         final List<ContentValues> events = new ArrayList<>();
@@ -326,10 +358,10 @@ public class PlanJobsTest extends AppTest {
         return f != null && f.isAdded() ? f : null;
     }
 
-    static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("an activity was started", next);
-        return next;
+    /** The next activity started, waiting for it when it follows a server answer. */
+    static Intent nextStarted() throws Exception {
+        TestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Lays the screen out at 360x640, so lists bind their rows. */
