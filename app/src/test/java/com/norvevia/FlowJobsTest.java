@@ -23,6 +23,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import stubserver.StubServer;
 import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,100 @@ public class FlowJobsTest extends AppTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
+
+    /** Job 47: like a flow, then take the like back; the server keeps the liker, the like row shows him. */
+    @Test
+    public void likeAndUnlikeFlow() throws Exception {
+        String id = publish("15500470001", "世上只有一种英雄主义", "");
+        StubServer.User reader = login("15500470002");
+        BookFlowDetailActivity a = open(id);
+        a.findViewById(R.id.ll_share).performClick();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(a, R.id.tv_thumb_up_count));
+        TestServer.idleUntil(() -> "1人赞了TA".equals(text(a, R.id.tv_thumb_up_summary)));
+        assertEquals(reader.id, likers(id).get(0).getAsJsonObject().get("userId").getAsInt());
+
+        a.findViewById(R.id.ll_share).performClick();
+        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil(() -> a.findViewById(R.id.ll_thumb_up).getVisibility() == View.GONE);
+        assertEquals(0, likers(id).size());
+    }
+
+    /** Job 48: comment on a flow, reply to the comment, like it; an empty comment is refused. */
+    @Test
+    public void commentReplyAndLikeComment() throws Exception {
+        String id = publish("15500480001", "万物皆有裂痕", "那是光照进来的地方");
+        login("15500480002");
+        BookFlowDetailActivity a = open(id);
+        TestServer.idleUntil(() -> a.findViewById(R.id.tv_empty_hint).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.ll_comment_entry).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_input_bar).getVisibility());
+        a.findViewById(R.id.tv_comment).performClick();
+        assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+
+        send(a, "写得真好");
+        assertTrue(has(row(a, 0), "写得真好"));
+        assertEquals("1", text(a, R.id.tv_comment_count));
+        JsonObject comment = comments(id).get(0).getAsJsonObject();
+        assertEquals("写得真好", comment.get("content").getAsString());
+
+        row(a, 0).performClick();
+        assertTrue(((TextView) a.findViewById(R.id.et_comment_input)).getHint().toString().startsWith("回复："));
+        send(a, "同感");
+        assertTrue(has(row(a, 0), "：同感"));
+        JsonObject reply = comments(id).get(0).getAsJsonObject().getAsJsonArray("secondCommentList").get(0).getAsJsonObject();
+        assertEquals("同感", reply.get("content").getAsString());
+        assertEquals(comment.get("id").getAsString(), reply.get("parentId").getAsString());
+
+        ViewGroup row = (ViewGroup) row(a, 0);
+        TextView like = (TextView) row.getChildAt(row.getChildCount() - 1);
+        assertEquals("赞 0", like.getText().toString());
+        like.performClick();
+        TestServer.idleUntil(() -> "评论点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        row = (ViewGroup) row(a, 0);
+        assertEquals("赞 1", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
+        assertEquals(1, comments(id).get(0).getAsJsonObject().get("commetLikeCount").getAsInt());
+    }
+
     // ---- helpers ----
+
+    private static com.google.gson.JsonArray likers(String id) throws Exception {
+        return api("flow/thumbup/users?id=" + id).getAsJsonObject("data").getAsJsonArray("list");
+    }
+
+    private static com.google.gson.JsonArray comments(String id) throws Exception {
+        return api("flow/comments?id=" + id).getAsJsonObject("data").getAsJsonArray("list");
+    }
+
+    /** Types a comment into the open input bar and sends it; waits for the app's answer. */
+    private static void send(BookFlowDetailActivity a, String comment) throws Exception {
+        ((TextView) a.findViewById(R.id.et_comment_input)).setText(comment);
+        a.findViewById(R.id.tv_comment).performClick();
+        TestServer.idleUntil(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Comment row i of the detail screen's list, as the list shows it. */
+    private static View row(BookFlowDetailActivity a, int i) {
+        ListView list = a.findViewById(R.id.lv_comment_list);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** The view under root whose text is (or, for a TextView, contains) the given text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View root, String text) {
+        return find(root, text) != null;
+    }
 
     /** The author (a new user) publishes a flow on 活着 through the server's own path; returns its id. */
     private static String publish(String phone, String snippe, String idea) throws Exception {
