@@ -13,11 +13,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvevia.activity.mySet.BooKDetailActivity;
 import com.norvevia.activity.mySet.BookFlowDetailActivity;
+import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
+import com.norvevia.activity.mySet.MoreThumbUpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -111,6 +116,91 @@ public class FlowJobsTest extends AppTest {
         row = (ViewGroup) row(a, 0);
         assertEquals("赞 1", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
         assertEquals(1, comments(id).get(0).getAsJsonObject().get("commetLikeCount").getAsInt());
+    }
+
+
+    /** Job 49: from a comment's "all replies" the comment page lists its replies; like it, follow its writer, reply. */
+    @Test
+    public void allCommentsOfAComment() throws Exception {
+        String id = publish("15500490001", "生活不是我们活过的日子", "");
+        StubServer.User writer = login("15500490002");
+        String comment = post("comment/add", new FormBody.Builder().add("bookFlowId", id).add("content", "第一条评论").build())
+                .getAsJsonObject("data").get("id").getAsString();
+        post("comment/add", new FormBody.Builder().add("bookFlowId", id).add("content", "补充一句").add("parentId", comment).build());
+        StubServer.User reader = login("15500490003");
+        BookFlowDetailActivity a = open(id);
+        TestServer.idleUntil(() -> has(row(a, 0), "全部1条回复"));
+        find(row(a, 0), "全部1条回复").performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        MoreBookFlowCommentActivity m = Robolectric.buildActivity(MoreBookFlowCommentActivity.class, started.intent).setup().get();
+        TestServer.idleUntil(() -> "1条评论".equals(text(m, R.id.tv_toolbar_count)));
+        ListView list = m.findViewById(R.id.comment_list);
+        assertTrue(has(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "补充一句"));
+        assertEquals("第一条评论", text(m, R.id.tv_content));
+
+        m.findViewById(R.id.layout_like).performClick();
+        TestServer.idleUntil(() -> "评论点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(m, R.id.tv_like_count));
+        m.findViewById(R.id.tv_follow).performClick();
+        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消关注", text(m, R.id.tv_follow));
+        assertEquals(writer.id, api("user/follows?userId=" + reader.id).getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("id").getAsInt());
+
+        m.findViewById(R.id.layout_bottom_bar).performClick();
+        ((TextView) m.findViewById(R.id.et_input)).setText("说得对");
+        m.findViewById(R.id.et_send).performClick();
+        TestServer.idleUntil(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(has(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "说得对"));
+        assertEquals(2, api("flow/comments?id=" + comment).getAsJsonObject("data").getAsJsonArray("list").size());
+
+        m.onBackPressed();
+        shadowOf(a).receiveResult(started.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        ViewGroup row = (ViewGroup) row(a, 0);
+        assertEquals("赞 1", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
+    }
+
+    /** Job 50: the like row of a flow opens the list of who liked it; follow one of them from there. */
+    @Test
+    public void whoLikedAFlow() throws Exception {
+        String id = publish("15500500001", "我们最终都要远行", "");
+        StubServer.User fan = login("15500500002");
+        post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
+        login("15500500003");
+        post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
+        StubServer.User reader = login("15500500004");
+        BookFlowDetailActivity a = open(id);
+        TestServer.idleUntil(() -> "2人赞了TA".equals(text(a, R.id.tv_thumb_up_summary)));
+        a.findViewById(R.id.tv_thumb_up_summary).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MoreThumbUpActivity m = Robolectric.buildActivity(MoreThumbUpActivity.class, next).setup().get();
+        ListView list = m.findViewById(R.id.lv_thumb_up_list);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 2);
+        View fanRow = list.getAdapter().getView(1, null, list);
+        assertTrue(has(fanRow, fan.nickName));
+        find(fanRow, "+关注").performClick();
+        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(has(list.getAdapter().getView(1, null, list), "已关注"));
+        assertEquals(fan.id, api("user/follows?userId=" + reader.id).getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    /** Job 51: share a flow to WeChat from its detail screen; the share is counted on screen and by the server. */
+    @Test
+    public void shareFlow() throws Exception {
+        String id = publish("15500510001", "凡是过去，皆为序章", "");
+        login("15500510002");
+        BookFlowDetailActivity a = open(id);
+        a.findViewById(R.id.ll_share_entry).performClick();
+        View wechat = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+            if (v.findViewById(R.id.ll_share_wechat) != null) wechat = v.findViewById(R.id.ll_share_wechat);
+        }
+        wechat.performClick();
+        TestServer.idleUntil(() -> "1".equals(text(a, R.id.tv_share_count))
+                && api("flow/detail?id=" + id).getAsJsonObject("data").get("shareCount").getAsInt() == 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_share_count).getVisibility());
     }
 
     // ---- helpers ----

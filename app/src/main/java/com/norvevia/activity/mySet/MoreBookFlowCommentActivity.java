@@ -452,7 +452,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
         ApiClient.post(ApiClient.URL_THUMB_UP_COMMENT, body, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                likeLayout.setEnabled(true);
+                runOnUiThread(() -> likeLayout.setEnabled(true));
                 final String responseData = response.body().string();
                 Log.e("TAG", " BookFlowDetailActivity onResponse  " + responseData);
                 Gson gson = new Gson();
