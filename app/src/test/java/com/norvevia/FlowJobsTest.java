@@ -1,6 +1,10 @@
 package com.norvevia;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +19,8 @@ import com.norvevia.activity.mySet.BooKDetailActivity;
 import com.norvevia.activity.mySet.BookFlowDetailActivity;
 import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
 import com.norvevia.activity.mySet.MoreThumbUpActivity;
+import com.norvevia.activity.mySet.ReportActivity;
+import com.norvevia.activity.createBook.CreateBookNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +36,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubserver.StubServer;
 import unnamed.ApiClient;
+import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +119,7 @@ public class FlowJobsTest extends AppTest {
         TextView like = (TextView) row.getChildAt(row.getChildCount() - 1);
         assertEquals("赞 0", like.getText().toString());
         like.performClick();
-        TestServer.idleUntil(() -> "评论点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("评论点赞成功"));
         row = (ViewGroup) row(a, 0);
         assertEquals("赞 1", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
         assertEquals(1, comments(id).get(0).getAsJsonObject().get("commetLikeCount").getAsInt());
@@ -140,10 +147,10 @@ public class FlowJobsTest extends AppTest {
         assertEquals("第一条评论", text(m, R.id.tv_content));
 
         m.findViewById(R.id.layout_like).performClick();
-        TestServer.idleUntil(() -> "评论点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("评论点赞成功"));
         assertEquals("1", text(m, R.id.tv_like_count));
         m.findViewById(R.id.tv_follow).performClick();
-        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("关注成功"));
         assertEquals("取消关注", text(m, R.id.tv_follow));
         assertEquals(writer.id, api("user/follows?userId=" + reader.id).getAsJsonObject("data").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("id").getAsInt());
@@ -151,7 +158,7 @@ public class FlowJobsTest extends AppTest {
         m.findViewById(R.id.layout_bottom_bar).performClick();
         ((TextView) m.findViewById(R.id.et_input)).setText("说得对");
         m.findViewById(R.id.et_send).performClick();
-        TestServer.idleUntil(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("评论发布成功"));
         assertTrue(has(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "说得对"));
         assertEquals(2, api("flow/comments?id=" + comment).getAsJsonObject("data").getAsJsonArray("list").size());
 
@@ -180,7 +187,7 @@ public class FlowJobsTest extends AppTest {
         View fanRow = list.getAdapter().getView(1, null, list);
         assertTrue(has(fanRow, fan.nickName));
         find(fanRow, "+关注").performClick();
-        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("关注成功"));
         assertTrue(has(list.getAdapter().getView(1, null, list), "已关注"));
         assertEquals(fan.id, api("user/follows?userId=" + reader.id).getAsJsonObject("data").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("id").getAsInt());
@@ -203,7 +210,66 @@ public class FlowJobsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_share_count).getVisibility());
     }
 
+
+    /** Job 52: the owner's menu makes the flow private, opens it for editing, and deletes it. */
+    @Test
+    public void ownerMakesPrivateEditsAndDeletes() throws Exception {
+        String id = publish("15500520001", "时间是一切财富中最宝贵的财富", "");
+        BookFlowDetailActivity a = open(id);
+        more(a).findViewById(R.id.fragment_detail_more_privacy_item).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("设置成功"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_private_badge).getVisibility());
+        assertEquals("1", api("flow/detail?id=" + id).getAsJsonObject("data").get("privatePush").getAsString());
+
+        Dialog menu = more(a);
+        assertEquals("设置公开", ((TextView) menu.findViewById(R.id.fragment_detail_more_private)).getText().toString());
+        menu.findViewById(R.id.fragment_detail_more_action_item).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CreateBookNewActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(57, edit.requestCode);
+
+        more(a).findViewById(R.id.fragment_detail_more_action).performClick();
+        TestServer.idleUntil(a::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(PrefsUtils.getBoolean("isRefresh", false));
+        assertEquals("1", api("flow/detail?id=" + id).getAsJsonObject("data").get("delFlag").getAsString());
+    }
+
+    /** Job 53: a reader reports a flow from its menu with a reason from the list; the success page closes the screen. */
+    @Test
+    public void reportFlow() throws Exception {
+        String id = publish("15500530001", "孤独是生命的礼物", "");
+        login("15500530002");
+        BookFlowDetailActivity a = open(id);
+        more(a).findViewById(R.id.fragment_detail_more_action_item).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ReportActivity r = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+        RecyclerView reasons = r.findViewById(R.id.recycleView);
+        layout(r);
+        item(reasons, "垃圾信息").performClick();
+        layout(r);
+        item(reasons, "广告信息").performClick();
+        r.findViewById(R.id.submit).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("举报成功"));
+        r.findViewById(R.id.dialog_done_button).performClick();
+        assertTrue(r.isFinishing());
+        assertEquals("您已举报过", post("report", new FormBody.Builder().add("reportObject", "2").add("reportId", id).build())
+                .get("msg").getAsString());
+    }
+
     // ---- helpers ----
+
+    /** Opens the detail screen's "more" menu and returns its dialog. */
+    private static Dialog more(BookFlowDetailActivity a) {
+        a.findViewById(R.id.ll_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DetailMoreDialogFragment")).getDialog();
+    }
+
+    /** Lays the screen out (lists then make their rows). */
+    private static void layout(android.app.Activity a) throws Exception {
+        TestServer.snap(a.getWindow().getDecorView(), "flow-" + a.getClass().getSimpleName());
+    }
 
     private static com.google.gson.JsonArray likers(String id) throws Exception {
         return api("flow/thumbup/users?id=" + id).getAsJsonObject("data").getAsJsonArray("list");
@@ -217,7 +283,7 @@ public class FlowJobsTest extends AppTest {
     private static void send(BookFlowDetailActivity a, String comment) throws Exception {
         ((TextView) a.findViewById(R.id.et_comment_input)).setText(comment);
         a.findViewById(R.id.tv_comment).performClick();
-        TestServer.idleUntil(() -> "评论发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> ShadowToast.showedToast("评论发布成功"));
         ShadowToast.reset();
     }
 
@@ -237,6 +303,13 @@ public class FlowJobsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The row of a RecyclerView that shows the text. */
+    private static View item(RecyclerView list, String text) {
+        View v = find(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     private static boolean has(View root, String text) {

@@ -227,7 +227,7 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
         switch (view.getId()){
             case R.id.cect_attention_layout:
 
-                CheckBox item_checkBox = (CheckBox) view.findViewById(R.id.check);//点击选中
+                CheckBox item_checkBox = (CheckBox) view.findViewById(R.id.check_box);//点击选中
                 // Only one reason can be checked at a time. The previous child and the "other" box
                 // are unchecked before this one is remembered.
                 if (selectedCheckBox != null) {
@@ -238,7 +238,7 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
                 selectedCheckBox = item_checkBox;
 
                 if(item_checkBox.isChecked()) {
-                    TextView textView = (TextView) view.findViewById(R.id.itemTitle);
+                    TextView textView = (TextView) view.findViewById(R.id.course_name_tv);
                     if (textView != null) {
                        // The reason code sent to the server is the tag stored on the title view.
                        selectedType = (String )textView.getTag();
