@@ -1,9 +1,11 @@
 package com.norvevia;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,17 +21,24 @@ import com.norvevia.activity.mySet.BooKDetailActivity;
 import com.norvevia.activity.mySet.BookFlowDetailActivity;
 import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
 import com.norvevia.activity.mySet.MoreThumbUpActivity;
+import com.norvevia.activity.mySet.BookLikeActivity;
+import com.norvevia.activity.mySet.BrowseActivity;
+import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 import com.norvevia.activity.createBook.CreateBookNewActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -136,7 +145,7 @@ public class FlowJobsTest extends AppTest {
         post("comment/add", new FormBody.Builder().add("bookFlowId", id).add("content", "补充一句").add("parentId", comment).build());
         StubServer.User reader = login("15500490003");
         BookFlowDetailActivity a = open(id);
-        TestServer.idleUntil(() -> has(row(a, 0), "全部1条回复"));
+        TestServer.idleUntil(() -> ((ListView) a.findViewById(R.id.lv_comment_list)).getAdapter().getCount() > 1 && has(row(a, 0), "全部1条回复"));
         find(row(a, 0), "全部1条回复").performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
@@ -257,7 +266,84 @@ public class FlowJobsTest extends AppTest {
                 .get("msg").getAsString());
     }
 
+
+    /** Job 54: "me" tab → liked flows lists what the reader liked; unlike one there, open another's detail. */
+    @Test
+    public void likedFlows() throws Exception {
+        String id = publish("15500540001", "我与我周旋久，宁作我", "");
+        StubServer.User reader = login("15500540002");
+        post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
+        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
+        RecyclerView list = l.findViewById(R.id.ri_book_like);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(l);
+        View row = list.getChildAt(0);
+        assertTrue(has(row, "我与我周旋久，宁作我"));
+        row.findViewById(R.id.iv_like).performClick();
+        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil(() -> api("user/likes?userId=" + reader.id).getAsJsonObject("data").getAsJsonArray("list").size() == 0);
+        row.findViewById(R.id.tv_content).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookFlowDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("id"));
+    }
+
+    /**
+     * Job 55: "me" tab → browsing history lists the flows read (the main screen's feed counts the flow it shows too);
+     * delete one, then clear all after confirming.
+     */
+    @Test
+    public void browsingHistory() throws Exception {
+        String first = publish("15500550001", "人生如逆旅，我亦是行人", "");
+        String second = post("flow/create", new FormBody.Builder().add("snippe", "此心安处是吾乡").add("bookName", "活着").add("author", "余华").build())
+                .getAsJsonObject("data").get("id").getAsString();
+        login("15500550002");
+        for (String id : new String[]{first, second}) post("flow/read", new FormBody.Builder().add("bookFlowId", id).build());
+        BrowseActivity b = fromMyTab(R.id.rl_look_records, BrowseActivity.class);
+        int read = api("browse/list").getAsJsonObject("data").getAsJsonArray("list").size();
+        RecyclerView list = b.findViewById(R.id.rv_record_list);
+        TestServer.idleUntil(() -> (" " + read + " ").equals(text(b, R.id.tv_browse_count)) && list.getAdapter().getItemCount() == 1 + read);
+        layout(b);
+        assertTrue(has(list, "人生如逆旅，我亦是行人"));
+
+        item(list, "此心安处是吾乡").findViewById(R.id.rl_user).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("删除成功"));
+        assertEquals(read, list.getAdapter().getItemCount());
+        assertEquals(read - 1, api("browse/list").getAsJsonObject("data").getAsJsonArray("list").size());
+        assertTrue(!api("browse/list").toString().contains("此心安处是吾乡"));
+
+        b.findViewById(R.id.tv_clear).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否清空浏览记录？", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("清除成功"));
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(0, api("browse/list").getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
     // ---- helpers ----
+
+    /** Lets the calls a screen left running finish, so none goes out later under another test's login. */
+    @Before
+    @After
+    public void settle() throws Exception {
+        if (ApiClient.httpClient == null) return;
+        Dispatcher d = ApiClient.httpClient.dispatcher();
+        TestServer.idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+    }
+
+    /** Opens the main screen on its "me" tab, taps the row and builds the screen the tap starts. */
+    private <T extends android.app.Activity> T fromMyTab(int rowId, Class<T> screen) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        TestServer.idleUntil(() -> main.findViewById(rowId) != null);
+        settle();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.findViewById(rowId).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
 
     /** Opens the detail screen's "more" menu and returns its dialog. */
     private static Dialog more(BookFlowDetailActivity a) {

@@ -454,6 +454,8 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                         if (recordBean != null && "0".equals(recordBean.getCode())) {
 
                             List<BrowseRecordBean.DataBean.ListBean> list = recordBean.getData().getList();
+                            // Page 1 replaces the rows: opening the screen asks for it twice (setupList and initAfterCreate).
+                            if (activity.currentPage == 1) activity.records.clear();
                             // Pages are appended, never merged, so any path that restarts from
                             // page 1 clears records first.
                             activity.records.addAll(list);
