@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -290,7 +292,7 @@ public class FlowJobsTest extends AppTest {
 
     /**
      * Job 55: "me" tab → browsing history lists the flows read (the main screen's feed counts the flow it shows too);
-     * delete one, then clear all after confirming.
+     * share the reading summary (gold for sharing), delete one record, then clear all after confirming.
      */
     @Test
     public void browsingHistory() throws Exception {
@@ -305,6 +307,17 @@ public class FlowJobsTest extends AppTest {
         TestServer.idleUntil(() -> (" " + read + " ").equals(text(b, R.id.tv_browse_count)) && list.getAdapter().getItemCount() == 1 + read);
         layout(b);
         assertTrue(has(list, "人生如逆旅，我亦是行人"));
+
+        int gold = api("user/detail").getAsJsonObject("data").get("gold").getAsInt();
+        b.findViewById(R.id.tv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment share = (DialogFragment) b.getSupportFragmentManager().findFragmentByTag("DialogBrowseShareFragment");
+        assertEquals("" + read, ((TextView) share.getDialog().findViewById(R.id.text_count)).getText().toString());
+        share.getDialog().findViewById(R.id.ll_weixin_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.idleUntil(() -> !share.isAdded());
+        settle();
+        assertTrue(api("user/detail").getAsJsonObject("data").get("gold").getAsInt() > gold);
 
         item(list, "此心安处是吾乡").findViewById(R.id.rl_user).performClick();
         TestServer.idleUntil(() -> ShadowToast.showedToast("删除成功"));
