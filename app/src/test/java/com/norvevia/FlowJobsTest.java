@@ -1,31 +1,33 @@
 package com.norvevia;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvevia.activity.createBook.CreateBookNewActivity;
+import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.mySet.BooKDetailActivity;
 import com.norvevia.activity.mySet.BookFlowDetailActivity;
-import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
-import com.norvevia.activity.mySet.MoreThumbUpActivity;
 import com.norvevia.activity.mySet.BookLikeActivity;
 import com.norvevia.activity.mySet.BrowseActivity;
-import com.norvevia.activity.homepage.MainActivity;
+import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
+import com.norvevia.activity.mySet.MoreThumbUpActivity;
 import com.norvevia.activity.mySet.ReportActivity;
-import com.norvevia.activity.createBook.CreateBookNewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,9 +80,8 @@ public class FlowJobsTest extends AppTest {
         TestServer.idleUntil(() -> api("flow/detail?id=" + id).getAsJsonObject("data").get("browseNumber").getAsInt() == 1
                 && api("browse/list").getAsJsonObject("data").getAsJsonArray("list").size() == 1);
         a.onBackPressed();
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
-
 
     /** Job 47: like a flow, then take the like back; the server keeps the liker, the like row shows him. */
     @Test
@@ -135,7 +136,6 @@ public class FlowJobsTest extends AppTest {
         assertEquals("赞 1", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
         assertEquals(1, comments(id).get(0).getAsJsonObject().get("commetLikeCount").getAsInt());
     }
-
 
     /** Job 49: from a comment's "all replies" the comment page lists its replies; like it, follow its writer, reply. */
     @Test
@@ -221,8 +221,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_share_count).getVisibility());
     }
 
-
-    /** Job 52: the owner's menu makes the flow private, opens it for editing, and deletes it. */
+    /** Job 52: the owner's menu makes the flow private, opens it for editing (job 43), and deletes it. */
     @Test
     public void ownerMakesPrivateEditsAndDeletes() throws Exception {
         String id = publish("15500520001", "时间是一切财富中最宝贵的财富", "");
@@ -268,8 +267,7 @@ public class FlowJobsTest extends AppTest {
                 .get("msg").getAsString());
     }
 
-
-    /** Job 54: "me" tab → liked flows lists what the reader liked; unlike one there, open another's detail. */
+    /** Job 54: "me" tab → liked flows lists what the reader liked; unlike it there, open its detail. */
     @Test
     public void likedFlows() throws Exception {
         String id = publish("15500540001", "我与我周旋久，宁作我", "");
@@ -346,7 +344,7 @@ public class FlowJobsTest extends AppTest {
     }
 
     /** Opens the main screen on its "me" tab, taps the row and builds the screen the tap starts. */
-    private <T extends android.app.Activity> T fromMyTab(int rowId, Class<T> screen) throws Exception {
+    private <T extends Activity> T fromMyTab(int rowId, Class<T> screen) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         TestServer.idleUntil(() -> main.findViewById(rowId) != null);
@@ -366,15 +364,15 @@ public class FlowJobsTest extends AppTest {
     }
 
     /** Lays the screen out (lists then make their rows). */
-    private static void layout(android.app.Activity a) throws Exception {
+    private static void layout(Activity a) throws Exception {
         TestServer.snap(a.getWindow().getDecorView(), "flow-" + a.getClass().getSimpleName());
     }
 
-    private static com.google.gson.JsonArray likers(String id) throws Exception {
+    private static JsonArray likers(String id) throws Exception {
         return api("flow/thumbup/users?id=" + id).getAsJsonObject("data").getAsJsonArray("list");
     }
 
-    private static com.google.gson.JsonArray comments(String id) throws Exception {
+    private static JsonArray comments(String id) throws Exception {
         return api("flow/comments?id=" + id).getAsJsonObject("data").getAsJsonArray("list");
     }
 
@@ -446,7 +444,7 @@ public class FlowJobsTest extends AppTest {
         return a;
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
