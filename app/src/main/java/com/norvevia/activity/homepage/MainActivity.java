@@ -1470,7 +1470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The order of steps is: drop cookies, reset the login preferences, revoke QQ, WeChat and Sina
      * authorisation, clear the JPush alias with null, then open login.
      */
-    public static void logoutAndRedirect(Activity activity) {
+    private void logoutAndRedirect(Activity activity) {
         if (PrefsUtils.get("isLogin", false)) {
             SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(MyApplication.instance
                     .getApplicationContext());
@@ -1508,7 +1508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    static UMAuthListener authListener = new UMAuthListener() {
+    UMAuthListener authListener = new UMAuthListener() {
         /**
          * @desc 授权开始的回调
          * @param platform 平台名称

@@ -2306,7 +2306,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
         // A null list skips this. Only an existing, empty list triggers the redirect before the
         // default back handling.
         if (list != null && list.isEmpty()) {
-            MainActivity.logoutAndRedirect(this);
+            MainActivity.startMainNewTask(this);
         }
         super.onBackPressed();
     }
