@@ -556,7 +556,7 @@ class Content {
                     .map(u -> {
                         Map<String, Object> m = card(u, v, "id");
                         m.put("hasAttentionCount", following(v, u.id) ? 1 : 0);
-                        m.put("beAttentionCount", following(u, v.id) ? 1 : 0);
+                        m.put("beAttentionCount", following(v, u.id) ? 1 : 0); // UserRecommendActivity: 1 asks before unfollowing
                         m.put("fansCount", m.get("attentionMeCount"));
                         m.put("attentionCount", m.get("attentionYouCount"));
                         return m;
@@ -606,15 +606,22 @@ class Content {
             got.forEach(m -> m.read = true);
             return ok(data);
         });
+        // Listed comments and notices count as read, as likes do: nothing in the app sends the status/type call.
         s.on("message/comments", r -> {
             User u = r.needUser();
             if (r.param("status") != null) inbox(u, 'c').forEach(m -> m.read = true);
-            return ok(page(inbox(u, 'c').stream().map(m -> {
+            List<Msg> got = new ArrayList<>();
+            Map<String, Object> data = page(inbox(u, 'c'), r, "list");
+            data.put("list", ((List<?>) data.get("list")).stream().map(o -> {
+                Msg m = (Msg) o;
+                got.add(m);
                 Map<String, Object> v = news(m, "status", m.read ? "1" : "2");
                 v.put("content", m.content);
                 v.put("type", m.type);
                 return v;
-            }).collect(Collectors.toList()), r, "list"));
+            }).collect(Collectors.toList()));
+            got.forEach(m -> m.read = true);
+            return ok(data);
         });
         s.on("message/likes", r -> {
             User u = r.needUser();
@@ -630,8 +637,15 @@ class Content {
         s.on("message/news", r -> {
             User u = r.needUser();
             if (r.param("type") != null) inbox(u, 's').forEach(m -> m.read = true);
-            return ok(page(inbox(u, 's').stream().map(m -> map("type", m.read ? "1" : "0", "id", m.id, "content", m.content,
-                    "createTime", time(m.time), "notificationType", m.type)).collect(Collectors.toList()), r, "pageList"));
+            List<Msg> got = new ArrayList<>();
+            Map<String, Object> data = page(inbox(u, 's'), r, "pageList");
+            data.put("pageList", ((List<?>) data.get("pageList")).stream().map(o -> {
+                Msg m = (Msg) o;
+                got.add(m);
+                return map("type", m.read ? "1" : "0", "id", m.id, "content", m.content, "createTime", time(m.time), "notificationType", m.type);
+            }).collect(Collectors.toList()));
+            got.forEach(m -> m.read = true);
+            return ok(data);
         });
         s.on("message/unread", r -> {
             User u = r.needUser();

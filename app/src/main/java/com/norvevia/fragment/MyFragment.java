@@ -593,6 +593,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tvGetMoney.setOnClickListener(this);
         llMyFollow.setOnClickListener(this);
         llUserFans.setOnClickListener(this);
+        rootView.findViewById(R.id.rl_user_grade).setOnClickListener(this);//我的等级
+        rootView.findViewById(R.id.rl_my_medal).setOnClickListener(this);//我的勋章
         tvGold.setOnClickListener(this);
         tvGoldMoney.setOnClickListener(this);
         isLogin = PrefsUtils.get("isLogin", false);

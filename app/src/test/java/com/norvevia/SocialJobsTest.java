@@ -1,0 +1,407 @@
+package com.norvevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvevia.activity.homepage.MainActivity;
+import com.norvevia.activity.homepage.UserRecommendActivity;
+import com.norvevia.activity.mySet.PersonalHomepageActivity;
+import com.norvevia.bean.event.EventTag;
+import com.norvevia.bean.event.MessageEvent;
+import com.norvevia.fragment.CommmentFragment;
+import com.norvevia.fragment.DianZanFragment;
+import com.norvevia.fragment.MyFragment;
+import com.norvevia.fragment.NewsFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+import unnamed.ApiClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G. Social (jobs 56-62): homepages, follows, fans, recommended users, grade, medals, messages. */
+public class SocialJobsTest extends AppTest {
+
+    /** Job 56: my homepage from the mine tab shows my flows, and its medal tab my medals. */
+    @Test
+    public void ownHomepageShowsFlowsAndMedals() throws Exception {
+        StubServer.User me = login("14712340001");
+        Reader.flow(ApiClient.httpClient, "福贵的一生56");
+        mineTab(main()).findViewById(R.id.rl_editor_userInfo).performClick();
+        Activity home = next();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        rowShown(list, "福贵的一生56");
+        assertNotNull(text(row(list, "书友" + me.id), "关注 0"));
+        row(list, "勋章").findViewById(R.id.rl_third_tab).performClick();
+        rowShown(list, "流书勋章");
+        assertNotNull(text(row(list, "社交勋章"), "共1枚")); // 账号达人: a bound phone
+    }
+
+    /** Job 57: the follow button on another reader's homepage follows him, and again unfollows. */
+    @Test
+    public void followAndUnfollowFromHomepage() throws Exception {
+        StubServer.User me = login("14712340002");
+        Reader b = new Reader("14712340102", "书友乙57");
+        Activity home = homepage(b.user.id);
+        TestServer.idleUntil(() -> text(home, "书友乙57") != null);
+        TextView follow = home.findViewById(R.id.attention);
+        assertEquals("加关注", follow.getText().toString());
+        follow.performClick();
+        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消关注", follow.getText().toString());
+        assertEquals("" + me.id, b.get("user/fans?userId=" + b.user.id).getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("fansUserId").getAsString());
+        follow.performClick();
+        TestServer.idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加关注", follow.getText().toString());
+        assertEquals(0, fans(b));
+    }
+
+    /** Job 58: my follows list; its button asks before unfollowing. */
+    @Test
+    public void myFollowsUnfollowAfterConfirm() throws Exception {
+        login("14712340003");
+        Reader b = new Reader("14712340103", "书友乙58");
+        Reader.call(ApiClient.httpClient, "user/follow", "starUserId", "" + b.user.id);
+        mineTab(main()).findViewById(R.id.ll_my_follow).performClick();
+        Activity follows = next();
+        assertEquals("我的关注", ((TextView) follows.findViewById(R.id.toolbar_text)).getText().toString());
+        RecyclerView list = follows.findViewById(R.id.list_view);
+        TextView button = rowShown(list, "书友乙58").findViewById(R.id.attention_button_follow);
+        assertEquals("已关注", button.getText().toString());
+        button.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.pop_tv_unfollow).performClick();
+        TestServer.idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(text(row(list, "书友乙58"), "加关注"));
+        assertEquals(0, fans(b));
+    }
+
+    /** Job 58: my fans list; following a fan back makes the row mutual; a row opens his homepage. */
+    @Test
+    public void myFansFollowBackAndOpenHomepage() throws Exception {
+        StubServer.User me = login("14712340004");
+        Reader b = new Reader("14712340104", "书友乙58f");
+        b.post("user/follow", "starUserId", "" + me.id);
+        mineTab(main()).findViewById(R.id.ll_user_fans).performClick();
+        Activity fans = next();
+        assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.toolbar_text)).getText().toString());
+        RecyclerView list = fans.findViewById(R.id.list_view);
+        View row = rowShown(list, "书友乙58f");
+        ((TextView) row.findViewById(R.id.attention_button)).performClick();
+        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(text(row(list, "书友乙58f"), "相互关注"));
+        assertEquals(1, fans(b));
+        row(list, "书友乙58f").findViewById(R.id.high_avatar).performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("" + b.user.id, home.getStringExtra("usersId"));
+    }
+
+    /** Job 59: recommended users from the flow tab; following one of my fans counts him a fan, no popup asked. */
+    @Test
+    public void recommendedUserFollowed() throws Exception {
+        StubServer.User me = login("14712340005");
+        Reader b = new Reader("14712340105", "书友乙59");
+        for (int i = 0; i < 3; i++) b.flow("黑暗森林" + i);
+        b.post("user/follow", "starUserId", "" + me.id);
+        Activity main = main();
+        ((ViewPager) find(main.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.recommend_button).performClick();
+        Activity users = next();
+        RecyclerView list = users.findViewById(R.id.rv_layout);
+        View row = rowShown(list, "书友乙59");
+        assertEquals("0", ((TextView) row.findViewById(R.id.fans_count_text)).getText().toString());
+        ((TextView) row.findViewById(R.id.attention_btn)).performClick();
+        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        row = row(list, "书友乙59");
+        assertEquals("已关注", ((TextView) row.findViewById(R.id.attention_btn)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.fans_count_text)).getText().toString());
+        assertEquals(1, fans(b));
+        users.findViewById(R.id.back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(users).getResultCode());
+    }
+
+    /** Job 60: my grade from the mine tab: level, next level and experience against its goal. */
+    @Test
+    public void gradeShowsLevelAndExperience() throws Exception {
+        StubServer.User me = login("14712340007");
+        me.experience = 350; // nothing in the server grants experience over HTTP
+        mineTab(main()).findViewById(R.id.rl_user_grade).performClick();
+        Activity grade = next();
+        TestServer.idleUntil(() -> text(grade, "LV2") != null);
+        assertNotNull(text(grade, "LV3"));
+        assertNotNull(text(grade, "350"));
+        assertNotNull(text(grade, "/600"));
+    }
+
+    /** Job 61: a medal I own opens its detail; sharing it to WeChat reports the share and pays gold. */
+    @Test
+    public void medalDetailSharedForGold() throws Exception {
+        StubServer.User me = login("14712340008");
+        Reader.flow(ApiClient.httpClient, "活着61");
+        mineTab(main()).findViewById(R.id.rl_my_medal).performClick();
+        Activity wall = next();
+        RecyclerView list = wall.findViewById(R.id.rv_medal);
+        View medals = rowShown(list, "发布1条流书获取");
+        assertTrue(((TextView) wall.findViewById(R.id.tv_medal_count)).getText().toString().matches("已获得\\d+枚勋章"));
+        medals.findViewById(R.id.mymedia_item_layout1).performClick();
+        Activity detail = next();
+        assertNotNull(text(detail, "已获得"));
+        assertNotNull(text(detail, "流书作者 铜"));
+        int gold = me.gold;
+        GoldEvents events = new GoldEvents();
+        EventBus.getDefault().register(events);
+        try {
+            detail.findViewById(R.id.tv_share).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment dialog = null;
+            for (Fragment f : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+            }
+            assertNotNull(dialog);
+            assertNotNull(text(dialog.getDialog().getWindow().getDecorView(), "流书作者 铜 勋章"));
+            dialog.getDialog().findViewById(R.id.ll_share_weixin).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            TestServer.idleUntil(() -> events.gold > 0);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals(60, events.gold);
+        assertEquals(gold + 60, me.gold);
+    }
+
+    /** Job 62: a notice, a like, a comment and a follow show as unread on the mine tab, then in the message tabs. */
+    @Test
+    public void messagesShowLikesCommentsAndFollows() throws Exception {
+        StubServer.User me = login("14712340009");
+        String flow = Reader.flow(ApiClient.httpClient, "活着62");
+        Reader b = new Reader("14712340109", "书友乙62");
+        b.post("flow/thumbup", "bookFlowId", flow);
+        b.post("comment/add", "bookFlowId", flow, "content", "写得真好62");
+        b.post("user/follow", "starUserId", "" + me.id);
+        Reader.call(ApiClient.httpClient, "task/newuser/rewards"); // a notice
+        View mine = mineTab(main());
+        TestServer.idleUntil(() -> "4".equals(((TextView) mine.findViewById(R.id.tv_tab_left_unRead)).getText().toString()));
+        mine.findViewById(R.id.rl_my_message).performClick();
+        Activity news = next();
+        ViewPager pager = news.findViewById(R.id.view_pager);
+        rowShown(fragment(news, NewsFragment.class).findViewById(R.id.rv_book), "新人奖励200金币已到账，三天内完成新人任务即可提现");
+        rowShown(fragment(news, DianZanFragment.class).findViewById(R.id.id_recyclerview), "书友乙62");
+        rowShown(fragment(news, CommmentFragment.class).findViewById(R.id.id_recyclerview), "写得真好62");
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        RecyclerView follows = news.findViewById(R.id.rv_news);
+        View row = rowShown(follows, "书友乙62");
+        row.findViewById(R.id.followButton).performClick();
+        TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(text(row(follows, "书友乙62"), "相互关注"));
+        assertEquals(1, fans(b));
+        JsonObject unread = Reader.call(ApiClient.httpClient, "message/unread").getAsJsonObject("data");
+        for (String kind : new String[]{"ThumbUp", "Comment", "Attention", "SystemMessage"}) assertEquals(kind, 0, unread.get("unRead" + kind + "Count").getAsInt());
+    }
+
+    public static class GoldEvents {
+        int gold;
+
+        @Subscribe
+        public void on(MessageEvent e) {
+            if (EventTag.goldDiaogShow.equals(e.getEventTag())) gold += (Integer) e.getObject();
+        }
+    }
+
+    private static int fans(Reader r) throws IOException {
+        return r.get("user/fans?userId=" + r.user.id).getAsJsonObject("data").getAsJsonArray("list").size();
+    }
+
+    private static Activity homepage(int usersId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class)
+                .putExtra("usersId", "" + usersId).putExtra("isMyId", false);
+        return Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
+    }
+
+    static Activity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The main screen's "mine" tab, shown and loaded. */
+    static View mineTab(Activity main) throws Exception {
+        ViewPager pager = find(main.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(2, false);
+        TestServer.idleUntil(() -> true);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        return fragment(main, MyFragment.class);
+    }
+
+    /** The view of the activity's fragment of this class. */
+    static View fragment(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Builds the activity the app last started, from its intent. */
+    static Activity next() throws Exception {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("a screen was started", i);
+        } while (i.getComponent() == null); // the main screen also opens system settings
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    static TextView text(Activity a, String s) {
+        return text(a.getWindow().getDecorView(), s);
+    }
+
+    static TextView text(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) v).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows this text, scrolled into view. */
+    static View row(RecyclerView list, String s) {
+        View row = rowOrNull(list, s);
+        if (row == null) throw new AssertionError("no row shows " + s);
+        return row;
+    }
+
+    /** Waits for a row of the list that shows this text. */
+    static View rowShown(RecyclerView list, String s) throws Exception {
+        TestServer.idleUntil(() -> rowOrNull(list, s) != null);
+        return row(list, s);
+    }
+
+    static View rowOrNull(RecyclerView list, String s) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 360, 640);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && text(h.itemView, s) != null) return h.itemView;
+        }
+        return null;
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
+
+/** Another person using the server stand-in over HTTP, with his own cookies. */
+class Reader {
+    final StubServer.User user;
+    private final Map<String, List<Cookie>> cookies = new HashMap<>();
+    private final OkHttpClient http = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+        @Override
+        public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+            cookies.put(url.host(), list);
+        }
+
+        @Override
+        public List<Cookie> loadForRequest(HttpUrl url) {
+            return cookies.getOrDefault(url.host(), new ArrayList<>());
+        }
+    }).build();
+
+    /** Logs in by SMS code and takes the nickname. */
+    Reader(String phone, String nickname) throws IOException {
+        get("user/login/sms?telephone=" + phone);
+        post("user/login/code", "telephone", phone, "telePhoneCode", TestServer.get().outbox.get(phone));
+        StubServer.User u = null;
+        for (StubServer.User x : TestServer.get().users.values()) if (phone.equals(x.phone)) u = x;
+        user = u;
+        post("user/nickname", "nickname", nickname);
+    }
+
+    /** Posts the form to the path; answers the JSON reply, which must have code "0". */
+    JsonObject post(String path, String... form) throws IOException {
+        return call(http, path, form);
+    }
+
+    JsonObject get(String pathAndQuery) throws IOException {
+        return send(http, new Request.Builder().url(ApiClient.BASE_URL + pathAndQuery).build());
+    }
+
+    /** As post, through the given client (the app's own for the logged-in user); no form: a GET. */
+    static JsonObject call(OkHttpClient http, String path, String... form) throws IOException {
+        Request.Builder request = new Request.Builder().url(ApiClient.BASE_URL + path);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            request.post(body.build());
+        }
+        JsonObject reply = send(http, request.build());
+        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
+        return reply;
+    }
+
+    /** Publishes a flow on a catalogue book; answers its id. */
+    String flow(String snippe) throws IOException {
+        return flow(http, snippe);
+    }
+
+    static String flow(OkHttpClient http, String snippe) throws IOException {
+        return call(http, "flow/create", "bookName", "活着", "author", "余华", "isbn", "", "snippe", snippe, "idea", "")
+                .getAsJsonObject("data").get("id").getAsString();
+    }
+
+    private static JsonObject send(OkHttpClient http, Request request) throws IOException {
+        try (Response r = http.newCall(request).execute()) {
+            return new JsonParser().parse(r.body().string()).getAsJsonObject();
+        }
+    }
+}
