@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** G. Social (jobs 56-62): homepages, follows, fans, recommended users, grade, medals, messages. */
 public class SocialJobsTest extends AppTest {
 
-    /** Job 56: my homepage from the mine tab shows my flows, and its medal tab my medals. */
+    /** Job 56: my homepage from the mine tab shows my flows, its medal tab my medals; its fan count opens my fans. */
     @Test
     public void ownHomepageShowsFlowsAndMedals() throws Exception {
         StubServer.User me = login("14712340001");
@@ -69,6 +69,8 @@ public class SocialJobsTest extends AppTest {
         row(list, "勋章").findViewById(R.id.rl_third_tab).performClick();
         rowShown(list, "流书勋章");
         assertNotNull(text(row(list, "社交勋章"), "共1枚")); // 账号达人: a bound phone
+        text(row(list, "书友" + me.id), "粉丝 0").performClick();
+        assertNotNull(text(next(), "我的粉丝"));
     }
 
     /** Job 57: the follow button on another reader's homepage follows him, and again unfollows. */
@@ -91,44 +93,36 @@ public class SocialJobsTest extends AppTest {
         assertEquals(0, fans(b));
     }
 
-    /** Job 58: my follows list; its button asks before unfollowing. */
+    /** Job 58: from the mine tab, my follows (unfollowed after the popup's confirm) and my fans (followed back; a row opens his homepage). */
     @Test
-    public void myFollowsUnfollowAfterConfirm() throws Exception {
-        login("14712340003");
-        Reader b = new Reader("14712340103", "书友乙58");
+    public void myFollowsAndFans() throws Exception {
+        StubServer.User me = login("14712340003");
+        Reader b = new Reader("14712340103", "书友乙58"), c = new Reader("14712340104", "书友丙58");
         Reader.call(ApiClient.httpClient, "user/follow", "starUserId", "" + b.user.id);
-        mineTab(main()).findViewById(R.id.ll_my_follow).performClick();
+        c.post("user/follow", "starUserId", "" + me.id);
+        View mine = mineTab(main());
+        mine.findViewById(R.id.ll_my_follow).performClick();
         Activity follows = next();
-        assertEquals("我的关注", ((TextView) follows.findViewById(R.id.toolbar_text)).getText().toString());
+        assertNotNull(text(follows, "我的关注"));
         RecyclerView list = follows.findViewById(R.id.list_view);
         TextView button = rowShown(list, "书友乙58").findViewById(R.id.attention_button_follow);
         assertEquals("已关注", button.getText().toString());
         button.performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.pop_tv_unfollow).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_tv_unfollow).performClick();
         TestServer.idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(text(row(list, "书友乙58"), "加关注"));
         assertEquals(0, fans(b));
-    }
 
-    /** Job 58: my fans list; following a fan back makes the row mutual; a row opens his homepage. */
-    @Test
-    public void myFansFollowBackAndOpenHomepage() throws Exception {
-        StubServer.User me = login("14712340004");
-        Reader b = new Reader("14712340104", "书友乙58f");
-        b.post("user/follow", "starUserId", "" + me.id);
-        mineTab(main()).findViewById(R.id.ll_user_fans).performClick();
+        mine.findViewById(R.id.ll_user_fans).performClick();
         Activity fans = next();
-        assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.toolbar_text)).getText().toString());
-        RecyclerView list = fans.findViewById(R.id.list_view);
-        View row = rowShown(list, "书友乙58f");
-        ((TextView) row.findViewById(R.id.attention_button)).performClick();
+        assertNotNull(text(fans, "我的粉丝"));
+        RecyclerView fanList = fans.findViewById(R.id.list_view);
+        rowShown(fanList, "书友丙58").findViewById(R.id.attention_button).performClick();
         TestServer.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(text(row(list, "书友乙58f"), "相互关注"));
-        assertEquals(1, fans(b));
-        row(list, "书友乙58f").findViewById(R.id.high_avatar).performClick();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("" + b.user.id, home.getStringExtra("usersId"));
+        assertNotNull(text(row(fanList, "书友丙58"), "相互关注"));
+        assertEquals(1, fans(c));
+        row(fanList, "书友丙58").findViewById(R.id.high_avatar).performClick();
+        assertEquals("" + c.user.id, started().getStringExtra("usersId"));
     }
 
     /** Job 59: recommended users from the flow tab; following one of my fans counts him a fan, no popup asked. */
@@ -278,13 +272,21 @@ public class SocialJobsTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Builds the activity the app last started, from its intent. */
+    /** The next screen the app starts (waiting for it), past the system settings the main screen opens. */
+    static Intent started() throws Exception {
+        Intent[] i = new Intent[1];
+        TestServer.idleUntil(() -> {
+            do {
+                i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (i[0] != null && i[0].getComponent() == null);
+            return i[0] != null;
+        });
+        return i[0];
+    }
+
+    /** Builds the next screen the app starts. */
     static Activity next() throws Exception {
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("a screen was started", i);
-        } while (i.getComponent() == null); // the main screen also opens system settings
+        Intent i = started();
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
 

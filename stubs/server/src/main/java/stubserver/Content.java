@@ -773,8 +773,9 @@ class Content {
         Handler users = r -> {
             String q = searched(r);
             User v = r.user();
+            // Pages of 20 by "page" from 0 (SearchUserActivity pulls the next; SearchActivity sends none).
             return ok(s.users.values().stream().filter(u -> (v == null || u.id != v.id) && (name(u).contains(q) || q.equals(u.phone)))
-                    .limit(50).map(u -> map("id", u.id, "nickname", name(u), "filePath", u.headImg)).collect(Collectors.toList()));
+                    .skip(20L * r.intParam("page", 0)).limit(20).map(u -> map("id", u.id, "nickname", name(u), "filePath", u.headImg)).collect(Collectors.toList()));
         };
         s.on("search/user", users);
         s.on("search/user/login", users);

@@ -192,7 +192,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (userDetail != null) {
                             Intent intentFans = new Intent(context, MyFansActivity.class);
                             intentFans.putExtra("usersId", userDetail.getId());
-                            intentFans.putExtra("isMyFolloe", myFollow);
+                            intentFans.putExtra("isMyFans", myFollow);
                             context.startActivity(intentFans);
                         }
                     }
