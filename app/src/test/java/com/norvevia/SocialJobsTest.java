@@ -56,19 +56,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** G. Social (jobs 56-62): homepages, follows, fans, recommended users, grade, medals, messages. */
 public class SocialJobsTest extends AppTest {
 
-    /** Job 56: my homepage from the mine tab shows my flows, its medal tab my medals; its fan count opens my fans. */
+    /** Job 56: my homepage from the mine tab: my flows, the flows I liked, my medals; its fan count opens my fans. */
     @Test
     public void ownHomepageShowsFlowsAndMedals() throws Exception {
         StubServer.User me = login("14712340001");
         Reader.flow(ApiClient.httpClient, "福贵的一生56");
+        Reader b = new Reader("14712340101", "书友乙56");
+        Reader.call(ApiClient.httpClient, "flow/thumbup", "bookFlowId", b.flow("家珍56"));
         mineTab(main()).findViewById(R.id.rl_editor_userInfo).performClick();
         Activity home = next();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         rowShown(list, "福贵的一生56");
         assertNotNull(text(row(list, "书友" + me.id), "关注 0"));
+        row(list, "收藏").findViewById(R.id.rl_second_tab).performClick();
+        rowShown(list, "家珍56");
         row(list, "勋章").findViewById(R.id.rl_third_tab).performClick();
         rowShown(list, "流书勋章");
-        assertNotNull(text(row(list, "社交勋章"), "共1枚")); // 账号达人: a bound phone
+        assertNotNull(text(row(list, "社交勋章"), "共2枚")); // 账号达人 (a bound phone), 热心点赞 (a like given)
         text(row(list, "书友" + me.id), "粉丝 0").performClick();
         assertNotNull(text(next(), "我的粉丝"));
     }

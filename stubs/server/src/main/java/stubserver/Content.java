@@ -760,7 +760,8 @@ class Content {
         int flowCount = mine(u.id, f -> true).size(), liked = mine(u.id, f -> true).stream().mapToInt(f -> f.likes.size()).sum();
         boolean me = following(viewer, u.id), back = following(u, viewer == null ? -1 : viewer.id);
         Map<String, Object> m = map("bookFlowCount", flowCount, "hasPushBookFlow", flowCount > 0 ? "1" : "0", "fansNum",
-                follows.getOrDefault(u.id, Collections.emptyMap()).size(), "starNum", fans(u.id), "thumbUpCount", liked, "thumbUpCounts", liked,
+                follows.getOrDefault(u.id, Collections.emptyMap()).size(), "starNum", fans(u.id), "thumbUpCounts", liked,
+                "thumbUpCount", flows.values().stream().filter(f -> !f.deleted && f.likes.containsKey(u.id)).count(), // given: medal 热心点赞
                 "attentionStatus", me ? (back ? "3" : "0") : (back ? "2" : "1"),
                 "readRecordTime", browses.stream().filter(b -> b.viewer.equals("u" + u.id)).count());
         m.putAll(gold.stats(u));
