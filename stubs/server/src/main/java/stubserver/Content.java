@@ -556,7 +556,7 @@ class Content {
                     .map(u -> {
                         Map<String, Object> m = card(u, v, "id");
                         m.put("hasAttentionCount", following(v, u.id) ? 1 : 0);
-                        m.put("beAttentionCount", following(u, v.id) ? 1 : 0);
+                        m.put("beAttentionCount", following(v, u.id) ? 1 : 0); // UserRecommendActivity: 1 asks before unfollowing
                         m.put("fansCount", m.get("attentionMeCount"));
                         m.put("attentionCount", m.get("attentionYouCount"));
                         return m;
@@ -606,15 +606,22 @@ class Content {
             got.forEach(m -> m.read = true);
             return ok(data);
         });
+        // Listed comments and notices count as read, as likes do: nothing in the app sends the status/type call.
         s.on("message/comments", r -> {
             User u = r.needUser();
             if (r.param("status") != null) inbox(u, 'c').forEach(m -> m.read = true);
-            return ok(page(inbox(u, 'c').stream().map(m -> {
+            List<Msg> got = new ArrayList<>();
+            Map<String, Object> data = page(inbox(u, 'c'), r, "list");
+            data.put("list", ((List<?>) data.get("list")).stream().map(o -> {
+                Msg m = (Msg) o;
+                got.add(m);
                 Map<String, Object> v = news(m, "status", m.read ? "1" : "2");
                 v.put("content", m.content);
                 v.put("type", m.type);
                 return v;
-            }).collect(Collectors.toList()), r, "list"));
+            }).collect(Collectors.toList()));
+            got.forEach(m -> m.read = true);
+            return ok(data);
         });
         s.on("message/likes", r -> {
             User u = r.needUser();
@@ -630,8 +637,15 @@ class Content {
         s.on("message/news", r -> {
             User u = r.needUser();
             if (r.param("type") != null) inbox(u, 's').forEach(m -> m.read = true);
-            return ok(page(inbox(u, 's').stream().map(m -> map("type", m.read ? "1" : "0", "id", m.id, "content", m.content,
-                    "createTime", time(m.time), "notificationType", m.type)).collect(Collectors.toList()), r, "pageList"));
+            List<Msg> got = new ArrayList<>();
+            Map<String, Object> data = page(inbox(u, 's'), r, "pageList");
+            data.put("pageList", ((List<?>) data.get("pageList")).stream().map(o -> {
+                Msg m = (Msg) o;
+                got.add(m);
+                return map("type", m.read ? "1" : "0", "id", m.id, "content", m.content, "createTime", time(m.time), "notificationType", m.type);
+            }).collect(Collectors.toList()));
+            got.forEach(m -> m.read = true);
+            return ok(data);
         });
         s.on("message/unread", r -> {
             User u = r.needUser();
@@ -746,7 +760,8 @@ class Content {
         int flowCount = mine(u.id, f -> true).size(), liked = mine(u.id, f -> true).stream().mapToInt(f -> f.likes.size()).sum();
         boolean me = following(viewer, u.id), back = following(u, viewer == null ? -1 : viewer.id);
         Map<String, Object> m = map("bookFlowCount", flowCount, "hasPushBookFlow", flowCount > 0 ? "1" : "0", "fansNum",
-                follows.getOrDefault(u.id, Collections.emptyMap()).size(), "starNum", fans(u.id), "thumbUpCount", liked, "thumbUpCounts", liked,
+                follows.getOrDefault(u.id, Collections.emptyMap()).size(), "starNum", fans(u.id), "thumbUpCounts", liked,
+                "thumbUpCount", flows.values().stream().filter(f -> !f.deleted && f.likes.containsKey(u.id)).count(), // given: medal 热心点赞
                 "attentionStatus", me ? (back ? "3" : "0") : (back ? "2" : "1"),
                 "readRecordTime", browses.stream().filter(b -> b.viewer.equals("u" + u.id)).count());
         m.putAll(gold.stats(u));
@@ -759,8 +774,9 @@ class Content {
         Handler users = r -> {
             String q = searched(r);
             User v = r.user();
+            // Pages of 20 by "page" from 0 (SearchUserActivity pulls the next; SearchActivity sends none).
             return ok(s.users.values().stream().filter(u -> (v == null || u.id != v.id) && (name(u).contains(q) || q.equals(u.phone)))
-                    .limit(50).map(u -> map("id", u.id, "nickname", name(u), "filePath", u.headImg)).collect(Collectors.toList()));
+                    .skip(20L * r.intParam("page", 0)).limit(20).map(u -> map("id", u.id, "nickname", name(u), "filePath", u.headImg)).collect(Collectors.toList()));
         };
         s.on("search/user", users);
         s.on("search/user/login", users);
