@@ -306,9 +306,11 @@ public class MainTabsJobsTest extends AppTest {
         View page = fragment(a, NorveviaFragment.class).getView();
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) if ("哲学".equals(tabs.getTabAt(i).getText().toString())) tabs.getTabAt(i).select();
-        settle();
+        TestServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return findText(page, "第十六条摘抄") != null;
+        });
         View card = findText(page, "第十六条摘抄");
-        assertNotNull("the channel shows the flow", card);
         card.performClick();
         Intent detail = next();
         assertEquals(BookFlowDetailActivity.class.getName(), detail.getComponent().getClassName());
