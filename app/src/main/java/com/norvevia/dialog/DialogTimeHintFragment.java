@@ -2,6 +2,7 @@ package com.norvevia.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -75,11 +76,30 @@ public class DialogTimeHintFragment extends BaseDialogFragment {
         contentView2 = (TextView) contentView.findViewById(R.id.message_view);
         leftButton = (TextView) contentView.findViewById(R.id.button_cancel_confirm);
         rightButton = (TextView) contentView.findViewById(R.id.button_sure_set);
+        Bundle args = getArguments();
+        titleView.setText(args.getString("title"));
+        contentView2.setText(args.getString("content"));
+        leftButton.setText(args.getString("leftBt"));
+        rightButton.setText(args.getString("RightBt"));
+        rightButton.setTextColor(args.getInt("rightColor"));
     }
 
+    /** The left button closes the dialog, the right one also leaves the screen. */
     @Override
     public void initListeners() {
-
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeSelf();
+            }
+        });
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeSelf();
+                activity.finish();
+            }
+        });
     }
 
 }
