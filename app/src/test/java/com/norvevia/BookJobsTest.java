@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,21 +54,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 34-41: the book desk, finding and adding books, a book's detail, subscriptions and my published books. */
 public class BookJobsTest extends AppTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
-    /** Closes this test's screens, so none stays registered on the EventBus for the next test. */
     @After
     public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            ActivityController<?> c = screens.get(i);
+        closeAll();
+    }
+
+    /** Closes the test's screens, so none stays registered on the EventBus for the next test. */
+    static void closeAll() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = SCREENS.get(i);
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
+        SCREENS.clear();
     }
 
     /** Opens a screen (with its intent, or none) as the system would. */
-    <T extends Activity> T open(Class<T> c, Intent intent) {
+    static <T extends Activity> T open(Class<T> c, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
+        SCREENS.add(screen);
         return screen.get();
     }
 
@@ -252,13 +258,13 @@ public class BookJobsTest extends AppTest {
         View page = detail.getWindow().getDecorView();
         until(() -> shown(page, "作者/柏拉图"));
         click(detail.findViewById(R.id.add_book_to_shelf));
-        Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent write = startedFor(detail, CreateBookNewActivity.class);
         Activity create = open(CreateBookNewActivity.class, write);
         assertTrue(shown(create.getWindow().getDecorView(), "理想国"));
         ((TextView) create.findViewById(R.id.activity_creatbookcontent)).setText("未经审视的人生不值得过。");
         click(create.findViewById(R.id.activity_setting));
         until(create::isFinishing);
-        shadowOf(detail).receiveResult(write, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        answer(detail, write, create);
         until(() -> shown(page, "未经审视的人生不值得过。") && shown(page, "1条流书"));
         assertEquals(1, bookOnServer("理想国").get("allCount").getAsInt());
     }
@@ -343,12 +349,12 @@ public class BookJobsTest extends AppTest {
     // ---- helpers ----
 
     /** MainActivity on its first tab, the desk; its decor view. */
-    private View desk() {
+    private static View desk() {
         return open(MainActivity.class, null).getWindow().getDecorView();
     }
 
     /** The detail of a catalogue book, opened as the adapters open it. */
-    private BooKDetailActivity detail(String name) throws Exception {
+    private static BooKDetailActivity detail(String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooKDetailActivity.class).putExtra("bookId", bookId(name));
         return open(BooKDetailActivity.class, intent);
     }
@@ -364,7 +370,7 @@ public class BookJobsTest extends AppTest {
     }
 
     /** Long-presses the flow showing this text and picks the menu entry. */
-    private static void menu(View page, String flowText, String entry) {
+    static void menu(View page, String flowText, String entry) {
         View v = find(page, flowText);
         while (v.getId() != R.id.book_cl) v = (View) v.getParent();
         v.performLongClick();
@@ -436,6 +442,24 @@ public class BookJobsTest extends AppTest {
         }
     }
 
+    /** The intent of the next screen of this class the activity started for a result. */
+    static Intent startedFor(Activity a, Class<?> c) {
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(c.getName())) return i.intent;
+        }
+        throw new AssertionError(c.getSimpleName() + " not started");
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    static void answer(Activity caller, Intent request, Activity done) {
+        shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     /** The next activity started (skipping others such as permission requests) of this class. */
     static Intent started(Class<?> c) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -444,10 +468,10 @@ public class BookJobsTest extends AppTest {
         throw new AssertionError(c.getSimpleName() + " not started");
     }
 
-    /** Clicks and lets the screen redraw. */
+    /** Clicks and lets the screen settle, at a person's pace. */
     static void click(View v) {
         v.performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     static void click(View root, int id) {
