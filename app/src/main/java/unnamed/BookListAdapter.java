@@ -48,6 +48,7 @@ public class BookListAdapter extends SimpleListAdapter<DataBean> {
     /** The flows I published on this book. */
     static void openBook(Context context, DataBean book) {
         context.startActivity(new Intent(context, PublishBookListActivity.class).putExtra("bookId", book.getId())
-                .putExtra("bookName", book.getBookName()).putExtra("author", book.getAuthor()).putExtra("filePath", book.getFilePath()));
+                .putExtra("bookName", book.getBookName()).putExtra("author", book.getAuthor()).putExtra("filePath", book.getFilePath())
+                .putExtra("publishCount", book.getBookFlowCount()));
     }
 }

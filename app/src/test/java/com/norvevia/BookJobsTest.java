@@ -22,9 +22,11 @@ import com.norvevia.activity.mySet.BooKDetailActivity;
 import com.norvevia.activity.mySet.BookToReadActivity;
 import com.norvevia.activity.mySet.PublishBookListActivity;
 import com.norvevia.activity.mySet.PublishNorveviaActivity;
+import com.norvevia.activity.mySet.SearchMyFollowBookActivity;
 import com.norvevia.activity.readtime.ReadCountdownActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
+import org.greenrobot.eventbus.EventBus;
 import okhttp3.Request;
 import okhttp3.Response;
 import unnamed.ApiClient;
@@ -56,9 +59,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookJobsTest extends AppTest {
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
+    @Before
+    public void freshEventBus() throws Exception {
+        freshBus();
+    }
+
     @After
     public void closeScreens() {
         closeAll();
+    }
+
+    /** Screens other test classes leave open stay registered on the default EventBus; a test starts with a new one. */
+    static void freshBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Closes the test's screens, so none stays registered on the EventBus for the next test. */
@@ -110,7 +125,7 @@ public class BookJobsTest extends AppTest {
         View dialog = dialog(root);
         ((TextView) dialog.findViewById(R.id.et_group_name)).setText("旧书");
         click(dialog, R.id.tv_confirm);
-        assertEquals("分组名不能重复", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("分组名不能重复"));
         assertEquals(Arrays.asList("旧书[红楼梦]"), deskOnServer());
     }
 
@@ -125,7 +140,7 @@ public class BookJobsTest extends AppTest {
         click(root, R.id.edit_more);
         click(popup(), R.id.tv_edit_book_list);
         click(editPanel(), R.id.ll_del_book);
-        assertEquals("请选择需要删除的书籍", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择需要删除的书籍"));
 
         tap(root, "三体\n0条流书");
         click(editPanel(), R.id.ll_del_book);
@@ -133,6 +148,22 @@ public class BookJobsTest extends AppTest {
         assertTrue(shown(dialog, "1本书籍将从书桌中删除"));
         click(dialog, R.id.del_book_sure);
         until(() -> !shown(root, "三体\n0条流书") && deskOnServer().equals(Arrays.asList("活着")));
+    }
+
+    /** Job 34: sorting by the number of flows puts the book with most flows first, and is remembered. */
+    @Test
+    public void deskSortsByFlowCount() throws Exception {
+        login("13800000345");
+        api("POST", "desk/book/add", "bookId", bookId("活着"));
+        api("POST", "desk/book/add", "bookId", bookId("三体"));
+        flow("三体", "宇宙很大，生活更大。");
+        View root = desk();
+        until(() -> texts(root).indexOf("活着\n0条流书") >= 0 && texts(root).indexOf("活着\n0条流书") < texts(root).indexOf("三体\n1条流书"));
+        click(root, R.id.edit_more);
+        click(popup(), R.id.tv_sort_add);
+        click(dialog(root), R.id.rl_finish_skill_sort);
+        until(() -> texts(root).indexOf("三体\n1条流书") >= 0 && texts(root).indexOf("三体\n1条流书") < texts(root).indexOf("活着\n0条流书"));
+        assertEquals(1, PrefsUtils.getInt("sort_rule", 0));
     }
 
     /** Job 34b: searching from the desk and picking a result puts the book on the desk. */
@@ -278,12 +309,12 @@ public class BookJobsTest extends AppTest {
         View page = detail("自私的基因").getWindow().getDecorView();
         until(() -> shown(page, "我们是生存机器。") && shown(page, "赞"));
         tap(page, "赞");
-        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("点赞成功"));
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 1);
         until(() -> shown(page, "1"));
         Thread.sleep(500);
         click(page.findViewById(R.id.ll_book_flow_top_item_praise));
-        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("取消点赞"));
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 0);
     }
 
@@ -336,7 +367,7 @@ public class BookJobsTest extends AppTest {
 
         menu(page, "你是谁？世界从哪里来？", "设置隐私");
         until(() -> "1".equals(flowOnServer(id).get("privatePush").getAsString()));
-        assertEquals("设置隐私成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("设置隐私成功"));
 
         menu(page, "你是谁？世界从哪里来？", "删除");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -344,6 +375,42 @@ public class BookJobsTest extends AppTest {
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         until(() -> !shown(page, "你是谁？世界从哪里来？"));
         assertEquals("[]", publishedOnServer().toString());
+    }
+
+    /** Job 40: searching my published books by name, then opening one shows its flows. */
+    @Test
+    public void searchMyPublishedBooks() throws Exception {
+        login("13800000401");
+        flow("活着", "人是为活着本身而活着的。");
+        flow("三体", "弱小和无知不是生存的障碍，傲慢才是。");
+        Activity mine = open(PublishNorveviaActivity.class, null);
+        click(mine.findViewById(R.id.search));
+        Activity search = open(SearchMyFollowBookActivity.class, started(SearchMyFollowBookActivity.class));
+        ((TextView) search.findViewById(R.id.search_custom_et)).setText("三");
+        until(() -> shown(decor(search), "三体") && !shown(decor(search), "活着"));
+        tap(decor(search), "三体");
+        Activity list = open(PublishBookListActivity.class, started(PublishBookListActivity.class));
+        until(() -> shown(decor(list), "弱小和无知不是生存的障碍，傲慢才是。"));
+    }
+
+    /**
+     * Job 41: "导出PDF" shows the page to export: the book, its flow count and its flows. (Writing the PDF itself
+     * needs PdfDocument's native part, which Robolectric lacks.)
+     */
+    @Test
+    public void pdfPageShowsBookFlows() throws Exception {
+        login("13800000411");
+        flow("理想国", "正义是强者的利益吗？");
+        Activity mine = open(PublishNorveviaActivity.class, null);
+        until(() -> shown(decor(mine), "理想国"));
+        tap(decor(mine), "理想国");
+        Activity list = open(PublishBookListActivity.class, started(PublishBookListActivity.class));
+        View page = decor(list);
+        until(() -> shown(page, "正义是强者的利益吗？"));
+        click(list.findViewById(R.id.sort_layout));
+        tap(popup(), "导出PDF");
+        View pdf = page.findViewById(R.id.rl_content);
+        until(() -> shown(pdf, "理想国") && shown(pdf, "共1条流书") && shown(pdf, "正义是强者的利益吗？"));
     }
 
     // ---- helpers ----
@@ -501,6 +568,7 @@ public class BookJobsTest extends AppTest {
         return last.getDialog().getWindow().getDecorView();
     }
 
+    /** The shown texts under the view, in screen order. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return out;

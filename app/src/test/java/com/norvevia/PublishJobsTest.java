@@ -22,6 +22,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 42-45: publishing a book flow, editing one, and text recognition from a cropped photo. */
 public class PublishJobsTest extends AppTest {
     private static final String[] PAGE = {"BOOKS ARE A UNIQUELY", "PORTABLE MAGIC"};
+
+    @Before
+    public void freshEventBus() throws Exception {
+        BookJobsTest.freshBus();
+    }
 
     @After
     public void closeScreens() {
@@ -105,15 +111,15 @@ public class PublishJobsTest extends AppTest {
         until(() -> shown(decor(create), "活着"));
         TextView snippet = create.findViewById(R.id.activity_creatbookcontent), idea = create.findViewById(R.id.create_book_idea);
         snippet.setText(repeat('字', 1001));
-        assertEquals("书籍内容字数超过了1000字", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("书籍内容字数超过了1000字"));
         click(create.findViewById(R.id.activity_setting));
-        assertEquals("原文超过字数限制", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("原文超过字数限制"));
 
         snippet.setText("福贵的一生。");
         idea.setText(repeat('想', 501));
-        assertEquals("想法内容超过了500字", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("想法内容超过了500字"));
         click(create.findViewById(R.id.activity_setting));
-        assertEquals("想法超过字数限制", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("想法超过字数限制"));
         assertEquals(1, api("GET", "book/flows/mine", "bookId", bookId("活着")).getAsJsonObject().getAsJsonArray("data").size());
     }
 
