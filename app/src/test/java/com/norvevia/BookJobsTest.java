@@ -44,9 +44,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
-import org.greenrobot.eventbus.EventBus;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 
@@ -175,7 +175,7 @@ public class BookJobsTest extends AppTest {
         Intent search = started(SearchAllBookActivity.class);
         assertEquals("bookdesk", search.getStringExtra("searchType"));
         Activity picker = open(SearchAllBookActivity.class, search);
-        View page = picker.getWindow().getDecorView();
+        View page = decor(picker);
         ((TextView) picker.findViewById(R.id.search)).setText("三体");
         until(() -> shown(page, "刘慈欣"));
         tap(page, "刘慈欣");
@@ -189,19 +189,19 @@ public class BookJobsTest extends AppTest {
         login("13800000350");
         flow("活着", "少年去游荡，中年想掘藏，老年做和尚。");
         Activity create = open(CreateBookNewActivity.class, null);
-        until(() -> shown(create.getWindow().getDecorView(), "活着"));
+        until(() -> shown(decor(create), "活着"));
         click(create.findViewById(R.id.book_search_bar));
         Intent search = started(SearchAllBookActivity.class);
         assertEquals(bookId("活着"), search.getStringExtra("id"));
         Activity picker = open(SearchAllBookActivity.class, search);
-        View page = picker.getWindow().getDecorView();
+        View page = decor(picker);
         until(() -> shown(page, "余华"));
         ((TextView) picker.findViewById(R.id.search)).setText("霍金");
         until(() -> shown(page, "时间简史"));
         tap(page, "时间简史");
         assertTrue(picker.isFinishing());
         assertEquals("时间简史", PrefsUtils.getString("bookName", ""));
-        View form = create.getWindow().getDecorView();
+        View form = decor(create);
         until(() -> shown(form, "时间简史") && shown(form, "史蒂芬·霍金"));
     }
 
@@ -217,12 +217,12 @@ public class BookJobsTest extends AppTest {
         Intent timer = started(ReadCountdownActivity.class);
         Activity screen = open(ReadCountdownActivity.class, timer);
         click(screen.findViewById(R.id.exit_b));
-        View ask = dialog(screen.getWindow().getDecorView());
+        View ask = dialog(decor(screen));
         assertTrue(shown(ask, "确定要退出？") && shown(ask, "正在计时中，退出后统计的时间将不会被保存"));
         tap(ask, "取消");
         assertFalse(screen.isFinishing());
         click(screen.findViewById(R.id.exit_b));
-        tap(dialog(screen.getWindow().getDecorView()), "退出");
+        tap(dialog(decor(screen)), "退出");
         assertTrue(screen.isFinishing());
     }
 
@@ -238,7 +238,7 @@ public class BookJobsTest extends AppTest {
         tap(root, "百年孤独\n0条流书");
         Intent intent = started(BooKDetailActivity.class);
         BooKDetailActivity detail = open(BooKDetailActivity.class, intent);
-        View page = detail.getWindow().getDecorView();
+        View page = decor(detail);
         until(() -> shown(page, "作者/加西亚·马尔克斯") && shown(page, "多年以后，奥雷里亚诺上校站在行刑队面前。"));
         assertTrue(shown(page, "1条流书"));
         until(() -> bookOnServer("百年孤独").get("browseCount").getAsInt() == 1);
@@ -253,14 +253,14 @@ public class BookJobsTest extends AppTest {
     @Test
     public void subscribeThenRemoveFromToReadList() throws Exception {
         login("13800000380");
-        View page = detail("三体").getWindow().getDecorView();
+        View page = decor(detail("三体"));
         until(() -> shown(page, "订阅本书"));
         tap(page, "订阅本书");
         until(() -> shown(page, "已订阅本书"));
         assertTrue(bookOnServer("三体").get("hasSubscribe").getAsString().equals("1"));
 
         Activity list = open(BookToReadActivity.class, null);
-        View grid = list.getWindow().getDecorView();
+        View grid = decor(list);
         until(() -> shown(grid, "三体"));
         tap(grid, "取消订阅");
         click(popup(), R.id.tv_dialog_confirm_tv);
@@ -273,7 +273,7 @@ public class BookJobsTest extends AppTest {
     public void unsubscribeOnDetail() throws Exception {
         login("13800000381");
         api("POST", "book/subscribe", "bookId", bookId("乡土中国"));
-        View page = detail("乡土中国").getWindow().getDecorView();
+        View page = decor(detail("乡土中国"));
         until(() -> shown(page, "已订阅本书"));
         tap(page, "已订阅本书");
         until(() -> shown(page, "订阅本书"));
@@ -286,12 +286,12 @@ public class BookJobsTest extends AppTest {
     public void publishFlowFromDetail() throws Exception {
         login("13800000390");
         BooKDetailActivity detail = detail("理想国");
-        View page = detail.getWindow().getDecorView();
+        View page = decor(detail);
         until(() -> shown(page, "作者/柏拉图"));
         click(detail.findViewById(R.id.add_book_to_shelf));
         Intent write = startedFor(detail, CreateBookNewActivity.class);
         Activity create = open(CreateBookNewActivity.class, write);
-        assertTrue(shown(create.getWindow().getDecorView(), "理想国"));
+        assertTrue(shown(decor(create), "理想国"));
         ((TextView) create.findViewById(R.id.activity_creatbookcontent)).setText("未经审视的人生不值得过。");
         click(create.findViewById(R.id.activity_setting));
         until(create::isFinishing);
@@ -306,14 +306,15 @@ public class BookJobsTest extends AppTest {
         login("13800000392");
         String id = flow("自私的基因", "我们是生存机器。");
         login("13800000391");
-        View page = detail("自私的基因").getWindow().getDecorView();
+        View page = decor(detail("自私的基因"));
         until(() -> shown(page, "我们是生存机器。") && shown(page, "赞"));
         tap(page, "赞");
         assertTrue(ShadowToast.showedToast("点赞成功"));
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 1);
-        until(() -> shown(page, "1"));
-        Thread.sleep(500);
-        click(page.findViewById(R.id.ll_book_flow_top_item_praise));
+        View like = page.findViewById(R.id.ll_book_flow_top_item_praise);
+        until(() -> shown(like, "1"));
+        Thread.sleep(500); // the like button ignores a second tap within 500 ms
+        click(like);
         assertTrue(ShadowToast.showedToast("取消点赞"));
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 0);
     }
@@ -324,7 +325,7 @@ public class BookJobsTest extends AppTest {
         login("13800000393");
         View root = desk();
         until(() -> shown(root, "书桌"));
-        View page = detail("万历十五年").getWindow().getDecorView();
+        View page = decor(detail("万历十五年"));
         until(() -> shown(page, "添加到书桌"));
         tap(page, "添加到书桌");
         until(() -> shown(page, "已添加到书桌") && deskOnServer().equals(Arrays.asList("万历十五年")));
@@ -338,7 +339,7 @@ public class BookJobsTest extends AppTest {
         flow("活着", "人是为活着本身而活着的。");
         flow("三体", "给岁月以文明，而不是给文明以岁月。");
         Activity mine = open(PublishNorveviaActivity.class, null);
-        View page = mine.getWindow().getDecorView();
+        View page = decor(mine);
         until(() -> shown(page, "活着") && shown(page, "三体"));
         click(mine.findViewById(R.id.edit));
         assertTrue(shown(page, "取消"));
@@ -359,15 +360,14 @@ public class BookJobsTest extends AppTest {
         login("13800000410");
         String id = flow("苏菲的世界", "你是谁？世界从哪里来？");
         Activity mine = open(PublishNorveviaActivity.class, null);
-        until(() -> shown(mine.getWindow().getDecorView(), "苏菲的世界"));
-        tap(mine.getWindow().getDecorView(), "苏菲的世界");
+        until(() -> shown(decor(mine), "苏菲的世界"));
+        tap(decor(mine), "苏菲的世界");
         Activity list = open(PublishBookListActivity.class, started(PublishBookListActivity.class));
-        View page = list.getWindow().getDecorView();
+        View page = decor(list);
         until(() -> shown(page, "你是谁？世界从哪里来？"));
 
         menu(page, "你是谁？世界从哪里来？", "设置隐私");
-        until(() -> "1".equals(flowOnServer(id).get("privatePush").getAsString()));
-        assertTrue(ShadowToast.showedToast("设置隐私成功"));
+        until(() -> ShadowToast.showedToast("设置隐私成功") && "1".equals(flowOnServer(id).get("privatePush").getAsString()));
 
         menu(page, "你是谁？世界从哪里来？", "删除");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -417,7 +417,7 @@ public class BookJobsTest extends AppTest {
 
     /** MainActivity on its first tab, the desk; its decor view. */
     private static View desk() {
-        return open(MainActivity.class, null).getWindow().getDecorView();
+        return decor(open(MainActivity.class, null));
     }
 
     /** The detail of a catalogue book, opened as the adapters open it. */
