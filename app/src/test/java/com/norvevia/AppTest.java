@@ -2,6 +2,7 @@ package com.norvevia;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,19 +21,26 @@ import unnamed.PrefsUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Each test class starts with a server that holds only its seed data. */
     @BeforeClass
     public static void startServer() {
-        TestServer.get();
+        TestServer.fresh();
     }
 
-    /** Glide lets its view tag be set once per process; each test starts MyApplication, which sets it. */
+    /**
+     * Statics outlive a test here, unlike a process: Glide lets its view tag be set once (each test starts
+     * MyApplication, which sets it), and screens a test leaves open stay registered on the default EventBus.
+     */
     @After
-    public void resetGlideTag() throws Exception {
+    public void resetStatics() throws Exception {
         for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
             Field f = ViewTarget.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, name.equals("tagId") ? null : false);
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Logs a user in by SMS code through the app's HTTP client (its cookie jar keeps the session). */

@@ -22,15 +22,21 @@ public class TestServer {
     private static StubServer server;
 
     public static synchronized StubServer get() {
-        if (server == null) {
-            try {
-                server = new StubServer(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server.start();
-            System.setProperty("norvevia.server", "http://localhost:" + server.port() + "/");
+        if (server == null) fresh();
+        return server;
+    }
+
+    /** A new server with only its seed data, on the same port (ApiClient reads its setting once). */
+    public static synchronized StubServer fresh() {
+        int port = server == null ? 0 : server.port();
+        if (server != null) server.stop();
+        try {
+            server = new StubServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
+        server.start();
+        System.setProperty("norvevia.server", "http://localhost:" + server.port() + "/");
         return server;
     }
 
