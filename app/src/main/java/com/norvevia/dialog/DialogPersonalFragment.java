@@ -150,11 +150,11 @@ public class DialogPersonalFragment extends BaseDialogFragment {
                     alertDialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.news_subtitle_color));
                     break;
                 case R.id.ll_share:
-                    homepageActivity.editBook();
+                    homepageActivity.shareBook(bookBean);
                     removeSelf();
                     break;
                 case R.id.ll_report:
-                    homepageActivity.shareBook(bookBean);
+                    homepageActivity.openReport("2", bookBean.getId());
                     removeSelf();
 
                     break;
