@@ -27,6 +27,7 @@ import com.norvevia.activity.mySet.BookLikeActivity;
 import com.norvevia.activity.mySet.BrowseActivity;
 import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
 import com.norvevia.activity.mySet.MoreThumbUpActivity;
+import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 
 import org.junit.After;
@@ -305,6 +306,11 @@ public class FlowJobsTest extends AppTest {
         TestServer.idleUntil(() -> (" " + read + " ").equals(text(b, R.id.tv_browse_count)) && list.getAdapter().getItemCount() == 1 + read);
         layout(b);
         assertTrue(has(list, "人生如逆旅，我亦是行人"));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        item(list, "人生如逆旅，我亦是行人").findViewById(R.id.iv_cover).performClick(); // the writer's avatar
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonalHomepageActivity.class.getName(), home.getComponent().getClassName());
+        for (StubServer.User u : TestServer.get().users.values()) if ("15500550001".equals(u.phone)) assertEquals("" + u.id, home.getStringExtra("usersId"));
 
         int gold = api("user/detail").getAsJsonObject("data").get("gold").getAsInt();
         b.findViewById(R.id.tv_share).performClick();

@@ -1,6 +1,7 @@
 package com.norvevia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.homepage.UserRecommendActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
+import com.norvevia.activity.mySet.ReportActivity;
 import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
 import com.norvevia.fragment.CommmentFragment;
@@ -75,6 +77,30 @@ public class SocialJobsTest extends AppTest {
         assertNotNull(text(row(list, "社交勋章"), "共2枚")); // 账号达人 (a bound phone), 热心点赞 (a like given)
         text(row(list, "书友" + me.id), "粉丝 0").performClick();
         assertNotNull(text(next(), "我的粉丝"));
+    }
+
+    /** Job 56: the action sheet on my own flow: report opens the report screen for the flow (type 2), share shows the share popup. */
+    @Test
+    public void ownFlowSheetReportsAndShares() throws Exception {
+        StubServer.User me = login("14712340010");
+        String flow = Reader.flow(ApiClient.httpClient, "福贵的一生56b");
+        Activity home = homepage(me.id);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        sheet(home, rowShown(list, "福贵的一生56b")).findViewById(R.id.ll_report).performClick();
+        Intent report = started();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("2", report.getStringExtra("report_object"));
+        assertEquals(flow, report.getStringExtra("report_id"));
+        sheet(home, row(list, "福贵的一生56b")).findViewById(R.id.ll_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Share wechat"));
+    }
+
+    /** Taps the row's "..." (ll_comment) and answers the action sheet it shows. */
+    private static Dialog sheet(Activity home, View row) {
+        row.findViewById(R.id.ll_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("DialogPersonalFragment")).getDialog();
     }
 
     /** Job 57: the follow button on another reader's homepage follows him, and again unfollows. */
