@@ -37,11 +37,6 @@ public class CalendarNavigator {
         context.startActivity(new Intent(context, PersonalHomepageActivity.class).putExtra("usersId", userId));
     }
 
-    /** Same as toUserHomepage. */
-    public static void openUserHome(Context context, String userId) {
-        toUserHomepage(context, userId);
-    }
-
     public static void openBookFlow(Context context, String flowId, String userId) {
         context.startActivity(new Intent(context, BookFlowDetailActivity.class).putExtra("id", flowId).putExtra("userId", userId));
     }

@@ -11,23 +11,7 @@ public class LogUtils {
         Log.e(MyApplication.logTag, String.valueOf(msg));
     }
 
-    public static void logJson(String json) {
-        e(json);
-    }
-
-    public static void print(String msg) {
-        e(msg);
-    }
-
-    public static void logResponse(String body) {
-        e(body);
-    }
-
-    public static void logError(String msg) {
-        e(msg);
-    }
-
-    public static void logError(String tag, String msg) {
+    public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
 }

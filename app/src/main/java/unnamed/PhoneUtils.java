@@ -6,12 +6,4 @@ public class PhoneUtils {
     public static boolean isPhoneNumber(String s) {
         return s != null && s.matches("1[3-9]\\d{9}");
     }
-
-    public static boolean isMobileNumber(String s) {
-        return isPhoneNumber(s);
-    }
-
-    public static boolean isValidPhone(String s) {
-        return isPhoneNumber(s);
-    }
 }

@@ -32,10 +32,6 @@ public class PrefsUtils {
         return getString(null, key, def);
     }
 
-    public static String getStringValue(String key, String def) {
-        return getString(key, def);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean def) {
         return sp(context).getBoolean(key, def);
     }
@@ -86,10 +82,6 @@ public class PrefsUtils {
 
     public static void putBoolean(String key, boolean value) {
         putBoolean(null, key, value);
-    }
-
-    public static void saveBoolean(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
     }
 
     public static void putInt(String key, int value) {

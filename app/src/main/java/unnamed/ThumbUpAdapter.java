@@ -36,7 +36,7 @@ public class ThumbUpAdapter extends SimpleListAdapter<ListBean> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CalendarNavigator.openUserHome(activity, user.getUserId());
+                CalendarNavigator.toUserHomepage(activity, user.getUserId());
             }
         });
         follow.setOnClickListener(new View.OnClickListener() {

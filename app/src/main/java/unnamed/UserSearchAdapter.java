@@ -40,7 +40,7 @@ public class UserSearchAdapter extends SimpleListAdapter<SearchUserBean.DataBean
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CalendarNavigator.openUserHome(context, user.getId());
+                CalendarNavigator.toUserHomepage(context, user.getId());
             }
         });
         return row;

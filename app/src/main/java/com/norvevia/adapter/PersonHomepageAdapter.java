@@ -539,7 +539,7 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 case 2:
                                     if (listener != null) {
                                         String usersId = "";
-                                        PrefsUtils.getStringValue("usersId",usersId);
+                                        PrefsUtils.getString("usersId",usersId);
                                         // Tab 2 keeps its like state in getiThumbUpTooStatus,
                                         // separate from tab 1's getFlowThumbUpStatus. The same "0
                                         // means liked" rule applies.

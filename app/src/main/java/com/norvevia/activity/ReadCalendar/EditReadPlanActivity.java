@@ -661,7 +661,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LogUtils.print(json);
+                LogUtils.e(json);
                 DelReadBean bean = new Gson().fromJson(json, DelReadBean.class);
                 Message msg = Message.obtain();
                 msg.what = MSG_DELETE_PLAN;
@@ -684,7 +684,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LogUtils.print(json);
+                LogUtils.e(json);
                 ReadPlanDetailBean bean = new Gson().fromJson(json, ReadPlanDetailBean.class);
                 Message msg = Message.obtain();
                 msg.what = MSG_PLAN_DETAIL;
@@ -764,7 +764,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LogUtils.print(json);
+                LogUtils.e(json);
                 UserReadPlanBean bean = new Gson().fromJson(json, UserReadPlanBean.class);
                 Message msg = Message.obtain();
                 msg.what = MSG_USER_PLAN;

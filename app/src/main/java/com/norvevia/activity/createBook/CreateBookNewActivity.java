@@ -1043,7 +1043,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call httpCall, Response response) throws IOException {
                 String result = response.body().string();
-                LogUtils.logJson(result); //打印网络，获取书籍列表数据
+                LogUtils.e(result); //打印网络，获取书籍列表数据
 
                 BookPublishBean bookPublishBean = new Gson().fromJson(result, BookPublishBean.class);
 

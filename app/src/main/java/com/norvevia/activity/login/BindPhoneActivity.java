@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.show(this, "请输入手机号");
                     return;
                 }
-                if (phoneNumber.length() != 11 || !PhoneUtils.isValidPhone(phoneNumber)) {
+                if (phoneNumber.length() != 11 || !PhoneUtils.isPhoneNumber(phoneNumber)) {
                     ToastUtils.show(this, "手机号格式有误");
                     return;
                 }
@@ -196,7 +196,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.show(this, "请输入手机号");
                     return;
                 }
-                if (phoneNum.length() != 11 || !PhoneUtils.isValidPhone(phoneNum)) {
+                if (phoneNum.length() != 11 || !PhoneUtils.isPhoneNumber(phoneNum)) {
                     ToastUtils.show(this, "手机号格式有误");
                     return;
                 }

@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtils.showToast(LoginActivity.this, "请输入手机号");
                     return;
                 }
-                if (tele.length() != 11 || !PhoneUtils.isMobileNumber(tele)) {
+                if (tele.length() != 11 || !PhoneUtils.isPhoneNumber(tele)) {
                     ToastUtils.showToast(LoginActivity.this, "手机号格式有误");
                     return;
                 }
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (activity != null) {
                         tipBean = (BangLoginBean) msg.obj;
                         if ("0".equals(tipBean.getCode())) {
-                            PrefsUtils.saveBoolean(activity, "isLogin", true);//QQ登陆成功
+                            PrefsUtils.putBoolean(activity, "isLogin", true);//QQ登陆成功
 
                             EventBusHelper.notifyLoginSuccess();
 
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (activity != null) {
                         tipBean = (BangLoginBean) msg.obj;
                         if ("0".equals(tipBean.getCode())) {
-                            PrefsUtils.saveBoolean(activity, "isLogin", true);//微信登陆成功
+                            PrefsUtils.putBoolean(activity, "isLogin", true);//微信登陆成功
                             EventBusHelper.notifyLoginSuccess();
 
                             PrefsUtils.putInt("login_type", 2);
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (activity != null) {
                         tipBean = (BangLoginBean) msg.obj;
                         if ("0".equals(tipBean.getCode())) {
-                            PrefsUtils.saveBoolean(activity, "isLogin", true);//微博登陆成功
+                            PrefsUtils.putBoolean(activity, "isLogin", true);//微博登陆成功
                             EventBusHelper.notifyLoginSuccess();
 
                             PrefsUtils.putInt("login_type", 3);

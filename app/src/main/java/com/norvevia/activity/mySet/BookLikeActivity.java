@@ -250,7 +250,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LogUtils.logJson(json);
+                LogUtils.e(json);
                 BookLikeBean bookLikeBean = new Gson().fromJson(json, BookLikeBean.class);
                 Message msg = Message.obtain();
                 msg.what = MSG_LOAD_LIST;

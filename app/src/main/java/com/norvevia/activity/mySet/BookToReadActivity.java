@@ -115,7 +115,7 @@ public class BookToReadActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LogUtils.logJson(json);
+                LogUtils.e(json);
                 BookToReadBean bookListBean = new Gson().fromJson(json, BookToReadBean.class);
                 Message msg = Message.obtain();
                 msg.what = MSG_LOAD_LIST;

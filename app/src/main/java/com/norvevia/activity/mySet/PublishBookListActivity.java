@@ -570,7 +570,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
              @Override
              public void onResponse(Call call, Response response) throws IOException {
                  String json = response.body().string();
-                 LogUtils.logResponse(json);
+                 LogUtils.e(json);
                  BookflowListBean flowListBean = new Gson().fromJson(json, BookflowListBean.class);
 
                  Message message = Message.obtain();
@@ -689,7 +689,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String json = response.body().string();
-                        LogUtils.logJson(json);
+                        LogUtils.e(json);
 
                         Privbean privbean = new Gson().fromJson(json, Privbean.class);
                         if (privbean != null) {

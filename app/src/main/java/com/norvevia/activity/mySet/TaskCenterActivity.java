@@ -777,7 +777,7 @@ public class TaskCenterActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 Log.e("TAG", " PersonalHomepageActivity   " + body.length());
-                LogUtils.logError(body);
+                LogUtils.e(body);
                 Gson gson = new Gson();
                 WithdrawRecordsBean withdrawRecordsBean = gson.fromJson(body, WithdrawRecordsBean.class);
 
@@ -806,7 +806,7 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                LogUtils.logError("PRODUCT_SCORE_REWARDS" + body);
+                LogUtils.e("PRODUCT_SCORE_REWARDS" + body);
                 Gson gson = new Gson();
                 ProductScoreBean productScoreBean = gson.fromJson(body, ProductScoreBean.class);
                 // The bean is forwarded even when parsing gives null. onResume checks for null
@@ -831,7 +831,7 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                LogUtils.logError(body);
+                LogUtils.e(body);
                 Gson gson = new Gson();
                 NewUserTaskBean newUserTaskBean = gson.fromJson(body, NewUserTaskBean.class);
                 Message msg = Message.obtain();
@@ -854,7 +854,7 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                LogUtils.logError(body);
+                LogUtils.e(body);
                 Gson gson = new Gson();
                 NewUserRewardsBean newUserRewardsBean = gson.fromJson(body, NewUserRewardsBean.class);
                 Message msg = Message.obtain();
@@ -885,7 +885,7 @@ public class TaskCenterActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 Gson gson = new Gson();
-                LogUtils.logError("GET_USER_TASKS", body);
+                LogUtils.e("GET_USER_TASKS", body);
                 UserTasksBean userTasksBean = gson.fromJson(body, UserTasksBean.class);
                 // Replies without data are dropped and failures are ignored, so the screen keeps
                 // its last state.
