@@ -1,11 +1,16 @@
 package com.norvevia;
 
+import android.provider.CalendarContract;
+
+import com.android.providers.calendar.CalendarProvider;
 import com.bumptech.glide.request.target.ViewTarget;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -25,6 +30,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         TestServer.fresh();
+    }
+
+    /** The device's calendar provider, as a device has it. */
+    @Before
+    public void setupCalendar() {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }
 
     /**

@@ -3,14 +3,11 @@ package com.norvevia;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +47,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
 import unnamed.ApiClient;
+import unnamed.CalendarUtils;
 import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -238,24 +237,41 @@ public class PlanJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 68: on start, with reminders on and the calendar permission held, today's reminders go to the system calendar. */
+    /**
+     * Job 68: a plan made with two reminder times puts today's events with their alerts in the system calendar;
+     * each start of the main screen replaces them (its own description) without adding more; turning reminders
+     * off in the plan removes them.
+     */
     @Test
-    public void mainScreenAddsTodaysRemindersToCalendar() throws Exception {
+    public void mainScreenReplacesTodaysRemindersInCalendar() throws Exception {
         login("13100006801");
-        savePlan("睡前读书", 7, "0", "08:30,21:00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
-        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
+        EditReadPlanActivity a = Robolectric.buildActivity(EditReadPlanActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.content_input)).setText("睡前读书");
+        ((EditText) a.findViewById(R.id.day_input)).setText("7");
+        a.findViewById(R.id.remind_check).performClick();
+        a.findViewById(R.id.remind_container).performClick();
+        TestServer.idleUntil(() -> dialog(a, TimeSelectFragment.class) != null);
+        ((TimeSelectFragment) dialog(a, TimeSelectFragment.class)).getDialog().findViewById(R.id.dialog_time_confirm_button).performClick();
+        a.findViewById(R.id.status_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.open_text).performClick();
+        TestServer.idleUntil(a::isFinishing);
+        assertEquals(todaysEvents("墨页打卡提醒"), events());
 
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.idleUntil(() -> calendar.events.size() == 2);
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        for (int i = 0; i < 2; i++) {
-            ContentValues e = calendar.events.get(i);
-            assertEquals("睡前读书", e.getAsString(CalendarContract.Events.TITLE));
-            assertEquals("流书打卡提醒", e.getAsString(CalendarContract.Events.DESCRIPTION));
-            assertEquals(day(0) + (i == 0 ? " 08:30" : " 21:00"), f.format(e.getAsLong(CalendarContract.Events.DTSTART)));
+        for (int start = 0; start < 2; start++) {
+            long last = lastEventId();
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            TestServer.idleUntil(() -> lastEventId() > last);
+            assertEquals(todaysEvents("流书打卡提醒"), events());
+            c.pause().stop().destroy();
         }
-        c.pause().stop().destroy();
+
+        EditReadPlanActivity edit = Robolectric.buildActivity(EditReadPlanActivity.class,
+                new Intent().putExtra("planid", data(get(ApiClient.MY_READ_PLAN_URL)).get("id").getAsString())).setup().get();
+        TestServer.idleUntil(() -> text(edit, R.id.content_input).equals("睡前读书"));
+        edit.findViewById(R.id.remind_check).performClick();
+        edit.findViewById(R.id.status_text).performClick();
+        TestServer.idleUntil(() -> events().isEmpty());
     }
 
     /** Job 68, reminders off: the plan's reminder events are removed from the system calendar. */
@@ -264,54 +280,34 @@ public class PlanJobsTest extends AppTest {
         login("13100006802");
         savePlan("午后读书", 7, "1", "14:00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
-        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
-        ContentValues old = new ContentValues();
-        old.put(CalendarContract.Events.TITLE, "午后读书");
-        calendar.events.add(old);
+        CalendarUtils.addCalendarEvent(RuntimeEnvironment.getApplication(), "午后读书", "流书打卡提醒", System.currentTimeMillis());
 
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.idleUntil(calendar.events::isEmpty);
+        TestServer.idleUntil(() -> events().isEmpty());
         c.pause().stop().destroy();
     }
 
-    /** The system calendar: one calendar, events kept in a list, deleted by title. */
-    public static class FakeCalendar extends ContentProvider {
-        final List<ContentValues> events = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
+    /** The system calendar's events by start: title, description, start and the number of its reminders. */
+    static List<String> events() {
+        List<String> rows = new ArrayList<>();
+        ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor c = r.query(Events.CONTENT_URI, new String[]{Events._ID, Events.TITLE, Events.DESCRIPTION, Events.DTSTART}, null, null, Events.DTSTART)) {
+            while (c.moveToNext()) {
+                try (Cursor alerts = r.query(Reminders.CONTENT_URI, null, Reminders.EVENT_ID + "=?", new String[]{c.getString(0)}, null)) {
+                    rows.add(c.getString(1) + " " + c.getString(2) + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getLong(3)) + " " + alerts.getCount());
+                }
+            }
         }
+        return rows;
+    }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            c.addRow(new Object[]{1L});
-            return c;
-        }
+    static List<String> todaysEvents(String description) {
+        return Arrays.asList("睡前读书 " + description + " " + day(0) + " 00:00 1", "睡前读书 " + description + " " + day(0) + " 21:00 1");
+    }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (!uri.getPath().startsWith("/events")) return ContentUris.withAppendedId(uri, 1);
-            events.add(values);
-            return ContentUris.withAppendedId(uri, events.size());
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int n = events.size();
-            events.removeIf(e -> args[0].equals(e.getAsString(CalendarContract.Events.TITLE)));
-            return n - events.size();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
+    static long lastEventId() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Events.CONTENT_URI, new String[]{"max(_id)"}, null, null, null)) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
         }
     }
 
