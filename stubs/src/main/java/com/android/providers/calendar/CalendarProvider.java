@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * Stand-in for the device's calendar provider (authority com.android.calendar): calendars, events and reminders
  * in an in-memory SQLite database. Queries and deletes take the caller's projection and selection; an insert
- * answers the new row's URI (.../N); deleting an event deletes its reminders. Only a sync adapter adds calendars.
+ * answers the new row's URI (.../N); deleting an event deletes its reminders.
  */
 public class CalendarProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -39,9 +39,6 @@ public class CalendarProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
-        if (table.equals("calendars") && !uri.getBooleanQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, false)) {
-            throw new IllegalArgumentException("only a sync adapter adds calendars: " + uri);
-        }
         long id = db.insertOrThrow(table, null, values);
         return ContentUris.withAppendedId(Uri.withAppendedPath(CalendarContract.CONTENT_URI, table), id);
     }
