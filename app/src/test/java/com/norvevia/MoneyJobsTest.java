@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvevia.activity.homepage.MainActivity;
@@ -62,6 +63,7 @@ public class MoneyJobsTest extends AppTest {
     @Test
     public void taskCenterWalletTakesNewUserReward() throws Exception {
         StubServer.User u = login("13200006901");
+        flow();
         ActivityController<TaskCenterActivity> c = Robolectric.buildActivity(TaskCenterActivity.class).setup();
         TaskCenterActivity a = c.get();
         TestServer.idleUntil(() -> text(a, R.id.tv_task_reward_3).equals("20/次"));
@@ -70,10 +72,10 @@ public class MoneyJobsTest extends AppTest {
 
         a.findViewById(R.id.rl_wallet).performClick();
         TestServer.idleUntil(() -> dialog(a, DialogAwardFragment.class) != null && a.findViewById(R.id.rl_wallet).getVisibility() == View.GONE);
-        assertEquals(200, u.gold);
+        assertEquals(220, u.gold);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_task_1).getVisibility());
-        assertEquals("今日获得  200金币", text(a, R.id.tv_gold));
-        assertEquals("约2元", text(a, R.id.tv_rmb));
+        assertEquals("今日获得  220金币", text(a, R.id.tv_gold));
+        assertEquals("约2.2元", text(a, R.id.tv_rmb));
         c.pause().stop().destroy();
     }
 
@@ -149,7 +151,7 @@ public class MoneyJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 72: once the new-user tasks are done, the 2 yuan go to Alipay under the given name. */
+    /** Job 72: once the new-user tasks are done, the 2 yuan go to Alipay under the given name; the wallet then marks that tier taken. */
     @Test
     public void withdrawTwoYuanToAlipay() throws Exception {
         StubServer.User u = newUserTasksDone("13200007201", "13200007202");
@@ -172,6 +174,11 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(DepositResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("money", 0));
         assertEquals("张三", data(get(ApiClient.depositRecordUrl)).getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
+        MyMoneyActivity after = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+        TestServer.idleUntil(() -> text(after, R.id.tv_gold_my_money).equals("60"));
+        layout(after);
+        ImageView tier = ((RecyclerView) after.findViewById(R.id.rv_money_select_my_money)).getChildAt(0).findViewById(R.id.icon_image);
+        assertEquals(R.drawable.money_get_image, shadowOf(tier.getDrawable()).getCreatedFromResId());
     }
 
     /** Job 72, short of gold: the 15 yuan tier cannot be chosen for withdrawal. */

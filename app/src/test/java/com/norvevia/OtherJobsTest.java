@@ -2,6 +2,8 @@ package com.norvevia;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -11,6 +13,7 @@ import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.login.ProtocolActivity;
 import com.norvevia.activity.mySet.BookshelvesActivity;
 import com.norvevia.activity.webview.H5LoadActivity;
+import com.norvevia.fragment.MainAttentionFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 import unnamed.ApiClient;
 
@@ -46,11 +51,26 @@ public class OtherJobsTest extends AppTest {
         if (restore != null) restore.run();
     }
 
-    /** Job 77: an H5 page loads its address; reload loads it again; back with no history closes the page. */
+    /** Job 77: the follow feed's H5 advert opens the server's page; reload loads it again; back with no history closes the page. */
     @Test
-    public void h5PageLoadsAndBackCloses() {
-        String url = ApiClient.BASE_URL + "share?id=1&themeIndex=0";
-        H5LoadActivity a = Robolectric.buildActivity(H5LoadActivity.class, new Intent(app, H5LoadActivity.class).putExtra("url", url)).setup().get();
+    public void h5PageLoadsAndBackCloses() throws Exception {
+        login("13600000077");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabView.getChildAt(1).performClick();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        MainTabsJobsTest.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the start's permission request
+        RecyclerView feed = SocialJobsTest.fragment(main, MainAttentionFragment.class).findViewById(R.id.recyclerView);
+        PlanJobsTest.layout(feed);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.advertise_close_iv).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5LoadActivity.class.getName(), open.getComponent().getClassName());
+        String url = open.getStringExtra("url");
+        assertTrue(url, url.startsWith(ApiClient.BASE_URL));
+        try (Response page = ApiClient.httpClient.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, page.code());
+        }
+        H5LoadActivity a = Robolectric.buildActivity(H5LoadActivity.class, open).setup().get();
         WebView web = a.findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         web.loadUrl("about:blank");

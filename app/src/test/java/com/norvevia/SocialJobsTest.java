@@ -180,17 +180,23 @@ public class SocialJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(users).getResultCode());
     }
 
-    /** Job 60: my grade from the mine tab: level, next level and experience against its goal. */
+    /** Job 60: my grade from the mine tab, from experience earned by five flows (the first checks in), a like, a comment, a follow and a share. */
     @Test
     public void gradeShowsLevelAndExperience() throws Exception {
-        StubServer.User me = login("14712340007");
-        me.experience = 350; // nothing in the server grants experience over HTTP
+        login("14712340007");
+        Reader b = new Reader("14712340107", "书友乙60");
+        String flow = b.flow("家珍60");
+        for (int i = 0; i < 5; i++) Reader.flow(ApiClient.httpClient, "福贵60" + i);
+        Reader.call(ApiClient.httpClient, "flow/thumbup", "bookFlowId", flow);
+        Reader.call(ApiClient.httpClient, "comment/add", "bookFlowId", flow, "content", "写得真好60");
+        Reader.call(ApiClient.httpClient, "user/follow", "starUserId", "" + b.user.id);
+        Reader.call(ApiClient.httpClient, "share", "id", flow);
         mineTab(main()).findViewById(R.id.rl_user_grade).performClick();
         Activity grade = next();
-        TestServer.idleUntil(() -> text(grade, "LV2") != null);
-        assertNotNull(text(grade, "LV3"));
-        assertNotNull(text(grade, "350"));
-        assertNotNull(text(grade, "/600"));
+        TestServer.idleUntil(() -> text(grade, "LV1") != null);
+        assertNotNull(text(grade, "LV2"));
+        assertNotNull(text(grade, "100"));
+        assertNotNull(text(grade, "/300"));
     }
 
     /** Job 61: a medal I own opens its detail; sharing it to WeChat reports the share and pays gold. */

@@ -31,6 +31,8 @@ import static stubserver.StubServer.ok;
 class Accounts {
     /** As ApiClient.GRADE_EXPERIENCE: experience threshold of each level. */
     static final int[] GRADE = {0, 100, 300, 600, 1000, 1500, 2100, 2800, 3600, 4500, 5500};
+    /** The app names no amounts, so one plain rule: each action earns 10 experience (publishing, checking in, liking, commenting, following, sharing). */
+    static final int EXPERIENCE = 10;
     /** Medal families: detail key, name, remark; each has three tiers (ids 1-30), the first five are type "0". */
     static final String[] MEDALS = {"bookFlowCount", "流书作者", "发布%d条流书", "readRecordTime", "阅读记录", "阅读%d次",
             "grade", "成长等级", "等级达到LV%d", "gold", "金币收藏", "金币达到%d", "days", "老书友", "注册满%d天",

@@ -75,6 +75,10 @@ class Content {
     final Set<String> reports = new HashSet<>();
     final Map<String, Integer> searches = new HashMap<>();
     final Map<Integer, Integer> adClicks = new HashMap<>();
+    /** The seed H5 advert (type "0"): its picture, and the id of the page it opens, which this server serves. */
+    final String adPicture;
+    final int adId;
+    final Map<String, Integer> adTurns = new HashMap<>();
 
     Content(StubServer s) {
         this.s = s;
@@ -83,6 +87,8 @@ class Content {
             if (ch == null) channels.put(ch = s.nextId(), c[3]);
             newBook(c[0], c[1], c[2], s.keepFile(cover(c[0].hashCode() & 0xffffff), c[0] + ".png")).channel = ch;
         }
+        adPicture = s.keepFile(cover(0xc0392b), "ad.png");
+        adId = s.nextId();
         books(s);
         flows(s);
         social(s);
@@ -295,6 +301,7 @@ class Content {
             f.page = r.param("page", "");
             f.privatePush = "1".equals(r.param("privatePush")) ? "1" : "0";
             flows.put(f.id, f);
+            u.experience += Accounts.EXPERIENCE * (before == 0 ? 2 : 1); // the day's first flow also checks in
             return ok(map("id", f.id, "goldRemind", gold.award(u, 3, 20, 5), "remind", before), "发布成功");
         };
         s.on("flow/create", create);
@@ -332,6 +339,7 @@ class Content {
             }
             boolean first = flows.values().stream().noneMatch(x -> x.likes.containsKey(u.id));
             f.likes.put(u.id, now());
+            u.experience += Accounts.EXPERIENCE;
             msg(f.userId, u.id, 'l', f.id, null, null);
             return ok(map("thumbUpRemind", remind(gold.award(u, 6, 5, 1)), "isFirst", first ? "1" : "0"), "点赞成功");
         });
@@ -386,6 +394,7 @@ class Content {
                 c.rootId = p.rootId == 0 ? p.id : p.rootId;
             }
             comments.put(c.id, c);
+            u.experience += Accounts.EXPERIENCE;
             msg(p != null ? p.userId : f.userId, u.id, 'c', f.id, text, p != null ? "2" : "1");
             Map<String, Object> m = commentView(c, u);
             m.put("isFirst", first ? "1" : "0");
@@ -530,6 +539,7 @@ class Content {
             Map<Integer, Long> mine = follows.computeIfAbsent(u.id, k -> new LinkedHashMap<>());
             if (mine.remove(to) != null) return ok(null, "取消关注成功");
             mine.put(to, now());
+            u.experience += Accounts.EXPERIENCE;
             msg(to, u.id, 'f', 0, null, null);
             return ok(null, "关注成功");
         });
@@ -810,11 +820,12 @@ class Content {
         });
         s.on("search/ranks", r -> ok(searches.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10)
                 .map(e -> map("content", e.getKey())).collect(Collectors.toList())));
+        // Adverts take turns: a viewer's n-th request gets the n-th advert.
         s.on("advertise", r -> {
             List<Map<String, Object>> ads = ads();
-            if (ads.isEmpty()) throw new ApiError("-1", "暂无广告");
-            return ok(ads.get(0));
+            return ok(ads.get((adTurns.merge(viewer(r), 1, Integer::sum) - 1) % ads.size()));
         });
+        s.on("page/rank", r -> rankPage());
         s.on("advertise/all", r -> ok(ads().stream().map(a -> map("switchX", 1, "pictureFdfsPath", a.get("picturePath"), "url", a.get("url")))
                 .collect(Collectors.toList())));
         s.on("advertise/click", r -> ok(adClicks.merge(r.intParam("id", -1), 1, Integer::sum)));
@@ -823,6 +834,7 @@ class Content {
             User u = r.needUser();
             Flow f = flows.get(r.intParam("id", -1));
             if (f != null) f.share++;
+            u.experience += Accounts.EXPERIENCE;
             return ok(map("firstShareRemind", remind(gold.award(u, 8, 50, 0)), "shareRemind", remind(gold.award(u, 4, 10, 3))), "分享成功");
         });
     }
@@ -841,15 +853,27 @@ class Content {
         return books.values().stream().filter(b -> !q.isEmpty() && (b.name.contains(q) || b.author.contains(q) || q.equals(b.isbn))).collect(Collectors.toList());
     }
 
-    /** Adverts point at what readers like most: the most liked public flow, then the book with most flows. */
+    /** The seed H5 advert, then adverts that point at what readers like most: the most liked public flow, then the book with most flows. */
     private List<Map<String, Object>> ads() {
         List<Map<String, Object>> ads = new ArrayList<>();
+        ads.add(map("id", adId, "type", "0", "url", "http://localhost:" + s.port() + "/page/rank", "picturePath", adPicture, "rate", 0, "isForbidden", "0"));
         visible(null, f -> !f.likes.isEmpty()).stream().max(Comparator.comparing(f -> f.likes.size())).ifPresent(f -> ads.add(map(
                 "id", f.id, "type", "1", "url", "" + f.id, "picturePath", books.get(f.bookId).cover, "rate", 0, "isForbidden", "0")));
         books.values().stream().max(Comparator.comparing(b -> visible(null, f -> f.bookId == b.id).size()))
                 .filter(b -> !visible(null, f -> f.bookId == b.id).isEmpty()).ifPresent(b -> ads.add(map(
                         "id", b.id, "type", "2", "url", "" + b.id, "picturePath", b.cover, "rate", 0, "isForbidden", "0")));
         return ads;
+    }
+
+    /** The H5 advert's page: the readers who wrote most flows in the last seven days. */
+    private String rankPage() {
+        long from = now() - 7 * ContentGold.DAY;
+        StringBuilder rows = new StringBuilder();
+        s.users.values().stream().filter(u -> !mine(u.id, f -> f.time >= from).isEmpty())
+                .sorted(Comparator.comparing((User u) -> -mine(u.id, f -> f.time >= from).size())).limit(10)
+                .forEach(u -> rows.append("<li>").append(name(u).replace("&", "&amp;").replace("<", "&lt;")).append(" · ")
+                        .append(mine(u.id, f -> f.time >= from).size()).append("条流书</li>"));
+        return "<html><head><meta charset=\"utf-8\"></head><body><h2>本周书友榜</h2><ol>" + rows + "</ol></body></html>";
     }
 
     /** The read-calendar page a share links to (id = user id). */

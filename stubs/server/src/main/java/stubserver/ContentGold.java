@@ -188,7 +188,7 @@ class ContentGold {
             List<Object> tasks = Arrays.stream(TASKS).map(t -> map("type", "" + t[0], "gold", t[1])).collect(Collectors.toList());
             if (u == null) return ok(map("newUserTaskStatus", "0", "taskList", tasks, "gold", 0, "money", 0, "todayGold", 0, "firstShare", "0", "productScore", "0"));
             Wallet w = wallet(u);
-            return ok(map("newUserTaskStatus", taskStatus(u, w), "gold", u.gold, "money", u.gold / RATE, "todayGold", todayGold(w),
+            return ok(map("newUserTaskStatus", taskStatus(u, w), "gold", u.gold, "money", u.gold / (double) RATE, "todayGold", todayGold(w),
                     "newUserTaskTime", time(u.createTime), "newUserTaskReceiveTime", w.received == 0 ? null : time(w.received),
                     "newUserDetailTaskList", IntStream.range(0, 5).mapToObj(t -> map("type", "" + t, "status", w.received != 0 && done(u, w, t) ? "0" : "1"))
                             .collect(Collectors.toList()),
@@ -334,9 +334,9 @@ class ContentGold {
         return now() - w.received > 3 * DAY ? "4" : "1";
     }
 
-    /** Wallet state: 4 reward not taken, 1 tasks going on, 0 may take the 2 yuan, 2 took it, 3 time out. */
+    /** Wallet state, as MoneySelectAdapter reads it: 4 reward not taken, 1 tasks going on, 0 may take the 2 yuan, 3 took it, 2 time out. */
     private String goldStatus(User u, Wallet w) {
-        return new String[]{"4", "1", "0", "2", "3"}[Integer.parseInt(taskStatus(u, w))];
+        return new String[]{"4", "1", "0", "3", "2"}[Integer.parseInt(taskStatus(u, w))];
     }
 
     /** The gold and new-user keys of user/detail. */

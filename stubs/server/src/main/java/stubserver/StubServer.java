@@ -206,7 +206,7 @@ public class StubServer {
         }
         if (req.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", req.setCookie);
         send(ex, 200, (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8),
-                "application/json; charset=utf-8");
+                answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
     }
 
     private static void send(HttpExchange ex, int status, byte[] data, String type) throws IOException {
