@@ -43,11 +43,14 @@ public abstract class AppTest {
         bus.set(null, null);
     }
 
-    /** Logs a user in by SMS code through the app's HTTP client (its cookie jar keeps the session). */
+    /** Logs a user in by SMS code through the app's HTTP client (its cookie jar keeps the session); fails without a fresh code. */
     protected static StubServer.User login(String phone) throws Exception {
+        TestServer.get().outbox.remove(phone);
         ApiClient.httpClient.newCall(new Request.Builder().url(ApiClient.LOGIN_GET_CODE_URL + "?telephone=" + phone).build()).execute().close();
+        String code = TestServer.get().outbox.get(phone);
+        if (code == null) throw new AssertionError("no fresh SMS code for " + phone + " (one per 60 s: each test needs its own number)");
         ApiClient.httpClient.newCall(new Request.Builder().url(ApiClient.LOGIN_BY_CODE_URL).post(new FormBody.Builder()
-                .add("telephone", phone).add("telePhoneCode", TestServer.get().outbox.get(phone)).build()).build()).execute().close();
+                .add("telephone", phone).add("telePhoneCode", code).build()).build()).execute().close();
         for (StubServer.User u : TestServer.get().users.values()) {
             if (phone.equals(u.phone)) {
                 PrefsUtils.put("isLogin", true);
