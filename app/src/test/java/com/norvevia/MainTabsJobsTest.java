@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -216,7 +218,7 @@ public class MainTabsJobsTest extends AppTest {
         StubServer.User me = login("13500000012");
         MainActivity a = startMain();
         tab(a, 2);
-        fragment(a, MyFragment.class).getView().findViewById(R.id.rl_mine_rootView).performClick();
+        tapMine(a, R.id.rl_mine_rootView);
         ShadowLooper.idleMainLooper();
         DialogInviteFriendsFragment invite = fragment(a, DialogInviteFriendsFragment.class);
         View card = invite.getDialog().getWindow().getDecorView();
@@ -326,12 +328,28 @@ public class MainTabsJobsTest extends AppTest {
         View mine = fragment(a, MyFragment.class).getView();
         assertEquals(me.nickName, ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_bind_phone).getVisibility());
-        mine.findViewById(R.id.ll_my_follow).performClick();
+        tapMine(a, R.id.ll_my_follow);
         Intent follow = next();
         assertEquals(MyFollowActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals("" + me.id, follow.getStringExtra("usersId"));
-        mine.findViewById(R.id.tv_go_make_book).performClick();
+        tapMine(a, R.id.tv_go_make_book);
         assertEquals(com.norvevia.activity.ReadCalendar.EditReadPlanActivity.class.getName(), next().getComponent().getClassName());
+        tapMine(a, R.id.ll_mine_vip);
+        assertEquals(com.norvevia.activity.homepage.SetUpActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** Scrolls the mine tab down, as a reader does, until the entry shows whole above the tab bar; then taps it. */
+    private static void tapMine(MainActivity a, int id) {
+        ScrollView scroll = fragment(a, MyFragment.class).getView().findViewById(R.id.my_scrollView);
+        View entry = scroll.findViewById(id);
+        Rect seen = new Rect(), bar = new Rect();
+        a.tabView.getGlobalVisibleRect(bar);
+        while (!entry.getGlobalVisibleRect(seen) || seen.height() < entry.getHeight() || seen.bottom > bar.top) {
+            int y = scroll.getScrollY();
+            scroll.scrollBy(0, 100);
+            assertTrue("the mine tab scrolls to the entry", scroll.getScrollY() > y);
+        }
+        entry.performClick();
     }
 
     /** Job 17: a new reader is offered the new-user reward with three days to claim it; claiming adds the gold and opens the task centre. */
