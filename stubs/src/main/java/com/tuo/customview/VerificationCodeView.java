@@ -3,6 +3,7 @@ package com.tuo.customview;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -15,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Six digit boxes over a transparent input that takes the typing. The listener hears when all
- * six are filled and whenever a digit is deleted.
+ * Six outlined digit boxes over a transparent input that takes the typing; the box the next digit
+ * goes in is outlined blue. The listener hears when all six are filled and whenever a digit is deleted.
  */
 public class VerificationCodeView extends FrameLayout {
     private static final int COUNT = 6;
@@ -38,9 +39,16 @@ public class VerificationCodeView extends FrameLayout {
             boxes[i] = new TextView(context);
             boxes[i].setGravity(Gravity.CENTER);
             boxes[i].setTextSize(20);
-            row.addView(boxes[i], new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            boxes[i].setTextColor(Color.parseColor("#262C40"));
+            GradientDrawable box = new GradientDrawable();
+            box.setCornerRadius(dp(4));
+            boxes[i].setBackground(box);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, dp(48), 1);
+            lp.setMargins(dp(4), 0, dp(4), 0);
+            row.addView(boxes[i], lp);
         }
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        outline(0);
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(COUNT)});
@@ -63,11 +71,23 @@ public class VerificationCodeView extends FrameLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 for (int i = 0; i < COUNT; i++) boxes[i].setText(i < s.length() ? s.subSequence(i, i + 1) : "");
+                outline(s.length());
                 if (listener == null) return;
                 if (s.length() < before) listener.deleteContent();
                 else if (s.length() == COUNT) listener.inputComplete();
             }
         });
+    }
+
+    private int dp(int v) {
+        return Math.round(v * getResources().getDisplayMetrics().density);
+    }
+
+    /** Outlines every box grey, and the one the next digit goes in blue. */
+    private void outline(int next) {
+        for (int i = 0; i < COUNT; i++) {
+            ((GradientDrawable) boxes[i].getBackground()).setStroke(dp(i == next ? 2 : 1), Color.parseColor(i == next ? "#4775FE" : "#8A8A8A"));
+        }
     }
 
     public void setInputCompleteListener(InputCompleteListener listener) {
