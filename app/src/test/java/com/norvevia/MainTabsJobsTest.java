@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvevia.activity.ReadCalendar.MyNewReadCalendarActivity;
@@ -26,13 +27,16 @@ import com.norvevia.activity.mySet.BookFlowDetailActivity;
 import com.norvevia.activity.mySet.MyFollowActivity;
 import com.norvevia.activity.mySet.TaskCenterActivity;
 import com.norvevia.activity.search.SearchActivity;
+import com.norvevia.adapter.MyMainBookHomePagerAdapter;
 import com.norvevia.adapter.NewAttentionAdapter;
 import com.norvevia.adapter.RecommendAdapter;
 import com.norvevia.application.MyApplication;
+import com.norvevia.bean.BookHomeBean;
 import com.norvevia.dialog.DialogInviteFriendsFragment;
 import com.norvevia.dialog.DialogReadSubsidyFragment;
 import com.norvevia.dialog.NewPeopleAwardFragment;
 import com.norvevia.dialog.VersionUpdateFragment;
+import com.norvevia.fragment.BookHomepageFragment;
 import com.norvevia.fragment.MainAttentionFragment;
 import com.norvevia.fragment.MyFragment;
 import com.norvevia.fragment.NorveviaFragment;
@@ -296,25 +300,40 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals("0", Api.app().get("flow/thumbup/state", "bookFlowId", flow).get("data").getAsString());
     }
 
-    /** Job 16: a channel page shows that channel's flows; tapping one opens its detail. */
+    /** Job 16: a channel page lists that channel's flows in its own list, and a tap opens one; an empty channel shows its empty view. */
     @Test
     public void channelFeedOpensDetail() throws Exception {
+        String one = Api.qq("job16", "作者十六").write("第十六条摘抄", "9787508647357");
+        String two = Api.qq("job16b", "作者十六乙").write("第十六条又一摘抄", "9787208061644");
         login("13500000016");
-        String flow = Api.qq("job16", "作者十六").write("第十六条摘抄", "9787100011112");
         MainActivity a = startMain();
         tab(a, 1);
-        View page = fragment(a, NorveviaFragment.class).getView();
-        TabLayout tabs = page.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) if ("哲学".equals(tabs.getTabAt(i).getText().toString())) tabs.getTabAt(i).select();
-        TestServer.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return findText(page, "第十六条摘抄") != null;
-        });
-        View card = findText(page, "第十六条摘抄");
-        card.performClick();
+        RecyclerView rows = channel(a, "历史").findViewById(R.id.rv_pager);
+        MyMainBookHomePagerAdapter adapter = (MyMainBookHomePagerAdapter) rows.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (BookHomeBean.DataBean b : adapter.getDataList()) ids.add(b.getId());
+        assertTrue(ids.toString(), ids.contains(one) && ids.contains(two));
+        findText(rows, adapter.getDataList().get(0).getSnippe()).performClick();
         Intent detail = next();
         assertEquals(BookFlowDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(flow, detail.getStringExtra("id"));
+        assertEquals(ids.get(0), detail.getStringExtra("id"));
+        String history = null;
+        for (JsonElement c : Api.app().get("channel/list").getAsJsonArray("data")) {
+            if ("历史".equals(c.getAsJsonObject().get("name").getAsString())) history = c.getAsJsonObject().get("id").getAsString();
+        }
+        assertEquals("the page asked once, so the server has given these flows to it", 0, Api.app().get("home/book", "channelId", history).getAsJsonArray("data").size());
+        assertEquals(View.VISIBLE, channel(a, "哲学").findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    /** Selects the book-flow tab's channel page of this name and answers its view once its answers are in. */
+    private static View channel(MainActivity a, String name) throws Exception {
+        TabLayout tabs = fragment(a, NorveviaFragment.class).getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) if (name.equals(tabs.getTabAt(i).getText().toString())) tabs.getTabAt(i).select();
+        settle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookHomepageFragment && name.equals(f.getArguments().getString("type"))) return f.getView();
+        }
+        throw new AssertionError("no channel " + name);
     }
 
     /** Job 17: the mine tab shows the reader from the server; its entries open their screens. */

@@ -272,7 +272,6 @@ public class NorveviaFragment extends BaseFragment implements View.OnClickListen
                         if (bookFragment != null) {
                             bookFragment.startLoadingAnimation();
                             bookFragment.loadInitialData();
-                            bookFragment.refreshHomeList(false);
                         }
                     }
                     // Only indices 2 to 7 have analytics names. Later channels send no event. Each
