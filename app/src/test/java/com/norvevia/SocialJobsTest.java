@@ -1,6 +1,7 @@
 package com.norvevia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,21 @@ public class SocialJobsTest extends AppTest {
         sheet(home, row(list, "福贵的一生56b")).findViewById(R.id.ll_share).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Share wechat"));
+    }
+
+    /** Job 52: deleting from my homepage's sheet takes only that flow off the list, a middle row and then the last row. */
+    @Test
+    public void ownFlowSheetDeletes() throws Exception {
+        StubServer.User me = login("14712340011");
+        for (String s : new String[]{"甲52", "乙52", "丙52"}) Reader.flow(ApiClient.httpClient, s);
+        Activity home = homepage(me.id);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        for (String s : new String[]{"乙52", "甲52"}) { // newest first: 乙52 is a middle row, then 甲52 the last
+            sheet(home, rowShown(list, s)).findViewById(R.id.ll_delete).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestServer.idleUntil(() -> rowOrNull(list, s) == null);
+        }
+        row(list, "丙52");
     }
 
     /** Taps the row's "..." (ll_comment) and answers the action sheet it shows. */

@@ -1246,18 +1246,12 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                     }
                     DeleteBookBean deleteResponse = (DeleteBookBean) msg.obj;
                     if ("0".equals(deleteResponse.getCode())) {
-                        // The delete event is posted before the local removal below. Other screens
-                        // holding the same flow receive its id.
+                        // The delete event carries the flow's id to every screen holding it,
+                        // this one too: its onEvent removes the row.
                         MessageEvent eventReset = new MessageEvent(EventTag.deleteFlowbookSucess, activity.selectBook.getId());
                         EventBus.getDefault().post(eventReset);
                         ToastUtils.show(deleteResponse.getMsg());
                         PrefsUtils.putBoolean("isRefresh", true);
-                        // selectedIndex is an int, so this is List.remove(int) and removes by
-                        // position, not by object. It relies on selectedIndex still being the
-                        // adapter position recorded by onContentClick or onComment when this
-                        // reply arrives.
-                        activity.items.remove(activity.selectedIndex);
-                        activity.adapter.notifyDataSetChanged();
                         return;
                     }
                     ToastUtils.show(deleteResponse.getMsg());
