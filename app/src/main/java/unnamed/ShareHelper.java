@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvevia.R;
+import com.norvevia.activity.mySet.BookFlowDetailActivity;
 import com.norvevia.bean.BasePopBean;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -56,13 +57,16 @@ public class ShareHelper {
         popup[0].showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    private static void shareCard(final BasePopBean bean, Activity activity, SHARE_MEDIA media, final String channel,
+    private static void shareCard(final BasePopBean bean, final Activity activity, SHARE_MEDIA media, final String channel,
                                   View button, final ShareUtil.ShareCallback callback) {
         ShareUtil.shareImage(activity, ScreenshotUtil.capture(card(bean, activity)), media, button,
                 new ShareUtil.ShareCallback() {
                     @Override
                     public void onResult(String result) {
-                        if ("1".equals(result)) {
+                        if ("1".equals(result) && activity instanceof BookFlowDetailActivity) {
+                            // The detail screen reports it itself, to show the gold it earns.
+                            ((BookFlowDetailActivity) activity).shareBookFlow(TextHelper.format(bean.getId()), "1", channel, "", "", "0");
+                        } else if ("1".equals(result)) {
                             report(TextHelper.format(bean.getId()), channel);
                         }
                         callback.onResult(result);

@@ -30,6 +30,7 @@ import com.norvevia.activity.mySet.MoreThumbUpActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,20 +206,26 @@ public class FlowJobsTest extends AppTest {
                 .get(0).getAsJsonObject().get("id").getAsInt());
     }
 
-    /** Job 51: share a flow to WeChat from its detail screen; the share is counted on screen and by the server. */
+    /** Job 51: share a flow to WeChat from its detail screen, twice; each share is counted once on screen and by the server, and rewarded with gold. */
     @Test
     public void shareFlow() throws Exception {
         String id = publish("15500510001", "凡是过去，皆为序章", "");
         login("15500510002");
         BookFlowDetailActivity a = open(id);
-        a.findViewById(R.id.ll_share_entry).performClick();
-        View wechat = null;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
-            if (v.findViewById(R.id.ll_share_wechat) != null) wechat = v.findViewById(R.id.ll_share_wechat);
+        SocialJobsTest.GoldEvents rewards = new SocialJobsTest.GoldEvents();
+        EventBus.getDefault().register(rewards);
+        for (int n = 1; n <= 2; n++) {
+            a.findViewById(R.id.ll_share_entry).performClick();
+            View wechat = null;
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+                if (v.findViewById(R.id.ll_share_wechat) != null) wechat = v.findViewById(R.id.ll_share_wechat);
+            }
+            wechat.performClick();
+            int shares = n;
+            TestServer.idleUntil(() -> rewards.gold > 0 && api("flow/detail?id=" + id).getAsJsonObject("data").get("shareCount").getAsInt() == shares);
         }
-        wechat.performClick();
-        TestServer.idleUntil(() -> "1".equals(text(a, R.id.tv_share_count))
-                && api("flow/detail?id=" + id).getAsJsonObject("data").get("shareCount").getAsInt() == 1);
+        MainTabsJobsTest.settle();
+        assertEquals("2", text(a, R.id.tv_share_count));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_share_count).getVisibility());
     }
 

@@ -746,20 +746,10 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             basePopBean.setId(bookDetail.getId());
             basePopBean.setThumbCount(bookDetail.getThumbUpCount());
 
+            // A share ("1") is reported through shareBookFlow; its MSG_SHARE reply raises the count.
             ShareHelper.share(basePopBean, shareView, BookFlowDetailActivity.this, new ShareCallback() {
                 @Override
                 public void onResult(String shareType) {
-                    // Only shareType "1" raises the local share count from this callback.
-                    if (bookDetail != null && TextUtils.equals(shareType, "1")){
-                        MyApplication.mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                bookDetail.setShareCount(bookDetail.getShareCount() + 1);
-                                shareCount.setText( "" + bookDetail.getShareCount());
-                                shareCount.setVisibility(View.VISIBLE);
-                            }
-                        });
-                    }
                 }
             });
         } else {
@@ -2210,8 +2200,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                     if (activity != null) {
                         ShareBean shareBean = (ShareBean) msg.obj;
                         if ("0".equals(shareBean.getCode())) {
-                            // The server-confirmed share raises the count here. The share popup
-                            // callback in share() also raises it for shareType "1".
+                            // The server-confirmed share raises the count here, once per share.
                             activity.bookDetail.setShareCount(activity.bookDetail.getShareCount() + 1);
                             activity.shareCount.setText( "" + activity.bookDetail.getShareCount());
                             activity.bindCounts(activity.bookDetail);
