@@ -180,6 +180,7 @@ public class LoginJobsTest extends AppTest {
         screen.findViewById(R.id.btn_next).performClick();
 
         assertNotNull(started(PerfectInformationActivity.class));
+        assertTrue("signed up and logged in", PrefsUtils.getBoolean("isLogin", false));
         assertNotNull("the account exists", byPhone("13718220002"));
     }
 

@@ -36,6 +36,7 @@ import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 
 import unnamed.ApiClient;
+import unnamed.PrefsUtils;
 import okhttp3.FormBody;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -277,6 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (activity != null) {
                         LoginByCodeBean bean = (LoginByCodeBean) msg.obj;
                         if ("0".equals(bean.getCode())) {
+                            PrefsUtils.put("isLogin", true);
                             activity.startActivity(new Intent(activity, PerfectInformationActivity.class));
                         } else {
                             ToastUtils.show(activity, bean.getMsg());
