@@ -156,11 +156,12 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * books is the list the adapter was built with, so clearing it empties the adapter's backing
-     * list.
+     * Empties books and puts the adapter back on it, as setNewData moves the adapter onto the
+     * reply's list.
      */
     private void clearBooks() {
         books.clear();
+        if (adapter != null) adapter.setNewData(books);
     }
 
     @Override
