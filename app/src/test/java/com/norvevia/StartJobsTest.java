@@ -63,11 +63,12 @@ public class StartJobsTest extends AppTest {
         assertFalse(PrefsUtils.getBoolean("is_consent_agreement", false));
     }
 
-    /** Job 2: the activity ad; tapping the picture opens the main screen, which opens the ad's page in the browser. */
+    /** Job 2: the activity ad (a switched-off ad gets no page); tapping the picture opens the main screen, which opens that ad's page in the browser. */
     @Test
     public void activityAdTapOpensMainThenItsPage() {
         String page = "http://localhost:" + TestServer.get().port() + "/huodong";
         ArrayList<HuodonBean.DataBean> ads = new ArrayList<>();
+        ads.add(new Gson().fromJson("{switchX:1,pictureFdfsPath:'files/off.png',url:'" + page + "/off'}", HuodonBean.DataBean.class));
         ads.add(new Gson().fromJson("{switchX:0,pictureFdfsPath:'files/ad.png',url:'" + page + "'}", HuodonBean.DataBean.class));
         ActivityController<HuoDongActivity> c = Robolectric.buildActivity(HuoDongActivity.class,
                 new Intent(app, HuoDongActivity.class).putExtra("dataBeans", ads)).setup();

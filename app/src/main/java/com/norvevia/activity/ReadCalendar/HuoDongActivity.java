@@ -166,11 +166,14 @@ public class HuoDongActivity extends FragmentActivity implements ViewPager.OnPag
         fragments = new ArrayList<>();
         Intent intent = getIntent();
         if(intent!=null){
-            adBeans = (List<HuodonBean.DataBean>) intent.getSerializableExtra("dataBeans");
-            if(adBeans!=null && adBeans.size()>0){
-                for(HuodonBean.DataBean dataBean:adBeans){
-                    // Only beans with switchX 0 get a page, built from their picture path.
+            List<HuodonBean.DataBean> allAds = (List<HuodonBean.DataBean>) intent.getSerializableExtra("dataBeans");
+            adBeans = new ArrayList<>();
+            if(allAds!=null && allAds.size()>0){
+                for(HuodonBean.DataBean dataBean:allAds){
+                    // Only beans with switchX 0 get a page, built from their picture path;
+                    // adBeans keeps them in page order for the tap.
                     if(dataBean.getSwitchX() == 0){
+                        adBeans.add(dataBean);
                         HuodonFragment fragmentOne = new HuodonFragment();
                         fragmentOne.imageUrl = dataBean.getPictureFdfsPath();
                         fragmentOne.setListener(this);
