@@ -95,7 +95,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals(flow, report.getStringExtra("report_id"));
         sheet(home, row(list, "福贵的一生56b")).findViewById(R.id.ll_share).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Share wechat"));
+        assertNotNull(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信"));
     }
 
     /** Job 52: deleting from my homepage's sheet takes only that flow off the list, a middle row and then the last row. */
