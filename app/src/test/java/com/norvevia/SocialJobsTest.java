@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.homepage.UserRecommendActivity;
+import com.norvevia.activity.mySet.BookFlowDetailActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 import com.norvevia.bean.event.EventTag;
@@ -197,23 +198,37 @@ public class SocialJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(users).getResultCode());
     }
 
-    /** Job 60: my grade from the mine tab, from experience earned by five flows (the first checks in), a like, a comment, a follow and a share. */
+    /** Job 60: my grade from the mine tab, from experience earned in the app: on a flow's detail a like, a comment, a follow and a share, then a flow on its book (the day's first, it checks in too). */
     @Test
     public void gradeShowsLevelAndExperience() throws Exception {
         login("14712340007");
         Reader b = new Reader("14712340107", "书友乙60");
-        String flow = b.flow("家珍60");
-        for (int i = 0; i < 5; i++) Reader.flow(ApiClient.httpClient, "福贵60" + i);
-        Reader.call(ApiClient.httpClient, "flow/thumbup", "bookFlowId", flow);
-        Reader.call(ApiClient.httpClient, "comment/add", "bookFlowId", flow, "content", "写得真好60");
-        Reader.call(ApiClient.httpClient, "user/follow", "starUserId", "" + b.user.id);
-        Reader.call(ApiClient.httpClient, "share", "id", flow);
+        Activity a = Robolectric.buildActivity(BookFlowDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BookFlowDetailActivity.class).putExtra("id", b.flow("家珍60"))).setup().get();
+        TestServer.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_book_name)).length() > 0);
+        a.findViewById(R.id.ll_share).performClick(); // the like
+        TestServer.idleUntil(() -> ShadowToast.showedToast("点赞成功"));
+        ((TextView) a.findViewById(R.id.et_comment_input)).setText("写得真好60");
+        a.findViewById(R.id.tv_comment).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("评论发布成功"));
+        a.findViewById(R.id.tv_attention).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("关注成功"));
+        a.findViewById(R.id.ll_share_entry).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat).performClick();
+        TestServer.idleUntil(() -> text(a.findViewById(R.id.tv_share_count), "1") != null);
+        a.findViewById(R.id.ll_book_container).performClick();
+        Activity book = next();
+        TestServer.idleUntil(() -> text(book, "作者/余华") != null);
+        book.findViewById(R.id.add_book_to_shelf).performClick();
+        Activity create = next();
+        ((TextView) create.findViewById(R.id.activity_creatbookcontent)).setText("福贵的一生60");
+        create.findViewById(R.id.activity_setting).performClick();
+        BookJobsTest.until(create::isFinishing); // it closes 300 ms after the answer
         mineTab(main()).findViewById(R.id.rl_user_grade).performClick();
         Activity grade = next();
-        TestServer.idleUntil(() -> text(grade, "LV1") != null);
-        assertNotNull(text(grade, "LV2"));
-        assertNotNull(text(grade, "100"));
-        assertNotNull(text(grade, "/300"));
+        TestServer.idleUntil(() -> text(grade, "60") != null); // 10 for each action, the flow's twice
+        assertNotNull(text(grade, "LV0"));
+        assertNotNull(text(grade, "/100"));
     }
 
     /** Job 61: a medal I own opens its detail; sharing it to WeChat reports the share and pays gold. */
