@@ -30,7 +30,6 @@ import com.norvevia.activity.mySet.MoreThumbUpActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -211,9 +210,9 @@ public class FlowJobsTest extends AppTest {
     public void shareFlow() throws Exception {
         String id = publish("15500510001", "凡是过去，皆为序章", "");
         login("15500510002");
+        Robolectric.buildActivity(MainActivity.class).setup(); // the screen beneath, which shows the gold
+        MainTabsJobsTest.settle();
         BookFlowDetailActivity a = open(id);
-        SocialJobsTest.GoldEvents rewards = new SocialJobsTest.GoldEvents();
-        EventBus.getDefault().register(rewards);
         for (int n = 1; n <= 2; n++) {
             a.findViewById(R.id.ll_share_entry).performClick();
             View wechat = null;
@@ -222,7 +221,8 @@ public class FlowJobsTest extends AppTest {
             }
             wechat.performClick();
             int shares = n;
-            TestServer.idleUntil(() -> rewards.gold > 0 && api("flow/detail?id=" + id).getAsJsonObject("data").get("shareCount").getAsInt() == shares);
+            TestServer.idleUntil(() -> MainTabsJobsTest.toasted(shares == 1 ? "金币 +60" : "金币 +10")
+                    && api("flow/detail?id=" + id).getAsJsonObject("data").get("shareCount").getAsInt() == shares);
         }
         MainTabsJobsTest.settle();
         assertEquals("2", text(a, R.id.tv_share_count));
