@@ -91,14 +91,17 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener,
             tabView.setTag(tabViews.size());
             tabView.setOnClickListener(this);
         } else if(item.type == 1) {
-            // Type 1 tabs show no text, and they are the only ones with a long click listener.
+            // Type 1 tabs are the only ones with a long click listener.
             tabView = LayoutInflater.from(getContext()).inflate(R.layout.item_tab, null);
 
+            TextView textView = tabView.findViewById(R.id.tv_text);
             LottieAnimationView tabIcon = tabView.findViewById(R.id.tab_icon);
             currentIcon = tabView.findViewById(R.id.iv_message);
 
             //更换动画
             tabIcon.setAnimation(animationNames[1]);
+            textView.setText(item.text);
+            textView.setTextColor(item.textColor);
 
             //设置点击事件
             tabView.setTag(tabViews.size());
@@ -208,8 +211,7 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Settings for one tab, each setter returning this for chaining. Types 0 and 2 show text; type
-     * 1 does not.
+     * Settings for one tab, each setter returning this for chaining. Every type shows its text.
      */
     public static class TabItem {
         private int type = 0;
