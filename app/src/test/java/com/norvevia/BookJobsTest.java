@@ -183,7 +183,7 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(root, "三体\n0条流书") && deskOnServer().equals(Arrays.asList("三体")));
     }
 
-    /** Job 35: picking a book for a flow: my published books first, then a search (a miss shows no rows) and a result becomes the flow's book. */
+    /** Job 35: picking a book for a flow: my published books first, then a search (a miss shows no rows; a keyword erased at once leaves my books) and a result becomes the flow's book. */
     @Test
     public void searchPicksBookForFlow() throws Exception {
         login("13800000350");
@@ -200,6 +200,10 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(page, "时间简史"));
         ((TextView) picker.findViewById(R.id.search)).setText("无此书三五");
         until(() -> !shown(page, "时间简史"));
+        ((TextView) picker.findViewById(R.id.search)).setText("简史");
+        ((TextView) picker.findViewById(R.id.search)).setText("");
+        for (int i = 0; i < 10; i++, Thread.sleep(50)) ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(shown(page, "余华"));
         ((TextView) picker.findViewById(R.id.search)).setText("霍金");
         until(() -> shown(page, "时间简史"));
         tap(page, "时间简史");

@@ -230,6 +230,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
                     if (!bookdeskMode) {   //书桌界面不需要显示自定义书本提示
                         hintView.setVisibility(View.VISIBLE);
                     }
+                    handler.removeMessages(MSG_SEARCH_DELAYED);
                     loadPublishedBooks();
                 } else {
                     hintView.setVisibility(View.GONE);
