@@ -1,9 +1,11 @@
 package com.norvevia;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +27,10 @@ import com.norvevia.activity.mySet.PublishNorveviaActivity;
 import com.norvevia.activity.mySet.SearchMyFollowBookActivity;
 import com.norvevia.activity.readtime.ReadCountdownActivity;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -398,23 +406,38 @@ public class BookJobsTest extends AppTest {
     }
 
     /**
-     * Job 41: "导出PDF" shows the page to export: the book, its flow count and its flows. (Writing the PDF itself
-     * needs PdfDocument's native part, which Robolectric lacks.)
+     * Job 41: "导出PDF" shows the page to export: the book, its flow count and its flows. With the storage
+     * permission, 导出PDF writes Download/<book>.pdf: one page of the content's size, showing it.
      */
     @Test
-    public void pdfPageShowsBookFlows() throws Exception {
+    public void pdfPageShowsAndExportsBookFlows() throws Exception {
         login("13800000411");
-        flow("理想国", "正义是强者的利益吗？");
+        flow("苏菲的世界", "你是谁？");
+        flow("苏菲的世界", "世界从哪里来？");
         Activity mine = open(PublishNorveviaActivity.class, null);
-        until(() -> shown(decor(mine), "理想国"));
-        tap(decor(mine), "理想国");
+        until(() -> shown(decor(mine), "苏菲的世界"));
+        tap(decor(mine), "苏菲的世界");
         Activity list = open(PublishBookListActivity.class, started(PublishBookListActivity.class));
         View page = decor(list);
-        until(() -> shown(page, "正义是强者的利益吗？"));
+        until(() -> shown(page, "世界从哪里来？"));
         click(list.findViewById(R.id.sort_layout));
         tap(popup(), "导出PDF");
         View pdf = page.findViewById(R.id.rl_content);
-        until(() -> shown(pdf, "理想国") && shown(pdf, "共1条流书") && shown(pdf, "正义是强者的利益吗？"));
+        until(() -> shown(pdf, "苏菲的世界") && shown(pdf, "共2条流书") && shown(pdf, "你是谁？") && shown(pdf, "世界从哪里来？"));
+
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs(); // as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(page.findViewById(R.id.tv_export));
+        until(() -> ShadowToast.showedToast("导出成功，已存入Download文件夹下:/苏菲的世界.pdf"));
+        try (PDDocument doc = Loader.loadPDF(new File(Environment.getExternalStorageDirectory(), "Download/苏菲的世界.pdf"))) {
+            assertEquals(1, doc.getNumberOfPages());
+            PDRectangle size = doc.getPage(0).getMediaBox();
+            assertEquals(pdf.getWidth() + "x" + pdf.getHeight(), (int) size.getWidth() + "x" + (int) size.getHeight());
+            BufferedImage shown = new PDFRenderer(doc).renderImage(0);
+            int inked = 0;
+            for (int x = 0; x < shown.getWidth(); x++) for (int y = 0; y < shown.getHeight(); y++) if ((shown.getRGB(x, y) & 0xffffff) != 0xffffff) inked++;
+            assertTrue("blank page", inked > 0);
+        }
     }
 
     // ---- helpers ----
