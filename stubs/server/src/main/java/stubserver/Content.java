@@ -79,6 +79,8 @@ class Content {
     final String adPicture;
     final int adId;
     final Map<String, Integer> adTurns = new HashMap<>();
+    /** The splash's activity adverts, each the readers' rank over some days -> its picture; the one-day rank is switched off. */
+    final Map<Integer, String> rankAds = new LinkedHashMap<>();
 
     Content(StubServer s) {
         this.s = s;
@@ -89,6 +91,9 @@ class Content {
         }
         adPicture = s.keepFile(cover(0xc0392b), "ad.png");
         adId = s.nextId();
+        rankAds.put(7, adPicture);
+        rankAds.put(30, s.keepFile(cover(0x1f618d), "ad30.png"));
+        rankAds.put(1, s.keepFile(cover(0x7f8c8d), "ad1.png"));
         books(s);
         flows(s);
         social(s);
@@ -825,9 +830,9 @@ class Content {
             List<Map<String, Object>> ads = ads();
             return ok(ads.get((adTurns.merge(viewer(r), 1, Integer::sum) - 1) % ads.size()));
         });
-        s.on("page/rank", r -> rankPage());
-        s.on("advertise/all", r -> ok(ads().stream().map(a -> map("switchX", 1, "pictureFdfsPath", a.get("picturePath"), "url", a.get("url")))
-                .collect(Collectors.toList())));
+        s.on("page/rank", r -> rankPage(r.intParam("days", 7)));
+        s.on("advertise/all", r -> ok(rankAds.entrySet().stream().map(a -> map("switchX", a.getKey() == 1 ? 1 : 0, "pictureFdfsPath", a.getValue(),
+                "url", "http://localhost:" + s.port() + "/page/rank?days=" + a.getKey())).collect(Collectors.toList())));
         s.on("advertise/click", r -> ok(adClicks.merge(r.intParam("id", -1), 1, Integer::sum)));
         s.on("share", r -> {
             if (r.method.equals("GET")) return sharePage(r);
@@ -865,15 +870,15 @@ class Content {
         return ads;
     }
 
-    /** The H5 advert's page: the readers who wrote most flows in the last seven days. */
-    private String rankPage() {
-        long from = now() - 7 * ContentGold.DAY;
+    /** The H5 advert's page: the readers who wrote most flows in the last days (seven by default). */
+    private String rankPage(int days) {
+        long from = now() - days * ContentGold.DAY;
         StringBuilder rows = new StringBuilder();
         s.users.values().stream().filter(u -> !mine(u.id, f -> f.time >= from).isEmpty())
                 .sorted(Comparator.comparing((User u) -> -mine(u.id, f -> f.time >= from).size())).limit(10)
                 .forEach(u -> rows.append("<li>").append(name(u).replace("&", "&amp;").replace("<", "&lt;")).append(" · ")
                         .append(mine(u.id, f -> f.time >= from).size()).append("条流书</li>"));
-        return "<html><head><meta charset=\"utf-8\"></head><body><h2>本周书友榜</h2><ol>" + rows + "</ol></body></html>";
+        return "<html><head><meta charset=\"utf-8\"></head><body><h2>" + (days == 7 ? "本周" : "近" + days + "天") + "书友榜</h2><ol>" + rows + "</ol></body></html>";
     }
 
     /** The read-calendar page a share links to (id = user id). */
