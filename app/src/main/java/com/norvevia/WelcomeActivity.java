@@ -21,6 +21,7 @@ import com.norvevia.bean.event.MessageEvent;
 import com.norvevia.dialog.DiallogUserRemindFragment;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -35,8 +36,8 @@ import unnamed.StatusBarUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Splash screen. After a one-second delay it either opens MainActivity, if consent was already
- * recorded, or shows the privacy dialog.
+ * Splash screen. Once the adverts have loaded it shows the privacy dialog until consent is recorded;
+ * then it opens the read-calendar welcome once, the activity ad when one is switched on, or MainActivity.
  */
 public class WelcomeActivity extends BaseActivity{
 
@@ -83,9 +84,9 @@ public class WelcomeActivity extends BaseActivity{
             });
         }
 
-        // The one-second delay is the minimum time the splash stays on screen before the consent
-        // check runs.
-        handler.sendEmptyMessageDelayed(MSG_OPEN_CALENDAR,1000);
+        // The advert load posts the next step with a delay, the minimum time the splash stays on
+        // screen before the consent check runs.
+        loadAdvertisement();
     }
 
     @Override
@@ -179,6 +180,11 @@ public class WelcomeActivity extends BaseActivity{
                         // Clears any other pending message first, so a second navigation cannot
                         // follow this one.
                         activity.handler.removeCallbacksAndMessages(null);
+                        // The read-calendar welcome shows once, before the main screen.
+                        if(!PrefsUtils.getBoolean("isShowWelcomReadCalendarActivity",false)){
+                            activity.handler.sendEmptyMessage(MSG_SKIP_TICK);
+                            break;
+                        }
                         activity.startActivity(new Intent(activity, MainActivity.class));
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         activity.finish();
@@ -204,7 +210,7 @@ public class WelcomeActivity extends BaseActivity{
                 case MSG_OPEN_HUODONG:
                 {
                     activity.handler.removeCallbacksAndMessages(null);
-                    activity.startActivity(new Intent(activity, HuoDongActivity.class));
+                    activity.startActivity(new Intent(activity, HuoDongActivity.class).putExtra("dataBeans", (Serializable) msg.obj));
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     activity.finish();
                 }
@@ -214,6 +220,19 @@ public class WelcomeActivity extends BaseActivity{
                     if(activity != null){
                         activity.handler.removeCallbacksAndMessages(null);
                         HuodonBean huodonBean = (HuodonBean)msg.obj;
+                        // The activity ad follows consent and the welcome, when an advert is switched on.
+                        boolean switchedOn = false;
+                        if(huodonBean != null && huodonBean.getData() != null){
+                            for(HuodonBean.DataBean dataBean : huodonBean.getData()){
+                                switchedOn |= dataBean.getSwitchX() == 0;
+                            }
+                        }
+                        if(switchedOn && PrefsUtils.getBoolean("is_consent_agreement",false)
+                                && PrefsUtils.getBoolean("isShowWelcomReadCalendarActivity",false)){
+                            activity.handler.obtainMessage(MSG_OPEN_HUODONG, huodonBean.getData()).sendToTarget();
+                        }else{
+                            activity.handler.sendEmptyMessage(MSG_OPEN_CALENDAR);
+                        }
                     }
 
                 }

@@ -7,13 +7,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import com.norvevia.activity.homepage.MainActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +34,7 @@ public class AppStartTest extends AppTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         TestServer.snap(splash.get().getWindow().getDecorView(), "1-splash");
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        StartJobsTest.settle((FragmentActivity) splash.get());
         DialogFragment consent = null;
         for (android.support.v4.app.Fragment f : ((FragmentActivity) splash.get()).getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) consent = (DialogFragment) f;
@@ -45,6 +45,7 @@ public class AppStartTest extends AppTest {
         ShadowLooper.idleMainLooper();
 
         Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("no advert on a first launch", MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         final Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

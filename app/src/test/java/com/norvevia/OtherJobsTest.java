@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -84,7 +83,7 @@ public class OtherJobsTest extends AppTest {
     @Test
     public void protocolPageFromConsent() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartJobsTest.settle(splash);
         StartJobsTest.dialog(splash).getDialog().findViewById(R.id.tv_privacy_policy).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ProtocolActivity.class.getName(), open.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.norvevia;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,14 +8,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
-import com.google.gson.Gson;
 import com.norvevia.activity.ReadCalendar.HuoDongActivity;
 import com.norvevia.activity.ReadCalendar.WelcomReadCalendarActivity;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.login.LoginActivity;
-import com.norvevia.bean.HuodonBean;
+import com.norvevia.adapter.MainFragmentAdapter;
 import com.norvevia.fragment.HuodonFragment;
+import com.norvevia.fragment.WelcomeReadCalendarFragment;
 import com.norvevia.huaweiPush.HWPushTranslateActivity;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -39,22 +43,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartJobsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Launch path: once consent is recorded the splash goes straight to the main screen, no dialog. */
+    /** Launch path: a later launch with no switched-on advert goes straight to the main screen, no dialog. */
     @Test
-    public void consentGivenSplashOpensMain() {
+    public void laterLaunchWithoutAdvertsOpensMain() throws Exception {
         PrefsUtils.put("is_consent_agreement", true);
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        assertNull(dialog(splash));
+        PrefsUtils.put("isShowWelcomReadCalendarActivity", true);
+        TestServer.get().on("advertise/all", r -> StubServer.ok(new ArrayList<>()));
+        try {
+            WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            settle(splash);
+            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+            assertNull(dialog(splash));
+        } finally {
+            TestServer.fresh();
+        }
     }
 
     /** Job 1, refuse branch: refusing closes the splash (and so the app); nothing opens, nothing is stored. */
     @Test
-    public void refusingConsentClosesTheApp() {
+    public void refusingConsentClosesTheApp() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle(splash);
         DialogFragment consent = dialog(splash);
         consent.getDialog().findViewById(R.id.tv_disagree).performClick();
         ShadowLooper.idleMainLooper();
@@ -63,19 +72,18 @@ public class StartJobsTest extends AppTest {
         assertFalse(PrefsUtils.getBoolean("is_consent_agreement", false));
     }
 
-    /** Job 2: the activity ad (a switched-off ad gets no page); tapping the picture opens the main screen, which opens that ad's page in the browser. */
+    /** Job 2: a launch after the welcome shows the server's two switched-on adverts; 查看活动 on page 2 opens the main screen, which opens that advert's page. */
     @Test
-    public void activityAdTapOpensMainThenItsPage() {
-        String page = "http://localhost:" + TestServer.get().port() + "/huodong";
-        ArrayList<HuodonBean.DataBean> ads = new ArrayList<>();
-        ads.add(new Gson().fromJson("{switchX:1,pictureFdfsPath:'files/off.png',url:'" + page + "/off'}", HuodonBean.DataBean.class));
-        ads.add(new Gson().fromJson("{switchX:0,pictureFdfsPath:'files/ad.png',url:'" + page + "'}", HuodonBean.DataBean.class));
-        ActivityController<HuoDongActivity> c = Robolectric.buildActivity(HuoDongActivity.class,
-                new Intent(app, HuoDongActivity.class).putExtra("dataBeans", ads)).setup();
+    public void activityAdTapOpensMainThenItsPage() throws Exception {
+        PrefsUtils.put("is_consent_agreement", true);
+        PrefsUtils.put("isShowWelcomReadCalendarActivity", true);
+        ActivityController<HuoDongActivity> c = launch(HuoDongActivity.class);
         ViewPager pager = c.get().findViewById(R.id.huodon_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        HuodonFragment first = (HuodonFragment) c.get().getSupportFragmentManager().getFragments().get(0);
-        first.clickArea.performClick();
+        assertEquals(3, pager.getAdapter().getCount());
+        TestServer.snap(c.get().getWindow().getDecorView(), "huodong");
+        pager.setCurrentItem(1, false);
+        HuodonFragment second = (HuodonFragment) ((MainFragmentAdapter) pager.getAdapter()).getItem(1);
+        second.clickArea.performClick();
         assertTrue(c.get().isFinishing());
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -83,7 +91,7 @@ public class StartJobsTest extends AppTest {
         ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(page, view.getDataString());
+        assertEquals(ApiClient.BASE_URL + "page/rank?days=30", view.getDataString());
         assertEquals("", PrefsUtils.get("huodonUrl", ""));
         m.pause().stop().destroy();
         c.pause().stop().destroy();
@@ -92,18 +100,26 @@ public class StartJobsTest extends AppTest {
     /** Job 2: the countdown runs out after five seconds and the main screen opens, as skipping does. */
     @Test
     public void activityAdCountdownOpensMain() throws Exception {
-        ActivityController<HuoDongActivity> c = Robolectric.buildActivity(HuoDongActivity.class).setup();
+        PrefsUtils.put("is_consent_agreement", true);
+        PrefsUtils.put("isShowWelcomReadCalendarActivity", true);
+        ActivityController<HuoDongActivity> c = launch(HuoDongActivity.class);
         TestServer.idleUntil(() -> c.get().isFinishing());
         assertEquals("跳过 | 0", ((android.widget.TextView) c.get().findViewById(R.id.tv_skip_time)).getText().toString());
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 3: the read-calendar welcome sends a guest to login; back goes on to the main screen and marks it seen. */
+    /** Job 3: the launch after consent shows the read-calendar welcome once, with login over it; swiping on opens the main screen and marks it seen. */
     @Test
-    public void readCalendarWelcomeAsksLoginThenBackOpensMain() {
-        ActivityController<WelcomReadCalendarActivity> c = Robolectric.buildActivity(WelcomReadCalendarActivity.class).setup();
+    public void readCalendarWelcomeAsksLoginThenSwipeOpensMain() throws Exception {
+        PrefsUtils.put("is_consent_agreement", true);
+        ActivityController<WelcomReadCalendarActivity> c = launch(WelcomReadCalendarActivity.class);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        c.get().onBackPressed();
+        TestServer.snap(c.get().getWindow().getDecorView(), "welcome-read-calendar");
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = c.get().findViewById(R.id.viewpager);
+        WelcomeReadCalendarFragment last = (WelcomeReadCalendarFragment) ((MainFragmentAdapter) pager.getAdapter()).getItem(1);
+        assertEquals(View.INVISIBLE, last.mLlCalendarBg.getVisibility());
+        pager.setCurrentItem(1);
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -128,6 +144,24 @@ public class StartJobsTest extends AppTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertNotNull("a screen opens", i);
         return i;
+    }
+
+    /** Starts the launcher as a reader does and builds the screen that the splash opens. */
+    private <T extends Activity> ActivityController<T> launch(Class<T> screen) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        settle(splash.get());
+        Intent open = next();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, open).setup();
+    }
+
+    /** Runs the splash until it shows the consent dialog or opens a screen (the adverts load from the server first). */
+    static void settle(FragmentActivity splash) throws Exception {
+        TestServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return splash.isFinishing() || dialog(splash) != null;
+        });
     }
 
     static DialogFragment dialog(FragmentActivity a) {

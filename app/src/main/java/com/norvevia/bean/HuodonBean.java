@@ -1,8 +1,12 @@
 package com.norvevia.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class HuodonBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() { return data; }
 
     public static class DataBean implements Serializable {
         private int switchX;

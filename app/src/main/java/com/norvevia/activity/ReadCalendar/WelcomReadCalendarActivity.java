@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import com.norvevia.fragment.WelcomeReadCalendarFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CalendarNavigator;
@@ -46,6 +48,22 @@ public class WelcomReadCalendarActivity extends FragmentActivity implements View
 
     private void setupPager() {
         CalendarNavigator.toLogin(this);
+        // Two welcome pages; the one at index 1 leads out, with its background hidden once its view exists.
+        fragments = new ArrayList<>();
+        fragments.add(new WelcomeReadCalendarFragment());
+        fragments.add(new WelcomeReadCalendarFragment());
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f == fragments.get(1)) {
+                    handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
+                }
+            }
+        }, false);
+        pagerAdapter = new MainFragmentAdapter(fragmentManager, fragments);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setAdapter(pagerAdapter);
     }
 
     @Override
