@@ -29,12 +29,15 @@ import com.norvevia.activity.mySet.MoreBookFlowCommentActivity;
 import com.norvevia.activity.mySet.MoreThumbUpActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
+import com.norvevia.adapter.RecommendAdapter;
+import com.norvevia.fragment.RecommendFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -343,6 +346,34 @@ public class FlowJobsTest extends AppTest {
         TestServer.idleUntil(() -> ShadowToast.showedToast("清除成功"));
         assertEquals(View.VISIBLE, b.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(0, api("browse/list").getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    /** Job 55: each of ten opens of the main screen reads the feed's first card, and the browsing history keeps it. */
+    @Test
+    public void mainScreenReadsStayInHistory() throws Exception {
+        publish("15500550003", "卡0", "");
+        for (int i = 1; i < 210; i++) post("flow/create", new FormBody.Builder().add("snippe", "卡" + i).add("bookName", "活着").add("author", "余华").build());
+        login("15500550004");
+        RecommendFragment feed = null;
+        String first = null;
+        for (int open = 0; open < 10; open++) { // an open takes 20 cards: the guest feed's and the reader's
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            feed = MainTabsJobsTest.fragment(main.get(), RecommendFragment.class);
+            RecommendAdapter cards = (RecommendAdapter) ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).getAdapter();
+            TestServer.idleUntil(() -> cards.getItems() != null && !cards.getItems().isEmpty());
+            settle();
+            first = cards.getItems().get(0).getId();
+            assertEquals(first, lastRead());
+            if (open < 9) main.pause().stop().destroy();
+        }
+        feed.deleteRecord(first); // as the feed sends it with each read: the card leaves the feed, not the history
+        settle();
+        assertEquals(first, lastRead());
+    }
+
+    private static String lastRead() throws Exception {
+        return api("browse/list").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("bookFlowId").getAsString();
     }
 
     // ---- helpers ----

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -96,12 +100,14 @@ public class MainTabsJobsTest extends AppTest {
         Api.qq("job5", "读者五").post("flow/thumbup", "bookFlowId", flow);
         shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         MainActivity a = startMain();
+        assertEquals("●○○", selectedDots(a, "5-main-desk"));
         ViewPager pager = a.findViewById(R.id.viewpager);
         tab(a, 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.rl_lottie).getVisibility());
         tab(a, 2);
         assertEquals(2, pager.getCurrentItem());
+        assertEquals("○○●", selectedDots(a, "5-main-mine"));
         assertEquals(View.VISIBLE, a.tabView.currentIcon.getVisibility());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("还没有开启通知权限，点击去开启", shadowOf(ask).getMessage().toString());
@@ -396,6 +402,21 @@ public class MainTabsJobsTest extends AppTest {
         settle();
         while (shadowOf(app).getNextStartedActivity() != null) ; // the start's permission request
         return main.get();
+    }
+
+    /** Which tab dots show the selected blue (●) in a picture of the screen, saved under the name. */
+    private static String selectedDots(MainActivity a, String picture) throws Exception {
+        byte[] png = Files.readAllBytes(TestServer.snap(a.getWindow().getDecorView(), picture).toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
+        StringBuilder dots = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            View icon = ((ViewGroup) a.tabView).getChildAt(i).findViewById(R.id.tab_icon);
+            int[] at = new int[2];
+            icon.getLocationInWindow(at);
+            int color = shot.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+            dots.append(Color.blue(color) - Color.red(color) > 100 ? '●' : '○');
+        }
+        return dots.toString();
     }
 
     private static void tab(MainActivity a, int i) throws Exception {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.login.LoginActivity;
 import com.norvevia.activity.membercenter.MemberActivity;
@@ -174,6 +175,9 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(DepositResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("money", 0));
         assertEquals("张三", data(get(ApiClient.depositRecordUrl)).getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
+        for (JsonElement notice : data(get(ApiClient.NEWS_LIST)).getAsJsonArray("pageList")) { // the reward and the withdrawal send none
+            assertTrue(notice.toString(), notice.getAsJsonObject().get("content").getAsString().matches(".*点击查看(我的勋章墙|等级详情)"));
+        }
         MyMoneyActivity after = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
         TestServer.idleUntil(() -> text(after, R.id.tv_gold_my_money).equals("60"));
         layout(after);

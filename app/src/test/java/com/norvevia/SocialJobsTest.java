@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvevia.activity.homepage.MainActivity;
@@ -72,7 +73,8 @@ public class SocialJobsTest extends AppTest {
         Activity home = next();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         rowShown(list, "福贵的一生56");
-        assertNotNull(text(row(list, "书友" + me.id), "关注 0"));
+        // My detail and my flows are asked for at once: the flow rows, which show my nickname too, may come before the header.
+        assertNotNull(text(rowShown(list, "关注 0"), "书友" + me.id));
         row(list, "收藏").findViewById(R.id.rl_second_tab).performClick();
         rowShown(list, "家珍56");
         row(list, "勋章").findViewById(R.id.rl_third_tab).performClick();
@@ -231,6 +233,20 @@ public class SocialJobsTest extends AppTest {
         assertNotNull(text(grade, "/100"));
     }
 
+    /** Job 60: passing 100 experience brings a level notice to my messages; tapping it opens my grade at LV1. */
+    @Test
+    public void levelNoticeOpensGrade() throws Exception {
+        login("14712340012");
+        for (int i = 0; i < 9; i++) Reader.flow(ApiClient.httpClient, "福贵" + i); // the day's first 20, then 10 each
+        mineTab(main()).findViewById(R.id.rl_my_message).performClick();
+        Activity news = next();
+        View notice = rowShown(fragment(news, NewsFragment.class).findViewById(R.id.rv_book), "恭喜你升级到LV1，点击查看等级详情");
+        assertNotNull(text(notice, "等级提升"));
+        notice.findViewById(R.id.ll_go_detail).performClick();
+        Activity grade = next();
+        TestServer.idleUntil(() -> text(grade, "LV1") != null);
+    }
+
     /** Job 61: a medal I own opens its detail; sharing it to WeChat reports the share and pays gold. */
     @Test
     public void medalDetailSharedForGold() throws Exception {
@@ -267,7 +283,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals(gold + 60, me.gold);
     }
 
-    /** Job 62: a notice, a like, a comment and a follow show as unread on the mine tab, then in the message tabs. */
+    /** Jobs 62 and 61: a like, a comment, a follow and a notice for each medal reached show as unread on the mine tab, then in the message tabs; the medal notice opens the medal wall. */
     @Test
     public void messagesShowLikesCommentsAndFollows() throws Exception {
         StubServer.User me = login("14712340009");
@@ -276,13 +292,21 @@ public class SocialJobsTest extends AppTest {
         b.post("flow/thumbup", "bookFlowId", flow);
         b.post("comment/add", "bookFlowId", flow, "content", "写得真好62");
         b.post("user/follow", "starUserId", "" + me.id);
-        Reader.call(ApiClient.httpClient, "task/newuser/rewards"); // a notice
+        Reader.call(ApiClient.httpClient, "task/newuser/rewards"); // its gold reaches a medal; the reward itself sends no notice
+        int medals = 0;
+        for (JsonElement m : Reader.call(ApiClient.httpClient, "user/medals?userId=" + me.id).getAsJsonArray("data")) {
+            if ("0".equals(m.getAsJsonObject().get("isHasType").getAsString())) medals++;
+        }
+        String count = "" + (3 + medals); // a like, a comment, a follow and a notice for each medal
         View mine = mineTab(main());
-        TestServer.idleUntil(() -> "4".equals(((TextView) mine.findViewById(R.id.tv_tab_left_unRead)).getText().toString()));
+        TestServer.idleUntil(() -> count.equals(((TextView) mine.findViewById(R.id.tv_tab_left_unRead)).getText().toString()));
         mine.findViewById(R.id.rl_my_message).performClick();
         Activity news = next();
         ViewPager pager = news.findViewById(R.id.view_pager);
-        rowShown(fragment(news, NewsFragment.class).findViewById(R.id.rv_book), "新人奖励200金币已到账，三天内完成新人任务即可提现");
+        View notice = rowShown(fragment(news, NewsFragment.class).findViewById(R.id.rv_book), "恭喜你获得「流书作者 铜」勋章，点击查看我的勋章墙");
+        assertNotNull(text(notice, "勋章获取"));
+        notice.findViewById(R.id.ll_go_detail).performClick();
+        rowShown(next().findViewById(R.id.rv_medal), "发布1条流书获取");
         rowShown(fragment(news, DianZanFragment.class).findViewById(R.id.id_recyclerview), "书友乙62");
         rowShown(fragment(news, CommmentFragment.class).findViewById(R.id.id_recyclerview), "写得真好62");
         pager.setCurrentItem(1);
@@ -296,7 +320,8 @@ public class SocialJobsTest extends AppTest {
         assertNotNull(text(row(follows, "书友乙62"), "相互关注"));
         assertEquals(1, fans(b));
         JsonObject unread = Reader.call(ApiClient.httpClient, "message/unread").getAsJsonObject("data");
-        for (String kind : new String[]{"ThumbUp", "Comment", "Attention", "SystemMessage"}) assertEquals(kind, 0, unread.get("unRead" + kind + "Count").getAsInt());
+        for (String kind : new String[]{"ThumbUp", "Comment", "Attention"}) assertEquals(kind, 0, unread.get("unRead" + kind + "Count").getAsInt());
+        assertEquals(1, unread.get("unReadSystemMessageCount").getAsInt()); // following back reached a medal
     }
 
     public static class GoldEvents {

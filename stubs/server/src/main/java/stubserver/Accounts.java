@@ -51,6 +51,10 @@ class Accounts {
     /** path (or path:content) -> count of calls. */
     final Map<String, Integer> stats = new ConcurrentHashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** user id -> the level he was last told of. */
+    final Map<Integer, Integer> toldGrade = new ConcurrentHashMap<>();
+    /** Keeps the messages that tell of levels and medals. */
+    Content content;
 
     Accounts(StubServer s) {
         this.s = s;
@@ -337,7 +341,17 @@ class Accounts {
         return m;
     }
 
-    /** The 30 medals, owned (isHasType "0", from the day first reached) by the user's figures. */
+    /** After each answer: tells each user of a level newly reached (a system notice) and of medals newly reached (see medals). */
+    void notices() {
+        for (User u : s.users.values()) {
+            int g = grade(u);
+            if (g > toldGrade.getOrDefault(u.id, 0)) content.msg(u.id, 0, 's', 0, "恭喜你升级到LV" + g + "，点击查看等级详情", "3");
+            toldGrade.put(u.id, g);
+            medals(u);
+        }
+    }
+
+    /** The 30 medals, owned (isHasType "0", from the day first reached) by the user's figures; one first reached is told in a notice of type "4". */
     List<Object> medals(User u) {
         Map<String, Object> d = detail(null, u);
         d.put("days", (int) ((System.currentTimeMillis() - u.createTime) / 86_400_000L));
@@ -347,9 +361,12 @@ class Accounts {
             for (int t = 0; t < 3; t++) {
                 String id = "" + (f * 3 + t + 1), key = u.id + ":" + id;
                 Object v = d.get(MEDALS[f * 3]);
-                if (v instanceof Number && ((Number) v).doubleValue() >= MEDAL_AT[f][t]) earned.putIfAbsent(key, day(System.currentTimeMillis()));
+                String name = MEDALS[f * 3 + 1] + " " + "铜银金".charAt(t);
+                if (v instanceof Number && ((Number) v).doubleValue() >= MEDAL_AT[f][t] && earned.putIfAbsent(key, day(System.currentTimeMillis())) == null) {
+                    content.msg(u.id, 0, 's', 0, "恭喜你获得「" + name + "」勋章，点击查看我的勋章墙", "4");
+                }
                 String when = earned.get(key);
-                list.add(map("id", id, "type", f < 5 ? "0" : "1", "name", MEDALS[f * 3 + 1] + " " + "铜银金".charAt(t),
+                list.add(map("id", id, "type", f < 5 ? "0" : "1", "name", name,
                         "remark", String.format(MEDALS[f * 3 + 2], MEDAL_AT[f][t]), "isHasType", when == null ? "1" : "0", "showTime", when));
             }
         }

@@ -432,10 +432,9 @@ class Content {
             browses.add(b);
             return ok(null);
         });
+        // The card just read leaves the reader's recommendation pool, as a served one does; browse records have their own deletes.
         s.on("flow/read/delete", r -> {
-            String v = viewer(r);
-            int id = r.intParam("id", -1);
-            browses.removeIf(b -> b.viewer.equals(v) && b.flowId == id);
+            served.computeIfAbsent("recommend" + viewer(r), k -> new HashSet<>()).add(r.intParam("id", -1));
             return ok(null);
         });
         s.on("flow/reward", r -> {

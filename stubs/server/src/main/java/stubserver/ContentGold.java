@@ -202,7 +202,6 @@ class ContentGold {
             if (w.received != 0) throw new ApiError("-1", "新人奖励已领取");
             w.received = now();
             book(u, 1, NEW_USER_REWARD);
-            c.msg(u.id, 0, 's', 0, "新人奖励" + NEW_USER_REWARD + "金币已到账，三天内完成新人任务即可提现", "0");
             return ok(map("gold", NEW_USER_REWARD), "领取成功");
         });
         s.on("task/newuser", r -> {
@@ -270,7 +269,6 @@ class ContentGold {
             x.name = r.param("username", "");
             x.money = money;
             w.withdrawals.add(0, x);
-            c.msg(u.id, 0, 's', 0, "您已申请提现" + money + "元到支付宝账户" + x.account + "，预计3天内到账", "1");
             return ok(null, "提现申请已提交");
         });
     }

@@ -121,12 +121,13 @@ public class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
+    private final Accounts accounts;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
-        new Accounts(this);
-        new Content(this);
+        accounts = new Accounts(this);
+        accounts.content = new Content(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -204,6 +205,7 @@ public class StubServer {
             m.put("msg", e.getMessage());
             answer = m;
         }
+        accounts.notices();
         if (req.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", req.setCookie);
         send(ex, 200, (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8),
                 answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
