@@ -26,6 +26,7 @@ import com.norvevia.activity.mySet.PublishBookListActivity;
 import com.norvevia.activity.mySet.PublishNorveviaActivity;
 import com.norvevia.activity.mySet.SearchMyFollowBookActivity;
 import com.norvevia.activity.readtime.ReadCountdownActivity;
+import com.norvevia.application.MyApplication;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -328,7 +329,8 @@ public class BookJobsTest extends AppTest {
         assertTrue(ShadowToast.showedToast("点赞成功"));
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 1);
         View like = page.findViewById(R.id.ll_book_flow_top_item_praise);
-        until(() -> shown(like, "1"));
+        // The page sends no second like for a flow whose first answer it hasn't handled yet (MyApplication.tagList).
+        until(() -> shown(like, "1") && !MyApplication.tagList.contains(id));
         Thread.sleep(500); // the like button ignores a second tap within 500 ms
         click(like);
         assertTrue(ShadowToast.showedToast("取消点赞"));
