@@ -79,7 +79,7 @@ public class SocialJobsTest extends AppTest {
         rowShown(list, "家珍56");
         row(list, "勋章").findViewById(R.id.rl_third_tab).performClick();
         rowShown(list, "流书勋章");
-        assertNotNull(text(row(list, "社交勋章"), "共2枚")); // 账号达人 (a bound phone), 热心点赞 (a like given)
+        assertEquals("共2枚", ((TextView) row(list, "社交勋章").findViewById(R.id.tv_medal_count)).getText().toString()); // 账号达人 (a bound phone), 热心点赞 (a like given)
         text(row(list, "书友" + me.id), "粉丝 0").performClick();
         assertNotNull(text(next(), "我的粉丝"));
     }
