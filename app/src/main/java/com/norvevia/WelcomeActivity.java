@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.norvevia.activity.ReadCalendar.HuoDongActivity;
 import com.norvevia.activity.ReadCalendar.WelcomReadCalendarActivity;
@@ -50,6 +51,8 @@ public class WelcomeActivity extends BaseActivity{
     private static final int MSG_OPEN_CALENDAR = 101;
 
     private WelcomeHandler handler = new WelcomeHandler(this);
+
+    private boolean destroyed;
 
     @Override
     public int getLayoutId() {
@@ -108,6 +111,7 @@ public class WelcomeActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Drops queued messages so a delayed navigation cannot run against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
     }
@@ -127,7 +131,12 @@ public class WelcomeActivity extends BaseActivity{
                 if(response.body() != null){
                     String results = response.body().string();
                     Log.e("TAG"," getAdvertisesAll "+results);
-                    HuodonBean huodonBean = new Gson().fromJson(results,HuodonBean.class);
+                    HuodonBean huodonBean;
+                    try {
+                        huodonBean = new Gson().fromJson(results,HuodonBean.class);
+                    } catch (JsonParseException e) {
+                        huodonBean = null;
+                    }
                     Message message = Message.obtain();
                     message.what = MSG_SHOW_AD;
                     message.obj = huodonBean;
@@ -168,6 +177,9 @@ public class WelcomeActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final WelcomeActivity activity = (WelcomeActivity) activityRef.get();
+            if (activity == null || activity.destroyed) {
+                return;
+            }
 
 
             switch (msg.what) {
