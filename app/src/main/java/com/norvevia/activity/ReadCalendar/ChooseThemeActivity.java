@@ -276,6 +276,14 @@ public class ChooseThemeActivity extends BaseActivity implements View.OnClickLis
             }
             if (photos!=null && photos.size()>0) {
                 String filePath = photos.get(0);
+                if (themeBeans == null) {
+                    // 弹窗尚未创建：只保存上传，创建弹窗时会读取缓存
+                    PrefsUtils.loadList(this,uploadedThemePaths);
+                    uploadedThemePaths.add(filePath);
+                    PrefsUtils.saveList(this,uploadedThemePaths);
+                    uploadedThemePaths.clear();
+                    return;
+                }
                 uploadedThemePaths.add(filePath);
                 // Removes the album button, appends the new upload, then re-adds the button so it
                 // stays last. This assumes themeBeans was already built by showThemePopup.
