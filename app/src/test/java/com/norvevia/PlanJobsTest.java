@@ -51,6 +51,7 @@ import unnamed.CalendarUtils;
 import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +159,7 @@ public class PlanJobsTest extends AppTest {
         assertEquals(3, PrefsUtils.getInt("selectedThemeType", 0));
     }
 
-    /** Job 66, checks: no content, then no days, are refused with the app's messages. */
+    /** Job 66, checks: no content, then no days or 0 days, are refused with the app's messages. */
     @Test
     public void createPlanNeedsContentAndDays() throws Exception {
         login("13100006602");
@@ -168,6 +169,11 @@ public class PlanJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.content_input)).setText("读诗");
         a.findViewById(R.id.status_text).performClick();
         assertEquals("请填写计划时间", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) a.findViewById(R.id.day_input)).setText("0");
+        a.findViewById(R.id.status_text).performClick();
+        assertEquals("请填写计划时间", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals("0", data(get(ApiClient.MY_READ_PLAN_URL)).get("hasReadPlan").getAsString());
     }
 

@@ -159,7 +159,11 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
                 // 构建过滤后的文本字符串
-                String filteredTextString = dest.toString() + source.toString();
+                String filteredTextString = dest.toString().substring(0, dstart)
+                        + source.subSequence(start, end) + dest.toString().substring(dend);
+                if (filteredTextString.isEmpty()) {
+                    return null;
+                }
                 int filteredValue = Integer.parseInt(filteredTextString);
                 if (inRange(minValue, maxValue, filteredValue)) {
                     // Returning null keeps the edit as typed. Returning "" drops the inserted
@@ -443,6 +447,10 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.show(this, "请填写计划时间");
                     return;
                 }
+                if (isCreating && TextUtils.isEmpty(dateText.getText().toString())) {
+                    ToastUtils.show(this, "请填写计划时间");
+                    return;
+                }
 
                 // With reminders on, at least one time is required. With reminders off, the list
                 // is empty because unchecking cleared it.
@@ -456,6 +464,10 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                 // Editing skips the image dialog and saves theme and reminders at once. Only
                 // creation goes through the confirmation dialog below.
                 if (!isCreating) {
+                    if (planDetail == null) {
+                        loadPlanDetail();
+                        return;
+                    }
                     String eventRemind;
                     // The server flag is inverted from the checkbox: "0" means reminders on and
                     // "1" means off. MSG_PLAN_DETAIL reads it back the same way.
@@ -880,6 +892,10 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
             // The network callbacks post parsed beans here, so all view updates run in
             // handleMessage rather than in the callbacks.
             final EditReadPlanActivity activity = (EditReadPlanActivity) activityRef.get();
+            // A reply that parsed to null carries no bean and is dropped.
+            if (msg.obj == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_PLAN_WORD:
                     if (activity != null) {
