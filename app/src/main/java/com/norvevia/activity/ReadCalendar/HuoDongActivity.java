@@ -74,6 +74,7 @@ public class HuoDongActivity extends FragmentActivity implements ViewPager.OnPag
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_skip_time:
+            case R.id.rl_skip:
                 // Stops the handler and the timer before leaving, so no late tick reaches a
                 // finishing activity.
                 handler.removeCallbacksAndMessages(null);
