@@ -141,10 +141,13 @@ public class MyPlanListActivity extends BaseActivity {
         params.put("pageSize", ""+pageSize);
         String url = ApiClient.buildUrl(ApiClient.MY_PLAN_LIST, params);
         // The callback does not touch views. It parses the body and posts the result to handler.
-        // Nothing is posted on failure.
+        // On failure a message without a reply is posted, so the indicators still finish.
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Message message = Message.obtain();
+                message.what = MESSAGE_PLAN_LOADED;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -189,7 +192,7 @@ public class MyPlanListActivity extends BaseActivity {
                 planBean = (CalendarPlanBean) msg.obj;
                 // Only code "0" with data changes the list. Any other reply leaves the displayed
                 // plans as they were.
-                if (TextUtils.equals("0", planBean.getCode()) && planBean.getData()!=null) {
+                if (planBean != null && TextUtils.equals("0", planBean.getCode()) && planBean.getData()!=null) {
                     List<CalendarPlanBean.DataBean.ListBean> list = planBean.getData().getList();
                     if (pageNum == 1) {
                         adapter.setNewData(list);
@@ -201,6 +204,8 @@ public class MyPlanListActivity extends BaseActivity {
                     if (!planBean.getData().isHasNextPage()) {
                         refreshLayout.setNoMoreData(true);
                     }
+                } else if (pageNum > 1) {
+                    pageNum--;
                 }
 
             }
