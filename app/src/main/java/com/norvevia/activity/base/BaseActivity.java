@@ -194,6 +194,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         // Mirrors the registration check in onCreate.
         if (usesEventBus()) {
