@@ -548,7 +548,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
             String idea = ideaEdit.getText().toString().trim();
 
             if (originalSnippet.equals(snippet) && originalIdea.equals(idea)
-                    && page.equals(originalPage) && originalPrivatePush == privatePush) {
+                    && TextUtils.equals(page, originalPage) && originalPrivatePush == privatePush) {
                 super.onBackPressed();
             } else {
                 showExitDialog();
@@ -743,10 +743,10 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
                         // the reply holds no words.
                         activity.reportRecognitionUsage(); //报告成功识别一次
 
+                        Log.d("TAG", "handleMessage: " + activity.imageUri.getPath());
+                        //清除裁切的照片
+                        FileUtils.deleteFile(activity.imageUri.getPath());
                     }
-                    Log.d("TAG", "handleMessage: " + activity.imageUri.getPath());
-                    //清除裁切的照片
-                    FileUtils.deleteFile(activity.imageUri.getPath());
                     break;
                 case CREATE_FLOW_SUCCESS: //创建流书成功
                     if (activity != null) {
@@ -772,14 +772,14 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
                 case CREATE_FINISH:
                     bean = (CreateBookflowBean) msg.obj;
                     LoadingUtils.getInstance().dismiss();
-                    if (bean != null) {
+                    if (bean != null && activity != null) {
                         activity.onCreateSuccess(activity,bean);
                     }
                     break;
                 case EDIT_FINISH:
                     editBean = (NewCreateBookflowBean) msg.obj;
                     LoadingUtils.getInstance().dismiss();
-                    if (editBean != null) {
+                    if (editBean != null && activity != null) {
                         activity.onEditSuccess(activity,editBean);
                     }
                     break;
@@ -825,7 +825,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
                 // Only a transport failure re-enables save. A reply with a non-zero code leaves
                 // the button as submit set it.
                 case REQUEST_FAILED:
-                    activity.saveButton.setEnabled(true);
+                    if (activity != null) activity.saveButton.setEnabled(true);
             }
         }
     }
@@ -865,6 +865,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
         MyApplication.getInstance();
         MyApplication.pushCount++;
         PrefsUtils.put("createBookflowNow", true);
+        if (bean.getData() != null) {
         int mineGold = bean.getData().getGoldRemind();
         // A positive gold reward opens the gold dialog. Otherwise listeners only refresh the gold
         // balance.
@@ -877,6 +878,7 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
         // remindShow is posted only when the remind count is exactly 0.
         if ( getCount== 0) {
             EventBus.getDefault().post(new MessageEvent(EventTag.remindShow, getCount));
+        }
         }
 
         // The id is replaced with a fixed marker before broadcasting. This activity also listens
@@ -985,8 +987,8 @@ public class CreateBookNewActivity extends BaseActivity implements View.OnClickL
         FormBody body = new FormBody.Builder().add("snippe", snippe)
                 .add("idea", idea)
                 .add("isbn", isbn)
-                .add("bookName", bookName)
-                .add("author", author)
+                .add("bookName", bookName == null ? "" : bookName)
+                .add("author", author == null ? "" : author)
                 .add("imgUrl", imgUrl)
                 .add("bookId", mybookid)
                 .add("page", page)
