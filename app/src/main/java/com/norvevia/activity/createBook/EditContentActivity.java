@@ -387,6 +387,8 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call httpCall, IOException e) {
+                        recognitionHandler.sendEmptyMessage(101);
+                        showError(e);
                     }
 
                 }, 1);
@@ -394,7 +396,7 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-
+                recognitionHandler.sendEmptyMessage(101);
             }
 
             @Override
