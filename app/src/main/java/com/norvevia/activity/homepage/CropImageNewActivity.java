@@ -74,6 +74,10 @@ public class CropImageNewActivity extends CropImageActivity{
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getError() != null) {
+            finishWithResult(null, result.getError());
+            return;
+        }
         recognitionFragment = TextRecognitionFragment.newInstance();
         this.addFragment(recognitionFragment);
 
