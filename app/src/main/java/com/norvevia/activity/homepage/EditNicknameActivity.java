@@ -90,7 +90,7 @@ public class EditNicknameActivity extends BaseActivity implements
                             PrefsUtils.putBoolean(mActivity, "isRefresh", true);
                             ToastUtils.show(mActivity, "修改成功");
                             //修改成功，更新数据
-                            PrefsUtils.putString(mActivity, "nickName", nickname);
+                            PrefsUtils.putString(mActivity, "nickName", nickname.trim());
                             EventBusHelper.notifyChanged();
                         }else{
                             ToastUtils.show(mActivity, bean.getMsg());
@@ -159,9 +159,12 @@ public class EditNicknameActivity extends BaseActivity implements
                 String result = httpResponse.body().string();
                 Log.e("TAG", " EditNicknameActivity onResponse  " + result);
 
-                // Every parsed response is posted, whatever its code. onFailure is empty, so
-                // network errors show no message.
+                // Every parsed response is posted, whatever its code; an empty body posts nothing.
+                // onFailure is empty, so network errors show no message.
                 EditNicknameBean bean = new Gson().fromJson(result, EditNicknameBean.class);
+                if (bean == null) {
+                    return;
+                }
 
                 Message msg = Message.obtain();
                 msg.what = MSG_UPDATE_NICKNAME;
