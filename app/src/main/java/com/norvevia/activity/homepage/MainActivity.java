@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //判断是否与当前日期相同
             if (!TextUtils.equals(lastDate, preDate)) {//不相等的情况
                 //显示出来
-                handler.sendEmptyMessageAtTime(MSG_FIRST_HINT_SHOW, 2000L);
+                handler.sendEmptyMessageDelayed(MSG_FIRST_HINT_SHOW, 2000L);
             }
             // The new-user subsidy dialog is limited to once per calendar day in the same way,
             // after a 10 s delay. new_user_task_time is written only when the dialog is actually
@@ -339,9 +339,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         publishButton.setOnClickListener(clickListener);
         KeyboardHelper keyboardObserver = new KeyboardHelper();
         keyboardObserver.attach(this);
-        // When the keyboard closes, the comment bar is hidden after 200 ms and the selected item
-        // and position are reset to null and 0. The 200 ms delay used when the bar is opened
-        // elsewhere matches this one.
+        // When the keyboard closes, the comment bar is hidden after 200 ms, the selected item
+        // and position are reset to null and 0, and the reply flag is cleared. The 200 ms delay
+        // used when the bar is opened elsewhere matches this one.
         keyboardObserver.setOnKeyboardListener(new KeyboardHelper.OnKeyboardListener() {
             @Override
             public void onKeyboardChanged(boolean isOpen) {
@@ -358,6 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             commentInput.setHint("交流让思想的火花碰撞");
                             selectedItem=null;
                             itemPosition=0;
+                            isReplyingComment=false;
                         }
                     }, 200L);
 
@@ -620,9 +621,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Removes every queued and delayed message and runnable, so the hint, subsidy and delayed
         // screen launches cannot run after destruction.
         handler.removeCallbacksAndMessages(null);
-        if (0 == MyApplication.pushChannel) {
-            HuaweiPushRevicer.removeListener(this);//取消华为推送监听
-        }
+        HuaweiPushRevicer.removeListener(this);//取消华为推送监听
     }
 
     /**
@@ -905,6 +904,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //发评论
     public void postComment(String bookFlowId, String s) {
+        final int position = itemPosition;
         FormBody requestBody = new FormBody.Builder().add
                 ("bookFlowId", bookFlowId).add("content", s).build();
         ApiClient.post(ApiClient.ADD_COMMENT_URL, requestBody, new ApiClient.ApiCallback() {
@@ -921,6 +921,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Message message = Message.obtain();
                     message.what = MSG_COMMENT_RESULT;
                     message.obj = commentBean;
+                    message.arg1 = position;
                     handler.sendMessage(message);
                 }
             }
@@ -933,6 +934,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // MSG_COMMENT_RESULT then inserts the reply into that list item. replyComment must be
         // non-null, and the tv_save handler checks this.
         itemPosition=replyComment.getOutsidePosition();
+        final int position = itemPosition;
         FormBody requestBody = new FormBody.Builder().add
                 ("bookFlowId", bookFlowId).add("content", s).add("parentId", parentId).build();
         ApiClient.post(ApiClient.ADD_COMMENT_URL, requestBody, new ApiClient.ApiCallback() {
@@ -949,6 +951,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Message message = Message.obtain();
                     message.what = MSG_COMMENT_RESULT;
                     message.obj = commentBean;
+                    message.arg1 = position;
                     handler.sendMessage(message);
                 }
             }
@@ -1266,7 +1269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     //判断是否与当前日期相同
                                     if (!TextUtils.equals(lastDate, preDate)) {//不相等的情况
                                         //显示出来
-                                        sendEmptyMessageAtTime(MSG_FIRST_HINT_SHOW, 2000L);
+                                        sendEmptyMessageDelayed(MSG_FIRST_HINT_SHOW, 2000L);
                                     }
                                 }
                                 if(TextUtils.equals(bean.getData().getNewUserRemind(), "1")){
@@ -1294,7 +1297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 .getUnReadSystemMessageCount() + data.getUnReadThumbUpCount()) > 0) {
                             activity.tabView.currentIcon.setVisibility(View.VISIBLE);
                         } else {
-                            activity.tabView.currentIcon.setVisibility(View.VISIBLE);
+                            activity.tabView.currentIcon.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -1330,9 +1333,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case MSG_COMMENT_RESULT:
                     CommentBean commentBean = (CommentBean) msg.obj;
                     // On success a local comment object is put at index 0 of the list item at
-                    // itemPosition, and that item's count is raised by one. This mirrors the post
-                    // without reloading. Reply state is cleared afterwards, so the next send
-                    // starts from nothing.
+                    // the position taken when it was sent (arg1), and that item's count is raised
+                    // by one. This mirrors the post without reloading. Reply state is cleared
+                    // afterwards, so the next send starts from nothing.
                     if (TextUtils.equals("0", commentBean.getCode())) {
                         ToastUtils.show(activity, "评论发布成功");
                         activity.commentInput.setText("");
@@ -1347,7 +1350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         commentBean1.setBookFlowId(commentBean.getData().getBookFlowId());
                         commentBean1.setId(commentBean.getData().getId());
                         NewMainAttentionBean.DataBean.ListBean item = (NewMainAttentionBean.DataBean.ListBean) activity
-                                .attentionAdapter.getItems().get(activity.itemPosition);
+                                .attentionAdapter.getItems().get(msg.arg1);
                         item.getCommentList().add(0, commentBean1);
                         int preCommentCount=item.getCommentCount();
                         item.setCommentCount(preCommentCount+1);
@@ -1839,7 +1842,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     myFragment.loadReadPlan();
                 }
             } else if (EventTag.taskCenterAttention.equals(event.getEventTag())) {//任务中心点击跳转关注事件
-                switchFragment(norveviaFragment, 0);
+                switchFragment(norveviaFragment, 1);
             } else if (EventTag.goldDiaogShow.equals(event.getEventTag())) {
                 // The object must be an Integer. Both the comment result and loadGoldReward post a
                 // value for this tag.
@@ -2018,7 +2021,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 postComment(selectedItem.getId(), s);
                             }
                         }else{
-                            // isReplyingComment is cleared only when a reply is actually sent.
+                            // isReplyingComment is cleared when a reply is sent or the keyboard closes.
                             // Unlike a new comment, the input is not cleared here; the success
                             // message clears it.
                             if(replyComment!=null){
