@@ -71,8 +71,8 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
     private SharePopupWindow popupWindow;
 
     /**
-     * Row index saved at click time. The response handler updates whichever row is stored when the
-     * response arrives, so a later click changes which row is updated.
+     * Row index saved at click time. Each follow request carries the index stored when it is sent,
+     * so a later click does not change which row its response updates.
      */
     private int clickedPosition;
 
@@ -208,7 +208,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(MSG_LOAD_USERS);
             }
         }, 5);
     }
@@ -235,6 +235,10 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
                 case MSG_LOAD_USERS:
                     if (activity != null) {
                         RecommendUserBean result = (RecommendUserBean) msg.obj;
+                        if (result == null) {
+                            ToastUtils.show(activity, "网络请求失败");
+                            break;
+                        }
                         String code = result.getCode();
                         if ("0".equals(code)) {
                             // Cleared and refilled in place, so the field keeps the same list
@@ -252,11 +256,15 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
                 case MSG_ATTENTION:
                     if (activity != null) {
                         AttentionBean result = (AttentionBean) msg.obj;
+                        if (result == null) {
+                            ToastUtils.show(activity, "网络请求失败");
+                            break;
+                        }
                         String code = result.getCode();
                         if ("0".equals(code)) {
-                            // The row is taken from clickedPosition as it stands when the response
-                            // is handled.
-                            RecommendUserBean.DataBean user = activity.users.get(activity.clickedPosition);
+                            // The row is taken from the index carried by the request that produced
+                            // this response.
+                            RecommendUserBean.DataBean user = activity.users.get(msg.arg1);
                             String msgText = result.getMsg();
                             // 取消关注成功
                             if (msgText.indexOf("取消关注成功") != -1) {
@@ -307,6 +315,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
      * @param starUserId 用户id
      */
     public void followUser(String starUserId) {
+        final int position = clickedPosition;
 
         FormBody requestBody = new FormBody.Builder()
                 .add("starUserId", starUserId)
@@ -324,6 +333,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
                 if (result != null) {
                     Message msg = Message.obtain();
                     msg.what = MSG_ATTENTION;
+                    msg.arg1 = position;
                     msg.obj = result;
                     handler.sendMessage(msg);
                 }
@@ -331,7 +341,7 @@ public class UserRecommendActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(MSG_ATTENTION);
             }
         }, 5);
 
