@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseActivity;
 import com.norvevia.activity.homepage.MainActivity;
@@ -198,7 +199,15 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
                 String json = response.body().string();
                 // Logs the full response body under the "TAG" tag.
                 Log.e("TAG", " AddPasswordActivity onResponse  " + json);
-                AddPasswordBean addPasswordBean = new Gson().fromJson(json, AddPasswordBean.class);
+                AddPasswordBean addPasswordBean;
+                try {
+                    addPasswordBean = new Gson().fromJson(json, AddPasswordBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (addPasswordBean == null) {
+                    return;
+                }
                 Message msg = Message.obtain();
                 msg.what = MSG_ADD_PASSWORD;
                 msg.obj = addPasswordBean;
