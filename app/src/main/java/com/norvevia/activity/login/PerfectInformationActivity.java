@@ -11,6 +11,7 @@ import com.norvevia.R;
 import com.norvevia.activity.base.BaseActivity;
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.bean.EditNicknameBean;
+import com.norvevia.bean.EditSexBean;
 
 import java.io.IOException;
 
@@ -65,14 +66,21 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             return;
         }
         sex = manButton.isChecked() ? "0" : "1";
+        final String chosenSex = sex;
         ApiClient.post(ApiClient.EDIT_SEX_URL, new FormBody.Builder().add("sex", sex).build(), new ApiClient.ApiCallback() {
             @Override
-            public void onResponse(Call call, Response response) {
-                response.close();
+            public void onResponse(Call call, Response response) throws IOException {
+                EditSexBean bean = new Gson().fromJson(response.body().string(), EditSexBean.class);
+                if (bean != null && "0".equals(bean.getCode())) {
+                    PrefsUtils.put("usersex", chosenSex);
+                } else {
+                    showError(new IOException(bean == null ? "网络错误" : bean.getMsg()));
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                showError(e);
             }
         }, 5);
         ApiClient.post(ApiClient.EDIT_NICKNAME_URL, new FormBody.Builder().add("nickname", nickname).build(), new ApiClient.ApiCallback() {
@@ -96,7 +104,6 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         }
         if ("0".equals(bean.getCode())) {
             PrefsUtils.put("nickName", nickname);
-            PrefsUtils.put("usersex", sex);
             MainActivity.startMainClearTop(this);
             finish();
         } else {
