@@ -87,7 +87,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** Job 47: like a flow, then take the like back; the server keeps the liker, the like row shows him. */
+    /** Job 47: like a flow, then take the like back; the server keeps the liker, the like row shows him. A second tap before the answer changes nothing. */
     @Test
     public void likeAndUnlikeFlow() throws Exception {
         String id = publish("15500470001", "世上只有一种英雄主义", "");
@@ -103,6 +103,12 @@ public class FlowJobsTest extends AppTest {
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
         TestServer.idleUntil(() -> a.findViewById(R.id.ll_thumb_up).getVisibility() == View.GONE);
         assertEquals(0, likers(id).size());
+
+        a.findViewById(R.id.ll_share).performClick();
+        a.findViewById(R.id.ll_share).performClick();
+        TestServer.idleUntil(() -> a.findViewById(R.id.ll_thumb_up).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(a, R.id.tv_thumb_up_count));
+        assertEquals(1, likers(id).size());
     }
 
     /** Job 48: comment on a flow, reply to the comment, like it; an empty comment is refused. */

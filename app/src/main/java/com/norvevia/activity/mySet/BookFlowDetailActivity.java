@@ -376,6 +376,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                 .setOnRefreshListener(new OnRefreshListener() {
                     @Override
                     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                        pageNum = 1;
                         loadBookDetail(bookFlowId, userId);
                         loadThumbUpList(bookFlowId, userId);
                         //下拉刷新
@@ -905,7 +906,15 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.finishLoadMore();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                    }
+                });
             }
         },5);
 
@@ -1246,6 +1255,9 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      * @param bookFlowId
      */
     public void toggleThumbUp(String bookFlowId) {
+        if (thumbUpIds.contains(bookDetail.getId())) {
+            return;
+        }
         FormBody requestBody = new FormBody.Builder()
                 .add("bookFlowId", bookFlowId)
                 .build();
@@ -1272,8 +1284,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             ToastUtils.show( "点赞成功");
         }
 
-        // Only the network request is gated by thumbUpIds. The local status, count and icon above
-        // flip on every tap. The id is removed again in the MSG_THUMB_UP branch when the server
+        // While a request for this flow is pending, a tap changes nothing. The id is removed
+        // again in the MSG_THUMB_UP branch when the server
         // answers with code "0".
         if (thumbUpIds.contains(bookDetail.getId())) {
             return;
@@ -1300,7 +1312,12 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        thumbUpIds.remove(bookDetail.getId());
+                    }
+                });
             }
         },5);
     }
@@ -1827,7 +1844,6 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                 case MSG_BOOK_DETAIL:
                     activity.loadComments(activity.bookFlowId, activity.userId);
                     activity.refreshLayout.finishRefresh();
-                    activity.submitPageTimer();
                     if (activity != null) {
 
                         BookDetailBean detailBean = (BookDetailBean) msg.obj;
@@ -1886,6 +1902,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                             // reloading the page. User id, sex and avatar come from this user's
                             // stored profile, not from the reply.
                             activity.adapter.getList().add(0,tagComBook);
+                            activity.adapter.notifyDataSetChanged();
                             activity.bookDetail.setCommentCount(activity.bookDetail.getCommentCount() + 1);
                             activity.commentCount.setText("" + activity.bookDetail.getCommentCount());
                             activity.bindCounts(activity.bookDetail);
@@ -2095,6 +2112,8 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
                                 activity.emptyHintText.setVisibility(View.GONE);
                             }
                         }
+                    } else if (activity.pageNum > 1) {
+                        activity.pageNum--;
                     }
                     break;
                 case MSG_REPORT:
@@ -2423,6 +2442,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        isLoggedIn = loadLoginState();
         MobclickAgent.onResume( this );
 
     }
