@@ -143,8 +143,8 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 showClearConfirm();
                 break;
             case 2131297542:            // 分享
-                // Share does nothing until a user-info reply has been stored.
-                if (userBrowse != null) {
+                // Share does nothing until a user-info reply with data has been stored.
+                if (userBrowse != null && userBrowse.getData() != null) {
                     DialogBrowseShareFragment dialog = DialogBrowseShareFragment.newInstance(userBrowse.getData().getCount());
                     addFragment(dialog);
                 }
@@ -171,6 +171,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                         // emptied here before page 1 is requested again.
                         if (records != null) {
                             records.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         reloadRecords();
                     }
@@ -264,6 +265,9 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(Call call, IOException e) {
 
                 showError(e);
+                Message msg = Message.obtain();
+                msg.what = MSG_LOAD_RECORDS;
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -310,6 +314,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(Call call, IOException e) {
 
+                showError(e);
             }
         }, 5);
     }
@@ -367,6 +372,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(Call call, IOException e) {
 
+                showError(e);
             }
         }, 5);
     }
@@ -450,7 +456,8 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                         activity.refreshLayout.finishRefresh();
 
                         // Only code "0" counts as success. Any other code shows the server's
-                        // message and leaves the list as it was, and a null bean is ignored.
+                        // message and leaves the list as it was, and a null bean steps the page
+                        // counter back so the missed page is asked for again.
                         if (recordBean != null && "0".equals(recordBean.getCode())) {
 
                             List<BrowseRecordBean.DataBean.ListBean> list = recordBean.getData().getList();
@@ -475,6 +482,9 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                         } else if (recordBean != null) {
 
                             ToastUtils.show(activity, recordBean.getMsg());
+                        } else if (activity.currentPage > 1) {
+
+                            activity.currentPage--;
                         }
 
                         // The empty view follows the whole list, not just the page received, so a
