@@ -49,6 +49,7 @@ public class MoreBookCommentBean {
             public String getNickname() { return nickname; }
             public void setNickname(String nickname) { this.nickname = nickname; }
             public void setCreateTime(String createTime) { this.createTime = createTime; }
+            public String getUserId() { return userId; }
             public void setUserId(String userId) { this.userId = userId; }
             public String getContent() { return content; }
             public void setContent(String content) { this.content = content; }

@@ -163,8 +163,8 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
     @Override
     public void initAfterCreate() {
         context2 = this;
-        // Login state and own profile values are read once and cached for the life of this
-        // activity.
+        // Own profile values are read once and cached for the life of this activity. Login state
+        // is read here and again in onResume.
         myUserId = PrefsUtils.getString(this, "usersId", "");
         isLogin4 = PrefsUtils.getBoolean("isLogin", false);
         myAvatarPath = PrefsUtils.getString("myCoverFilePath", "");
@@ -278,6 +278,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isLogin4 = PrefsUtils.getBoolean("isLogin", false);
         MobclickAgent.onResume(this);
     }
 
@@ -297,7 +298,9 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.iv_avatar:
-                    CalendarNavigator.toUserHomepage(context2, myUserId);
+                    if (flowComment != null) {
+                        CalendarNavigator.toUserHomepage(context2, flowComment.getUserId());
+                    }
                     break;
                 case R.id.tv_follow:
                 case R.id.tv_follow_title:
@@ -334,7 +337,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     break;
                 case R.id.layout_like:
                     // Disabled so repeated taps do not send overlapping like requests. It is
-                    // re-enabled in the success callback of thumbUpFlowComment.
+                    // re-enabled in the response and failure callbacks of thumbUpFlowComment.
                     likeLayout.setEnabled(false);
                     thumbUpFlowComment();
                     break;
@@ -409,7 +412,13 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                });
             }
         }, 5);
     }
@@ -467,7 +476,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> likeLayout.setEnabled(true));
             }
         }, 5);
     }
@@ -528,7 +537,12 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> {
+                    if (TextUtils.isEmpty(inputEdit.getText())) {
+                        inputEdit.setText(content);
+                    }
+                    ToastUtils.show(context2, "评论发送失败");
+                });
             }
         }, 5);
     }
@@ -590,16 +604,20 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 case MSG_COMMENT_LIST:
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    commentResponse = (MoreBookCommentBean) msg.obj;
-                    // A non-"0" code or missing data leaves the current list as it is. This check
-                    // runs after the refresh layout calls above, so a failed load still ends the
-                    // refresh.
-                    if (commentResponse == null
-                            || !TextUtils.equals(commentResponse.getCode(), "0")
-                            || commentResponse.getData() == null
-                            || commentResponse.getData().getList() == null) {
+                    MoreBookCommentBean loadedResponse = (MoreBookCommentBean) msg.obj;
+                    // A non-"0" code or missing data leaves the current list as it is and steps a
+                    // load-more page back. This check runs after the refresh layout calls above, so
+                    // a failed load still ends the refresh.
+                    if (loadedResponse == null
+                            || !TextUtils.equals(loadedResponse.getCode(), "0")
+                            || loadedResponse.getData() == null
+                            || loadedResponse.getData().getList() == null) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         return;
                     }
+                    commentResponse = loadedResponse;
                     data = commentResponse.getData();
                     // The count comes from the server total, not from how many replies are loaded.
                     titleCount.setText(data.getTotal() + "条评论");
@@ -730,7 +748,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         listBean.setFilePath(myAvatarPath);
                         listBean.setSex(sex);
                         listBean.setType(type);
-                        listBean.setReplyUserId(flowComment.getUserId());
+                        listBean.setReplyUserId(replying ? replyTarget.getUserId() : flowComment.getUserId());
                         // The reply name must be read before replying is cleared on the next line.
                         if (replying) {
                             listBean.setReplyUserName(replyTarget.getNickname());
