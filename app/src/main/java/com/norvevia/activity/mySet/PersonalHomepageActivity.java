@@ -96,7 +96,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     private static final int MSG_MEDIA = 107;
     private static final int MSG_SHARE = 108;
     private static final int MSG_PRIVATE_PUSH = 109;
-    private static String userDelFlag = "";
+    private String userDelFlag = "";
     private int pageNum = 1;
     private TextView titleView;
     private TextView bookTabView;
@@ -438,7 +438,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                 loadMedia(userId);
                 resetTabColors();
                 mediaTabBottom.setVisibility(View.VISIBLE);
-                mediaTabView.setTextColor(ContextCompat.getColor(this, R.color.theme_color_choose));
+                mediaTabView.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 tabSelector.setSelectedItem(3);
 
                 break;
@@ -567,6 +567,14 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showError(e);
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
+                });
             }
 
             @Override
@@ -729,6 +737,13 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 showError(e);
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
+                });
             }
 
             @Override
@@ -821,8 +836,8 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
     /**
      * Duplicate guard. pendingFlowIds is the shared MyApplication.tagList, assigned in
      * initAfterCreate, so an id added by any screen blocks another request for the same flow. An
-     * id is removed only by a success reply (code "0") in MSG_THUMB_UP. A failure or a non-zero
-     * code leaves it listed, and later taps on that flow send nothing.
+     * id is removed by a success reply (code "0") in MSG_THUMB_UP or by a request failure. A
+     * non-zero code leaves it listed, and later taps on that flow send nothing.
      */
     public void thumbUpBookFlow(String bookFlowId) {
         pendingFlowId = bookFlowId;
@@ -838,7 +853,13 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showError(e);
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pendingFlowIds.remove(bookFlowId);
+                    }
+                });
             }
 
             @Override
@@ -850,6 +871,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                     Message message = Message.obtain();
                     message.what = MSG_THUMB_UP;
                     message.obj = thumbUp;
+                    message.getData().putString("bookFlowId", bookFlowId);
                     messageHandler.sendMessage(message);
                 }
             }
@@ -959,7 +981,6 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                         mbean.setThumbUpCount(index.getThumbCount());
                         mbean.setCommentNum(index.getCommentCount());
                         mbean.setCommentCount(index.getCommentCount());
-                        mbean.setFlowCount(index.getBookFlowCount());
                         // The thumb status is inverted against the cache flag. isThumbUp() true
                         // stores "0" and false stores "1".
                         mbean.setFlowThumbUpStatus(index.isThumbUp() ? "0" : "1");
@@ -1090,7 +1111,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                     UserDetailBean detail = (UserDetailBean) msg.obj;
                     if ("0".equals(detail.getCode())) {
                         UserDetailDaoBean detailDaoBean = detail.getData();
-                        userDelFlag = detailDaoBean.getDelFlag();
+                        activity.userDelFlag = detailDaoBean.getDelFlag();
                         activity.homepageBean.setUserDetailBean(detailDaoBean);
                         activity.adapter.notifyDataSetChanged();
                         ImageLoader.loadAvatar(activity, detailDaoBean.getFilePath(), activity.imageIcon, R.drawable.header_default);
@@ -1133,9 +1154,8 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                             List<MyBookBean.DataBean.ListBean> bookList = bookResponse.getData().getList();
                             // userDelFlag comes from the last user-detail reply. A value of "3"
                             // blocks the rows from being added and shows a toast instead. The
-                            // field is static, so it keeps the flag of the last profile loaded by
-                            // any instance until the next detail reply overwrites it.
-                            if (!"3".equals(userDelFlag)) {
+                            // field belongs to this screen, so it holds only this profile's flag.
+                            if (!"3".equals(activity.userDelFlag)) {
                                 activity.items.addAll(bookList);
                             } else {
                                 ToastUtils.show("该用户已被禁用");
@@ -1169,7 +1189,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                             activity.recyclerView.stopScroll();
                         }
                         List<MyBookBean.DataBean.ListBean> collectionList = collections.getData().getList();
-                        if (!"3".equals(userDelFlag)) {
+                        if (!"3".equals(activity.userDelFlag)) {
                             activity.items.addAll(collectionList);
                         } else {
                             ToastUtils.show("该用户已被禁用");
@@ -1229,9 +1249,8 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                     if ("0".equals(thumbResponse.getCode())) {
                         String msgT = thumbResponse.getMsg();
                         ThumbUpBean.DataBean mthumb = thumbResponse.getData();
-                        // pendingFlowId holds only the most recently requested id, so this removes
-                        // that id whichever thumb-up reply is being handled.
-                        activity.pendingFlowIds.remove(activity.pendingFlowId);
+                        // Each reply carries the id of its own request, so only that id is removed.
+                        activity.pendingFlowIds.remove(msg.getData().getString("bookFlowId"));
                         if (mthumb != null && !TextUtils.isEmpty(mthumb.getThumbUpRemind())) {
                             // A non-empty thumbUpRemind must be a numeric string. Integer.parseInt
                             // throws NumberFormatException otherwise.
@@ -1261,7 +1280,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     MediaBean personMedias = (MediaBean) msg.obj;
-                    if (!"3".equals(userDelFlag)) {
+                    if (!"3".equals(activity.userDelFlag)) {
                         if ("0".equals(personMedias.getCode())) {
                             List<MediaBean.DataBean> medals = personMedias.getData();
 
