@@ -59,6 +59,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -544,8 +546,8 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
              public void onFailure(Call call, IOException e) {
                  refreshLayout.finishRefresh();
                  refreshLayout.finishLoadMore();
-                 if (e instanceof ConnectException){
-                     // Only a ConnectException falls back to the cache. The cached rows are
+                 if (e instanceof ConnectException || e instanceof UnknownHostException || e instanceof SocketTimeoutException){
+                     // Connect, unknown-host and timeout errors fall back to the cache. The cached rows are
                      // wrapped as code "1" and go through the same MSG_LOAD_LIST path as a server
                      // reply. Other IOExceptions only end the refresh state.
                      List<BookflowDescListBean> dataList = (List<BookflowDescListBean>) flowDescDao
@@ -595,10 +597,10 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
             showPopupMenu(view, isPrivacy, new OnMenuClickListener() {
                 @Override
                 public void onMenuClick(String text) {
-                    // The row is read again when the menu is clicked, not when it opened. A reload
-                    // while the popup is up can rebuild itemList, so the type is checked again
-                    // before use.
-                    MultiItemEntity zzBean = itemList.get(position);
+                    // The row is the one taken when the menu opened, so a reload that rebuilds
+                    // itemList while the popup is up does not change it. The type is checked
+                    // again before use.
+                    MultiItemEntity zzBean = bean;
                     if (zzBean instanceof BookflowDescListBean) {
                         BookflowDescListBean item = (BookflowDescListBean) zzBean;
                         Log.d("test","postion:" + position + " multiItemEntity:" + item.getBookId());
@@ -784,6 +786,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         ApiClient.delete(ApiClient.DELETE_BOOK_FLOW, body, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showError(e);
 
             }
 
@@ -934,6 +937,8 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // Paired with MobclickAgent.onPause below for session tracking.
         MobclickAgent.onResume(this);
+        isLogin = PrefsUtils.getBoolean("isLogin", false);
+        userId = PrefsUtils.getString(this, "usersId", "");
     }
 
     @Override
@@ -1059,7 +1064,7 @@ public class PublishBookListActivity extends BaseActivity implements View.OnClic
                                 ToastUtils.show(activity, flowListBean.getMsg());
                             }
 
-                        } else {
+                        } else if (flowListBean != null) {
                             ToastUtils.show(activity, flowListBean.getMsg());
                         }
                     }
