@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseActivity;
 import com.norvevia.bean.BookPublishBean;
@@ -51,6 +52,8 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
      */
     private static final int MSG_SEARCH = 100;
     private static final int MSG_RESULT = 101;
+    private static final int MSG_FAILURE = 102;
+    private static final String KEY_KEYWORD = "keyword";
     private String keyword;
 
     /**
@@ -149,6 +152,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
     private void searchBooks(String keyword) {
         LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
         paramsMap.put("bookName", keyword);
+        final String requestKeyword = keyword;
 
         ApiClient.get(ApiClient.buildUrl(ApiClient.searchFollowBookUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
@@ -157,16 +161,26 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
                 // main thread through the handler.
                 String json = response.body().string();
                 LogUtils.e(json);
-                BookPublishBean resultBean = new Gson().fromJson(json, BookPublishBean.class);
+                BookPublishBean resultBean;
+                try {
+                    resultBean = new Gson().fromJson(json, BookPublishBean.class);
+                } catch (JsonParseException e) {
+                    resultBean = null;
+                }
                 // Takes a pooled Message instead of allocating a new one for each response.
                 Message msg = Message.obtain();
-                msg.what = MSG_RESULT;
+                msg.what = resultBean != null ? MSG_RESULT : MSG_FAILURE;
                 msg.obj = resultBean;
+                msg.getData().putString(KEY_KEYWORD, requestKeyword);
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onFailure(Call call, IOException t) {
+                Message msg = Message.obtain();
+                msg.what = MSG_FAILURE;
+                msg.getData().putString(KEY_KEYWORD, requestKeyword);
+                handler.sendMessage(msg);
             }
         }, 5);
     }
@@ -206,8 +220,13 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
                         activity.searchBooks(activity.keyword);
                     }
                     break;
+                case MSG_FAILURE:
+                    if (activity != null && activity.keyword.equals(msg.getData().getString(KEY_KEYWORD))) {
+                        ToastUtils.show(activity, "搜索失败，请检查网络");
+                    }
+                    break;
                 case MSG_RESULT:
-                    if (activity != null) {
+                    if (activity != null && activity.keyword.equals(msg.getData().getString(KEY_KEYWORD))) {
                         BookPublishBean resultBean = (BookPublishBean) msg.obj;
                         // Code "0" means success and replaces the whole list. Any other code shows
                         // the server message and keeps the current list.
