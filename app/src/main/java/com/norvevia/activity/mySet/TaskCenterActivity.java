@@ -215,7 +215,7 @@ public class TaskCenterActivity extends BaseActivity {
                 case MSG_NEW_USER_TASK:
                     if (hostActivity != null) {
                         NewUserTaskBean bean = (NewUserTaskBean) msg.obj;
-                        if (TextUtils.equals("0", bean.getCode())) {
+                        if (bean != null && TextUtils.equals("0", bean.getCode())) {
                             // MyApplication.initialized is set when a signed-out user taps the
                             // wallet. While it is false, a successful reply shows the get-award
                             // dialog here. While it is true, the rewards request below runs
@@ -586,11 +586,11 @@ public class TaskCenterActivity extends BaseActivity {
                         // not repeated on the next new-user task reply.
                         MyApplication.initialized = false;
                         NewUserRewardsBean rewardsBean = (NewUserRewardsBean) msg.obj;
-                        if (TextUtils.equals("0", rewardsBean.getCode())) {
+                        if (rewardsBean != null && TextUtils.equals("0", rewardsBean.getCode())) {
                             addFragment(DialogAwardFragment.newInstance(rewardsBean.getData()));
                             EventBus.getDefault().post(new MessageEvent(EventTag.refreshMineGold, null));
                             loadUserTasks();
-                        } else {
+                        } else if (rewardsBean != null) {
                             ToastUtils.showToast(rewardsBean.getMsg());
                         }
                     }
@@ -1057,6 +1057,9 @@ public class TaskCenterActivity extends BaseActivity {
      * 90,061,000 ms gives 01, 01, 01, 01.
      */
     public void startNewUserCountdown(long millisInFuture, long countdownInterval) {
+        if (newUserCountDown != null) {
+            newUserCountDown.cancel();
+        }
         newUserCountDown = new CountDownTimer(millisInFuture, countdownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1107,6 +1110,9 @@ public class TaskCenterActivity extends BaseActivity {
      * Shows hours, minutes and seconds only. The day count is computed but not displayed.
      */
     public void startDailyCountdown(long millisInFuture, long countdownInterval) {
+        if (dailyCountDown != null) {
+            dailyCountDown.cancel();
+        }
         dailyCountDown = new CountDownTimer(millisInFuture, countdownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1160,6 +1166,7 @@ public class TaskCenterActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isLogin = PrefsUtils.getBoolean("isLogin", false);
         MobclickAgent.onResume(this);
 
         // Runs on every resume, and the new-user task reply in turn calls loadUserTasks, so coming
