@@ -137,8 +137,8 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initAfterCreate() {
-        // Read once per activity. It chooses between the login and anonymous search URLs and gates
-        // opening user profiles.
+        // Read here and again in onResume. It chooses between the login and anonymous search URLs
+        // and gates opening user profiles.
         loggedIn = PrefsUtils.getBoolean("isLogin", false);
         history = new ArrayList<>();
         searchInput = (EditText) findViewById(R.id.search_input);
@@ -266,6 +266,7 @@ public class SearchActivity extends BaseActivity {
         // Resetting to page 1 makes the norveVia response replace the list instead of appending to
         // it.
         pageNum = 1;
+        responseCount = 0;
         keyword = term;
         KeyboardUtils.hideSoftInput(this, searchInput);
         searchInput.clearFocus();
@@ -400,8 +401,8 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        // Opening a profile requires login. The login state is read once in
-                        // initAfterCreate.
+                        // Opening a profile requires login. The login state is read in
+                        // initAfterCreate and again in onResume.
                         if (!loggedIn) {
                             CalendarNavigator.toLogin(SearchActivity.this);
                         } else {
@@ -492,7 +493,6 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {
-                SearchActivity.this.responseCount++;
                 if (resultDiscarded) {
                     return;
                 }
@@ -507,6 +507,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                countFailedSearch();
             }
         }, 5);
     }
@@ -521,7 +522,6 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {
-                SearchActivity.this.responseCount++;
                 String json = response.body().string();
                 SearchMyBookBean bookBean = new Gson().fromJson(json,
                         SearchMyBookBean.class);
@@ -533,6 +533,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                countFailedSearch();
             }
         }, 5);
     }
@@ -554,7 +555,6 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {
-                SearchActivity.this.responseCount++;
                 String json = response.body().string();
                 SearchNorveViaBean norveViaBean = new Gson().fromJson(json,
                         SearchNorveViaBean.class);
@@ -566,6 +566,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                countFailedSearch();
                 // Ends the pull-to-refresh spinner on the main thread, because a failed request
                 // sends no message to messageHandler.
                 MyApplication.mainHandler.post(new Runnable() {
@@ -605,6 +606,24 @@ public class SearchActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
             }
         }, 5);
+    }
+
+    private void countFailedSearch() {
+        messageHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                responseCount++;
+                if (responseCount == 3 && userList.isEmpty()
+                        && bookAdapter.getItems().isEmpty()
+                        && norveViaAdapter.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    recentLayout.setVisibility(View.VISIBLE);
+                    rankLayout.setVisibility(View.GONE);
+                    hintListView.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     // 搜索提示
@@ -650,6 +669,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        loggedIn = PrefsUtils.getBoolean("isLogin", false);
         MobclickAgent.onResume(this);
     }
 
@@ -897,10 +917,12 @@ public class SearchActivity extends BaseActivity {
                         activity.userSection.setVisibility(View.VISIBLE);
                         activity.showUsers(users, activity.keyword);
                     }
-                    // Each of the three search callbacks adds one to responseCount, so this check
-                    // passes only for the handler that runs when the count reaches 3 and all three
-                    // lists are empty. The same check is repeated in the books and norveVia cases
-                    // because any one of them may arrive last.
+                    // Each of the three search results, or its failure, adds one to responseCount
+                    // on the main thread, so this check passes only for the handler that runs when
+                    // the count reaches 3 and all three lists are empty. The same check is
+                    // repeated in the books and norveVia cases because any one of them may arrive
+                    // last.
+                    activity.responseCount++;
                     if (activity.responseCount == 3
                             && activity.userList.isEmpty()
                             && activity.bookAdapter.getItems().isEmpty()
@@ -938,6 +960,7 @@ public class SearchActivity extends BaseActivity {
                         activity.bookMoreButton.setVisibility(View.GONE);
                         activity.bookDivider.setVisibility(View.GONE);
                     }
+                    activity.responseCount++;
                     if (activity.responseCount == 3
                             && activity.userList.isEmpty()
                             && activity.bookAdapter.getItems().isEmpty()
@@ -983,6 +1006,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         activity.noResultText.setVisibility(View.GONE);
                     }
+                    activity.responseCount++;
                     if (activity.responseCount == 3
                             && activity.userList.isEmpty()
                             && activity.bookAdapter.getItems().isEmpty()
@@ -995,6 +1019,9 @@ public class SearchActivity extends BaseActivity {
                     break;
                 }
                 case messageHints: {
+                    if (TextUtils.isEmpty(activity.searchInput.getText())) {
+                        break;
+                    }
                     SearchHintBean hintBean = (SearchHintBean) msg.obj;
                     List<String> hintList = hintBean.getData();
                     // Highlights with the most recently requested term, even if this response
