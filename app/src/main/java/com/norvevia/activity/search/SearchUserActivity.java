@@ -131,11 +131,11 @@ public class SearchUserActivity extends BaseActivity {
                 //无论请求结果如何，停止刷新操作
                 listView.onRefreshComplete();
                 SearchUserBean userBeanResult = (SearchUserBean) msg.obj;
-                List<SearchUserBean.DataBean> dataBeans = userBeanResult.getData();
+                List<SearchUserBean.DataBean> dataBeans = userBeanResult == null ? null : userBeanResult.getData();
                 // An empty page ends paging for now. Rolling the index back means the next pull-up
                 // asks for the same page again. For example, if page 3 is empty, page becomes 2
                 // and the next pull requests 3.
-                if (dataBeans != null && dataBeans.isEmpty()) {
+                if (dataBeans == null || dataBeans.isEmpty()) {
                     ToastUtils.show(SearchUserActivity.this, "没有更多数据了");
                     if (page > 0) {
                         page--;
