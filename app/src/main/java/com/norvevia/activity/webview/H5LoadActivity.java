@@ -81,7 +81,8 @@ public class H5LoadActivity extends BaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                            SslError error) {
-                // SSL 错误既不继续也不取消
+                // SSL 错误时取消加载
+                handler.cancel();
             }
 
             // Returning true means this client has handled the navigation, so the WebView does not
@@ -95,10 +96,10 @@ public class H5LoadActivity extends BaseActivity {
                     // 以下固定写法
                     // weixin://
                     // aliplays://
-                    // mailto://xxx@xxx.com
-                    // tel://1234567
+                    // mailto:xxx@xxx.com
+                    // tel:1234567
                     if (url.startsWith("weixin://") || url.startsWith("aliplays://")
-                            || url.startsWith("mailto://") || url.startsWith("tel://")) {
+                            || url.startsWith("mailto:") || url.startsWith("tel:")) {
                         // These schemes are opened by an external app. If no app handles the
                         // intent, startActivity throws, the catch returns false, and the WebView
                         // tries the URL itself.
@@ -167,10 +168,13 @@ public class H5LoadActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        // Every other key, not only back, finishes the activity. Returning false leaves the event
-        // unconsumed.
-        this.finish();
-        return false;
+        // Back with no history finishes the activity. Returning false leaves the event
+        // unconsumed. Other keys get the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
