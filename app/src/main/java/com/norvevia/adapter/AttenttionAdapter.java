@@ -93,11 +93,12 @@ public class AttenttionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         viewHolder.nicknameText.setText(item.getAttentionNickname());
         // Drops the first five characters, and the length check keeps at least two. For example, a
-        // 10-character value shows its last 5. When the check fails, the view keeps whatever the
-        // recycled row last showed.
+        // 10-character value shows its last 5. When the check fails, the view is cleared.
         if (item.getCreateTime() != null && item.getCreateTime().length() > 6) {
             String dateStr = item.getCreateTime().substring(5);
             viewHolder.timeText.setText(dateStr);
+        } else {
+            viewHolder.timeText.setText("");
         }
         viewHolder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
