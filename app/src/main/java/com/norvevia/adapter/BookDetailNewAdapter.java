@@ -164,7 +164,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         // click handler below starts activities through this field.
         activity = (BooKDetailActivity) mContext;
         // Login state is read again on every flow-row bind into one shared field. The handlers
-        // read the field when clicked, so they see the value from the most recent bind of any row.
+        // read the stored login state again when clicked, so they see the current value.
         loggedIn = PrefsUtils.getBoolean("isLogin", false);
         //头像
         ImageView userIcon = helper.getView(R.id.civ_book_flow_top_item_icon);
@@ -245,7 +245,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             public void onClick(View v) {
                 // Opening a profile requires login. Without it, the login screen is started with
                 // request code 2 and the current source.
-                if (loggedIn) {
+                if (PrefsUtils.getBoolean("isLogin", false)) {
                     Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                     intent.putExtra("usersId", item.getUserId());
                     activity.startActivityForResult(intent, 2);
@@ -259,7 +259,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         userIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loggedIn) {
+                if (PrefsUtils.getBoolean("isLogin", false)) {
                     Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                     intent.putExtra("usersId", item.getUserId());
                     activity.startActivityForResult(intent, 2);
@@ -273,7 +273,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         helper.getView(2131296750).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loggedIn) {
+                if (PrefsUtils.getBoolean("isLogin", false)) {
                     MobclickAgent.onEvent(mContext, "bookFlowDetail", "bookdetail");
                     Intent intent = new Intent(activity, BookFlowDetailActivity.class);
                     intent.putExtra("id", "" + item.getId());
@@ -290,7 +290,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         helper.getView(2131296808).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loggedIn) {
+                if (PrefsUtils.getBoolean("isLogin", false)) {
                     MobclickAgent.onEvent(mContext, " share", "main");
                     // The popup gets its own bean filled from the current item's fields at click
                     // time, not a reference to the item.
@@ -338,7 +338,7 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         helper.getView(R.id.ll_book_flow_top_item_praise).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                if (loggedIn) {
+                if (PrefsUtils.getBoolean("isLogin", false)) {
                     // A like is only forwarded when a listener is set. The listener gets the item
                     // so it can update the count itself.
                     if (listener != null) {
