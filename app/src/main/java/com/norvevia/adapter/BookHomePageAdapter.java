@@ -43,7 +43,7 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public BookHomePageAdapter(Context context, List<RecommentBookBean.DataBean> dataList) {
         this.context = context;
         this.dataList = dataList;
-        // Login state is read once, at construction; all click handlers use this value.
+        // Login state is read at construction; the like and homepage handlers re-read it on tap.
         loggedIn = PrefsUtils.getBoolean("isLogin", false);
     }
 
@@ -144,7 +144,7 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.thumbLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (loggedIn) {
+                    if (PrefsUtils.getBoolean("isLogin", false)) {
                         if (listener != null) {
                             listener.onThumbUp(item.getId(), position);
                         }
@@ -156,7 +156,7 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.homepageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (loggedIn) {
+                    if (PrefsUtils.getBoolean("isLogin", false)) {
                         CalendarNavigator.toUserHomepage(context, item.getUserId());
                     } else {
                         CalendarNavigator.toLogin(context);
