@@ -61,6 +61,7 @@ public class BookLikeAdapter extends BaseQuickAdapter<BookLikeBean.DataBean.List
             Glide.with(mContext)
                     .load(Integer.valueOf(R.drawable.default_cover))
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(coverView);
+            coverView.setTag(null);
         } else {         //封面转码显示
             // The tag holds the path last requested for this ImageView, so rebinding a recycled
             // view with the same path skips a new load.
