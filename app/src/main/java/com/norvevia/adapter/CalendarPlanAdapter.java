@@ -117,7 +117,7 @@ public class CalendarPlanAdapter extends BaseQuickAdapter<CalendarPlanBean.DataB
         // every unfinished plan. The result is rounded half-up to two places and then scaled to a
         // percentage. For example, 1/3 becomes 0.33 and then 33, and 2/3 becomes 0.67 and then 67.
         BigDecimal b = new BigDecimal((float) item.getPunchClockDay() / item.getPlanDay());
-        progressBar.setProgress((int) (b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100));
+        progressBar.setProgress(b.setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue());
         progressNumber.setText(item.getPunchClockDay() + "/" + item.getPlanDay());
         String startTime = item.getCreateTime();
         SimpleDateFormat format = new SimpleDateFormat(unnamed.TimeUtils.DATE_PATTERN);
