@@ -46,8 +46,8 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ChooseThemeAdapter.ThemeViewHolder viewHolder = (ChooseThemeAdapter.ThemeViewHolder) holder;
         final ChooseThemeBean theme = themes.get(position);
-        // Type 0 is bound the same way as TYPE_DRAWABLE. TYPE_OTHER and any unknown type set
-        // neither the image nor the text.
+        // Type 0 is bound the same way as TYPE_DRAWABLE. TYPE_OTHER and any unknown type clear
+        // both the image and the text.
         switch (theme.getType()) {
             case TYPE_FILE:
                 Glide.with(context).load(theme.getFilePath()).into(viewHolder.image);
@@ -59,6 +59,8 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.info.setText(theme.getInfo());
                 break;
             default:
+                Glide.with(context).clear(viewHolder.image);
+                viewHolder.info.setText(null);
                 break;
         }
 
