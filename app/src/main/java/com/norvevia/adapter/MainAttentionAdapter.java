@@ -76,8 +76,8 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
      */
     private ThumbUpHandler handler = new ThumbUpHandler();
     /**
-     * Only the latest thumb-up request is tracked; a response is applied to whichever item and
-     * view were set last.
+     * Item and view of the thumb-up response being applied; each response sets them to its own
+     * request just before ThumbUpHandler runs.
      */
     private MainAttentionBean.DataBean.ListBean currentItem;
     private View thumbView;
@@ -119,6 +119,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
         String userCoverFilePath = item.getUserCoverFilePath();
         if (TextUtils.isEmpty(userCoverFilePath)) {
             Glide.with(context).load(R.drawable.default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.m);
+            holder.m.setTag(null);
         } else {
             // The tag holds the avatar path last loaded into this holder, so rebinding the same
             // path skips a reload.
@@ -325,7 +326,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                             MyApplication.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareView.setEnabled(true);
+                                    v.setEnabled(true);
 
                                     if (TextUtils.equals("1", data)) {
                                         item.setShareCount(item.getShareCount() + 1);
@@ -393,7 +394,7 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
     }
 
     // 请求点赞接口
-    public void requestThumbUp(MainAttentionBean.DataBean.ListBean item, View v) {
+    public void requestThumbUp(final MainAttentionBean.DataBean.ListBean item, final View v) {
         // The view stays disabled until a response reaches ThumbUpHandler. One endpoint both likes
         // and unlikes, and the server's message text decides which.
         this.thumbView = v;
@@ -409,18 +410,31 @@ public class MainAttentionAdapter extends RecyclerView.Adapter<MainAttentionAdap
                 // Gson returns null for an empty body, and then no message is sent.
                 ThumbUpBean bean = new Gson().fromJson(responseString, ThumbUpBean.class);
                 if (bean != null) {
-                    Message msg = Message.obtain();
+                    final Message msg = Message.obtain();
                     msg.what = MSG_THUMB_UP;
                     msg.obj = bean;
                     // The result goes through the handler so item and view updates run on the
                     // thread that built the adapter.
-                    handler.sendMessage(msg);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentItem = item;
+                            thumbView = v;
+                            handler.handleMessage(msg);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Call httpCall, IOException e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        v.setEnabled(true);
+                        ToastUtils.show(context, "网络异常");
+                    }
+                });
             }
         }, 5);
     }
