@@ -51,6 +51,7 @@ public class MoneySelectAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     protected void convert(BaseViewHolder helper, String item) {
         TextView textView = (TextView) helper.getView(R.id.tv_money_text);
         textView.setText(item);
+        textView.setEnabled(true);
 
         // Selection colour is set first. For position 0 the state colour below overrides it, so
         // the state wins over selection.
