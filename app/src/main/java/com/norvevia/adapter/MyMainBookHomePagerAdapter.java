@@ -89,7 +89,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
      */
     private ThumbUpHandler handler = new ThumbUpHandler();
     /**
-     * Last bean passed to toggleThumbUp; ThumbUpHandler reads it when a response arrives.
+     * Last bean passed to toggleThumbUp.
      */
     private BookHomeBean.DataBean currentBean;
     /**
@@ -105,8 +105,8 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         this.parentView = parentView;
 
         screenWidth = AppConstants.getScreenWidth(this.activity);
-        // Login state is read once here; a later login or logout is seen only by a newly built
-        // adapter.
+        // Login state at construction time. The click handlers below read the current state again
+        // when tapped, so a later login or logout is seen.
         isLogin = PrefsUtils.getBoolean("isLogin",false);
         thumbUpIds = MyApplication.tagList;
     }
@@ -175,6 +175,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     .load(Integer.valueOf(2131230904))
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(holder.userAvatar);
+            holder.userAvatar.setTag(null);
         }else {
             // The tag holds the avatar path last loaded into this view, so rebinding a recycled
             // row with the same path skips a reload.
@@ -260,6 +261,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
 
         // A zero count shows the label instead of "0", and a negative count shows nothing.
         // toggleThumbUp hides the text at zero instead.
+        holder.thumbText.setVisibility(View.VISIBLE);
         if (item.getThumbCount() == 0){
             holder.thumbText.setText("点赞");
         }else if (item.getThumbCount() < 0){
@@ -321,7 +323,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // When logged out, the user row calls CalendarNavigator.start, while the comment,
                 // thumb and share rows call startForItem with this item's id.
-                if (isLogin){
+                if (PrefsUtils.getBoolean("isLogin", false)){
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("usersId",item.getUserId());
                     fragment.startActivityForResult(intent, REQUEST_BOOK_DETAIL);
@@ -335,7 +337,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         holder.commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin){
+                if (PrefsUtils.getBoolean("isLogin", false)){
                     MobclickAgent.onEvent(context,"comment","main");
                     Intent detailIntent = new Intent(context, BookFlowDetailActivity.class);
                     detailIntent.putExtra("id",item.getId());
@@ -350,7 +352,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         holder.thumbUpLayout.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                if (isLogin){
+                if (PrefsUtils.getBoolean("isLogin", false)){
                     // Analytics counts events by their exact id, leading space included, so
                     // changing the string starts a separate count.
                     MobclickAgent.onEvent(context," thumbsup","main");
@@ -367,9 +369,9 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 shareClickedView = v;
 
-                // The layout stays disabled until ShareResultListener reports back.
+                // When logged in, the layout stays disabled until ShareResultListener reports back.
                 shareClickedView.setEnabled(false);
-                if (isLogin){
+                if (PrefsUtils.getBoolean("isLogin", false)){
                     MobclickAgent.onEvent(context," share","main");
                     //投影弹框 分享
                     BasePopBean basePopBean = new BasePopBean();
@@ -414,6 +416,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                         }
                     });
                 }else {
+                    shareClickedView.setEnabled(true);
                     CalendarNavigator.toLogin(context,1, item.getId());
                 }
 
@@ -473,8 +476,8 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         //网络请求
         FormBody formBody = new FormBody.Builder()
                 .add("bookFlowId",item.getId()).build();
-        // onFailure is empty, so after a failed request the local count, icon and id list stay as
-        // they are.
+        // On failure the id leaves the id list; the local count and icon stay as they are.
+        final String thumbUpId = item.getId();
         ApiClient.post(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -487,13 +490,19 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     message.what = MSG_THUMB_UP;
                     message.obj = thumbUpBean;
                     message.arg1 = position;
+                    message.getData().putString("bookFlowId", thumbUpId);
                     handler.sendMessage(message);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        thumbUpIds.remove(thumbUpId);
+                    }
+                });
             }
         }, 5);
     }
@@ -516,7 +525,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                     if (thumbUpBean.getData() != null) {
                         // List.remove(Object) drops only the first matching id, so duplicates from
                         // repeated taps each need their own response.
-                        thumbUpIds.remove(currentBean.getId());
+                        thumbUpIds.remove(msg.getData().getString("bookFlowId"));
                     }
                     // thumbUpRemind must be decimal integer text, or Integer.parseInt throws
                     // NumberFormatException on this thread.
