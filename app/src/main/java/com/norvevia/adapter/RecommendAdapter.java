@@ -131,6 +131,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Glide.with(context).load(R.drawable.placeholder_avatar).apply(RequestOptions.bitmapTransform(
                         new CircleCrop()
                 )).into(viewHolder.userAvatar);
+                viewHolder.userAvatar.setTag(null);
             }else {
                 // The tag holds the avatar path last loaded into this view. When a recycled row
                 // shows the same path, the load is skipped.
@@ -206,6 +207,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.bookCountText.setText(bean.getBookCount() + "本");
 
             viewHolder.readCountText.setText(bean.getBrowseNumber() + " 阅读");
+            viewHolder.thumbCountText.setVisibility(View.VISIBLE);
             // Zero shows the action label instead of a number, and a negative count shows nothing.
             if (bean.getThumbCount() == 0) {
                 viewHolder.thumbCountText.setText("点赞");
@@ -323,7 +325,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // The tapped view is stored on the adapter and disabled until the share
-                    // callback enables it again.
+                    // callback, or the login redirect, enables it again.
                     RecommendAdapter.this.shareView = v;
                     RecommendAdapter.this.shareView.setEnabled(false);
 
@@ -358,7 +360,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 MyApplication.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        RecommendAdapter.this.shareView.setEnabled(true);
+                                        v.setEnabled(true);
                                         // Only a result of "1" counts: the share count goes up by
                                         // one locally and every row is redrawn.
                                         if(TextUtils.equals("1", shareResult)){
@@ -371,6 +373,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
 
                     } else {
+                        v.setEnabled(true);
                         CalendarNavigator.toLogin(context, 1, bean.getId());
                     }
                 }
@@ -558,11 +561,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         likedIds.add(currentBean.getId());
+        final boolean sentThumbUp = item.isThumbUp();
 
         FormBody formBody = new FormBody.Builder()
                 .add("bookFlowId", item.getId())
                 .build();
-        // On failure nothing is undone: the local toggle and the likedIds entry both stay.
+        // On failure the id leaves likedIds and the item returns to its state before the request.
         ApiClient.post(ApiClient.THUMB_UP_URL, formBody, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -571,16 +575,29 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ThumbUpBean thumbUpBean = gson.fromJson(jsonString, ThumbUpBean.class);
                 if (thumbUpBean != null){
                     // The reply goes to the handler with the row position in arg1. The handler
-                    // reads currentBean, which is the item of the latest toggle.
+                    // reads the item's id from the message data.
                     Message message = Message.obtain();
                     message.what = MSG_THUMB_UP;
                     message.obj = thumbUpBean;
                     message.arg1 = position;
+                    message.getData().putString("id", item.getId());
                     handler.sendMessage(message);
                 }
             }
             @Override
-            public void onFailure(Call call, IOException e) {}
+            public void onFailure(Call call, IOException e) {
+                MyApplication.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        likedIds.remove(item.getId());
+                        if (item.isThumbUp() == sentThumbUp) {
+                            item.setThumbCount(item.getThumbCount() + (sentThumbUp ? -1 : 1));
+                            item.setThumbUp(!sentThumbUp);
+                            RecommendAdapter.this.notifyDataSetChanged();
+                        }
+                    }
+                });
+            }
         }, 5);
     }
 
@@ -600,7 +617,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A non-empty msg takes the id out of likedIds, so the next toggle on that item
                 // sends the request again.
                 if (!TextUtils.isEmpty(thumbUpBean.getMsg())){
-                    likedIds.remove(currentBean.getId());
+                    likedIds.remove(msg.getData().getString("id"));
                 }
 
                 // thumbUpRemind must parse as an int; Integer.parseInt throws on any other text.
