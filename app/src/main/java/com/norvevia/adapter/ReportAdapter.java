@@ -41,12 +41,15 @@ public class ReportAdapter extends BaseSectionQuickAdapter {
     protected void convertCourse(BaseViewHolder holder, ExamCourseSection item) {
         //标题格式为 "标识:名称"，名称显示出来，标识存到 tag 中
         String str = item.t.getTitle();
-        String[] split = str.split(":");
-        // Only a title with exactly one colon is split, e.g. "12:Math" shows "Math" and tags the
-        // view with "12". Other titles leave the recycled row's text and tag as they were.
+        String[] split = str.split(":", 2);
+        // A title is split at its first colon, e.g. "12:Math" shows "Math" and tags the
+        // view with "12". A title without a colon is shown whole and the tag is cleared.
         if (split.length == 2) {
             holder.setText(R.id.course_name_tv, split[1]);
             holder.getView(R.id.course_name_tv).setTag(split[0]);
+        } else {
+            holder.setText(R.id.course_name_tv, str);
+            holder.getView(R.id.course_name_tv).setTag(null);
         }
         // Unchecked on every bind, so a checked state never carries over to a recycled row.
         CheckBox box = holder.getView(R.id.check_box);
