@@ -107,11 +107,12 @@ public class SearchBookAdapter<T extends MultiItemEntity> extends BaseMultiItemQ
         ImageLoader.load(mContext, imageURL, headerView);
         helper.setText(R.id.tv_title, item.getTitle());
         final List<String> authors = item.getAuthor();
-        // Only the first author is shown; with no authors the subtitle keeps the recycled row's
-        // text.
+        // Only the first author is shown; with no authors the subtitle is cleared.
         if (authors != null && authors.size() > 0) {
             String author = authors.get(0);
             helper.setText(R.id.subTitle_tv, author);
+        } else {
+            helper.setText(R.id.subTitle_tv, "");
         }
         helper.getView(R.id.edit_item_root_vg).setOnClickListener(new View.OnClickListener() {
             @Override
