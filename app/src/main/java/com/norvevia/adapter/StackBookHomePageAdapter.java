@@ -38,8 +38,8 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
     public StackBookHomePageAdapter(Context context, List<RecommentBookBean.DataBean> dataList) {
         this.context = context;
         this.dataList = dataList;
-        // Login state is read once here. A later login or logout is not seen until a new adapter
-        // is built, so the thumb and user clicks below keep the old state.
+        // Login state at construction time. The thumb and user clicks below read the current
+        // state again when tapped, so a later login or logout is seen.
         loggedIn = PrefsUtils.getBoolean("isLogin", false);
     }
 
@@ -158,7 +158,7 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     // position is the one captured at bind time. If the list changes without a
                     // rebind, the listener gets the old position.
-                    if (loggedIn){
+                    if (PrefsUtils.getBoolean("isLogin", false)){
                         if (listener != null) {
                             listener.onThumbClick(item.getId(), position);
                         }
@@ -174,7 +174,7 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.userLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (loggedIn) {
+                    if (PrefsUtils.getBoolean("isLogin", false)) {
                         CalendarNavigator.openUserCalendar(context, item.getUserId());
 
                     }else {
