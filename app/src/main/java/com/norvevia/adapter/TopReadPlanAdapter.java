@@ -65,7 +65,7 @@ public class TopReadPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
-            String bookName = dataBean.getBookName();
+            String bookName = dataBean.getBookName() == null ? "" : dataBean.getBookName();
             int count = dataBean.getCount();
             //显示文字
             if (!TextUtils.isEmpty(bookName) && bookName.length() > 5) {
@@ -80,9 +80,9 @@ public class TopReadPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // A non-null list, even an empty one, reports Integer.MAX_VALUE rows so scrolling never
-        // ends. A null list shows nothing.
-        return dataList == null ? 0 : Integer.MAX_VALUE;
+        // A non-empty list reports Integer.MAX_VALUE rows so scrolling never ends. A null or empty
+        // list shows nothing.
+        return dataList == null || dataList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
