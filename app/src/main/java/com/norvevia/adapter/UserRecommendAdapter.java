@@ -38,8 +38,8 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     public UserRecommendAdapter(Context context, List<RecommendUserBean.DataBean> dataList) {
         this.context = context;
         this.dataList = dataList;
-        // Login state is read only here, at construction. Both click handlers below use this
-        // stored value.
+        // Login state is first read here, at construction. Both click handlers below read it again
+        // when clicked.
         isLogin = PrefsUtils.getBoolean("isLogin", false);
     }
 
@@ -134,6 +134,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View view) {
                 // The profile and home areas behave the same: the user's home page when logged in,
                 // otherwise the login screen.
+                isLogin = PrefsUtils.getBoolean("isLogin", false);
                 if(isLogin) {
                     CalendarNavigator.toUserHomepage(context, user.getId());
                 } else {
@@ -144,6 +145,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         userHolder.homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isLogin = PrefsUtils.getBoolean("isLogin", false);
                 if(isLogin) {
                     CalendarNavigator.toUserHomepage(context, user.getId());
                 } else {
