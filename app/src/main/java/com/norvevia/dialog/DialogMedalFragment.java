@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.activity.mySet.BookFlowDetailActivity;
@@ -473,7 +474,15 @@ public class DialogMedalFragment extends BaseDialogFragment {
 					@Override
 					public void onResponse(Call httpCall, Response response) throws IOException {
 						String responseBody = response.body().string();
-						ShareBean shareBean = new Gson().fromJson(responseBody, ShareBean.class);
+						ShareBean shareBean;
+						try {
+							shareBean = new Gson().fromJson(responseBody, ShareBean.class);
+						} catch (JsonParseException e) {
+							return;
+						}
+						if (shareBean == null) {
+							return;
+						}
 						// 交给Handler处理结果
 						Message msg = Message.obtain();
 						msg.what = MSG_SHARE_RESULT;
