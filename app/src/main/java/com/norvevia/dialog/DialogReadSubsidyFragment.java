@@ -135,7 +135,7 @@ public class DialogReadSubsidyFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                rewardHandler.sendEmptyMessage(REQUEST_REWARD);
             }
         }, 5);
     }
@@ -167,7 +167,7 @@ public class DialogReadSubsidyFragment extends BaseDialogFragment {
                         ReadSubsidyBean readSubsidyBean = (ReadSubsidyBean) msg.obj;
                         // Only code "0" counts as success; any other code, including a missing
                         // one, shows the failure toast.
-                        if (TextUtils.equals("0", readSubsidyBean.getCode())) {
+                        if (readSubsidyBean != null && TextUtils.equals("0", readSubsidyBean.getCode())) {
                             //更新我的页面金币
                             EventBus.getDefault().post(new MessageEvent(EventTag.refreshMineGold, null));
                             TaskCenterActivity.startWithAwardBean(activity, readSubsidyBean.getData(), "get_user_reward");
