@@ -152,8 +152,9 @@ public class IndexDialogFragment extends BaseDialogFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    // A count of zero or less shows no GIF and schedules no dismissal.
+                    // A count of zero or less shows no GIF; the dialog closes after one second.
                     if (remainingCount <= 0) {
+                        dismissHandler.sendEmptyMessageDelayed(MSG_DISMISS, 1000);
                         return;
                     }
                     try {
