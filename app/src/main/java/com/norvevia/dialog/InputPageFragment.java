@@ -65,7 +65,9 @@ public class InputPageFragment extends BaseDialogFragment implements View.OnClic
         pageInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showKeyboard(getActivity());
+                Context context = getActivity();
+                if (context == null) return;
+                showKeyboard(context);
             }
         }, 250);
     }
