@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.activity.mySet.TaskCenterActivity;
@@ -123,7 +124,7 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendMessage(Message.obtain(handler, MSG_REWARD));
             }
 
             @Override
@@ -131,7 +132,12 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
                 String data = response.body().string();
                 LogUtils.e(data);
                 Gson gson = new Gson();
-                NewUserRewardsBean newUserRewardsBean = gson.fromJson(data, NewUserRewardsBean.class);
+                NewUserRewardsBean newUserRewardsBean = null;
+                try {
+                    newUserRewardsBean = gson.fromJson(data, NewUserRewardsBean.class);
+                } catch (JsonParseException e) {
+                    // left null; handleMessage treats it as a failed claim
+                }
                 Message msg = Message.obtain();
                 msg.what = MSG_REWARD;
                 msg.obj = newUserRewardsBean;
@@ -163,8 +169,8 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
                     if (fragment == null || fragment.getActivity() == null) return;
                     NewUserRewardsBean newUserRewardsBean = (NewUserRewardsBean) msg.obj;
                     // Code "0" is success: close the dialog, post a gold refresh event, then open
-                    // the task center with the reward data. Any other code only shows a toast.
-                    if (TextUtils.equals("0", newUserRewardsBean.getCode())){
+                    // the task center with the reward data. Any other code, or no parsed answer, only shows a toast.
+                    if (newUserRewardsBean != null && TextUtils.equals("0", newUserRewardsBean.getCode())){
                         fragment.removeSelf();
                         MessageEvent messageEvent = new MessageEvent(EventTag.refreshMineGold, null);
                         EventBus.getDefault().post(messageEvent);
