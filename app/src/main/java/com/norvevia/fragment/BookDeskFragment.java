@@ -593,10 +593,10 @@ public class BookDeskFragment extends BaseFragment {
             whichUrl = ApiClient.ADD_BOOK_BY_ID_URL;
         } else {
             requestBody = new FormBody.Builder()
-                    .add("isbn", book.getIsbn())
+                    .add("isbn", book.getIsbn() == null ? "" : book.getIsbn())
                     .add("bookName", book.getBookName())
-                    .add("author", book.getAuthor())
-                    .add("imgUrl", book.getImgUrl())
+                    .add("author", book.getAuthor() == null ? "" : book.getAuthor())
+                    .add("imgUrl", book.getImgUrl() == null ? "" : book.getImgUrl())
                     .build();
             whichUrl = ApiClient.ADD_BOOK_BY_INFO_URL;
         }
@@ -651,7 +651,15 @@ public class BookDeskFragment extends BaseFragment {
         ApiClient.delete(suffix.toString(), body, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("网络异常，删除失败");
+                            buildLocalBookList();
+                        }
+                    });
+                }
             }
 
             @Override
