@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.adapter.CommmentAdapter;
 import com.norvevia.bean.CommmentBean;
@@ -60,8 +61,8 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
     private List<CommmentBean.DataBean.ListBean> comments;
     private ImageView emptyView;
     /**
-     * The last parsed reply. Load-more reads its last-page flag to decide whether another page
-     * exists.
+     * The last successful reply. Load-more reads its last-page flag to decide whether another
+     * page exists.
      */
     private CommmentBean response;
     private static final int MSG_LOAD_DONE = 100;
@@ -96,6 +97,7 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
             public void onRefresh(@NonNull RefreshLayout layout) {
                 if (comments != null) {
                     comments.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 refreshLayout.resetNoMoreData();
                 pageNum = 1;
@@ -131,12 +133,17 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
                 new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Parsing runs on the callback thread. Gson yields null for an empty body,
-                        // and that null is still posted; the handler skips it.
+                        // Parsing runs on the callback thread. Gson yields null for an empty body
+                        // or unparsable reply, and that null is still posted as a failed load.
                         String string = response.body().string();
                         LogUtils.e(string);
                         Gson gson = new Gson();
-                        CommmentBean response1 = gson.fromJson(string, CommmentBean.class);
+                        CommmentBean response1;
+                        try {
+                            response1 = gson.fromJson(string, CommmentBean.class);
+                        } catch (JsonParseException e) {
+                            response1 = null;
+                        }
                         // Message.obtain takes a message from the shared pool instead of
                         // allocating one per response.
                         Message msg = Message.obtain();
@@ -147,7 +154,7 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call call, IOException exp) {
-
+                        handler.sendEmptyMessage(MSG_LOAD_DONE);
                     }
                 },
                 5);
@@ -239,10 +246,12 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
                 // Both calls run for every load result, whether it succeeded or not.
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
-                response = (CommmentBean) msg.obj;
-                // Only code "0" with data counts as success. A non-null reply with any other code
-                // just shows its message and keeps the current list.
-                if (response != null && "0".equals(response.getCode()) && response.getData() != null) {
+                CommmentBean result = (CommmentBean) msg.obj;
+                // Only code "0" with data counts as success and is kept. Anything else keeps the
+                // current list, steps a load-more page back and shows the reply's message or a
+                // network error.
+                if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    response = result;
                     CommmentBean.DataBean data = response.getData();
                     if (pageNum == 1) {
                         adapter.setComments(data.getList());
@@ -258,8 +267,11 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
-                } else if (response != null) {
-                    ToastUtils.show(fragment.getActivity(), response.getMsg());
+                } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    ToastUtils.show(fragment.getActivity(), result != null ? result.getMsg() : "网络错误");
                 }
                 // Runs after successful and failed results alike.
                 if(statusMarked) {
