@@ -237,8 +237,8 @@ public class MainAttentionFragment extends BaseFragment{
 
     /**
      * Runs once per fragment instance. It fetches the advert first, and the list request is sent
-     * from the MSG_ADVERTISE branch of the handler. The list therefore follows only an advert
-     * response that reached the handler.
+     * from the MSG_ADVERTISE branch of the handler. The list therefore follows the advert
+     * request, whether it succeeded or not.
      */
     public void loadInitialData() {
 
@@ -283,6 +283,7 @@ public class MainAttentionFragment extends BaseFragment{
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException exception) {
+                mainHandler.sendEmptyMessage(MSG_ADVERTISE);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -297,17 +298,21 @@ public class MainAttentionFragment extends BaseFragment{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainHandler.sendEmptyMessage(MSG_ADVERTISE);
                 }
             }
         }, 5);
     }
 
     /**
-     * Without login this returns early, so no response arrives to reset the refresh and load-more
-     * indicators.
+     * Without login this returns early after resetting the refresh and load-more indicators.
      */
-    public void loadAttentionPage(int page, int pagesize) {
+    public void loadAttentionPage(final int page, int pagesize) {
         if (!isLogin) {
+            if (refreshLayout != null) {
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+            }
             return;
         }
 
@@ -322,6 +327,10 @@ public class MainAttentionFragment extends BaseFragment{
                 MyApplication.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+
+                        if (page > 1 && pageNum == page) {
+                            pageNum = page - 1;
+                        }
 
                         // 重置加载
                         refreshLayout.finishLoadMore();
@@ -413,7 +422,7 @@ public class MainAttentionFragment extends BaseFragment{
                     MainAdvertisebean advertisebean = (MainAdvertisebean)msg.obj;
                     // The advert is used only when code is "0" and isForbidden is "0". The list
                     // load at the end of this case happens either way.
-                    if (TextUtils.equals("0", advertisebean.getCode())) {
+                    if (advertisebean != null && TextUtils.equals("0", advertisebean.getCode())) {
                         try {
                             MainAdvertisebean.DataBean dataBean = advertisebean.getData();
                             //是否禁止当前广告显示
@@ -597,12 +606,14 @@ public class MainAttentionFragment extends BaseFragment{
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                 List<NewMainAttentionBean.DataBean.ListBean> list = adapter.getItems();
+                // Positions count the advert header, when shown, at position 0; list indexes don't.
+                int header = list == null ? 0 : adapter.getItemCount() - list.size();
 
                 if (scrollingDown) {
                     if (list != null && !list.isEmpty()) {
-                        // Scrolling down from prevFirst 0 to first 5 reports indexes 0 to 3. The
-                        // item just above the first visible one is not included.
-                        for (int i = prevFirstVisibleItem; i < firstVisibleItem - 1; i++) {
+                        // Without a header, scrolling down from prevFirst 0 to first 5 reports
+                        // indexes 0 to 4.
+                        for (int i = Math.max(prevFirstVisibleItem - header, 0); i < firstVisibleItem - header; i++) {
                             NewMainAttentionBean.DataBean.ListBean topUser = list.get(i);
                             reportBrowse(topUser.getId());
                             reportPageView();
@@ -612,8 +623,10 @@ public class MainAttentionFragment extends BaseFragment{
 
                 if (!scrollingDown) {
                     if (list != null && !list.isEmpty()) {
-                        // Scrolling up from prevLast 12 to last 7 reports indexes 7 to 10.
-                        for (int i = lastVisibleItem; i < prevLastVisibleItem - 1; i++) {
+                        // Without a header, scrolling up from prevLast 12 to last 7 reports
+                        // indexes 8 to 12. prevLast may be from a longer list, so it stops at
+                        // the list's end.
+                        for (int i = lastVisibleItem + 1 - header; i <= prevLastVisibleItem - header && i < list.size(); i++) {
                             NewMainAttentionBean.DataBean.ListBean topUser = list.get(i);
                             reportBrowse(topUser.getId());
                             reportPageView();
