@@ -66,6 +66,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -304,7 +306,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     UserDetailBean userDetailBean = (UserDetailBean) msg.obj;
-                    if ("0".equals(userDetailBean.getCode())) {
+                    if (userDetailBean != null && "0".equals(userDetailBean.getCode())) {
                         UserDetailDaoBean data = userDetailBean.getData();
                         userDetailDao.deleteAll();
                         userDetailDao.insert(data);
@@ -346,7 +348,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         return;
                     }
                     BookPublishBean bookPublishBean = (BookPublishBean) msg.obj;
-                    if ("0".equals(bookPublishBean.getCode())) {
+                    if (bookPublishBean != null && "0".equals(bookPublishBean.getCode())) {
                         List<BookPublishBean.DataBean> dataBeanList = bookPublishBean.getData();
                         if (dataBeanList.size() > 0) {
 
@@ -416,10 +418,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
                     MyReadPlanDaoBean myReadPlanBeanData = myReadPlanBean.getData();
                     readPlanDao.deleteAll();
-                    readPlanDao.insert(myReadPlanBeanData);
                     if (myReadPlanBeanData == null) {
                         return;
                     }
+                    readPlanDao.insert(myReadPlanBeanData);
                     if (TextUtils.equals("0", myReadPlanBeanData.getHasReadPlan())) {
                         //没有阅读计划
                         myFragment.tvGoMakeBook.setText("添加计划");
@@ -445,8 +447,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         }
                         myFragment.tvPlanContent.setText(myReadPlanBeanData.getContent());
                         BigDecimal bigDecimal = new BigDecimal((float) myReadPlanBeanData.getPunchClockDay() / myReadPlanBeanData.getPlanDay());
-                        double bigProgress = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        myFragment.pbPlanProgress.setProgress((int) (bigProgress * 100));
+                        myFragment.pbPlanProgress.setProgress(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue());
 
                         //计划状态
                         String planStatus = myReadPlanBeanData.getStatus();
@@ -536,7 +537,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     UserTaskBean userTaskBean = (UserTaskBean) msg.obj;
                     if (userTaskBean != null) {
                         if (TextUtils.equals(userTaskBean.getCode(), "-1")) {
-                            ((MainActivity) getActivity()).addFragment(DialogTakeBackFragment.createInstance(userTaskBean.getData()));
+                            if (myFragment.getActivity() != null) {
+                                ((MainActivity) myFragment.getActivity()).addFragment(DialogTakeBackFragment.createInstance(userTaskBean.getData()));
+                            }
                         }
                     }
                     break;
@@ -845,7 +848,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         ApiClient.get(ApiClient.MY_READ_PLAN, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e instanceof ConnectException) {
+                if (e instanceof ConnectException || e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
                     List<MyReadPlanDaoBean> list = readPlanDao.loadAll();
                     if (list != null && list.size() > 0) {
                         MyReadPlanBean _Plan = new MyReadPlanBean();
@@ -978,7 +981,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.equals(tvGold.getText().toString(), gold)) {
             tvGold.setContent(gold);
         } else {
-            tvGold.setText("" + (int) userDetailBean.getGold());
+            tvGold.setText(gold);
         }
         if (userDetailBean.getMoney() == 0) {
             tvGoldMoney.setVisibility(View.GONE);
@@ -1001,6 +1004,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         String myCoverFilePath = userDetailBean.getFilePath();
         if (TextUtils.isEmpty(myCoverFilePath)) {
             Glide.with(getActivity()).load(Integer.valueOf(R.mipmap.portrait_def)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivPortrait);
+            ivPortrait.setTag(null);
         } else {
             if (!TextUtils.equals((String) ivPortrait.getTag(), myCoverFilePath)) {
                 if (myCoverFilePath.startsWith("http")) {
