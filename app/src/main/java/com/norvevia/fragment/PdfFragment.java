@@ -194,23 +194,24 @@ public class PdfFragment extends Fragment {
     };
 
     public void exportPdf() {
+        final PdfDocument pdfDocument = new PdfDocument();
+        // The page is sized to the content layout's current pixel size, so the layout must
+        // already be measured. With a 1080×1600 layout the page is 1080×1600.
+        PdfDocument.PageInfo.Builder builder = new PdfDocument.PageInfo.Builder(
+                contentLayout.getWidth(), contentLayout.getHeight(), 1);
+        PdfDocument.PageInfo pageInfo = null;
+        pageInfo = builder.create();
+        PdfDocument.Page page = pdfDocument.startPage(pageInfo);
+        // The whole view tree of the content layout is drawn onto the single page.
+        contentLayout.draw(page.getCanvas());
+        pdfDocument.finishPage(page);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                PdfDocument pdfDocument = new PdfDocument();
-                // The page is sized to the content layout's current pixel size, so the layout must
-                // already be measured. With a 1080×1600 layout the page is 1080×1600.
-                PdfDocument.PageInfo.Builder builder = new PdfDocument.PageInfo.Builder(
-                        contentLayout.getWidth(), contentLayout.getHeight(), 1);
-                PdfDocument.PageInfo pageInfo = null;
-                pageInfo = builder.create();
-                PdfDocument.Page page = pdfDocument.startPage(pageInfo);
-                // The whole view tree of the content layout is drawn onto the single page.
-                contentLayout.draw(page.getCanvas());
-                pdfDocument.finishPage(page);
                 // The file ends up as <external storage>/Download/<bookName>.pdf, e.g. bookName
                 // "Notes" gives ".../Download/Notes.pdf".
                 String filePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
+                exportFailed = false;
                 try {
                     String fileName = filePath + bookName + ".pdf";
                     File file = new File(fileName);
@@ -218,9 +219,10 @@ public class PdfFragment extends Fragment {
                     if (file.exists()) {
                         file.delete();
                     }
-                    pdfDocument.writeTo(new FileOutputStream(file));
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        pdfDocument.writeTo(out);
+                    }
                 } catch (IOException e) {
-                    notifyExportResult(false);
                     exportFailed = true;
                     e.printStackTrace();
                 } finally {
