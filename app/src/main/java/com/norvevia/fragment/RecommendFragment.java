@@ -330,7 +330,7 @@ public class RecommendFragment extends BaseFragment {
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(MSG_HOME_RECOMMEND);
             }
 
             // Parsing happens in the callback and the bean is passed to the handler, which updates
@@ -447,7 +447,7 @@ public class RecommendFragment extends BaseFragment {
             switch (msg.what) {
                 case MSG_SHOW_IMAGE:
                     ShowImageBean showImageBean = (ShowImageBean) msg.obj;
-                    if ("0".equals(showImageBean.getCode())) {
+                    if (showImageBean != null && "0".equals(showImageBean.getCode())) {
                         String showPictureType = showImageBean.getData();
                         // At most one show-image item per page position. showImagePosition stops a
                         // repeat at the same position. A type other than the three listed leaves
@@ -510,11 +510,12 @@ public class RecommendFragment extends BaseFragment {
                     if (fragment.homeData != null && fragment.homeData.getData() != null) {
 
                         if (fragment.adapter != null) {
-                            // A batch is merged only when the current position differs from the
-                            // one recorded at the last merge. Example: the first response arrives
-                            // with currentPosition -1 and loadedPosition 0, so it is merged and
-                            // loadedPosition becomes -1. A second response still at -1 is dropped.
-                            if (fragment.currentPosition != fragment.loadedPosition) {
+                            // A batch is merged when a refresh was requested or the current
+                            // position differs from the one recorded at the last merge. Example:
+                            // the first response arrives with currentPosition -1 and
+                            // loadedPosition 0, so it is merged and loadedPosition becomes -1. A
+                            // second response still at -1 is dropped unless it answers a refresh.
+                            if (fragment.refreshRequested || fragment.currentPosition != fragment.loadedPosition) {
                                 // A refresh replaces the list and scrolls back to the top.
                                 // Otherwise the batch is appended after the items already shown.
                                 if (fragment.refreshRequested) {
@@ -531,7 +532,7 @@ public class RecommendFragment extends BaseFragment {
                     }
 
 
-                    if (fragment.homeData.getData() == null || fragment.homeData.getData().size() == 0) {
+                    if (fragment.homeData == null || fragment.homeData.getData() == null || fragment.homeData.getData().size() == 0) {
 
                     } else {
                         if (fragment.emptyLayout != null && fragment.recyclerView != null) {
