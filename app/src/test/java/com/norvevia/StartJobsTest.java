@@ -127,7 +127,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(PrefsUtils.getBoolean("isShowWelcomReadCalendarActivity", false));
     }
 
-    /** Job 4: a Huawei push deep link opens the splash; without a link the screen only closes. */
+    /** Job 4: a Huawei push opens the splash, with or without a deep link, and the screen closes. */
     @Test
     public void huaweiPushLinkOpensSplash() {
         HWPushTranslateActivity a = Robolectric.buildActivity(HWPushTranslateActivity.class,
@@ -136,7 +136,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(a.isFinishing());
 
         HWPushTranslateActivity bare = Robolectric.buildActivity(HWPushTranslateActivity.class).setup().get();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(WelcomeActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(bare.isFinishing());
     }
 

@@ -16,9 +16,9 @@ public class HWPushTranslateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_translate);
 
-        // A missing data URI throws before WelcomeActivity starts, so only the finish below runs.
+        // A missing data URI or action parameter is logged as "null" and WelcomeActivity still starts.
         try {
-            Log.e("11111111111", getIntent().getData().getQueryParameter("action"));
+            Log.e("11111111111", String.valueOf(getIntent().getData() == null ? null : getIntent().getData().getQueryParameter("action")));
             startActivity(new Intent(HWPushTranslateActivity.this, WelcomeActivity.class));
         } catch (Exception e) {
             e.printStackTrace();
