@@ -15,6 +15,7 @@ public class CountdownView extends TextView implements Runnable {
 
     private long endTime;
     private OnCountdownFinishListener listener;
+    private boolean running;
 
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,17 +25,35 @@ public class CountdownView extends TextView implements Runnable {
         stop();
         this.endTime = endTimeMillis;
         this.listener = listener;
+        running = true;
         run();
     }
 
     public void stop() {
+        running = false;
         removeCallbacks(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            removeCallbacks(this);
+            run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
     public void run() {
         long left = Math.max(0, (endTime - System.currentTimeMillis()) / 1000);
         setText(String.format(Locale.CHINA, "%d天 %02d:%02d:%02d", left / 86400, left / 3600 % 24, left / 60 % 60, left % 60));
+        running = left > 0;
         if (left > 0) {
             postDelayed(this, 1000);
         } else if (listener != null) {
