@@ -52,7 +52,7 @@ public class CustomImageView extends AppCompatImageView {
             switch (attr){
                 case 0://圆形或者圆角半径
                     // The default is 10dp converted to pixels for the current display density.
-                    shapeType = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
+                    reserved = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
                             getResources().getDisplayMetrics()));
                     break;
                 case 1://ImageView
@@ -80,6 +80,8 @@ public class CustomImageView extends AppCompatImageView {
             int desired = getPaddingLeft() + getPaddingRight() + bitmap.getWidth();
             if (widthMode == MeasureSpec.AT_MOST) {
                 measuredWidth = Math.min(desired, widthSize);
+            } else {
+                measuredWidth = desired;
             }
         }
 
@@ -91,6 +93,8 @@ public class CustomImageView extends AppCompatImageView {
             int desired = getPaddingTop() + getPaddingBottom() + bitmap.getHeight();
             if (heightMode == MeasureSpec.AT_MOST) {
                 measuredHeight = Math.min(desired, heightSize);
+            } else {
+                measuredHeight = desired;
             }
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
@@ -142,16 +146,18 @@ public class CustomImageView extends AppCompatImageView {
     }
 
     private Bitmap roundRectBitmap(Canvas canvas, Bitmap bitmap) {
-        // This draws straight onto the view's canvas, bracketed by save and restore.
+        // This draws onto a canvas backed by the returned bitmap; the view's canvas is bracketed
+        // by save and restore.
         canvas.save();
         Bitmap roundRectBitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
+        Canvas bitmapCanvas = new Canvas(roundRectBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         //绘制一个圆角矩形
-        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 20, 20, paint);
+        bitmapCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 20, 20, paint);
         //取两层图像绘制模式的交集
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        bitmapCanvas.drawBitmap(bitmap, 0, 0, paint);
         canvas.restore();
         return roundRectBitmap;
     }
