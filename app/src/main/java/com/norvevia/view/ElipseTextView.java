@@ -86,6 +86,9 @@ public class ElipseTextView extends AppCompatTextView {
             // This must be above zero, since it divides each paragraph length below.
             int max_length = calcCharsPerLine(content, this.getPaint(), maxMeasuredWidth - this.getPaddingLeft() -
                     this.getPaddingRight());
+            if (max_length <= 0) {
+                return;
+            }
 
             String s = this.getText().toString();
             String[] split = s.split("\\n");
@@ -109,7 +112,7 @@ public class ElipseTextView extends AppCompatTextView {
                             reachedMax = true;
                             break;
                         }
-                        end += s1.length();
+                        end += s1.length() + 1;
                         currentLines = i;
                     } else {
                         currentLines++;
@@ -117,7 +120,7 @@ public class ElipseTextView extends AppCompatTextView {
                             reachedMax = true;
                             break;
                         }
-                        end += s1.length();
+                        end += s1.length() + 1;
                     }
                 }
                 //所有行都没有超出最大行数，不截断
