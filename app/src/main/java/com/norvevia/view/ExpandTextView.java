@@ -100,7 +100,7 @@ public class ExpandTextView extends LinearLayout {
                 contentView.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The toggle shows only when the text has more lines than the collapsed limit.
                 // expanded keeps its value across new text.
-                if (contentView.getLineCount() > maxLines) {
+                if (maxLines > 0 && contentView.getLineCount() > maxLines) {
                     if (expanded){//全部展开
                         contentView.setMaxLines(Integer.MAX_VALUE);//增大MaxLines，实现全部展开
                         toggleView.setText("收起");
