@@ -80,8 +80,8 @@ public class CalendarView extends LinearLayout {
         cellWidth = getResources().getDisplayMetrics().widthPixels/7;
         firstDayOfWeek = 1;
 
-        // The rows are built before calendarStartDate is moved back to the grid start. The row
-        // count therefore comes from the month of the current time held by the field initializer.
+        // The rows are built before calendarStartDate is moved back to the grid start. Six week
+        // rows are always built, enough for any month reached by navigation.
         View rootView = createRootLayout();
         addView(rootView);
 
@@ -120,7 +120,7 @@ public class CalendarView extends LinearLayout {
         //该函数:1号为星期几
         int dayOfWeekOfFirstDay = cal.get(Calendar.DAY_OF_WEEK);
         //计算该展示几行日期
-        int numOfRows = (totalDaysInMonth + dayOfWeekOfFirstDay + 7) / 7;
+        int numOfRows = 6;
         for (int t = 0; t < numOfRows; t++) {
             rootLayout.addView(createWeekRow());
         }
