@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -226,7 +228,12 @@ public class ApiClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                cb.onResponse(call, response);
+                // A body that is not the JSON the caller expects fails like the network does.
+                try {
+                    cb.onResponse(call, response);
+                } catch (JsonParseException e) {
+                    cb.onFailure(call, new IOException(e));
+                }
             }
         });
     }
