@@ -753,8 +753,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         // request later fails.
         adapter.notifyItemChanged(thumbUpIndex);
         // thumbedUpIds holds the ids that have a request in flight. A repeat tap on the same row
-        // still flips the display, but no second request is sent until the first response clears
-        // the id.
+        // still flips the display, but no second request is sent until the first response or a
+        // request failure clears the id.
         if (!thumbedUpIds.contains(selectedItem.getId())) {
             thumbedUpIds.add(selectedItem.getId());
         } else {
@@ -772,13 +772,19 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     Message msg = Message.obtain();
                     msg.what = MSG_THUMB_UP;
                     msg.obj = bean;
+                    msg.getData().putString("bookFlowId", flowBookId);
                     handler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException exception) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        thumbedUpIds.remove(flowBookId);
+                    }
+                });
             }
         }, 5);
     }
@@ -853,9 +859,9 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     if (activity != null) {
                         ThumbUpBean d = (ThumbUpBean) msg.obj;
                         if ("0".equals(d.getCode())) {
-                            // Only a success code removes the id from the in-flight list. The id
-                            // removed is the one held in selectedItem when the response arrives.
-                            activity.thumbedUpIds.remove(selectedItem.getId());
+                            // Of the replies, only a success code removes the id from the in-flight
+                            // list. The id removed is the one this response's request was sent for.
+                            activity.thumbedUpIds.remove(msg.getData().getString("bookFlowId"));
                             // thumbUpRemind must be numeric, because Integer.parseInt throws on
                             // any other non-empty text.
                             if (d.getData() != null && !TextUtils.isEmpty(d.getData().getThumbUpRemind()))
