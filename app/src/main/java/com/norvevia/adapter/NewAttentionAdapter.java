@@ -284,6 +284,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .load(R.drawable.head_icon)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(view.avatarImage);
+                view.avatarImage.setTag(null);
             } else {
                 // This follows the same tag rule as the header. A recycled avatar view keeps its
                 // image when the url is unchanged.
@@ -492,8 +493,9 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     shareView = v;
-                    // The tapped view stays disabled until the share callback posts back to the
-                    // main handler. shareView holds only the most recently tapped view.
+                    // The tapped view stays disabled until its share callback posts back to the
+                    // main handler, or the login redirect enables it again. shareView holds only
+                    // the most recently tapped view.
                     shareView.setEnabled(false);
                     if (isLoggedIn) {
                         MobclickAgent.onEvent(context, " share", "main");
@@ -524,7 +526,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 MyApplication.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        shareView.setEnabled(true);
+                                        v.setEnabled(true);
                                         // Only a result of "1" counts as a completed share and
                                         // adds one to the local share count.
                                         if (TextUtils.equals("1", s)) {
@@ -536,6 +538,7 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
                     } else {
+                        v.setEnabled(true);
                         CalendarNavigator.toLogin(context);
                     }
                 }
@@ -592,9 +595,12 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         thumbUpPendingIds.add(item.getId());
+        final boolean sentThumbUp = TextUtils.equals(item.getFlowThumbUpStatus(), "0");
         FormBody body = new FormBody.Builder()
                 .add("bookFlowId", item.getId())
                 .build();
+        // On failure the id leaves thumbUpPendingIds and the item returns to its state before the
+        // request, unless it was toggled again meanwhile.
         ApiClient.post(ApiClient.THUMB_UP_URL, body, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -607,13 +613,24 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Message msg = Message.obtain();
                     msg.what = MSG_THUMB_UP;
                     msg.obj = thumbUpBean;
+                    msg.getData().putString("id", item.getId());
                     handler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        thumbUpPendingIds.remove(item.getId());
+                        if (TextUtils.equals(item.getFlowThumbUpStatus(), sentThumbUp ? "0" : "1")) {
+                            item.setThumbCount(item.getThumbCount() + (sentThumbUp ? -1 : 1));
+                            item.setFlowThumbUpStatus(sentThumbUp ? "1" : "0");
+                            notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         }, 5);
     }
@@ -636,10 +653,10 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 } else {
                     String msg1 = obj.getMsg();
-                    // This removes the id of the most recently toggled item, held in thumbUpItem,
-                    // not necessarily the item that sent this response. An empty msg leaves the id
-                    // listed, so later taps on that item stay local.
-                    thumbUpPendingIds.remove(thumbUpItem.getId());
+                    // This removes the id of the item that sent this response, carried in the
+                    // message data. An empty msg leaves the id listed, so later taps on that item
+                    // stay local.
+                    thumbUpPendingIds.remove(msg.getData().getString("id"));
                 }
                 if (obj.getData() != null && !TextUtils.isEmpty(obj.getData().getThumbUpRemind())) {
                     // thumbUpRemind must be a decimal integer string. Anything else makes
