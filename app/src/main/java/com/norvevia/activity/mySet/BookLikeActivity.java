@@ -71,8 +71,8 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
     private SmartRefreshLayout refreshLayout;
     private BookLikeBean.DataBean pageData;
     /**
-     * Set by a like tap and cleared only when a thumb-up reply with code "0" is handled. While it
-     * is set, onItemChildClick ignores like taps on every row.
+     * Set by a like tap and cleared when a thumb-up reply with code "0" is handled or the request
+     * fails. While it is set, onItemChildClick ignores like taps on every row.
      */
     private boolean isThumbUpning = false;
     /**
@@ -82,7 +82,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
     private BookLikeBean.DataBean.ListBean dataBean;
     /**
      * Refers to MyApplication.tagList, so every holder of that list sees the ids added here. An id
-     * stays in it from the request until a successful thumb-up reply.
+     * stays in it from the request until a successful thumb-up reply or a request failure.
      */
     List<String> tagList;
     private int position;
@@ -298,7 +298,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         if (tagList.contains(this.dataBean.getId())) {
             return;
         }
-        // Removed again only by a thumb-up reply with code "0".
+        // Removed again by a thumb-up reply with code "0" or by a request failure.
         tagList.add(this.dataBean.getId());
         String pageId = dataBean.getId();
         FormBody requestBody = new FormBody.Builder()
@@ -309,6 +309,13 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         ApiClient.post(ApiClient.THUMB_UP, requestBody, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isThumbUpning = false;
+                        tagList.remove(pageId);
+                    }
+                });
             }
 
             @Override
