@@ -311,10 +311,10 @@ public class PersonHomepageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (data != null) {
                     // 头像
                     String userCoverFilePath = data.getUserCoverFilePath();
-                    // An empty path loads the default avatar resource and leaves the tag
-                    // unchanged.
+                    // An empty path loads the default avatar resource and clears the tag.
                     if (TextUtils.isEmpty(userCoverFilePath)) {
                         ImageLoader.loadAvatar(context, 2131230904,realHolder.avatarImage);
+                        realHolder.avatarImage.setTag(null);
                     } else {
                         // 地址变化时才重新加载
                         if (!TextUtils.equals((String) realHolder.avatarImage.getTag(), userCoverFilePath)) {
