@@ -60,11 +60,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area D, account settings: jobs 26-33 from the screens that start them. */
+/** Account settings, from the screens that start them. */
 public class AccountJobsTest extends AppTest {
 
     @Test
-    public void job26_settingsOpenFromMinePageWithTheAccount() throws Exception {
+    public void settingsOpenFromMinePageWithTheAccount() throws Exception {
         StubServer.User u = login("13726260001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View mine = main.get().myFragment.getView();
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job27_bindAPhoneFromSettings() throws Exception {
+    public void bindAPhoneFromSettings() throws Exception {
         StubServer.User u = login("13727270001");
         u.phone = null;
         SetUpActivity setUp = settings(null, null);
@@ -100,7 +100,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job27_bindRefusesAnotherAccountsPhoneAndRepeatedCodes() throws Exception {
+    public void bindRefusesAnotherAccountsPhoneAndRepeatedCodes() throws Exception {
         login("13727270003");
         user("13727270004", null);
         BindPhoneActivity bind = open(BindPhoneActivity.class, null);
@@ -118,7 +118,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job28_changePasswordThenLogInAgain() throws Exception {
+    public void changePasswordThenLogInAgain() throws Exception {
         StubServer.User u = login("13728280001");
         u.password = "old28pw";
         SetUpActivity setUp = settings("13728280001", "1");
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job28_withoutAPhoneBindsOneThenSetsAPassword() throws Exception {
+    public void withoutAPhoneBindsOneThenSetsAPassword() throws Exception {
         StubServer.User u = loginByPassword("13728280002");
         u.phone = null;
         u.password = null;
@@ -163,7 +163,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job28_withoutAPasswordConfirmsByCodeFirst() throws Exception {
+    public void withoutAPasswordConfirmsByCodeFirst() throws Exception {
         StubServer.User u = loginByPassword("13728280004");
         u.password = null;
         SetUpActivity setUp = settings("13728280004", "0");
@@ -180,7 +180,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job29_bindThenUnbindWeChat() throws Exception {
+    public void bindThenUnbindWeChat() throws Exception {
         StubServer.User u = login("13729290001");
         SetUpActivity setUp = settings("13729290001", "0");
         setUp.findViewById(R.id.language_without_switch).performClick();
@@ -200,7 +200,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job30_logOut() throws Exception {
+    public void logOut() throws Exception {
         StubServer.User u = login("13730300001");
         SetUpActivity setUp = settings("13730300001", "0");
         setUp.findViewById(R.id.logoff_account).performClick();
@@ -222,7 +222,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job30_mainScreenLogsOutAnExpiredSession() throws Exception {
+    public void mainScreenLogsOutAnExpiredSession() throws Exception {
         StubServer.User u = login("13730300002");
         TestServer.get().sessions.values().remove(u.id);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -233,7 +233,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job31_checkForUpdates() throws Exception {
+    public void checkForUpdates() throws Exception {
         SetUpActivity setUp = settings(null, null);
         setUp.findViewById(R.id.check_update_LL).performClick();
         toast("您的软件包已经是最新版本");
@@ -254,7 +254,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job32_editSexNicknameAndIntroductionFromTheOwnHomepage() throws Exception {
+    public void editSexNicknameAndIntroductionFromTheOwnHomepage() throws Exception {
         StubServer.User u = login("13732320001");
         PersonalHomepageActivity home = open(PersonalHomepageActivity.class,
                 new Intent().putExtra("usersId", "" + u.id).putExtra("isMyId", true));
@@ -290,7 +290,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job32_newAvatarFromTheAlbum() throws Exception {
+    public void newAvatarFromTheAlbum() throws Exception {
         StubServer.User u = login("13732320002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -305,7 +305,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job33_sendFeedbackWithAPhoto() throws Exception {
+    public void sendFeedbackWithAPhoto() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().myFragment.getView().findViewById(R.id.rl_mine_vip).performClick();
         FeedbackActivity feedback = open(FeedbackActivity.class, started(FeedbackActivity.class));

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34-41: the book desk, finding and adding books, a book's detail, subscriptions and my published books. */
+/** The book desk, finding and adding books, a book's detail, subscriptions and my published books. */
 public class BookJobsTest extends AppTest {
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public class BookJobsTest extends AppTest {
         return screen.get();
     }
 
-    /** Job 34: the desk shows my books and their totals; in edit mode picked books become a new group. */
+    /** The desk shows my books and their totals; in edit mode picked books become a new group. */
     @Test
     public void deskShowsBooksAndGroupsThem() throws Exception {
         login("13800000341");
@@ -121,7 +121,7 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(root, "在读(1)") && deskOnServer().equals(Arrays.asList("在读[活着]", "三体")));
     }
 
-    /** Job 34: a group name already on the desk is refused and nothing moves. */
+    /** A group name already on the desk is refused and nothing moves. */
     @Test
     public void deskRefusesDuplicateGroupName() throws Exception {
         login("13800000342");
@@ -138,7 +138,7 @@ public class BookJobsTest extends AppTest {
         assertEquals(Arrays.asList("旧书[红楼梦]"), deskOnServer());
     }
 
-    /** Job 34: deleting asks for a pick first, then confirms the count and takes the book off the desk. */
+    /** Deleting asks for a pick first, then confirms the count and takes the book off the desk. */
     @Test
     public void deskDeletesPickedBooks() throws Exception {
         login("13800000343");
@@ -159,7 +159,7 @@ public class BookJobsTest extends AppTest {
         until(() -> !shown(root, "三体\n0条流书") && deskOnServer().equals(Arrays.asList("活着")));
     }
 
-    /** Job 34: sorting by the number of flows puts the book with most flows first, and is remembered. */
+    /** Sorting by the number of flows puts the book with most flows first, and is remembered. */
     @Test
     public void deskSortsByFlowCount() throws Exception {
         login("13800000345");
@@ -175,7 +175,7 @@ public class BookJobsTest extends AppTest {
         assertEquals(1, PrefsUtils.getInt("sort_rule", 0));
     }
 
-    /** Job 34b: searching from the desk and picking a result puts the book on the desk. */
+    /** Searching from the desk and picking a result puts the book on the desk. */
     @Test
     public void deskAddsSearchedBook() throws Exception {
         login("13800000344");
@@ -192,7 +192,7 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(root, "三体\n0条流书") && deskOnServer().equals(Arrays.asList("三体")));
     }
 
-    /** Job 35: picking a book for a flow: my published books first, then a search (a miss shows no rows; a keyword erased at once leaves my books) and a result becomes the flow's book. */
+    /** Picking a book for a flow: my published books first, then a search (a miss shows no rows; a keyword erased at once leaves my books) and a result becomes the flow's book. */
     @Test
     public void searchPicksBookForFlow() throws Exception {
         login("13800000350");
@@ -222,7 +222,7 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(form, "时间简史") && shown(form, "史蒂芬·霍金"));
     }
 
-    /** Job 36: the reading timer opens from the desk and asks before leaving; nothing is sent. */
+    /** The reading timer opens from the desk and asks before leaving; nothing is sent. */
     @Test
     public void readingTimerAsksBeforeLeaving() throws Exception {
         login("13800000360");
@@ -243,7 +243,7 @@ public class BookJobsTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 37: tapping a desk book shows its detail and its flows; the visit is counted and back returns it. */
+    /** Tapping a desk book shows its detail and its flows; the visit is counted and back returns it. */
     @Test
     public void bookDetailShowsBookAndFlows() throws Exception {
         login("13800000371");
@@ -266,7 +266,7 @@ public class BookJobsTest extends AppTest {
         assertTrue(interest.contains(result.getIntExtra("interest", -1) + "人感兴趣"));
     }
 
-    /** Job 38: subscribing from the detail lists the book under "我订阅的书", where it can be removed. */
+    /** Subscribing from the detail lists the book under "我订阅的书", where it can be removed. */
     @Test
     public void subscribeThenRemoveFromToReadList() throws Exception {
         login("13800000380");
@@ -285,7 +285,7 @@ public class BookJobsTest extends AppTest {
         assertEquals("0", bookOnServer("三体").get("hasSubscribe").getAsString());
     }
 
-    /** Job 38: unsubscribing on the detail says so and shows the button to subscribe again. */
+    /** Unsubscribing on the detail says so and shows the button to subscribe again. */
     @Test
     public void unsubscribeOnDetail() throws Exception {
         login("13800000381");
@@ -298,7 +298,7 @@ public class BookJobsTest extends AppTest {
         assertEquals("0", bookOnServer("乡土中国").get("hasSubscribe").getAsString());
     }
 
-    /** Job 39: publishing from a book's detail writes a flow for that book, which the detail then lists. */
+    /** Publishing from a book's detail writes a flow for that book, which the detail then lists. */
     @Test
     public void publishFlowFromDetail() throws Exception {
         login("13800000390");
@@ -317,7 +317,7 @@ public class BookJobsTest extends AppTest {
         assertEquals(1, bookOnServer("理想国").get("allCount").getAsInt());
     }
 
-    /** Job 39: a flow in the book's list is liked and unliked from there. */
+    /** A flow in the book's list is liked and unliked from there. */
     @Test
     public void likeFlowOnDetail() throws Exception {
         login("13800000392");
@@ -337,7 +337,7 @@ public class BookJobsTest extends AppTest {
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 0);
     }
 
-    /** Job 34b from the detail: "添加到书桌" puts the book on the desk (the desk beneath does the adding). */
+    /** "添加到书桌" puts the book on the desk (the desk beneath does the adding). */
     @Test
     public void detailAddsBookToDesk() throws Exception {
         login("13800000393");
@@ -350,7 +350,7 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(root, "万历十五年\n0条流书"));
     }
 
-    /** Job 40: my published books; in edit mode the picked book's flows are all deleted after a confirm. */
+    /** My published books; in edit mode the picked book's flows are all deleted after a confirm. */
     @Test
     public void deletePublishedBook() throws Exception {
         login("13800000400");
@@ -372,7 +372,7 @@ public class BookJobsTest extends AppTest {
         assertEquals("[\"三体\"]", publishedOnServer().toString());
     }
 
-    /** Job 41: one book's flows, opened from my published books; a flow is made private, then deleted. */
+    /** One book's flows, opened from my published books; a flow is made private, then deleted. */
     @Test
     public void bookFlowsPrivacyAndDelete() throws Exception {
         login("13800000410");
@@ -395,7 +395,7 @@ public class BookJobsTest extends AppTest {
         assertEquals("[]", publishedOnServer().toString());
     }
 
-    /** Job 40: searching my published books by name, then opening one shows its flows. */
+    /** Searching my published books by name, then opening one shows its flows. */
     @Test
     public void searchMyPublishedBooks() throws Exception {
         login("13800000401");
@@ -412,7 +412,7 @@ public class BookJobsTest extends AppTest {
     }
 
     /**
-     * Job 41: "导出PDF" shows the page to export: the book, its flow count and its flows. With the storage
+     * "导出PDF" shows the page to export: the book, its flow count and its flows. With the storage
      * permission, 导出PDF writes Download/<book>.pdf: one page of the content's size, showing it.
      */
     @Test

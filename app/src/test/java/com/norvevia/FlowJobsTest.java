@@ -59,11 +59,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46-55: reading a book flow, likes, comments, shares, owner actions, reports, liked flows, browsing history. */
+/** Reading a book flow, likes, comments, shares, owner actions, reports, liked flows, browsing history. */
 public class FlowJobsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 46: a reader opens another user's flow, sees it, copies the idea, goes to the book; the read is recorded. */
+    /** A reader opens another user's flow, sees it, copies the idea, goes to the book; the read is recorded. */
     @Test
     public void readFlow() throws Exception {
         String id = publish("15500460001", "人是为活着本身而活着", "读到这里停了很久");
@@ -87,7 +87,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** Job 47: like a flow, then take the like back; the server keeps the liker, the like row shows him. A second tap before the answer changes nothing. */
+    /** Like a flow, then take the like back; the server keeps the liker, the like row shows him. A second tap before the answer changes nothing. */
     @Test
     public void likeAndUnlikeFlow() throws Exception {
         String id = publish("15500470001", "世上只有一种英雄主义", "");
@@ -111,7 +111,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(1, likers(id).size());
     }
 
-    /** Job 48: comment on a flow, reply to the comment, like it; an empty comment is refused. */
+    /** Comment on a flow, reply to the comment, like it; an empty comment is refused. */
     @Test
     public void commentReplyAndLikeComment() throws Exception {
         String id = publish("15500480001", "万物皆有裂痕", "那是光照进来的地方");
@@ -147,7 +147,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(1, comments(id).get(0).getAsJsonObject().get("commetLikeCount").getAsInt());
     }
 
-    /** Job 49: from a comment's "all replies" the comment page lists its replies; like it, follow its writer, reply. */
+    /** From a comment's "all replies" the comment page lists its replies; like it, follow its writer, reply. */
     @Test
     public void allCommentsOfAComment() throws Exception {
         String id = publish("15500490001", "生活不是我们活过的日子", "");
@@ -189,7 +189,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals("赞 1", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
     }
 
-    /** Job 50: the like row of a flow opens the list of who liked it; follow one of them from there. */
+    /** The like row of a flow opens the list of who liked it; follow one of them from there. */
     @Test
     public void whoLikedAFlow() throws Exception {
         String id = publish("15500500001", "我们最终都要远行", "");
@@ -214,7 +214,7 @@ public class FlowJobsTest extends AppTest {
                 .get(0).getAsJsonObject().get("id").getAsInt());
     }
 
-    /** Job 51: share a flow to WeChat from its detail screen, twice; each share is counted once on screen and by the server, and rewarded with gold. */
+    /** Share a flow to WeChat from its detail screen, twice; each share is counted once on screen and by the server, and rewarded with gold. */
     @Test
     public void shareFlow() throws Exception {
         String id = publish("15500510001", "凡是过去，皆为序章", "");
@@ -238,7 +238,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_share_count).getVisibility());
     }
 
-    /** Job 52: the owner's menu makes the flow private, opens it for editing (job 43), and deletes it. */
+    /** The owner's menu makes the flow private, opens it for editing, and deletes it. */
     @Test
     public void ownerMakesPrivateEditsAndDeletes() throws Exception {
         String id = publish("15500520001", "时间是一切财富中最宝贵的财富", "");
@@ -262,7 +262,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals("1", api("flow/detail?id=" + id).getAsJsonObject("data").get("delFlag").getAsString());
     }
 
-    /** Job 53: a reader reports a flow from its menu with a reason from the list; the success page closes the screen. */
+    /** A reader reports a flow from its menu with a reason from the list; the success page closes the screen. */
     @Test
     public void reportFlow() throws Exception {
         String id = publish("15500530001", "孤独是生命的礼物", "");
@@ -284,7 +284,7 @@ public class FlowJobsTest extends AppTest {
                 .get("msg").getAsString());
     }
 
-    /** Job 54: "me" tab → liked flows lists what the reader liked; unlike it there, open its detail. */
+    /** "me" tab → liked flows lists what the reader liked; unlike it there, open its detail. */
     @Test
     public void likedFlows() throws Exception {
         String id = publish("15500540001", "我与我周旋久，宁作我", "");
@@ -306,7 +306,7 @@ public class FlowJobsTest extends AppTest {
     }
 
     /**
-     * Job 55: "me" tab → browsing history lists the flows read (the main screen's feed counts the flow it shows too);
+     * "me" tab → browsing history lists the flows read (the main screen's feed counts the flow it shows too);
      * share the reading summary (gold for sharing), delete one record, then clear all after confirming.
      */
     @Test
@@ -354,7 +354,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals(0, api("browse/list").getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
-    /** Job 55: each of ten opens of the main screen reads the feed's first card, and the browsing history keeps it. */
+    /** Each of ten opens of the main screen reads the feed's first card, and the browsing history keeps it. */
     @Test
     public void mainScreenReadsStayInHistory() throws Exception {
         publish("15500550003", "卡0", "");

@@ -47,11 +47,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area C, login / register / password: jobs 18-25 through the screens a person uses. */
+/** Login, register and password, through the screens a person uses. */
 public class LoginJobsTest extends AppTest {
 
     @Test
-    public void job18_smsCodeLoginThroughIdentifyScreen() throws Exception {
+    public void smsCodeLoginThroughIdentifyScreen() throws Exception {
         StubServer.User u = user("13718180001", "secret18");
         LoginActivity login = open(LoginActivity.class, null);
         requestCode(login, "13718180001");
@@ -73,7 +73,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job18_codeRequestRules() throws Exception {
+    public void codeRequestRules() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         EditText phone = login.findViewById(R.id.phone_edit_text);
         phone.setText("1371818");
@@ -89,7 +89,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job19_phonePasswordLogin() throws Exception {
+    public void phonePasswordLogin() throws Exception {
         StubServer.User u = user("13718190001", "secret19");
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.phone_pwd_login_link).performClick();
@@ -105,7 +105,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job20_passwordTabCodeLogin() throws Exception {
+    public void passwordTabCodeLogin() throws Exception {
         StubServer.User u = user("13718200001", "secret20");
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.password_login_tab).performClick();
@@ -121,7 +121,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job21_qqLoginWithoutPhoneAsksToBindOne() throws Exception {
+    public void qqLoginWithoutPhoneAsksToBindOne() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.qq_login_button).performClick();
 
@@ -142,7 +142,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job21_weiboLoginOfAnAccountWithAPhoneOpensMain() throws Exception {
+    public void weiboLoginOfAnAccountWithAPhoneOpensMain() throws Exception {
         StubServer.User u = user("13718210001", null);
         u.weibo = "sina-standin-user";
         LoginActivity login = open(LoginActivity.class, null);
@@ -154,7 +154,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job22a_registerFromCodeLogin() throws Exception {
+    public void registerFromCodeLogin() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         requestCode(login, "13718220001");
         RegisterAccountActivity screen = open(RegisterAccountActivity.class, started(RegisterAccountActivity.class));
@@ -170,7 +170,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job22b_registerFromPasswordTab() throws Exception {
+    public void registerFromPasswordTab() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.password_login_tab).performClick();
         requestCode(login, "13718220002");
@@ -185,7 +185,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job23_firstPasswordAfterCodeLogin() throws Exception {
+    public void firstPasswordAfterCodeLogin() throws Exception {
         StubServer.User u = user("13718230001", null);
         LoginActivity login = open(LoginActivity.class, null);
         requestCode(login, "13718230001");
@@ -205,7 +205,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job24_recoverForgottenPassword() throws Exception {
+    public void recoverForgottenPassword() throws Exception {
         StubServer.User u = user("13718240001", "old24pw");
         PhonePsssLoginActivity phoneLogin = open(PhonePsssLoginActivity.class, null);
         phoneLogin.findViewById(R.id.tv_forget_password).performClick();
@@ -232,7 +232,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void job25_agreementLinkShowsThePage() throws Exception {
+    public void agreementLinkShowsThePage() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         Spanned protocol = (Spanned) ((TextView) login.findViewById(R.id.protocol_text)).getText();
         protocol.getSpans(0, 6, ClickableSpan.class)[0].onClick(login.findViewById(R.id.protocol_text));

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B 5-17: the main screen's tabs, the feather button, the feeds, the mine tab and their dialogs. */
+/** The main screen's tabs, the feather button, the feeds, the mine tab and their dialogs. */
 public class MainTabsJobsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
@@ -92,7 +92,7 @@ public class MainTabsJobsTest extends AppTest {
         MyApplication.isForeground = false;
     }
 
-    /** Job 5: the tabs switch pages; with unread news the mine tab shows its dot and asks for notifications once a day. */
+    /** The tabs switch pages; with unread news the mine tab shows its dot and asks for notifications once a day. */
     @Test
     public void tabsSwitchAndMineAsksForNotifications() throws Exception {
         login("13500000005");
@@ -120,7 +120,7 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_lottie).getVisibility());
     }
 
-    /** Job 6: the feather button opens the create screen (request 56) for a signed-in reader. */
+    /** The feather button opens the create screen (request 56) for a signed-in reader. */
     @Test
     public void featherTapOpensCreate() throws Exception {
         login("13500000006");
@@ -131,7 +131,7 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(56, r.requestCode);
     }
 
-    /** Job 7: a long press opens the camera; the photo goes on to the create screen to be cropped. */
+    /** A long press opens the camera; the photo goes on to the create screen to be cropped. */
     @Test
     public void longPressPhotographsText() throws Exception {
         login("13500000007");
@@ -149,7 +149,7 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals("/sdcard/DCIM/page.jpg", create.intent.getStringExtra("filepath"));
     }
 
-    /** Job 8 (and 11): a comment typed in the follow feed's bar is posted, shown on top of the card, and earns gold. */
+    /** A comment typed in the follow feed's bar is posted, shown on top of the card, and earns gold. */
     @Test
     public void commentInFollowFeed() throws Exception {
         login("13500000008");
@@ -175,7 +175,7 @@ public class MainTabsJobsTest extends AppTest {
         assertTrue(Api.app().get("flow/comments", "id", flow).toString().contains("写得真好"));
     }
 
-    /** Job 9: a newer version on the server prompts an update; the button opens its download in the browser. */
+    /** A newer version on the server prompts an update; the button opens its download in the browser. */
     @Test
     public void newVersionPromptsUpdate() throws Exception {
         System.setProperty("stub.appVersion", "2.0");
@@ -193,7 +193,7 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(ApiClient.BASE_URL + "files/norvevia-2.0.apk", view.getDataString());
     }
 
-    /** Job 10: the daily read subsidy on the mine tab; claiming it adds the gold and opens the task centre. */
+    /** The daily read subsidy on the mine tab; claiming it adds the gold and opens the task centre. */
     @Test
     public void readSubsidyClaimed() throws Exception {
         StubServer.User me = login("13500000010");
@@ -210,7 +210,7 @@ public class MainTabsJobsTest extends AppTest {
         assertTrue(fragment(a, DialogReadSubsidyFragment.class) == null);
     }
 
-    /** Job 10 rule: a guest gets the subsidy offer after 10 s on the main screen; claiming it asks for login first. */
+    /** A guest gets the subsidy offer after 10 s on the main screen; claiming it asks for login first. */
     @Test
     public void guestSubsidyAsksLogin() throws Exception {
         MainActivity a = startMain();
@@ -222,7 +222,7 @@ public class MainTabsJobsTest extends AppTest {
         assertTrue(MyApplication.isForeground);
     }
 
-    /** Job 12: the invite card shows the reader; sharing it to WeChat is reported and earns gold. */
+    /** The invite card shows the reader; sharing it to WeChat is reported and earns gold. */
     @Test
     public void inviteFriendsShareEarnsGold() throws Exception {
         StubServer.User me = login("13500000012");
@@ -242,7 +242,7 @@ public class MainTabsJobsTest extends AppTest {
         assertTrue(fragment(a, DialogInviteFriendsFragment.class) == null);
     }
 
-    /** Job 13: the book-flow tab lists follow, recommend and the server's channels; its buttons open their screens. */
+    /** The book-flow tab lists follow, recommend and the server's channels; its buttons open their screens. */
     @Test
     public void bookFlowTabChannelsAndButtons() throws Exception {
         login("13500000013");
@@ -274,7 +274,7 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(0, ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    /** Job 14: the recommended feed shows flows from the server; a like is stored and earns gold. */
+    /** The recommended feed shows flows from the server; a like is stored and earns gold. */
     @Test
     public void recommendFeedLike() throws Exception {
         login("13500000014");
@@ -293,7 +293,7 @@ public class MainTabsJobsTest extends AppTest {
         assertTrue(toasted("金币 +5"));
     }
 
-    /** Job 15: the follow feed shows the followed writer's flow; a like on it is stored. */
+    /** The follow feed shows the followed writer's flow; a like on it is stored. */
     @Test
     public void followFeedLike() throws Exception {
         login("13500000025");
@@ -308,7 +308,7 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals("0", Api.app().get("flow/thumbup/state", "bookFlowId", flow).get("data").getAsString());
     }
 
-    /** Job 16: a channel page lists that channel's flows in its own list, and a tap opens one; an empty channel shows its empty view. */
+    /** A channel page lists that channel's flows in its own list, and a tap opens one; an empty channel shows its empty view. */
     @Test
     public void channelFeedOpensDetail() throws Exception {
         String one = Api.qq("job16", "作者十六").write("第十六条摘抄", "9787508647357");
@@ -344,7 +344,7 @@ public class MainTabsJobsTest extends AppTest {
         throw new AssertionError("no channel " + name);
     }
 
-    /** Job 17: the mine tab shows the reader from the server; its entries open their screens. */
+    /** The mine tab shows the reader from the server; its entries open their screens. */
     @Test
     public void mineTabShowsReaderAndOpensEntries() throws Exception {
         StubServer.User me = login("13500000017");
@@ -377,7 +377,7 @@ public class MainTabsJobsTest extends AppTest {
         entry.performClick();
     }
 
-    /** Job 17: a new reader is offered the new-user reward with three days to claim it; claiming adds the gold and opens the task centre. */
+    /** A new reader is offered the new-user reward with three days to claim it; claiming adds the gold and opens the task centre. */
     @Test
     public void newUserRewardClaimed() throws Exception {
         StubServer.User me = login("13500000027");

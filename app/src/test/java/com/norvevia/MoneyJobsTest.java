@@ -60,7 +60,7 @@ public class MoneyJobsTest extends AppTest {
         StubServer.clockAhead = 0;
     }
 
-    /** Job 69: a new user's wallet in the task centre takes the new-user reward; the new-user tasks then show. */
+    /** A new user's wallet in the task centre takes the new-user reward; the new-user tasks then show. */
     @Test
     public void taskCenterWalletTakesNewUserReward() throws Exception {
         StubServer.User u = login("13200006901");
@@ -81,7 +81,7 @@ public class MoneyJobsTest extends AppTest {
     }
 
     /**
-     * Job 69, tasks done: opening the task centre pays the five new-user tasks (20 gold each) with the award dialog;
+     * Tasks done: opening the task centre pays the five new-user tasks (20 gold each) with the award dialog;
      * the wallet then leads to withdrawal and the records button to the gold record.
      */
     @Test
@@ -101,7 +101,7 @@ public class MoneyJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 69, logged out: a task button leads to the login. */
+    /** Logged out: a task button leads to the login. */
     @Test
     public void taskCenterLoggedOutSendsToLogin() throws Exception {
         ActivityController<TaskCenterActivity> c = Robolectric.buildActivity(TaskCenterActivity.class).setup();
@@ -110,7 +110,7 @@ public class MoneyJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 70: three days after the reward, with the tasks undone, the mine tab tells the gold was taken back. */
+    /** Three days after the reward, with the tasks undone, the mine tab tells the gold was taken back. */
     @Test
     public void mineTabTellsOfReclaimedGold() throws Exception {
         StubServer.User u = login("13200007001");
@@ -128,7 +128,7 @@ public class MoneyJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 71: the gold record shows the balance, today's gold and one row per earning. */
+    /** The gold record shows the balance, today's gold and one row per earning. */
     @Test
     public void goldRecordsListEarnings() throws Exception {
         login("13200007101");
@@ -152,7 +152,7 @@ public class MoneyJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 72: once the new-user tasks are done, the 2 yuan go to Alipay under the given name; the wallet then marks that tier taken. */
+    /** Once the new-user tasks are done, the 2 yuan go to Alipay under the given name; the wallet then marks that tier taken. */
     @Test
     public void withdrawTwoYuanToAlipay() throws Exception {
         StubServer.User u = newUserTasksDone("13200007201", "13200007202");
@@ -185,7 +185,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(R.drawable.money_get_image, shadowOf(tier.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 72, short of gold: the 15 yuan tier cannot be chosen for withdrawal. */
+    /** Short of gold: the 15 yuan tier cannot be chosen for withdrawal. */
     @Test
     public void walletRefusesTierAboveBalance() throws Exception {
         login("13200007203");
@@ -200,7 +200,7 @@ public class MoneyJobsTest extends AppTest {
         assertFalse(button.isEnabled());
     }
 
-    /** Job 73: the withdraw form sends the amount with name and Alipay account, then shows the result. */
+    /** The withdraw form sends the amount with name and Alipay account, then shows the result. */
     @Test
     public void depositFormWithdraws() throws Exception {
         StubServer.User u = newUserTasksDone("13200007301", "13200007302");
@@ -212,7 +212,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("13900001111", data(get(ApiClient.depositRecordUrl)).getAsJsonArray("list").get(0).getAsJsonObject().get("account").getAsString());
     }
 
-    /** Job 73, checks: a non-Chinese name is refused by the form; with too little gold the server refuses. */
+    /** Checks: a non-Chinese name is refused by the form; with too little gold the server refuses. */
     @Test
     public void depositFormRefusesBadNameAndShortGold() throws Exception {
         StubServer.User u = login("13200007303");
@@ -228,7 +228,7 @@ public class MoneyJobsTest extends AppTest {
         }
     }
 
-    /** Job 74: the result shows the amount and time; its buttons lead to the task centre and the wallet. */
+    /** The result shows the amount and time; its buttons lead to the task centre and the wallet. */
     @Test
     public void depositResultShowsAmount() throws Exception {
         login("13200007401");
@@ -243,7 +243,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(MyMoneyActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 75: a withdrawal is listed as pending; its row opens the detail. */
+    /** A withdrawal is listed as pending; its row opens the detail. */
     @Test
     public void withdrawalRecordsShowPending() throws Exception {
         newUserTasksDone("13200007501", "13200007502");
@@ -262,7 +262,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("提现中", ((TextView) detail.getDialog().findViewById(R.id.title_text)).getText().toString());
     }
 
-    /** Job 76 (orphan): the member prices page strikes the old prices through. */
+    /** The member prices page strikes the old prices through. */
     @Test
     public void memberPricesStruckThrough() {
         MemberActivity a = Robolectric.buildActivity(MemberActivity.class).setup().get();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L 77-78 (web pages), N 79 (Huawei push) and O 80, 82 (Weibo share callback, bookshelves). */
+/** Web pages, Huawei push, the Weibo share callback and bookshelves. */
 public class OtherJobsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Runnable restore;
@@ -50,7 +50,7 @@ public class OtherJobsTest extends AppTest {
         if (restore != null) restore.run();
     }
 
-    /** Job 77: the follow feed's H5 advert opens the server's page; reload loads it again; back with no history closes the page. */
+    /** The follow feed's H5 advert opens the server's page; reload loads it again; back with no history closes the page. */
     @Test
     public void h5PageLoadsAndBackCloses() throws Exception {
         login("13600000077");
@@ -79,7 +79,7 @@ public class OtherJobsTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 78: the consent dialog's privacy link opens the bundled privacy page under its title. */
+    /** The consent dialog's privacy link opens the bundled privacy page under its title. */
     @Test
     public void protocolPageFromConsent() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class OtherJobsTest extends AppTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 79: a Huawei push token reaches the main screen, which subscribes it for the reader; a notification click is told. */
+    /** A Huawei push token reaches the main screen, which subscribes it for the reader; a notification click is told. */
     @Test
     public void huaweiPushTokenSubscribedAndClickTold() throws Exception {
         StubServer.User me = login("13600000079");
@@ -119,14 +119,14 @@ public class OtherJobsTest extends AppTest {
         main.pause().stop().destroy();
     }
 
-    /** Job 80: the Weibo share callback screen is registered and opens. */
+    /** The Weibo share callback screen is registered and opens. */
     @Test
     public void weiboShareCallbackOpens() {
         assertNotNull(app.getPackageManager().resolveActivity(new Intent(app, WBShareActivity.class), 0));
         assertNotNull(Robolectric.buildActivity(WBShareActivity.class).setup().get());
     }
 
-    /** Job 82: the bookshelf shows its title and five placeholder books; back closes it. */
+    /** The bookshelf shows its title and five placeholder books; back closes it. */
     @Test
     public void bookshelvesShowsBooksAndBackCloses() {
         ActivityController<BookshelvesActivity> c = Robolectric.buildActivity(BookshelvesActivity.class).setup();

@@ -55,11 +55,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area I: the reading calendar, read plans (create, edit, delete, list) and the calendar reminders on start. */
+/** The reading calendar, read plans (create, edit, delete, list) and the calendar reminders on start. */
 public class PlanJobsTest extends AppTest {
 
     /**
-     * Job 65: the calendar shows today's plan and punch state; "记阅点" opens the poster, whose share earns gold;
+     * The calendar shows today's plan and punch state; "记阅点" opens the poster, whose share earns gold;
      * "继续记录" opens the flow editor, and a flow made there brings the result dialog.
      */
     @Test
@@ -93,7 +93,7 @@ public class PlanJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 65, challenge met (a flow on each plan day): the countdown gives way to "挑战成功" and an offer of a new plan. */
+    /** Challenge met (a flow on each plan day): the countdown gives way to "挑战成功" and an offer of a new plan. */
     @Test
     public void calendarShowsSucceededChallenge() throws Exception {
         login("13100006503");
@@ -110,7 +110,7 @@ public class PlanJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 65, no plan: the record button asks for a plan first, and the edit link opens the plan editor. */
+    /** No plan: the record button asks for a plan first, and the edit link opens the plan editor. */
     @Test
     public void calendarWithoutPlanAsksToPublishOne() throws Exception {
         login("13100006502");
@@ -125,7 +125,7 @@ public class PlanJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 66: a new plan with content, days and a chosen theme is saved with today+days as its end and the 21:00 reminder. */
+    /** A new plan with content, days and a chosen theme is saved with today+days as its end and the 21:00 reminder. */
     @Test
     public void createPlanSavesItOnServer() throws Exception {
         login("13100006601");
@@ -159,7 +159,7 @@ public class PlanJobsTest extends AppTest {
         assertEquals(3, PrefsUtils.getInt("selectedThemeType", 0));
     }
 
-    /** Job 66, checks: no content, then no days or 0 days, are refused with the app's messages. */
+    /** Checks: no content, then no days or 0 days, are refused with the app's messages. */
     @Test
     public void createPlanNeedsContentAndDays() throws Exception {
         login("13100006602");
@@ -177,7 +177,7 @@ public class PlanJobsTest extends AppTest {
         assertEquals("0", data(get(ApiClient.MY_READ_PLAN_URL)).get("hasReadPlan").getAsString());
     }
 
-    /** Job 66, edit mode: the plan loads locked, and the delete dialog removes it from the server. */
+    /** Edit mode: the plan loads locked, and the delete dialog removes it from the server. */
     @Test
     public void editPlanThenDeleteIt() throws Exception {
         login("13100006603");
@@ -195,7 +195,7 @@ public class PlanJobsTest extends AppTest {
         assertEquals("0", data(get(ApiClient.MY_READ_PLAN_URL)).get("hasReadPlan").getAsString());
     }
 
-    /** Job 66, edit mode: a reminder time picked in the time sheet is saved with the plan; a repeated time is refused. */
+    /** Edit mode: a reminder time picked in the time sheet is saved with the plan; a repeated time is refused. */
     @Test
     public void editPlanAddsReminderTime() throws Exception {
         login("13100006604");
@@ -217,7 +217,7 @@ public class PlanJobsTest extends AppTest {
         assertEquals("00:00,21:00", data(get(ApiClient.MY_READ_PLAN_URL)).get("eventRemindTime").getAsString());
     }
 
-    /** Job 67: my plans are listed newest first; a row opens its plan for editing. */
+    /** My plans are listed newest first; a row opens its plan for editing. */
     @Test
     public void planListShowsMyPlans() throws Exception {
         login("13100006701");
@@ -244,7 +244,7 @@ public class PlanJobsTest extends AppTest {
     }
 
     /**
-     * Job 68: a plan made with two reminder times puts today's events with their alerts in the system calendar;
+     * A plan made with two reminder times puts today's events with their alerts in the system calendar;
      * each start of the main screen replaces them (its own description) without adding more; turning reminders
      * off in the plan removes them.
      */
@@ -280,7 +280,7 @@ public class PlanJobsTest extends AppTest {
         TestServer.idleUntil(() -> events().isEmpty());
     }
 
-    /** Job 68, reminders off: the plan's reminder events are removed from the system calendar. */
+    /** Reminders off: the plan's reminder events are removed from the system calendar. */
     @Test
     public void mainScreenRemovesRemindersWhenOff() throws Exception {
         login("13100006802");

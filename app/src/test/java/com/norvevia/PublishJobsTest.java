@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 42-45: publishing a book flow, editing one, and text recognition from a cropped photo. */
+/** Publishing a book flow, editing one, and text recognition from a cropped photo. */
 public class PublishJobsTest extends AppTest {
     private static final String[] PAGE = {"BOOKS ARE A UNIQUELY", "PORTABLE MAGIC"};
 
@@ -70,7 +70,7 @@ public class PublishJobsTest extends AppTest {
         BookJobsTest.closeAll();
     }
 
-    /** Job 42: from the main screen: pick a book, write snippet and idea, set page and privacy, publish. */
+    /** From the main screen: pick a book, write snippet and idea, set page and privacy, publish. */
     @Test
     public void publishFlowFromMain() throws Exception {
         login("13800000420");
@@ -102,7 +102,7 @@ public class PublishJobsTest extends AppTest {
                 made.get("idea").getAsString(), made.get("page").getAsString(), made.get("privatePush").getAsString()));
     }
 
-    /** Job 42: over-long snippet or idea is warned of while typing and refused on publishing. */
+    /** Over-long snippet or idea is warned of while typing and refused on publishing. */
     @Test
     public void publishRefusesOverlongText() throws Exception {
         login("13800000421");
@@ -123,7 +123,7 @@ public class PublishJobsTest extends AppTest {
         assertEquals(1, api("GET", "book/flows/mine", "bookId", bookId("活着")).getAsJsonObject().getAsJsonArray("data").size());
     }
 
-    /** Job 42: a photo taken for the snippet is cropped and its recognised text fills the snippet; the use is counted. */
+    /** A photo taken for the snippet is cropped and its recognised text fills the snippet; the use is counted. */
     @Test
     public void photoFillsSnippetByRecognition() throws Exception {
         login("13800000422");
@@ -139,7 +139,7 @@ public class PublishJobsTest extends AppTest {
         until(() -> ocrReports() == reported + 2);
     }
 
-    /** Job 43: "编辑" on one of my flows opens it filled in; the changed idea is saved and the list shows it. */
+    /** "编辑" on one of my flows opens it filled in; the changed idea is saved and the list shows it. */
     @Test
     public void editFlowFromBookList() throws Exception {
         login("13800000430");
@@ -158,7 +158,7 @@ public class PublishJobsTest extends AppTest {
         until(() -> ((TextView) list.findViewById(R.id.tv_shuping)).getText().toString().contains("有，大爆炸。"));
     }
 
-    /** Job 44: the crop screen sends the cropped photo for recognition and returns the text. */
+    /** The crop screen sends the cropped photo for recognition and returns the text. */
     @Test
     public void cropScreenReturnsRecognisedText() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -171,7 +171,7 @@ public class PublishJobsTest extends AppTest {
         assertTrue(shadowOf(crop).getResultIntent().getStringExtra("create_flow_book").contains("PORTABLE MAGIC"));
     }
 
-    /** Job 45: text recognised from a picked photo is appended to the snippet being edited, and goes back on leaving. */
+    /** Text recognised from a picked photo is appended to the snippet being edited, and goes back on leaving. */
     @Test
     public void editContentAppendsRecognisedText() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

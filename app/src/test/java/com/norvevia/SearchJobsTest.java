@@ -32,10 +32,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H. Search (jobs 63-64): users, books and flows by one term; the full user and book lists. */
+/** H. Search: users, books and flows by one term; the full user and book lists. */
 public class SearchJobsTest extends AppTest {
 
-    /** Job 63: from the flow tab's search icon; a term finds a reader, a book and a flow, each opening its screen. */
+    /** From the flow tab's search icon; a term finds a reader, a book and a flow, each opening its screen. */
     @Test
     public void searchFindsUserBookAndFlow() throws Exception {
         login("14712340201");
@@ -76,7 +76,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(flow, started().getStringExtra("id"));
     }
 
-    /** Job 64: the more buttons list every matching reader and book; a book opens its detail. */
+    /** The more buttons list every matching reader and book; a book opens its detail. */
     @Test
     public void moreUsersAndMoreBooks() throws Exception {
         login("14712340202");

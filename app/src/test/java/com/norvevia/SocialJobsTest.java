@@ -59,10 +59,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G. Social (jobs 56-62): homepages, follows, fans, recommended users, grade, medals, messages. */
+/** G. Social: homepages, follows, fans, recommended users, grade, medals, messages. */
 public class SocialJobsTest extends AppTest {
 
-    /** Job 56: my homepage from the mine tab: my flows, the flows I liked, my medals; its fan count opens my fans. */
+    /** My homepage from the mine tab: my flows, the flows I liked, my medals; its fan count opens my fans. */
     @Test
     public void ownHomepageShowsFlowsAndMedals() throws Exception {
         StubServer.User me = login("14712340001");
@@ -84,7 +84,7 @@ public class SocialJobsTest extends AppTest {
         assertNotNull(text(next(), "我的粉丝"));
     }
 
-    /** Job 56: the action sheet on my own flow: report opens the report screen for the flow (type 2), share shows the share popup. */
+    /** The action sheet on my own flow: report opens the report screen for the flow (type 2), share shows the share popup. */
     @Test
     public void ownFlowSheetReportsAndShares() throws Exception {
         StubServer.User me = login("14712340010");
@@ -101,7 +101,7 @@ public class SocialJobsTest extends AppTest {
         assertNotNull(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信"));
     }
 
-    /** Job 52: deleting from my homepage's sheet takes only that flow off the list, a middle row and then the last row. */
+    /** Deleting from my homepage's sheet takes only that flow off the list, a middle row and then the last row. */
     @Test
     public void ownFlowSheetDeletes() throws Exception {
         StubServer.User me = login("14712340011");
@@ -123,7 +123,7 @@ public class SocialJobsTest extends AppTest {
         return ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("DialogPersonalFragment")).getDialog();
     }
 
-    /** Job 57: the follow button on another reader's homepage follows him, and again unfollows. */
+    /** The follow button on another reader's homepage follows him, and again unfollows. */
     @Test
     public void followAndUnfollowFromHomepage() throws Exception {
         StubServer.User me = login("14712340002");
@@ -143,7 +143,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals(0, fans(b));
     }
 
-    /** Job 58: from the mine tab, my follows (unfollowed after the popup's confirm) and my fans (followed back; a row opens his homepage). */
+    /** From the mine tab, my follows (unfollowed after the popup's confirm) and my fans (followed back; a row opens his homepage). */
     @Test
     public void myFollowsAndFans() throws Exception {
         StubServer.User me = login("14712340003");
@@ -175,7 +175,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals("" + c.user.id, started().getStringExtra("usersId"));
     }
 
-    /** Job 59: recommended users from the flow tab; following one of my fans counts him a fan, no popup asked. */
+    /** Recommended users from the flow tab; following one of my fans counts him a fan, no popup asked. */
     @Test
     public void recommendedUserFollowed() throws Exception {
         StubServer.User me = login("14712340005");
@@ -200,7 +200,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(users).getResultCode());
     }
 
-    /** Job 60: my grade from the mine tab, from experience earned in the app: on a flow's detail a like, a comment, a follow and a share, then a flow on its book (the day's first, it checks in too). */
+    /** My grade from the mine tab, from experience earned in the app: on a flow's detail a like, a comment, a follow and a share, then a flow on its book (the day's first, it checks in too). */
     @Test
     public void gradeShowsLevelAndExperience() throws Exception {
         login("14712340007");
@@ -233,7 +233,7 @@ public class SocialJobsTest extends AppTest {
         assertNotNull(text(grade, "/100"));
     }
 
-    /** Job 60: passing 100 experience brings a level notice to my messages; tapping it opens my grade at LV1. */
+    /** Passing 100 experience brings a level notice to my messages; tapping it opens my grade at LV1. */
     @Test
     public void levelNoticeOpensGrade() throws Exception {
         login("14712340012");
@@ -247,7 +247,7 @@ public class SocialJobsTest extends AppTest {
         TestServer.idleUntil(() -> text(grade, "LV1") != null);
     }
 
-    /** Job 61: a medal I own opens its detail; sharing it to WeChat reports the share and pays gold. */
+    /** A medal I own opens its detail; sharing it to WeChat reports the share and pays gold. */
     @Test
     public void medalDetailSharedForGold() throws Exception {
         StubServer.User me = login("14712340008");
@@ -283,7 +283,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals(gold + 60, me.gold);
     }
 
-    /** Jobs 62 and 61: a like, a comment, a follow and a notice for each medal reached show as unread on the mine tab, then in the message tabs; the medal notice opens the medal wall. */
+    /** A like, a comment, a follow and a notice for each medal reached show as unread on the mine tab, then in the message tabs; the medal notice opens the medal wall. */
     @Test
     public void messagesShowLikesCommentsAndFollows() throws Exception {
         StubServer.User me = login("14712340009");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A 1-4 and the launch path: splash, consent, the activity ad, the read-calendar welcome, the Huawei deep link. */
+/** The launch path: splash, consent, the activity ad, the read-calendar welcome, the Huawei deep link. */
 public class StartJobsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -59,7 +59,7 @@ public class StartJobsTest extends AppTest {
         }
     }
 
-    /** Job 1, refuse branch: refusing closes the splash (and so the app); nothing opens, nothing is stored. */
+    /** Refuse branch: refusing closes the splash (and so the app); nothing opens, nothing is stored. */
     @Test
     public void refusingConsentClosesTheApp() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class StartJobsTest extends AppTest {
         assertFalse(PrefsUtils.getBoolean("is_consent_agreement", false));
     }
 
-    /** Job 2: a launch after the welcome shows the server's two switched-on adverts; 查看活动 on page 2 opens the main screen, which opens that advert's page. */
+    /** A launch after the welcome shows the server's two switched-on adverts; 查看活动 on page 2 opens the main screen, which opens that advert's page. */
     @Test
     public void activityAdTapOpensMainThenItsPage() throws Exception {
         PrefsUtils.put("is_consent_agreement", true);
@@ -97,7 +97,7 @@ public class StartJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 2: the countdown runs out after five seconds and the main screen opens, as skipping does. */
+    /** The countdown runs out after five seconds and the main screen opens, as skipping does. */
     @Test
     public void activityAdCountdownOpensMain() throws Exception {
         PrefsUtils.put("is_consent_agreement", true);
@@ -108,7 +108,7 @@ public class StartJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 3: the launch after consent shows the read-calendar welcome once, with login over it; swiping on opens the main screen and marks it seen. */
+    /** The launch after consent shows the read-calendar welcome once, with login over it; swiping on opens the main screen and marks it seen. */
     @Test
     public void readCalendarWelcomeAsksLoginThenSwipeOpensMain() throws Exception {
         PrefsUtils.put("is_consent_agreement", true);
@@ -127,7 +127,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(PrefsUtils.getBoolean("isShowWelcomReadCalendarActivity", false));
     }
 
-    /** Job 4: a Huawei push opens the splash, with or without a deep link, and the screen closes. */
+    /** A Huawei push opens the splash, with or without a deep link, and the screen closes. */
     @Test
     public void huaweiPushLinkOpensSplash() {
         HWPushTranslateActivity a = Robolectric.buildActivity(HWPushTranslateActivity.class,
