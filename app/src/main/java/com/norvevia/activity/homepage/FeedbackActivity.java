@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private static final int MSG_UPLOAD_IMAGE = 101;
 
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
 
     private FeedbackHandler handler = new FeedbackHandler(this);
 
@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         // The loading dialog is dismissed whether the submit succeeded or not.
-                        DialogUtils.dismissLoading(activity.loadingDialog2);
+                        DialogUtils.dismissLoading(activity.loadingDialog);
                     }
                     break;
 
@@ -225,7 +225,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.show(this, "请填写反馈内容");
                 } else {
                     // The returned dialog is kept so the handler and onDestroy can dismiss it.
-                    loadingDialog2 = DialogUtils.showLoading(this, loadingDialog2);
+                    loadingDialog = DialogUtils.showLoading(this, loadingDialog);
                     submitFeedback(content, imageUrl, contact);
                 }
                 break;
@@ -277,7 +277,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Pending messages are removed so no result reaches the handler after destroy. The loading
         // dialog is closed together with the window.
         handler.removeCallbacksAndMessages(null);
-        DialogUtils.dismissLoading(loadingDialog2);
+        DialogUtils.dismissLoading(loadingDialog);
     }
 
     /**

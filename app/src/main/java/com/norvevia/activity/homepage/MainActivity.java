@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private FrameLayout animationLayout;//播放动画和接受点击的layout
     private LottieAnimationView lottieView;//播放动画的lottie
     private String[] animationFiles;
-    private boolean isLogin2;//当前用户是否登录
+    private boolean isLoggedIn;//当前用户是否登录
     private int flowbookCount;//羽毛数量
     private int unreadCount;//未读消息数量
     private TextView publishButton;//发送评论
@@ -289,12 +289,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         commentLayout = (RelativeLayout) findViewById(R.id.rl_comment);
         // Request code 110 is handled in onRequestPermissionsResult.
         RuntimePermissionUtils.request(this, 110);
-        // initFragments() is where isLogin2 is read from preferences, so it must stay before the
-        // isLogin2 branch below; moving it later makes every start take the logged-out path.
+        // initFragments() is where isLoggedIn is read from preferences, so it must stay before the
+        // isLoggedIn branch below; moving it later makes every start take the logged-out path.
         initFragments();
         // Registered here and unregistered in onDestroy.
         EventBusHelper.register(this);//注册
-        if (isLogin2) {
+        if (isLoggedIn) {
             refreshUnreadCount();
             loadUserDetail();
             sendStartupReport();
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 loadPersonalInfo();//查询本人信息
-                if (isLogin2) {
+                if (isLoggedIn) {
                     // Tapping this tab while logged in cancels a pending new-user subsidy dialog.
                     handler.removeMessages(MSG_NEW_USER_SUBSIDY);//如果点击了我，就取消显示弹窗
                 }
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);//预加载页数
         currentFragment = bookDeskFragment;
-        isLogin2 = PrefsUtils.get("isLogin", false);
+        isLoggedIn = PrefsUtils.get("isLogin", false);
     }
 
     /**
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public boolean onLongClick(View v) {
                 longClickHintShown = false;
                 hintLayout.setVisibility(View.GONE);
-                if (isLogin2) {
+                if (isLoggedIn) {
                     requestStoragePermission();//长按的权限管理，权限通过识图
                 } else {
                     CalendarNavigator.toLogin(MainActivity.this);
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the create screen with request code 56. Logged-out users go to login instead.
         switch (v.getId()) {
             case R.id.rl_lottie:
-                if (isLogin2) {
+                if (isLoggedIn) {
                     if(hintLayout.getVisibility()==View.VISIBLE){
                         Log.d("tst", "R.id.rl_lottie");
                         Animation animationLoginBg = AnimationUtils.loadAnimation(this, R.anim.out_anim_loginbg);
@@ -2006,7 +2006,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     PrefsUtils.put("norvevia_longclick_time", true);
                     break;
                 case R.id.tv_save:
-                    if (isLogin2) {
+                    if (isLoggedIn) {
                         String s = commentInput.getText().toString();
                         if (TextUtils.isEmpty(s)) {
                             ToastUtils.showWarning(MainActivity.this, "评论内容不能为空!");

@@ -120,7 +120,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     private View emptyView;
     private MyBookNorveviaBean norveviaPage;
     private AnnularView annularView;
-    private boolean isLogin3;
+    private boolean isLoggedIn;
     private LottieAnimationView animationView;
     private String[] animationFiles;
     private Uri intentData;
@@ -151,7 +151,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         items = new ArrayList<>();
         // The login flag and user id are read only here. A login made on another screen is not
         // seen by this instance until it is recreated.
-        isLogin3 = PrefsUtils.getBoolean("isLogin", false);
+        isLoggedIn = PrefsUtils.getBoolean("isLogin", false);
         userId = PrefsUtils.getString("usersId", "");
         initRecycler();
         Intent intent = getIntent();
@@ -379,7 +379,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.add_book_to_shelf:
                 // Login is checked before the fast-click guard, so a logged-out tap always goes to
                 // login.
-                if (!isLogin3) {
+                if (!isLoggedIn) {
                     CalendarNavigator.toLogin(this, 2, bookId);
                     return;
                 }
@@ -415,7 +415,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
      * Returns true when a request was sent, and false after redirecting to login.
      */
     public boolean toggleSubscribe(boolean isSubscribed) {
-        if (isLogin3) {
+        if (isLoggedIn) {
             if (isSubscribed) {
                 subscribeBook(bookId);
             } else {
@@ -433,7 +433,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
      * When logged in, this returns true even if hasAdded is false and nothing is sent.
      */
     public boolean toggleAddToDesk(boolean hasAdded) {
-        if (isLogin3) {
+        if (isLoggedIn) {
             if (hasAdded) {
                 addBookToDesk(bookId);
             }
@@ -554,7 +554,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onLongClick(View view) {
-        if (isLogin3) {
+        if (isLoggedIn) {
             requestCameraPermission();
         } else {
             CalendarNavigator.toLogin(this);

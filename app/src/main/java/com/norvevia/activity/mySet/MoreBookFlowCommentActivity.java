@@ -1,7 +1,6 @@
 package com.norvevia.activity.mySet;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -128,14 +127,13 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
     private RelativeLayout bottomBar;
     private TextView titleCount;
     private boolean isMyself;
-    private boolean isLogin4;
+    private boolean isLoggedIn;
     private MoreBookCommentBean commentResponse;
     private ImageView titleAvatar;
     private TextView titleNickname;
     private TextView titleFollowButton;
     private TextView statusText;
     private TextView readCountText;
-    private Context context2;
     private MoreBookCommentBean.DataBean.ListBean likedComment;
     private View thumbUpView;
     /**
@@ -162,11 +160,10 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
 
     @Override
     public void initAfterCreate() {
-        context2 = this;
         // Own profile values are read once and cached for the life of this activity. Login state
         // is read here and again in onResume.
         myUserId = PrefsUtils.getString(this, "usersId", "");
-        isLogin4 = PrefsUtils.getBoolean("isLogin", false);
+        isLoggedIn = PrefsUtils.getBoolean("isLogin", false);
         myAvatarPath = PrefsUtils.getString("myCoverFilePath", "");
         myNickname = PrefsUtils.getString("nickName", "");
 
@@ -278,7 +275,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        isLogin4 = PrefsUtils.getBoolean("isLogin", false);
+        isLoggedIn = PrefsUtils.getBoolean("isLogin", false);
         MobclickAgent.onResume(this);
     }
 
@@ -299,22 +296,22 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     break;
                 case R.id.iv_avatar:
                     if (flowComment != null) {
-                        CalendarNavigator.toUserHomepage(context2, flowComment.getUserId());
+                        CalendarNavigator.toUserHomepage(context, flowComment.getUserId());
                     }
                     break;
                 case R.id.tv_follow:
                 case R.id.tv_follow_title:
-                    if (isLogin4) {
+                    if (isLoggedIn) {
                         followUser();
                     } else {
                         CalendarNavigator.toLogin(MoreBookFlowCommentActivity.this);
                     }
                     break;
                 case R.id.et_send:
-                    if (isLogin4) {
+                    if (isLoggedIn) {
                         String commentInput = inputEdit.getText().toString();
                         if (TextUtils.isEmpty(commentInput)) {
-                            ToastUtils.showTip(context2, "评论内容不能为空!");
+                            ToastUtils.showTip(context, "评论内容不能为空!");
                             return;
                         }
                         // A top-level send uses the flow comment's id as parent. A reply uses the
@@ -342,7 +339,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     thumbUpFlowComment();
                     break;
                 case R.id.layout_bottom_bar:
-                    if (isLogin4) {
+                    if (isLoggedIn) {
                         replying = false;
                         inputPanel.setVisibility(View.VISIBLE);
                         bottomBar.setVisibility(View.GONE);
@@ -541,7 +538,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     if (TextUtils.isEmpty(inputEdit.getText())) {
                         inputEdit.setText(content);
                     }
-                    ToastUtils.show(context2, "评论发送失败");
+                    ToastUtils.show(context, "评论发送失败");
                 });
             }
         }, 5);
@@ -566,7 +563,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
      * again 200 ms later through the application's main handler.
      */
     public void replyTo(MoreBookCommentBean.DataBean.ListBean clickListBean) {
-        if (isLogin4) {
+        if (isLoggedIn) {
             replying = true;
             replyTarget = clickListBean;
             inputPanel.setVisibility(View.VISIBLE);
@@ -640,7 +637,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                 case MSG_ATTENTION:
                     AttentionBean attentionBean = (AttentionBean) msg.obj;
                     if (attentionBean == null || !"0".equals(attentionBean.getCode())) {
-                        ToastUtils.show(context2, attentionBean.getMsg());
+                        ToastUtils.show(context, attentionBean.getMsg());
                         return;
                     }
                     String result = attentionBean.getMsg();
@@ -654,22 +651,22 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                             flowComment.setIsAttentionYou(0);
                             titleFollowButton.setText("加关注");
                             titleFollowButton.setBackgroundResource(R.drawable.shape_item_follow_btn);
-                            titleFollowButton.setTextColor(ContextCompat.getColor(context2, R.color.c_25282D));
+                            titleFollowButton.setTextColor(ContextCompat.getColor(context, R.color.c_25282D));
                             followButton.setText("加关注");
                             followButton.setBackgroundResource(R.drawable.shape_item_follow_btn);
-                            followButton.setTextColor(ContextCompat.getColor(context2, R.color.c_25282D));
+                            followButton.setTextColor(ContextCompat.getColor(context, R.color.c_25282D));
                         } else {
                             flowComment.setIsAttentionYou(1);
                             titleFollowButton.setText("取消关注");
                             titleFollowButton.setBackgroundResource(R.drawable.shape_item_follow_btn_cancel);
-                            titleFollowButton.setTextColor(ContextCompat.getColor(context2, R.color.c_929292));
+                            titleFollowButton.setTextColor(ContextCompat.getColor(context, R.color.c_929292));
                             followButton.setText("取消关注");
                             followButton.setBackgroundResource(R.drawable.shape_item_follow_btn_cancel);
-                            followButton.setTextColor(ContextCompat.getColor(context2, R.color.c_929292));
+                            followButton.setTextColor(ContextCompat.getColor(context, R.color.c_929292));
                         }
-                        ToastUtils.show(context2, attentionBean.getMsg());
+                        ToastUtils.show(context, attentionBean.getMsg());
                     } else {
-                        ToastUtils.show(context2, attentionBean.getMsg());
+                        ToastUtils.show(context, attentionBean.getMsg());
                     }
                     break;
                 case MSG_THUMB_UP_FLOW:
@@ -677,7 +674,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     if ("0".equals(thumbUpComment.getCode())) {
                         if (flowComment != null) {
                             String msgStr = thumbUpComment.getMsg();
-                            ToastUtils.show(context2, msgStr);
+                            ToastUtils.show(context, msgStr);
                             // Like state toggles only on these two exact messages, and the count
                             // is adjusted locally by one. Any other success message redraws from
                             // the unchanged state.
@@ -689,13 +686,13 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                                 flowComment.setCommetLikeCount(flowComment.getCommetLikeCount() - 1);
                             }
                             if (flowComment.getCommentThumbUpStatus() == 1) {
-                                Glide.with(context2).load(R.mipmap.thumb_up_select)
+                                Glide.with(context).load(R.mipmap.thumb_up_select)
                                         .into(likeIcon);
-                                likeCountText.setTextColor(ContextCompat.getColor(context2, R.color.c_ff4442));
+                                likeCountText.setTextColor(ContextCompat.getColor(context, R.color.c_ff4442));
                             } else {
-                                Glide.with(context2).load(R.mipmap.thumb_up_normal)
+                                Glide.with(context).load(R.mipmap.thumb_up_normal)
                                         .into(likeIcon);
-                                likeCountText.setTextColor(ContextCompat.getColor(context2, R.color.c_3d4d5d));
+                                likeCountText.setTextColor(ContextCompat.getColor(context, R.color.c_3d4d5d));
                             }
 
                             likeCountText.setText(flowComment.getCommetLikeCount() + "");
@@ -710,7 +707,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
 
 
                     } else {
-                        ToastUtils.show(context2, thumbUpComment.getMsg());
+                        ToastUtils.show(context, thumbUpComment.getMsg());
                     }
                     break;
                 case MSG_SEND_COMMENT:
@@ -719,7 +716,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     // instead of reloading. Nickname, avatar and user id come from the preferences
                     // cached at creation; ids, content, time, sex and type come from the response.
                     if ("0".equals(commentBean.getCode())) {
-                        ToastUtils.show(context2, "评论发布成功");
+                        ToastUtils.show(context, "评论发布成功");
                         inputEdit.setText("");
                         KeyboardUtils.hideSoftInput(MoreBookFlowCommentActivity.this, inputEdit.getWindowToken());
                         inputPanel.setVisibility(View.GONE);
@@ -727,7 +724,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         MoreBookCommentBean.DataBean.ListBean listBean = new MoreBookCommentBean.DataBean.ListBean();
                         CommentBean.DataBean dataBean = commentBean.getData();
                         String id = dataBean.getBookFlowId();
-                        String id1 = dataBean.getId();
+                        String commentId = dataBean.getId();
                         String parentId = dataBean.getParentId();
                         dataBean.getUserId();
                         String commentParentId = dataBean.getCommentParentId();
@@ -741,7 +738,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                         String type = dataBean.getType();
                         listBean.setNickname(myNickname);
                         listBean.setBookFlowId(id);
-                        listBean.setId(id1);
+                        listBean.setId(commentId);
                         listBean.setCreateTime(createTime);
                         listBean.setUserId(myUserId);
                         listBean.setContent(content);
@@ -767,7 +764,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                             EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.valueOf(Integer.parseInt(commentBean.getData().getCommentRemind()))));
                         }
                     } else {
-                        ToastUtils.show(context2, commentBean.getMsg());
+                        ToastUtils.show(context, commentBean.getMsg());
                     }
                     break;
                 case MSG_THUMB_UP_COMMENT:
@@ -776,7 +773,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                     if ("0".equals(likeData.getCode())) {
                         if (likedComment != null) {
                             String msgString = likeData.getMsg();
-                            ToastUtils.show(context2, msgString);
+                            ToastUtils.show(context, msgString);
                             if (TextUtils.equals("评论点赞成功", msgString)) {
                                 likedComment.setCommentThumbUpStatus(1);
                                 likedComment.setCommetLikeCount(likedComment.getCommetLikeCount() + 1);
@@ -791,7 +788,7 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
                             updatedComments.put(likedComment.getId(), likedComment);
                         }
                     } else {
-                        ToastUtils.show(context2, likeData.getMsg());
+                        ToastUtils.show(context, likeData.getMsg());
                     }
                     break;
 
@@ -890,16 +887,16 @@ public class MoreBookFlowCommentActivity extends BaseActivity {
      * path is prefixed with IMAGE_BASE_URL.
      */
     private void fillHeader() {
-        String filePath2 = flowComment.getFilePath();
-        if (TextUtils.isEmpty(filePath2)) {
+        String authorAvatarPath = flowComment.getFilePath();
+        if (TextUtils.isEmpty(authorAvatarPath)) {
             Glide.with(this).load(R.mipmap.icon_default_user_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
             Glide.with(this).load(R.mipmap.icon_default_user_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(titleAvatar);
-        } else if (filePath2.startsWith("http")) {
-            Glide.with(this).load(filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
-            Glide.with(this).load(filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
+        } else if (authorAvatarPath.startsWith("http")) {
+            Glide.with(this).load(authorAvatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
+            Glide.with(this).load(authorAvatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
         } else {
-            Glide.with(this).load(ApiClient.IMAGE_BASE_URL + filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
-            Glide.with(this).load(ApiClient.IMAGE_BASE_URL + filePath2).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
+            Glide.with(this).load(ApiClient.IMAGE_BASE_URL + authorAvatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(avatarView);
+            Glide.with(this).load(ApiClient.IMAGE_BASE_URL + authorAvatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_user_avatar)).into(titleAvatar);
         }
         nicknameView.setText(flowComment.getNickname());
         titleNickname.setText(flowComment.getNickname());

@@ -38,7 +38,7 @@ public class SearchMoreBookActivity extends BaseActivity {
     private ListView listView;
     private BookSearchAdapter adapter;
 
-    private boolean isLogin6;
+    private boolean isLoggedIn;
     private String keyword;
     /**
      * Sent as the request page size. Only this first page is ever requested.
@@ -67,7 +67,7 @@ public class SearchMoreBookActivity extends BaseActivity {
 
     @Override
     public void initAfterCreate() {
-        isLogin6 = PrefsUtils.getBoolean("isLogin", false);
+        isLoggedIn = PrefsUtils.getBoolean("isLogin", false);
         keyword = getIntent().getStringExtra("itemkey");
         TextView titleView = (TextView) findViewById(R.id.title);
         titleView.setText("搜索");

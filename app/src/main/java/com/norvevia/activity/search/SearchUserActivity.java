@@ -34,7 +34,7 @@ public class SearchUserActivity extends BaseActivity {
 
     private UserSearchAdapter adapter;
 
-    private boolean isLogin7;
+    private boolean isLoggedIn;
     private String keyword;
     /**
      * Zero-based page index. Page 0 replaces the list and later pages append to it.
@@ -53,7 +53,7 @@ public class SearchUserActivity extends BaseActivity {
     public void initAfterCreate() {
         keyword = getIntent().getStringExtra("itemkey");
         // Read once. It picks between the logged-in and the anonymous search endpoint.
-        isLogin7 = PrefsUtils.getBoolean("isLogin", false);
+        isLoggedIn = PrefsUtils.getBoolean("isLogin", false);
 
         backLayout = (LinearLayout) findViewById(R.id.back_l);
         listView = (PullToRefreshListView) findViewById(2131296895);
@@ -90,7 +90,7 @@ public class SearchUserActivity extends BaseActivity {
         paramsMap.put("content", keyword);
         paramsMap.put("page", page + "");
         // Logged-in users go to a different endpoint. Both receive the same parameters.
-        ApiClient.get(isLogin7 ? ApiClient.buildUrl(ApiClient.searchUserLoginUrl, paramsMap) : ApiClient.buildUrl(ApiClient.searchUserUrl, paramsMap), new ApiClient.ApiCallback() {
+        ApiClient.get(isLoggedIn ? ApiClient.buildUrl(ApiClient.searchUserLoginUrl, paramsMap) : ApiClient.buildUrl(ApiClient.searchUserUrl, paramsMap), new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
