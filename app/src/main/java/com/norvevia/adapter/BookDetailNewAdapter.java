@@ -58,7 +58,6 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
     private TextView titleView, authorView;
     private BooKDetailActivity activity;
-    private boolean loggedIn;
     private final unnamed.OnItemClickListener itemClickListener;
 
     public BookDetailNewAdapter(List<MultiItemEntity> data, unnamed.OnItemClickListener itemClickListener, View header, TextView titleView, TextView authorView) {
@@ -163,9 +162,6 @@ public class BookDetailNewAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         // The adapter must be hosted in BooKDetailActivity: this cast throws otherwise, and every
         // click handler below starts activities through this field.
         activity = (BooKDetailActivity) mContext;
-        // Login state is read again on every flow-row bind into one shared field. The handlers
-        // read the stored login state again when clicked, so they see the current value.
-        loggedIn = PrefsUtils.getBoolean("isLogin", false);
         //头像
         ImageView userIcon = helper.getView(R.id.civ_book_flow_top_item_icon);
         String iconPath = item.getUserCoverFilePath();

@@ -38,13 +38,10 @@ public class BookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private List<RecommentBookBean.DataBean> dataList;
     private OnItemActionListener listener;
-    private boolean loggedIn;
 
     public BookHomePageAdapter(Context context, List<RecommentBookBean.DataBean> dataList) {
         this.context = context;
         this.dataList = dataList;
-        // Login state is read at construction; the like and homepage handlers re-read it on tap.
-        loggedIn = PrefsUtils.getBoolean("isLogin", false);
     }
 
     @Override

@@ -70,7 +70,6 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private View parentView;
     private final int screenWidth;
-    private boolean isLogin;
     /**
      * Same list object as MyApplication.tagList, so ids added or removed here are visible
      * app-wide.
@@ -105,9 +104,6 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
         this.parentView = parentView;
 
         screenWidth = AppConstants.getScreenWidth(this.activity);
-        // Login state at construction time. The click handlers below read the current state again
-        // when tapped, so a later login or logout is seen.
-        isLogin = PrefsUtils.getBoolean("isLogin",false);
         thumbUpIds = MyApplication.tagList;
     }
 

@@ -33,14 +33,10 @@ public class StackBookHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
     private Context context;
     private List<RecommentBookBean.DataBean> dataList;
     private OnBookActionListener listener;
-    private boolean loggedIn;
 
     public StackBookHomePageAdapter(Context context, List<RecommentBookBean.DataBean> dataList) {
         this.context = context;
         this.dataList = dataList;
-        // Login state at construction time. The thumb and user clicks below read the current
-        // state again when tapped, so a later login or logout is seen.
-        loggedIn = PrefsUtils.getBoolean("isLogin", false);
     }
 
     //按条目是否展示图片区分布局：0 普通条目，1 图片条目
