@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.norvevia.activity.ReadCalendar.HuoDongActivity;
 import com.norvevia.activity.ReadCalendar.WelcomReadCalendarActivity;
@@ -131,12 +130,7 @@ public class WelcomeActivity extends BaseActivity{
                 if(response.body() != null){
                     String results = response.body().string();
                     Log.e("TAG"," getAdvertisesAll "+results);
-                    HuodonBean huodonBean;
-                    try {
-                        huodonBean = new Gson().fromJson(results,HuodonBean.class);
-                    } catch (JsonParseException e) {
-                        huodonBean = null;
-                    }
+                    HuodonBean huodonBean = new Gson().fromJson(results,HuodonBean.class);
                     Message message = Message.obtain();
                     message.what = MSG_SHOW_AD;
                     message.obj = huodonBean;

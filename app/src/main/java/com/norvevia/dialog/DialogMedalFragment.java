@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.activity.mySet.BookFlowDetailActivity;
@@ -474,12 +473,7 @@ public class DialogMedalFragment extends BaseDialogFragment {
 					@Override
 					public void onResponse(Call httpCall, Response response) throws IOException {
 						String responseBody = response.body().string();
-						ShareBean shareBean;
-						try {
-							shareBean = new Gson().fromJson(responseBody, ShareBean.class);
-						} catch (JsonParseException e) {
-							return;
-						}
+						ShareBean shareBean = new Gson().fromJson(responseBody, ShareBean.class);
 						if (shareBean == null) {
 							return;
 						}

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseDialogFragment;
 import com.norvevia.activity.mySet.TaskCenterActivity;
@@ -132,12 +131,7 @@ public class NewPeopleAwardFragment extends BaseDialogFragment{
                 String data = response.body().string();
                 LogUtils.e(data);
                 Gson gson = new Gson();
-                NewUserRewardsBean newUserRewardsBean = null;
-                try {
-                    newUserRewardsBean = gson.fromJson(data, NewUserRewardsBean.class);
-                } catch (JsonParseException e) {
-                    // left null; handleMessage treats it as a failed claim
-                }
+                NewUserRewardsBean newUserRewardsBean = gson.fromJson(data, NewUserRewardsBean.class);
                 Message msg = Message.obtain();
                 msg.what = MSG_REWARD;
                 msg.obj = newUserRewardsBean;

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.adapter.CommmentAdapter;
 import com.norvevia.bean.CommmentBean;
@@ -133,17 +132,12 @@ public class CommmentFragment extends BaseFragment implements View.OnClickListen
                 new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Parsing runs on the callback thread. Gson yields null for an empty body
-                        // or unparsable reply, and that null is still posted as a failed load.
+                        // Parsing runs on the callback thread. Gson yields null for an empty body,
+                        // and that null is still posted as a failed load.
                         String string = response.body().string();
                         LogUtils.e(string);
                         Gson gson = new Gson();
-                        CommmentBean response1;
-                        try {
-                            response1 = gson.fromJson(string, CommmentBean.class);
-                        } catch (JsonParseException e) {
-                            response1 = null;
-                        }
+                        CommmentBean response1 = gson.fromJson(string, CommmentBean.class);
                         // Message.obtain takes a message from the shared pool instead of
                         // allocating one per response.
                         Message msg = Message.obtain();

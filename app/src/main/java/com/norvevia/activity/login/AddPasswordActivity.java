@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseActivity;
 import com.norvevia.activity.homepage.MainActivity;
@@ -199,12 +198,7 @@ public class AddPasswordActivity extends BaseActivity implements View.OnClickLis
                 String json = response.body().string();
                 // Logs the full response body under the "TAG" tag.
                 Log.e("TAG", " AddPasswordActivity onResponse  " + json);
-                AddPasswordBean addPasswordBean;
-                try {
-                    addPasswordBean = new Gson().fromJson(json, AddPasswordBean.class);
-                } catch (JsonParseException e) {
-                    return;
-                }
+                AddPasswordBean addPasswordBean = new Gson().fromJson(json, AddPasswordBean.class);
                 if (addPasswordBean == null) {
                     return;
                 }

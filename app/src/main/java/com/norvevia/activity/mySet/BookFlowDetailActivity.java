@@ -1255,6 +1255,9 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      * @param bookFlowId
      */
     public void toggleThumbUp(String bookFlowId) {
+        // While a request for this flow is pending, a tap changes nothing. The id is removed
+        // again in the MSG_THUMB_UP branch when the server answers with code "0", or when the
+        // request fails.
         if (thumbUpIds.contains(bookDetail.getId())) {
             return;
         }
@@ -1284,12 +1287,6 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
             ToastUtils.show( "点赞成功");
         }
 
-        // While a request for this flow is pending, a tap changes nothing. The id is removed
-        // again in the MSG_THUMB_UP branch when the server
-        // answers with code "0".
-        if (thumbUpIds.contains(bookDetail.getId())) {
-            return;
-        }
         // The id is added before the request is sent, so a second tap before the reply sends
         // nothing.
         thumbUpIds.add(bookDetail.getId());

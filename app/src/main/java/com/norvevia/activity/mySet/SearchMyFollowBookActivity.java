@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.norvevia.R;
 import com.norvevia.activity.base.BaseActivity;
 import com.norvevia.bean.BookPublishBean;
@@ -161,12 +160,7 @@ public class SearchMyFollowBookActivity extends BaseActivity implements View.OnC
                 // main thread through the handler.
                 String json = response.body().string();
                 LogUtils.e(json);
-                BookPublishBean resultBean;
-                try {
-                    resultBean = new Gson().fromJson(json, BookPublishBean.class);
-                } catch (JsonParseException e) {
-                    resultBean = null;
-                }
+                BookPublishBean resultBean = new Gson().fromJson(json, BookPublishBean.class);
                 // Takes a pooled Message instead of allocating a new one for each response.
                 Message msg = Message.obtain();
                 msg.what = resultBean != null ? MSG_RESULT : MSG_FAILURE;
