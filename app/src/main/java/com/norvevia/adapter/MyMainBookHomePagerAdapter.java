@@ -399,7 +399,7 @@ public class MyMainBookHomePagerAdapter extends RecyclerView.Adapter {
                             MyApplication.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareClickedView.setEnabled(true);
+                                    v.setEnabled(true);
                                     // Only the result "1" counts as a share. The count rises by
                                     // one locally and every row is redrawn.
                                     if (TextUtils.equals("1",result)){
