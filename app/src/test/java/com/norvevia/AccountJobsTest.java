@@ -295,6 +295,14 @@ public class AccountJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AccountEditorActivity editor = open(AccountEditorActivity.class, null);
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "user/avatar")) {
+            // An empty reply to the upload changes nothing.
+            editor.findViewById(R.id.rl_avatar).performClick();
+            clickRow("从相册中选择");
+            pickPhoto(editor);
+            TestServer.idleUntil(() -> empty.calls.get() > 0);
+            MainTabsJobsTest.settle();
+        }
         editor.findViewById(R.id.rl_avatar).performClick();
         clickRow("从相册中选择");
         pickPhoto(editor);
@@ -317,10 +325,26 @@ public class AccountJobsTest extends AppTest {
 
         int stored = TestServer.get().storedFiles.size();
         GridView grid = feedback.findViewById(R.id.gv_image_container);
-        grid.performItemClick(null, 0, 0);
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "feedback/image")) {
+            // An empty reply to the photo's upload changes nothing.
+            grid.performItemClick(null, 0, 0);
+            pickPhoto(feedback);
+            TestServer.idleUntil(() -> empty.calls.get() > 0);
+            MainTabsJobsTest.settle();
+        }
+        grid.performItemClick(null, 1, 1);
         pickPhoto(feedback);
         TestServer.idleUntil(() -> TestServer.get().storedFiles.size() > stored);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("书架排序希望能按作者");
+        try (AutoCloseable offline = TestServer.breakCalls(false, "feedback")) {
+            // Without network the loading dialog closes and the error shows; the screen stays.
+            feedback.findViewById(R.id.action).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            MainTabsJobsTest.settle();
+            assertFalse("the loading dialog closes", loading.isShowing());
+            assertEquals("offline", ShadowToast.getTextOfLatestToast());
+        }
         feedback.findViewById(R.id.action).performClick();
 
         AlertDialog done = dialog();

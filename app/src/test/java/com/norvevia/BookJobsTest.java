@@ -10,10 +10,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +29,8 @@ import com.norvevia.activity.mySet.PublishNorveviaActivity;
 import com.norvevia.activity.mySet.SearchMyFollowBookActivity;
 import com.norvevia.activity.readtime.ReadCountdownActivity;
 import com.norvevia.application.MyApplication;
+import com.norvevia.bean.MyBookDetailBean;
+import com.norvevia.bean.MyBookNorveviaBean;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -48,6 +52,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -350,6 +355,30 @@ public class BookJobsTest extends AppTest {
         until(() -> shown(root, "万历十五年\n0条流书"));
     }
 
+    /** With the second page of flows loaded, subscribing reloads the detail; the list holds the book and each flow once. */
+    @Test
+    public void subscribeAfterSecondPageListsEachOnce() throws Exception {
+        login("13800000420");
+        BooKDetailActivity detail = detailOnSecondPage("平凡的世界");
+        ((RecyclerView) detail.findViewById(R.id.norvevia_recyclerview)).scrollToPosition(0); // back up to the book
+        until(() -> shown(decor(detail), "订阅本书"));
+        tap(decor(detail), "订阅本书");
+        // the reloaded book is in the list and a page of flows has followed it
+        until(() -> rows(detail).contains("已订阅本书") && rows(detail).get(rows(detail).size() - 1).matches("\\d+"));
+        assertEachOnce(rows(detail));
+    }
+
+    /** With the second page of flows loaded, leaving the detail and coming back lists no flow twice. */
+    @Test
+    public void returnAfterSecondPageListsEachOnce() throws Exception {
+        login("13800000421");
+        BooKDetailActivity detail = detailOnSecondPage("人类简史");
+        List<String> before = rows(detail);
+        for (ActivityController<?> c : SCREENS) if (c.get() == detail) c.pause().stop().restart().resume();
+        until(() -> !rows(detail).equals(before)); // the list has answered the return
+        assertEachOnce(rows(detail));
+    }
+
     /** My published books; in edit mode the picked book's flows are all deleted after a confirm. */
     @Test
     public void deletePublishedBook() throws Exception {
@@ -457,6 +486,41 @@ public class BookJobsTest extends AppTest {
     private static BooKDetailActivity detail(String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooKDetailActivity.class).putExtra("bookId", bookId(name));
         return open(BooKDetailActivity.class, intent);
+    }
+
+    /** The detail of a book given 12 flows (10 load a page), pulled up past its end to the second page. */
+    private static BooKDetailActivity detailOnSecondPage(String name) throws Exception {
+        for (int i = 1; i <= 12; i++) flow(name, "第" + i + "段摘抄。");
+        BooKDetailActivity detail = detail(name);
+        until(() -> rows(detail).size() == 11);
+        RecyclerView list = detail.findViewById(R.id.norvevia_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View pull = detail.findViewById(R.id.global_refresh);
+        int h = pull.getHeight();
+        float[] ys = {h * 0.8f, h * 0.5f, h * 0.2f, h * 0.2f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+        until(() -> rows(detail).size() == 13);
+        return detail;
+    }
+
+    /** The detail's list: the book as its subscribe button reads, each flow as its id. */
+    private static List<String> rows(BooKDetailActivity detail) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = detail.findViewById(R.id.norvevia_recyclerview);
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (row instanceof MyBookDetailBean.DataBean) out.add("1".equals(((MyBookDetailBean.DataBean) row).getHasSubscribe()) ? "已订阅本书" : "订阅本书");
+            if (row instanceof MyBookNorveviaBean.DataBean.ListBean) out.add(((MyBookNorveviaBean.DataBean.ListBean) row).getId());
+        }
+        return out;
+    }
+
+    /** The book heads the list once and no flow is listed twice. */
+    private static void assertEachOnce(List<String> rows) {
+        assertEquals("the book once: " + rows, 1, rows.stream().filter(r -> r.endsWith("订阅本书")).count());
+        assertTrue("the book first: " + rows, rows.get(0).endsWith("订阅本书"));
+        assertEquals("each flow once", new ArrayList<>(new LinkedHashSet<>(rows)), rows);
     }
 
     /** The floating edit panel of the desk (its own window). */

@@ -56,6 +56,7 @@ import unnamed.ApiClient;
 import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,7 +263,7 @@ public class FlowJobsTest extends AppTest {
         assertEquals("1", api("flow/detail?id=" + id).getAsJsonObject("data").get("delFlag").getAsString());
     }
 
-    /** A reader reports a flow from its menu with a reason from the list; the success page closes the screen. */
+    /** A reader reports a flow from its menu with a reason from the list (a try with no network fails and says so); the success page closes the screen. */
     @Test
     public void reportFlow() throws Exception {
         String id = publish("15500530001", "孤独是生命的礼物", "");
@@ -276,6 +277,16 @@ public class FlowJobsTest extends AppTest {
         item(reasons, "垃圾信息").performClick();
         layout(r);
         item(reasons, "广告信息").performClick();
+        try (AutoCloseable offline = TestServer.breakCalls(false, "report")) {
+            // With no network the loading dialog goes away and an error is shown.
+            r.findViewById(R.id.submit).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the loading dialog is hidden", loading.isShowing());
+            assertEquals("offline", ShadowToast.getTextOfLatestToast());
+        }
         r.findViewById(R.id.submit).performClick();
         TestServer.idleUntil(() -> ShadowToast.showedToast("举报成功"));
         r.findViewById(R.id.dialog_done_button).performClick();
@@ -303,6 +314,25 @@ public class FlowJobsTest extends AppTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(BookFlowDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("id"));
+    }
+
+    /** A like the server refuses (its flow deleted meanwhile) leaves like taps working: the next tap unlikes another flow. */
+    @Test
+    public void refusedLikeLeavesLikesWorking() throws Exception {
+        Reader author = new Reader("15500570001", "作者57");
+        String gone = author.flow("岁月不居"), kept = author.flow("时节如流");
+        login("15500570002");
+        for (String id : new String[]{gone, kept}) post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
+        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
+        RecyclerView list = l.findViewById(R.id.ri_book_like);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        author.post("flow/delete", "id", gone);
+        layout(l);
+        item(list, "岁月不居").findViewById(R.id.iv_like).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("流书不存在"));
+        item(list, "时节如流").findViewById(R.id.iv_like).performClick();
+        settle();
+        assertEquals("the second tap reached the server", 0, likers(kept).size());
     }
 
     /**

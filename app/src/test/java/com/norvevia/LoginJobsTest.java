@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norvevia.activity.homepage.MainActivity;
 import com.norvevia.activity.login.AddPasswordActivity;
+import com.norvevia.activity.login.BindPhoneActivity;
 import com.norvevia.activity.login.IdentifyActivity;
 import com.norvevia.activity.login.LoginAccountActivity;
 import com.norvevia.activity.login.LoginActivity;
@@ -245,6 +246,61 @@ public class LoginJobsTest extends AppTest {
         page.getAssets().open("yonghuxieyi.html").close();
         page.findViewById(R.id.btn_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void passwordTabAskingTwiceStillOpensLogin() throws Exception {
+        user("13718250001", "secret25");
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.password_login_tab).performClick();
+        requestCode(login, "13718250001");
+        assertNotNull(started(LoginAccountActivity.class));
+
+        // The same number again: the app goes by the server's first answer.
+        login.findViewById(R.id.get_code_button).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("a registered number logs in", LoginAccountActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void registerWithAWrongCodeShowsTheServersMessage() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        requestCode(login, "13718260001");
+        RegisterAccountActivity screen = open(RegisterAccountActivity.class, started(RegisterAccountActivity.class));
+        String code = TestServer.get().outbox.get("13718260001");
+        typeCode(screen, R.id.verify_code_view, code.equals("000000") ? "111111" : "000000");
+        screen.findViewById(R.id.agree_checkbox).performClick();
+        screen.findViewById(R.id.button_next).performClick();
+
+        toast("验证码错误或已失效");
+        assertFalse(PrefsUtils.getBoolean("isLogin", false));
+        assertNull("no account", byPhone("13718260001"));
+    }
+
+    @Test
+    public void emptyCodeRepliesLeaveTheScreensOpen() throws Exception {
+        user("13718270001", "secret27");
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.password_login_tab).performClick();
+        requestCode(login, "13718270001");
+        LoginAccountActivity account = open(LoginAccountActivity.class, started(LoginAccountActivity.class));
+        login.findViewById(R.id.code_login_tab).performClick();
+        login.findViewById(R.id.get_code_button).performClick();
+        IdentifyActivity identify = open(IdentifyActivity.class, started(IdentifyActivity.class));
+        BindPhoneActivity bind = open(BindPhoneActivity.class, null);
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13718270002");
+
+        try (AutoCloseable empty = TestServer.breakCalls(true, "user/login/sms", "user/phone/bind/sms")) {
+            account.findViewById(R.id.countdown_view).performClick();
+            MainTabsJobsTest.settle();
+            identify.findViewById(R.id.tv_countdown).performClick();
+            MainTabsJobsTest.settle();
+            bind.findViewById(R.id.tv_countdown).performClick();
+            MainTabsJobsTest.settle();
+        }
+        assertFalse(account.isFinishing());
+        assertFalse(identify.isFinishing());
+        assertFalse(bind.isFinishing());
     }
 
     // --- helpers shared by the area's tests

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -306,6 +307,8 @@ public class MainTabsJobsTest extends AppTest {
         card.findViewById(R.id.thumb_layout).performClick();
         settle();
         assertEquals("0", Api.app().get("flow/thumbup/state", "bookFlowId", flow).get("data").getAsString());
+        // A liked flow shows its count in red.
+        assertEquals(ContextCompat.getColor(a, R.color.red), ((TextView) followCard(a, flow).findViewById(R.id.thumb_count)).getCurrentTextColor());
     }
 
     /** A channel page lists that channel's flows in its own list, and a tap opens one; an empty channel shows its empty view. */
@@ -331,6 +334,22 @@ public class MainTabsJobsTest extends AppTest {
         }
         assertEquals("the page asked once, so the server has given these flows to it", 0, Api.app().get("home/book", "channelId", history).getAsJsonArray("data").size());
         assertEquals(View.VISIBLE, channel(a, "哲学").findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    /** Tapping the book-flow tab again refreshes the channel page showing; a flow written since it loaded appears in it. */
+    @Test
+    public void channelRefreshShowsNewFlow() throws Exception {
+        Api writer = Api.qq("job16c", "作者十六丙");
+        writer.write("第十六条旧摘抄", "9787508647357");
+        login("13500000029");
+        MainActivity a = startMain();
+        tab(a, 1);
+        RecyclerView rows = channel(a, "历史").findViewById(R.id.rv_pager);
+        String fresh = writer.write("第十六条新摘抄", "9787208061644");
+        tab(a, 1);
+        List<String> ids = new ArrayList<>();
+        for (BookHomeBean.DataBean b : ((MyMainBookHomePagerAdapter) rows.getAdapter()).getDataList()) ids.add(b.getId());
+        assertTrue(ids.toString(), ids.contains(fresh));
     }
 
     /** Selects the book-flow tab's channel page of this name and answers its view once its answers are in. */

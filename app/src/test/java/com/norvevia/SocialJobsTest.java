@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 import com.norvevia.bean.event.EventTag;
 import com.norvevia.bean.event.MessageEvent;
+import com.norvevia.fragment.AttentionFragment;
 import com.norvevia.fragment.CommmentFragment;
 import com.norvevia.fragment.DianZanFragment;
 import com.norvevia.fragment.MyFragment;
@@ -55,6 +57,7 @@ import stubserver.StubServer;
 import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -322,6 +325,64 @@ public class SocialJobsTest extends AppTest {
         JsonObject unread = Reader.call(ApiClient.httpClient, "message/unread").getAsJsonObject("data");
         for (String kind : new String[]{"ThumbUp", "Comment", "Attention"}) assertEquals(kind, 0, unread.get("unRead" + kind + "Count").getAsInt());
         assertEquals(1, unread.get("unReadSystemMessageCount").getAsInt()); // following back reached a medal
+    }
+
+    /** A load-more of my likes that fails (no network) closes its footer, and the next pull asks for the same page again. */
+    @Test
+    public void likesTabRecoversFromFailedLoadMore() throws Exception {
+        login("14712340013");
+        Reader b = new Reader("14712340113", "书友乙63");
+        for (int i = 0; i < 11; i++) b.post("flow/thumbup", "bookFlowId", Reader.flow(ApiClient.httpClient, "活着63-" + i));
+        mineTab(main()).findViewById(R.id.rl_my_message).performClick();
+        View likes = fragment(next(), DianZanFragment.class);
+        RecyclerView list = likes.findViewById(R.id.id_recyclerview);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 10); // the first page
+        ViewGroup layout = likes.findViewById(R.id.refreshLayout);
+        list.scrollToPosition(9);
+        try (AutoCloseable offline = TestServer.breakCalls(false, "message/likes")) {
+            pull(layout, false);
+            assertFalse("the footer shows loading", atRest(layout));
+            MainTabsJobsTest.settle();
+        }
+        assertTrue("the footer is closed", atRest(layout));
+        pull(layout, false);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 11); // page 2, not page 3
+    }
+
+    /** An empty reply to the follow-news tab's load does not crash the screen; a refresh with no network closes its header. */
+    @Test
+    public void followNewsTabSurvivesEmptyReplyAndFailedRefresh() throws Exception {
+        login("14712340014");
+        View mine = mineTab(main());
+        Activity news;
+        try (AutoCloseable empty = TestServer.breakCalls(true, "attention/list")) {
+            mine.findViewById(R.id.rl_my_message).performClick();
+            news = next();
+            MainTabsJobsTest.settle();
+        }
+        assertTrue("the failed load is told", ShadowToast.showedToast("网络错误"));
+        ViewGroup layout = fragment(news, AttentionFragment.class).findViewById(R.id.refreshLayout);
+        try (AutoCloseable offline = TestServer.breakCalls(false, "attention/list")) {
+            pull(layout, true);
+            assertFalse("the header shows refreshing", atRest(layout));
+            MainTabsJobsTest.settle();
+        }
+        assertTrue("the header is closed", atRest(layout));
+    }
+
+    /** Drags a refresh layout down (refresh) or up past its list's end (load more), as a finger does. */
+    private static void pull(ViewGroup layout, boolean down) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 360, 640);
+        float[] ys = down ? new float[]{100, 300, 500, 500} : new float[]{500, 300, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+    }
+
+    /** Whether the refresh layout's list is back in place: no header or footer held open. */
+    private static boolean atRest(ViewGroup layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i).getTranslationY() != 0) return false;
+        return true;
     }
 
     public static class GoldEvents {

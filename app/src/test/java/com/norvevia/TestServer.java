@@ -9,8 +9,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stubserver.StubServer;
+import unnamed.ApiClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +71,35 @@ public class TestServer {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Until closed (or the next test's application start), the app's calls to a path that ends
+     * with one of these fail as with no network, or, if empty, get an empty 200 body; calls counts
+     * the calls so answered.
+     */
+    public static Broken breakCalls(final boolean empty, final String... paths) {
+        final Broken broken = new Broken();
+        ApiClient.httpClient = broken.before.newBuilder().addInterceptor(chain -> {
+            for (String path : paths) {
+                if (!chain.request().url().encodedPath().endsWith(path)) continue;
+                broken.calls.incrementAndGet();
+                if (!empty) throw new IOException("offline");
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), "")).build();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        return broken;
+    }
+
+    public static final class Broken implements AutoCloseable {
+        final OkHttpClient before = ApiClient.httpClient;
+        public final AtomicInteger calls = new AtomicInteger();
+
+        @Override
+        public void close() {
+            ApiClient.httpClient = before;
+        }
     }
 }

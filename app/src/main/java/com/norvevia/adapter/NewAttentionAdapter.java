@@ -384,7 +384,8 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.commentCountView.setText(item.getCommentCount() + "");
             view.shareCountView.setText(item.getShareCount() + "");
 
-            if (TextUtils.equals(item.getFlowThumbUpStatus(), "0")) {
+            // Status "0" is liked, as the toggle below and the server have it.
+            if (!TextUtils.equals(item.getFlowThumbUpStatus(), "0")) {
                 Glide.with(context)
                         .load(R.drawable.thumb_not_icon)
                         .into(view.thumbIcon);

@@ -156,9 +156,11 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                         // indicators are finished.
                         refreshLayout.finishRefresh(true);
                         refreshLayout.finishLoadMore(true);
-                        newsBean = (NewsAttentionBean) msg.obj;
-                        // Code "0" means success; any other code shows the server message instead.
-                        if ("0".equals(newsBean.getCode()) && newsBean != null && newsBean.getData() != null) {
+                        NewsAttentionBean result = (NewsAttentionBean) msg.obj;
+                        // Code "0" means success and is kept; anything else steps a load-more page
+                        // back and shows the server message, or a network error.
+                        if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
+                            newsBean = result;
                             List<NewsAttentionBean.DataBean.PageListBean> pageList = 
                                     newsBean.getData().getPageList();
                             // Page 1 replaces the adapter data, later pages are appended to it.
@@ -179,7 +181,10 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                                 emptyImageView.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtils.showToast(fragment.getActivity(), newsBean.getMsg());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            ToastUtils.showToast(fragment.getActivity(), result != null ? result.getMsg() : "网络错误");
                         }
                         // Runs after failures too, in which case it walks the list kept from the
                         // last successful load.
@@ -228,7 +233,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         ApiClient.get(finalUrl, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(MSG_NEWS_LOADED);
             }
 
             @Override

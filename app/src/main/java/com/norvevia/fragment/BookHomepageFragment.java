@@ -89,10 +89,10 @@ public class BookHomepageFragment extends BaseFragment{
     private BookHomeBean homeBean;
     private GifDrawable loadingDrawable;
     /**
-     * The currentPosition at which data was last merged; a reply is merged only when
-     * currentPosition differs. Example: first reply at -1 vs 0 merges and stores -1; a reply after
-     * reaching the bottom at page 9 merges and stores 9; another reply while still at 9 is
-     * ignored.
+     * The currentPosition at which data was last merged; a reply is merged only on a refresh or
+     * when currentPosition differs. Example: first reply at -1 vs 0 merges and stores -1; a reply
+     * after reaching the bottom at page 9 merges and stores 9; another bottom reply while still at
+     * 9 is ignored.
      */
     private int loadedPosition = 0;
     private boolean firstLoaded = false;
@@ -373,7 +373,7 @@ public class BookHomepageFragment extends BaseFragment{
 
         this.homeBean = obj;
         if (this.homeBean != null && this.homeBean.getData() != null) {
-            if (loadedPosition != currentPosition){
+            if (refreshing || loadedPosition != currentPosition){
                 // A refresh replaces the data and scrolls back to the first page; otherwise the
                 // batch is appended.
                 if (refreshing) {

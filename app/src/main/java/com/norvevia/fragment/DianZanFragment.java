@@ -53,7 +53,8 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
     private int pageNum = 1;
     private List<DianZanBean.DataBean.PageListBean> pageList;
     /**
-     * The last parsed reply. Load-more checks its last-page flag before requesting the next page.
+     * The last successful reply. Load-more checks its last-page flag before requesting the next
+     * page.
      */
     private DianZanBean response;
     private ImageView emptyView;
@@ -82,6 +83,7 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
             public void onRefresh(@NonNull RefreshLayout layout) {
                 if(pageList!=null){
                     pageList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 refreshLayout.resetNoMoreData();
                 pageNum=1;
@@ -115,7 +117,7 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
                     public void onResponse(Call call, Response response) throws IOException {
                         String string = response.body().string();
                         Gson gson=new Gson();
-                        // Gson returns null for an empty body; the handler ignores a null reply.
+                        // Gson returns null for an empty body; the handler treats it as a failed load.
                         DianZanBean dianZanBean=gson.fromJson(string,DianZanBean.class);
                         Message msg = Message.obtain();
                         msg.what = MSG_LOAD_DONE;
@@ -125,7 +127,7 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call call, IOException exp) {
-
+                        handler.sendEmptyMessage(MSG_LOAD_DONE);
                     }
                 },
                 5);
@@ -195,8 +197,9 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
             if (msg.what == MSG_LOAD_DONE && mainFragment != null) {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
-                response=(DianZanBean) msg.obj;
-                if(response!=null&&"0".equals(response.getCode())&&response.getData()!=null) {
+                DianZanBean result=(DianZanBean) msg.obj;
+                if(result!=null&&"0".equals(result.getCode())&&result.getData()!=null) {
+                    response=result;
                     data = response.getData();
                     // Page 1 replaces the adapter contents; later pages are added after them.
                     if(pageNum==1) {
@@ -215,9 +218,13 @@ public class DianZanFragment extends BaseFragment implements View.OnClickListene
                     if(statusMarked) {
                         processPendingComments();
                     }
-                } else if (response != null) {
-                    // A non-null error reply shows its message and leaves the list as it was.
-                    ToastUtils.show(mainFragment.getActivity(), response.getMsg());
+                } else {
+                    // A failed load leaves the list as it was, steps a load-more page back and
+                    // shows the reply's message or a network error.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    ToastUtils.show(mainFragment.getActivity(), result != null ? result.getMsg() : "网络错误");
                 }
 
                 // Runs for every handled result, success or error.

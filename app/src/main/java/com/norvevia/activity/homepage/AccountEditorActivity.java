@@ -552,6 +552,8 @@ public class AccountEditorActivity extends BaseActivity implements
                             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                                 String result = httpResponse.body().string();
                                 UploadHeadImgBean uploadHeadImgBean = new Gson().fromJson(result, UploadHeadImgBean.class);
+                                // An empty body parses to null, and nothing is posted.
+                                if (uploadHeadImgBean == null) return;
                                 Message message = Message.obtain();
                                 // Reuses REQUEST_CODE_CAMERA as the message code so that
                                 // ResultHandler's avatar branch handles it.

@@ -302,8 +302,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 Log.e("TAG", " FeedbackActivity onResponse  " + resultJson);
                 Gson gson = new Gson();
                 SuggestionsBean result = gson.fromJson(resultJson, SuggestionsBean.class);
-                // Gson returns null for an empty body, and then no message is sent.
-                if (result != null) {
+                // Gson returns null for an empty body, which fails like the network does.
+                if (result == null) {
+                    onFailure(call, new IOException("网络错误"));
+                } else {
                     // The handler was created with the activity on the main thread, so
                     // handleMessage runs there whatever thread this callback uses.
                     Message msg = Message.obtain();
@@ -315,7 +317,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showError(e);
+                runOnUiThread(() -> DialogUtils.dismissLoading(loadingDialog));
             }
         }, 5);
     }
@@ -358,6 +361,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 Log.e("TAG", " FeedbackActivity onResponse  " + resultJson);
                                 Gson gson = new Gson();
                                 FeedbackUploadImgBean result = gson.fromJson(resultJson, FeedbackUploadImgBean.class);
+                                // An empty body parses to null, and nothing is posted.
+                                if (result == null) return;
                                 Message msg = Message.obtain();
                                 msg.what = MSG_UPLOAD_IMAGE;
                                 msg.obj = result;

@@ -237,6 +237,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 String json = response.body().string();
                 Log.e("TAG", " BindPhoneActivity onResponse  " + json);
                 BindPhoneBean bindPhoneBean = new Gson().fromJson(json, BindPhoneBean.class);
+                // An empty or unparseable body produces nothing on screen.
+                if (bindPhoneBean == null) return;
                 Message msg = Message.obtain();
                 msg.what = MSG_BIND_PHONE;
                 msg.obj = bindPhoneBean;

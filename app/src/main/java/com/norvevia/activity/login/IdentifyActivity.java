@@ -147,6 +147,8 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
                         String json = response.body().string();
                         Log.e("TAG", " IdentifyActivity onResponse  " + json);
                         LoginGetCodeBean loginGetCodeBean = new Gson().fromJson(json, LoginGetCodeBean.class);
+                        // An empty or unparseable body produces nothing on screen.
+                        if (loginGetCodeBean == null) return;
                         Message msg = Message.obtain();
                         msg.what = MSG_CODE;
                         msg.obj = loginGetCodeBean;

@@ -194,6 +194,8 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
                 String responseData = response.body().string();
                 Log.e("TAG", " RegisterActivity onResponse  " + responseData);
                 LoginGetCodeBean bean = new Gson().fromJson(responseData, LoginGetCodeBean.class);
+                // Gson yields null for an empty body; nothing is posted then.
+                if (bean == null) return;
                 Message msg = Message.obtain();
                 msg.what = MSG_GET_CODE;
                 msg.obj = bean;

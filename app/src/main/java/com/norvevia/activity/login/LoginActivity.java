@@ -311,7 +311,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ToastUtils.show("该账户已被禁用");
                             return;
                         } else {
-                            Intent loginIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+                            // As on the first answer: a registered number logs in with its password.
+                            Intent loginIntent = new Intent(LoginActivity.this, lastLoginCode != null
+                                    && "0".equals(lastLoginCode.getCode()) ? LoginAccountActivity.class : RegisterActivity.class);
                             loginIntent.putExtra("phoneNumber", tele);
                             startActivity(loginIntent);
                             return;
@@ -536,6 +538,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String result = response.body().string();
                 Log.e("TAG", " LoginActivity onResponse  " + result);
                 LoginGetCodeBean bean = new Gson().fromJson(result, LoginGetCodeBean.class);
+                // An empty body parses to null, and nothing is posted.
+                if (bean == null) return;
                 Message msg = Message.obtain();
                 msg.what = MSG_LOGIN_CODE;
                 msg.obj = bean;

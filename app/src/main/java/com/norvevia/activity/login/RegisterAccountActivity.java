@@ -346,6 +346,8 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
                 Log.e("TAG", " RegisterActivity onResponse  " + responseStr);
 
                 RegisterCheckCodeBean checkCodeBean = new Gson().fromJson(responseStr, RegisterCheckCodeBean.class);
+                // An empty body parses to null, and nothing is posted.
+                if (checkCodeBean == null) return;
 
                 Message message = Message.obtain();
                 message.what = MSG_CHECK_CODE;
@@ -373,6 +375,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
                 Log.e("TAG", " RegisterAccountActivity onResponse  " + responseStr);
 
                 RegisterGetCodeBean loginBean = new Gson().fromJson(responseStr, RegisterGetCodeBean.class);
+                if (loginBean == null) return;
                 Log.e("TAG", " loginBean " + loginBean.getCode() + " " + loginBean.getMsg() + "  " + loginBean.getData());
                 Message message = Message.obtain();
                 message.what = MSG_GET_CODE;
@@ -384,8 +387,8 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Submits phone, code and registration channel. A reply lacking code or data, or a network
-     * failure, posts nothing, so the user sees no result.
+     * Submits phone, code and registration channel. A reply lacking a code, or a network failure,
+     * posts nothing, so the user sees no result. An error reply shows its message.
      */
     public void registerByCode() {
 
@@ -410,7 +413,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
                 Log.e("TAG", " IdentifyActivity onResponse  " + responseStr);
 
                 LoginByCodeBean loginByCodeBean = new Gson().fromJson(responseStr, LoginByCodeBean.class);
-                if (loginByCodeBean.getCode() != null && loginByCodeBean.getData() != null) {
+                if (loginByCodeBean != null && loginByCodeBean.getCode() != null) {
                     Message message = Message.obtain();
                     message.what = MSG_LOGIN_BY_CODE;
                     message.obj = loginByCodeBean;
@@ -442,6 +445,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
                 Log.e("TAG", " RegisterActivity onResponse  " + responseStr);
 
                 LoginGetCodeBean loginGetCodeBean = new Gson().fromJson(responseStr, LoginGetCodeBean.class);
+                if (loginGetCodeBean == null) return;
                 Message message = Message.obtain();
                 message.what = MSG_REQUEST_CODE;
                 message.obj = loginGetCodeBean;

@@ -285,9 +285,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             // updateLimitState maps positions 0 to 3 onto the 2, 15, 30 and 50 limit counters, so
             // this array is indexed by the same positions as the labels list.
             selectedMoney = arrayIntMoneyVal[position];
-            // bindUserData only reaches this switch after checking that newUserTask is not empty.
-            // A value other than "0" to "4" leaves the button as it was.
-            switch (userData.getNewUserTask()) {
+            // A tap on a tier reaches this switch even when newUserTask is missing. A missing
+            // value, or one other than "0" to "4", leaves the button as it was.
+            switch (String.valueOf(userData.getNewUserTask())) {
                 case "0":
                     withdrawButton.setEnabled(true);
                     withdrawButton.setText("立即领取");

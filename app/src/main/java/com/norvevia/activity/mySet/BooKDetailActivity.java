@@ -267,8 +267,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onRestart() {
         super.onRestart();
-        // This refetches the list at the current pageNum. It does not reset to page 1.
-        loadNorveviaList();
+        // This refetches the list from page 1, whose reply rebuilds the list.
+        reload();
     }
 
     private void markDeskAdded() {
@@ -464,8 +464,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
 
                 Message msg = Message.obtain();
                 msg.what = MSG_DETAIL_LOADED;
-                // Gson can return null for an empty body. The handler then casts and reads this
-                // object without checking it.
+                // Gson can return null for an empty body. The handler then only ends the spinners.
                 msg.obj = detail;
                 handler.sendMessage(msg);
             }
@@ -494,6 +493,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                 String bodyString = response.body().string();
                 Gson gson = new Gson();
                 MyBookNorveviaBean norveviaBean = gson.fromJson(bodyString, MyBookNorveviaBean.class);
+                if (norveviaBean == null) return;
                 Log.d("test", "onResponse: " + norveviaBean.getData().getList().size() + "条");
                 Message msg = Message.obtain();
                 msg.what = MSG_NORVEVIA_LOADED;
@@ -901,15 +901,17 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
 
                     if (activity != null) {
                         MyBookDetailBean book = (MyBookDetailBean) msg.obj;
-                        if ("0".equals(book.getCode())) {
+                        if (book != null && "0".equals(book.getCode())) {
                             activity.initData();
                             // bookDetail is set only on code "0". Until then, share, add and
                             // publish do nothing.
                             bookDetail = book.getData();
                             activity.items.add(bookDetail);
                             //加载流书列表
+                            // From page 1, whose reply rebuilds the list behind the new detail.
+                            pageNum = 1;
                             loadNorveviaList();
-                        } else {
+                        } else if (book != null) {
                             ToastUtils.show(activity, book.getMsg());
                         }
                     }
@@ -979,7 +981,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (EventTag.deleteFlowbookSucess.equals(event.getEventTag())) {//删除流书
-            loadNorveviaList();
+            reload();
         } else if (EventTag.sendImage.equals(event.getEventTag())) {
             annularView.setVisibility(View.VISIBLE);
             Bitmap bitmap = (Bitmap) event.getObject();

@@ -298,7 +298,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
         if (tagList.contains(this.dataBean.getId())) {
             return;
         }
-        // Removed again by a thumb-up reply with code "0" or by a request failure.
+        // Removed again by a thumb-up reply or by a request failure.
         tagList.add(this.dataBean.getId());
         String pageId = dataBean.getId();
         FormBody requestBody = new FormBody.Builder()
@@ -379,8 +379,8 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                         activity.refreshLayout.finishRefresh();
 
                         // Only code "0" changes the list. Any other code shows the server's msg
-                        // and keeps the current rows.
-                        if ("0".equals(bookLikeBean.getCode())) {
+                        // and keeps the current rows; an empty body only ends the spinners.
+                        if (bookLikeBean != null && "0".equals(bookLikeBean.getCode())) {
                             List<BookLikeBean.DataBean.ListBean> listBeans = bookLikeBean.getData().getList();
                             // 加载第一页时，设置为新数据
                             if (pageNum == 1 && bookList != null) {
@@ -392,7 +392,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                             // Its hasNextPage decides whether load-more sends another request.
                             activity.pageData = bookLikeBean.getData();
                             activity.adapter.notifyDataSetChanged();
-                        } else {
+                        } else if (bookLikeBean != null) {
                             ToastUtils.show(activity, bookLikeBean.getMsg());
                         }
 
@@ -449,6 +449,9 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                                 EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, (Integer.parseInt(dataBean.getData().getThumbUpRemind()))));
                             }
                         } else {
+                            // A refused like leaves taps free again, as a failed request does.
+                            activity.isThumbUpning = false;
+                            tagList.remove(activity.dataBean.getId());
                             ToastUtils.show(activity, dataBean.getMsg());
                         }
                     }

@@ -150,6 +150,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                     // rather than replacing them.
                     if (fansList != null) {
                         fansList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     refreshLayout.resetNoMoreData();
                     pageNum = 1;
@@ -194,7 +195,9 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                 handler.sendMessage(message);
             }
             @Override
-            public void onFailure(Call call, IOException e) {}
+            public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(MSG_FANS_LOADED);
+            }
         }, 5);
     }
 
@@ -334,8 +337,12 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                                 activity.emptyView.setVisibility(View.VISIBLE);
                             }
                             activity.adapter.notifyDataSetChanged();
-                        } else if (result != null) {
-                            ToastUtils.show(activity, result.getMsg());
+                        } else {
+                            // A failed load-more is asked for again on the next pull.
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            ToastUtils.show(activity, result != null ? result.getMsg() : "网络错误");
                         }
                     }
                     break;

@@ -160,6 +160,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                     // Cleared before reloading because each reply is appended, not swapped in.
                     if (followList != null){
                         followList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     refreshLayout.resetNoMoreData();
                     loadFollows(userId);
@@ -198,7 +199,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 handler.sendMessage(message);
             }
             @Override
-            public void onFailure(Call call, IOException e) { }
+            public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(MSG_FOLLOW_LOADED);
+            }
         }, 5);
     }
 
@@ -318,8 +321,12 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                                 activity.emptyView.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
-                        }else if (result != null) {
-                            ToastUtils.show(activity,result.getMsg());
+                        }else {
+                            // A failed load-more is asked for again on the next pull.
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            ToastUtils.show(activity, result != null ? result.getMsg() : "网络错误");
                         }
                     }
                     break;

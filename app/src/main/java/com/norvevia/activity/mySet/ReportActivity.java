@@ -389,7 +389,10 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
 
                 String str= response.body().string();
                 AttentionBean bean=  new Gson().fromJson(str,AttentionBean.class);
-                if (bean==null)return;
+                if (bean==null){
+                    onFailure(call, new IOException("网络错误"));
+                    return;
+                }
                 Message msg = Message.obtain();
                 msg.what = REPORT_RESULT_WHAT;
                 msg.obj = bean;
@@ -397,7 +400,8 @@ public class ReportActivity extends BaseActivity  implements View.OnClickListene
             }
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showError(e);
+                runOnUiThread(() -> hideLoading());
             }
         },5);
     }

@@ -145,6 +145,7 @@ public class CalendarView extends LinearLayout {
             // Cells are added row by row, left to right. updateCells relies on this order to give
             // them consecutive dates.
             dayCells.add(dayCell);
+            dayCell.setItemClick(cellClickListener);
             layout.addView(dayCell);
         }
         return layout;
