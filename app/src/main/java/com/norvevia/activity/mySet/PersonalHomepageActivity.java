@@ -557,6 +557,15 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
         EventBusHelper.unregister(this);
     }
 
+    /** Ends the refresh and load-more spinners when a list load fails, as any reply does. */
+    private final Runnable finishLoading = new Runnable() {
+        @Override
+        public void run() {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
+    };
+
     public void loadBookList(String usersId, int pageNum) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("pageNum", pageNum + "");
@@ -568,13 +577,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 showError(e);
-                messageHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshLayout.finishRefresh();
-                        refreshLayout.finishLoadMore();
-                    }
-                });
+                messageHandler.post(finishLoading);
             }
 
             @Override
@@ -737,13 +740,7 @@ public class PersonalHomepageActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 showError(e);
-                messageHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshLayout.finishRefresh();
-                        refreshLayout.finishLoadMore();
-                    }
-                });
+                messageHandler.post(finishLoading);
             }
 
             @Override
