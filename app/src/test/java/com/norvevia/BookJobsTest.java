@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,6 +211,11 @@ public class BookJobsTest extends AppTest {
         Activity picker = open(SearchAllBookActivity.class, search);
         View page = decor(picker);
         until(() -> shown(page, "余华"));
+        try (AutoCloseable offline = TestServer.breakCalls(false, "search/book")) {
+            ((TextView) picker.findViewById(R.id.search)).setText("霍金");
+            until(() -> ShadowToast.showedToast("网络错误"));
+        }
+        assertFalse("the spinner stops", ((SwipeRefreshLayout) picker.findViewById(R.id.refreshLayout)).isRefreshing());
         ((TextView) picker.findViewById(R.id.search)).setText("霍金");
         until(() -> shown(page, "时间简史"));
         ((TextView) picker.findViewById(R.id.search)).setText("无此书三五");
@@ -330,6 +336,12 @@ public class BookJobsTest extends AppTest {
         login("13800000391");
         View page = decor(detail("自私的基因"));
         until(() -> shown(page, "我们是生存机器。") && shown(page, "赞"));
+        // A like answered with an empty body (as a failure) is put back, and the next tap is sent.
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "flow/thumbup")) {
+            tap(page, "赞");
+            until(() -> empty.calls.get() == 1 && !MyApplication.tagList.contains(id) && shown(page, "赞"));
+        }
+        Thread.sleep(500);
         tap(page, "赞");
         assertTrue(ShadowToast.showedToast("点赞成功"));
         until(() -> flowOnServer(id).get("thumbUpCount").getAsInt() == 1);
@@ -379,12 +391,33 @@ public class BookJobsTest extends AppTest {
         assertEachOnce(rows(detail));
     }
 
+    /** A second page of a book's flows that fails (no network) is told; the next pull asks for that page again. */
+    @Test
+    public void failedSecondPageIsAskedAgain() throws Exception {
+        login("13800000423");
+        for (int i = 1; i <= 12; i++) flow("红楼梦", "第" + i + "回摘抄。");
+        BooKDetailActivity detail = detail("红楼梦");
+        until(() -> rows(detail).size() == 11);
+        try (AutoCloseable offline = TestServer.breakCalls(false, "book/flows")) {
+            pullUp(detail);
+            until(() -> ShadowToast.showedToast("网络错误"));
+        }
+        pullUp(detail);
+        until(() -> rows(detail).size() == 13);
+        assertEachOnce(rows(detail));
+    }
+
     /** My published books; in edit mode the picked book's flows are all deleted after a confirm. */
     @Test
     public void deletePublishedBook() throws Exception {
         login("13800000400");
         flow("活着", "人是为活着本身而活着的。");
         flow("三体", "给岁月以文明，而不是给文明以岁月。");
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "book/published")) {
+            open(PublishNorveviaActivity.class, null); // an empty answer leaves the screen open
+            until(() -> empty.calls.get() == 1);
+            MainTabsJobsTest.settle();
+        }
         Activity mine = open(PublishNorveviaActivity.class, null);
         View page = decor(mine);
         until(() -> shown(page, "活着") && shown(page, "三体"));
@@ -493,6 +526,13 @@ public class BookJobsTest extends AppTest {
         for (int i = 1; i <= 12; i++) flow(name, "第" + i + "段摘抄。");
         BooKDetailActivity detail = detail(name);
         until(() -> rows(detail).size() == 11);
+        pullUp(detail);
+        until(() -> rows(detail).size() == 13);
+        return detail;
+    }
+
+    /** Scrolls the detail's flows to their end and pulls up past it, as a finger does. */
+    private static void pullUp(BooKDetailActivity detail) {
         RecyclerView list = detail.findViewById(R.id.norvevia_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -501,8 +541,6 @@ public class BookJobsTest extends AppTest {
         float[] ys = {h * 0.8f, h * 0.5f, h * 0.2f, h * 0.2f};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
-        until(() -> rows(detail).size() == 13);
-        return detail;
     }
 
     /** The detail's list: the book as its subscribe button reads, each flow as its id. */

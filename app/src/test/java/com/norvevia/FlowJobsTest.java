@@ -30,6 +30,7 @@ import com.norvevia.activity.mySet.MoreThumbUpActivity;
 import com.norvevia.activity.mySet.PersonalHomepageActivity;
 import com.norvevia.activity.mySet.ReportActivity;
 import com.norvevia.adapter.RecommendAdapter;
+import com.norvevia.application.MyApplication;
 import com.norvevia.fragment.RecommendFragment;
 
 import org.junit.After;
@@ -333,6 +334,42 @@ public class FlowJobsTest extends AppTest {
         item(list, "时节如流").findViewById(R.id.iv_like).performClick();
         settle();
         assertEquals("the second tap reached the server", 0, likers(kept).size());
+    }
+
+    /** Pulling the likers list to refresh with no network closes the header and tells the error. */
+    @Test
+    public void likersRefreshWithoutNetwork() throws Exception {
+        String id = publish("15500580001", "知者不惑，仁者不忧", "");
+        login("15500580002");
+        post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
+        MoreThumbUpActivity m = Robolectric.buildActivity(MoreThumbUpActivity.class, new Intent().putExtra("bookflowId", id)).setup().get();
+        ListView list = m.findViewById(R.id.lv_thumb_up_list);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 1);
+        SocialJobsTest.refreshOffline(m.findViewById(R.id.refresh_layout), "flow/thumbup/users");
+        assertTrue(ShadowToast.showedToast("网络错误"));
+    }
+
+    /** A like of a flow that another screen is still liking sends nothing but frees the button; an empty answer frees it too. */
+    @Test
+    public void likesStayWorkingAfterPendingOrEmptyAnswer() throws Exception {
+        String id = publish("15500580003", "逝者如斯夫，不舍昼夜", "");
+        login("15500580004");
+        post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
+        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
+        RecyclerView list = l.findViewById(R.id.ri_book_like);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(l);
+        MyApplication.tagList.add(id); // another screen's like of this flow, not answered yet
+        item(list, "逝者如斯夫，不舍昼夜").findViewById(R.id.iv_like).performClick();
+        MyApplication.tagList.remove(id);
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "flow/thumbup")) {
+            item(list, "逝者如斯夫，不舍昼夜").findViewById(R.id.iv_like).performClick();
+            settle();
+            assertEquals("the second tap was sent", 1, empty.calls.get());
+        }
+        item(list, "逝者如斯夫，不舍昼夜").findViewById(R.id.iv_like).performClick();
+        settle();
+        assertEquals("the third tap reached the server", 0, likers(id).size());
     }
 
     /**

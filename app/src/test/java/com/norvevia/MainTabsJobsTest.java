@@ -311,6 +311,34 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(ContextCompat.getColor(a, R.color.red), ((TextView) followCard(a, flow).findViewById(R.id.thumb_count)).getCurrentTextColor());
     }
 
+    /** Closing the follow feed's advert takes its row away: each row then shows its own flow. */
+    @Test
+    public void followFeedAdvertCloses() throws Exception {
+        login("13500000031");
+        Api writer = Api.qq("job15b", "作者十五乙");
+        writer.write("第十五条之一摘抄", "9787108009821");
+        String flow = writer.write("第十五条之二摘抄", "9787108009821");
+        Api.app().post("user/follow", "starUserId", writer.userId());
+        MainActivity a = startMain();
+        followCard(a, flow);
+        RecyclerView list = fragment(a, MainAttentionFragment.class).getView().findViewById(R.id.recyclerView);
+        NewAttentionAdapter adapter = (NewAttentionAdapter) list.getAdapter();
+        list.scrollToPosition(0);
+        PlanJobsTest.layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.advertise_tv).performClick();
+        PlanJobsTest.layout(list);
+        int rows = 0;
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            if (row == null) continue;
+            TextView snippet = row.itemView.findViewById(R.id.flow_snippe);
+            assertNotNull("row " + p + " is a flow", snippet);
+            assertEquals(adapter.getItems().get(p).getSnippe(), snippet.getText().toString());
+            rows++;
+        }
+        assertTrue(rows >= 2);
+    }
+
     /** A channel page lists that channel's flows in its own list, and a tap opens one; an empty channel shows its empty view. */
     @Test
     public void channelFeedOpensDetail() throws Exception {
@@ -350,6 +378,48 @@ public class MainTabsJobsTest extends AppTest {
         List<String> ids = new ArrayList<>();
         for (BookHomeBean.DataBean b : ((MyMainBookHomePagerAdapter) rows.getAdapter()).getDataList()) ids.add(b.getId());
         assertTrue(ids.toString(), ids.contains(fresh));
+    }
+
+    /** Reaching the bottom of a channel page again after the server has no more flows keeps the flows shown, not the empty view. */
+    @Test
+    public void channelBottomAfterLastBatchKeepsFlows() throws Exception {
+        Api.qq("job16e", "作者十六戊").write("第十六条到底摘抄", "9787508647357");
+        login("13500000033");
+        MainActivity a = startMain();
+        tab(a, 1);
+        View page = channel(a, "历史");
+        RecyclerView rows = page.findViewById(R.id.rv_pager);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 4; i++) { // the server's empty and full answers take turns
+            PlanJobsTest.layout(rows);
+            rows.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // a swipe ends on the last flow
+            assertEquals(View.VISIBLE, rows.getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.rl_empty).getVisibility());
+            settle();
+        }
+    }
+
+    /** A channel page whose first load fails (no network) ends its loading, as a guest and logged in; the tab's refresh then loads it. */
+    @Test
+    public void channelLoadWithoutNetworkEndsLoading() throws Exception {
+        String flow = Api.qq("job16f", "作者十六己").write("第十六条断网摘抄", "9787508647357");
+        for (boolean loggedIn : new boolean[]{false, true}) {
+            if (loggedIn) login("13500000032");
+            MainActivity a = startMain();
+            tab(a, 1);
+            View page;
+            try (TestServer.Broken offline = TestServer.breakCalls(false, "home/book", "home/book/guest")) {
+                page = channel(a, "历史");
+                assertTrue(offline.calls.get() > 0);
+            }
+            assertEquals(View.GONE, page.findViewById(R.id.ll_loading).getVisibility());
+            tab(a, 1);
+            List<String> ids = new ArrayList<>();
+            for (BookHomeBean.DataBean b : ((MyMainBookHomePagerAdapter) ((RecyclerView) page.findViewById(R.id.rv_pager)).getAdapter()).getDataList()) ids.add(b.getId());
+            assertTrue(ids.toString(), ids.contains(flow));
+            main.pause().stop().destroy();
+            main = null;
+        }
     }
 
     /** Selects the book-flow tab's channel page of this name and answers its view once its answers are in. */

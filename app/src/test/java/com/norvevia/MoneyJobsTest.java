@@ -200,16 +200,24 @@ public class MoneyJobsTest extends AppTest {
         assertFalse(button.isEnabled());
     }
 
-    /** The withdraw form sends the amount with name and Alipay account, then shows the result. */
+    /** The withdraw form sends the amount with name and Alipay account, then shows the result; with no network it says so. */
     @Test
     public void depositFormWithdraws() throws Exception {
         StubServer.User u = newUserTasksDone("13200007301", "13200007302");
-        depositForm(2, "李四", "13900001111");
+        DepositActivity a;
+        try (AutoCloseable offline = TestServer.breakCalls(false, "gold/withdraw")) {
+            a = depositForm(2, "李四", "13900001111");
+            TestServer.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        View submit = a.findViewById(R.id.tv_submit);
+        submit.performClick();
+        assertFalse("no second request until the answer", submit.isEnabled());
         TestServer.idleUntil(() -> u.gold == 60);
         Intent result = nextStarted();
         assertEquals(DepositResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("money", 0));
         assertEquals("13900001111", data(get(ApiClient.depositRecordUrl)).getAsJsonArray("list").get(0).getAsJsonObject().get("account").getAsString());
+        assertEquals(1, data(get(ApiClient.depositRecordUrl)).getAsJsonArray("list").size());
     }
 
     /** Checks: a non-Chinese name is refused by the form; with too little gold the server refuses. */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.norvevia.activity.mySet.BooKDetailActivity;
 import com.norvevia.activity.search.SearchActivity;
+import com.norvevia.activity.search.SearchMoreBookActivity;
 import com.norvevia.activity.search.SearchUserActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -94,10 +95,21 @@ public class SearchJobsTest extends AppTest {
         assertEquals(3, ((ListView) search.findViewById(R.id.book_list)).getAdapter().getCount());
 
         search.findViewById(R.id.book_more_button).performClick();
+        Intent moreBooks = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "search/book")) {
+            Robolectric.buildActivity(SearchMoreBookActivity.class, moreBooks).setup(); // an empty answer leaves the screen open
+            TestServer.idleUntil(() -> empty.calls.get() == 1);
+            MainTabsJobsTest.settle();
+        }
         Activity more = next();
         ListView list = more.findViewById(R.id.search_more_lv);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 4);
         int i = row(list, "竹马64丙");
+        try (TestServer.Broken empty = TestServer.breakCalls(true, "book/isbn")) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i); // an empty answer opens nothing
+            TestServer.idleUntil(() -> empty.calls.get() == 1);
+            MainTabsJobsTest.settle();
+        }
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         assertNotNull(started().getExtras().get("bookId"));
 

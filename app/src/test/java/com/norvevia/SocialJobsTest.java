@@ -361,8 +361,23 @@ public class SocialJobsTest extends AppTest {
             MainTabsJobsTest.settle();
         }
         assertTrue("the failed load is told", ShadowToast.showedToast("网络错误"));
-        ViewGroup layout = fragment(news, AttentionFragment.class).findViewById(R.id.refreshLayout);
-        try (AutoCloseable offline = TestServer.breakCalls(false, "attention/list")) {
+        refreshOffline(fragment(news, AttentionFragment.class).findViewById(R.id.refreshLayout), "attention/list");
+    }
+
+    /** A refresh of the notices tab with no network closes its header and says so. */
+    @Test
+    public void noticesTabSurvivesFailedRefresh() throws Exception {
+        login("14712340015");
+        mineTab(main()).findViewById(R.id.rl_my_message).performClick();
+        Activity news = next();
+        MainTabsJobsTest.settle();
+        refreshOffline(fragment(news, NewsFragment.class).findViewById(R.id.refreshLayout), "message/news");
+        assertTrue(ShadowToast.showedToast("网络错误"));
+    }
+
+    /** Pulls the refresh layout down while calls to the path fail (no network); its header must close again. */
+    static void refreshOffline(ViewGroup layout, String path) throws Exception {
+        try (AutoCloseable offline = TestServer.breakCalls(false, path)) {
             pull(layout, true);
             assertFalse("the header shows refreshing", atRest(layout));
             MainTabsJobsTest.settle();

@@ -245,11 +245,11 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             head.advertiseImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This clears the header locally and stores the dismiss time. No notify call
-                    // is made here, so getItemCount drops the header slot without telling the
-                    // RecyclerView.
+                    // This clears the header, tells the RecyclerView that its slot is gone and
+                    // stores the dismiss time.
                     advertise = null;
                     head.advertiseLayout.setVisibility(View.GONE);
+                    notifyItemRemoved(0);
                     PrefsUtils.putLong("mian_advertise_time", System.currentTimeMillis());
                 }
             });
@@ -608,14 +608,15 @@ public class NewAttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String resp = response.body().string();
                 Gson gson = new Gson();
                 ThumbUpBean thumbUpBean = gson.fromJson(resp, ThumbUpBean.class);
-                // If the body parses to null, no message is posted, so the id stays in
-                // thumbUpPendingIds.
+                // A body that parses to null is handled as a failure.
                 if (thumbUpBean != null) {
                     Message msg = Message.obtain();
                     msg.what = MSG_THUMB_UP;
                     msg.obj = thumbUpBean;
                     msg.getData().putString("id", item.getId());
                     handler.sendMessage(msg);
+                } else {
+                    onFailure(call, null);
                 }
             }
 

@@ -233,9 +233,9 @@ public class BookHomepageFragment extends BaseFragment{
                 }
             }
 
-            // Display empty view
+            // Display empty view while the list holds no book
             if (isBottom && emptyState != 0) {
-                if ((homeBean == null || homeBean.getData() == null || homeBean.getData().size() == 0) && emptyView != null && recyclerView != null) {
+                if (pagerAdapter.getDataList().isEmpty() && emptyView != null && recyclerView != null) {
                     if (emptyView != null) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -451,6 +451,8 @@ public class BookHomepageFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    // Handled like an empty reply: the loading ends and the next refresh asks again.
+                    handler.sendEmptyMessage(MSG_HOME_LOADED);
                 }
             }, 5);
         } else {
@@ -476,6 +478,8 @@ public class BookHomepageFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    // Handled like an empty reply: the loading ends and the next refresh asks again.
+                    handler.sendEmptyMessage(MSG_HOME_LOADED);
                 }
             }, 5);
         }

@@ -79,6 +79,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (pageList != null) {
                     pageList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 NewsFragment.this.refreshLayout.resetNoMoreData();
                 // Resetting to 1 makes the handler replace the list rather than append to it.
@@ -132,7 +133,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(MSG_PAGE_LOADED);
             }
         }, 5);
 
@@ -202,10 +203,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             if (msg.what == MSG_PAGE_LOADED && fragment != null) {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
-                newsBean = (NewsBean) msg.obj;
-                // Code "0" with data counts as success. Any other parsed response shows the server
-                // message. A null bean shows nothing.
-                if (newsBean != null && "0".equals(newsBean.getCode()) && newsBean.getData() != null) {
+                NewsBean result = (NewsBean) msg.obj;
+                // Code "0" with data counts as success and is kept. Anything else keeps the list,
+                // steps a load-more page back and shows the server message or a network error.
+                if (result != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    newsBean = result;
                     List<NewsBean.DataBean.PageListBean> items = newsBean.getData().getPageList();
                     if (pageIndex == 1) {
                         adapter.setItems(items);
@@ -223,8 +225,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         fragment.emptyView.setVisibility(View.GONE);
                     }
-                } else if (newsBean != null) {
-                    ToastUtils.show(fragment.getActivity(), newsBean.getMsg());
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    ToastUtils.show(fragment.getActivity(), result != null ? result.getMsg() : "网络错误");
                 }
                 // Items from the page just applied are processed only after ensureLoaded has run.
                 if (dataLoaded) {

@@ -77,7 +77,7 @@ public class CustomImageView extends AppCompatImageView {
         } else {//WRAP_CONTENT
             // Wrap content wants the bitmap plus padding, e.g. 8 + 8 + 300 = 316 px. An AT_MOST
             // size of 250 caps that at 250.
-            int desired = getPaddingLeft() + getPaddingRight() + bitmap.getWidth();
+            int desired = getPaddingLeft() + getPaddingRight() + (bitmap == null ? 0 : bitmap.getWidth());
             if (widthMode == MeasureSpec.AT_MOST) {
                 measuredWidth = Math.min(desired, widthSize);
             } else {
@@ -90,7 +90,7 @@ public class CustomImageView extends AppCompatImageView {
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         } else {
-            int desired = getPaddingTop() + getPaddingBottom() + bitmap.getHeight();
+            int desired = getPaddingTop() + getPaddingBottom() + (bitmap == null ? 0 : bitmap.getHeight());
             if (heightMode == MeasureSpec.AT_MOST) {
                 measuredHeight = Math.min(desired, heightSize);
             } else {
@@ -102,6 +102,10 @@ public class CustomImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // Without the drawable attribute there is no bitmap, and nothing is drawn.
+        if (bitmap == null) {
+            return;
+        }
         switch (shapeType){
             case SHAPE_CIRCLE: {
                 // The circle uses the shorter side, so a 300 x 200 view yields a 200 px circle

@@ -122,8 +122,10 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
                         activity.resultList.removeItemDecoration(activity.divider);
                         activity.resultList.addItemDecoration(activity.divider);
                         // The list is cleared only when data is present. Results use the linear
-                        // layout, and an empty result changes nothing else.
-                        if (searchBookBean.getData() != null) {
+                        // layout, and an empty result changes nothing else. A failed search is told.
+                        if (searchBookBean == null) {
+                            ToastUtils.show(activity, "网络错误");
+                        } else if (searchBookBean.getData() != null) {
                             activity.clearBooks();
                             List<SearchBookBean.DataBean.DoubanBooksBean> doubanBooksBeanList = searchBookBean.getData().getDoubanBooks();
                             if (doubanBooksBeanList.size() > 0) {
@@ -379,7 +381,7 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call httpCall, IOException e) {
-
+                handler.sendEmptyMessage(MSG_SEARCH_RESULT);
             }
         }, 5);
     }
@@ -416,6 +418,8 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
                 LogUtils.e(result);
                 Gson gson = new Gson();
                 BookPublishBean bookPublish = gson.fromJson(result, BookPublishBean.class);
+                // An empty body parses to null, and then the list stays as it was.
+                if (bookPublish == null) return;
                 Message msg = Message.obtain();
                 msg.what = MSG_PUBLISH_RESULT;
                 msg.obj = bookPublish;

@@ -165,13 +165,14 @@ public class DepositActivity extends BaseActivity {
         }
 
         // type is "0" when the amount is exactly 2 and "1" otherwise. The amount goes as a decimal
-        // string, e.g. 2 becomes "2".
+        // string, e.g. 2 becomes "2". The button stays off until the reply or failure arrives.
+        submitButton.setEnabled(false);
         deposit("" + amount, amount == 2 ? "0" : "1", openGoldId, account);
     }
 
     /**
-     * Posts the fields money, type, username and account to depositUrl. A network failure does
-     * nothing.
+     * Posts the fields money, type, username and account to depositUrl. A network failure or an
+     * empty reply reaches the handler with no bean.
      */
     public void deposit(String amount, String type, String username, String account) {
         FormBody.Builder builder = new FormBody.Builder()
@@ -189,18 +190,20 @@ public class DepositActivity extends BaseActivity {
                         Log.e("TAG", " CreateBookActivity onResponse  " + result);
                         CommentMoneyBean book = new Gson().fromJson(result, CommentMoneyBean.class);
 
-                        // Gson gives null for an empty body. In that case no message is posted and
-                        // the screen stays as it is.
+                        // Gson gives null for an empty body, which is handled like a failure.
                         if (book != null) {
                             Message msg = Message.obtain();
                             msg.what = REQUEST_DEPOSIT;
                             msg.obj = book;
                             handler.sendMessage(msg);
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        handler.sendEmptyMessage(REQUEST_DEPOSIT);
                     }
                 }, 5);
     }
@@ -255,6 +258,11 @@ public class DepositActivity extends BaseActivity {
                 case REQUEST_DEPOSIT:
                     if (activity != null) {
                         CommentMoneyBean bean = (CommentMoneyBean) msg.obj;
+                        activity.submitButton.setEnabled(true);
+                        if (bean == null) {
+                            ToastUtils.show(activity, "网络错误");
+                            break;
+                        }
                         // On code "0", open the result screen with the amount and the current
                         // time, and post refreshMineGold so listeners reload the gold balance.
                         if ("0".equals(bean.getCode())) {

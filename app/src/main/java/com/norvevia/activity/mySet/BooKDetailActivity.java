@@ -486,6 +486,7 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(MSG_NORVEVIA_LOADED);
             }
 
             @Override
@@ -493,8 +494,10 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                 String bodyString = response.body().string();
                 Gson gson = new Gson();
                 MyBookNorveviaBean norveviaBean = gson.fromJson(bodyString, MyBookNorveviaBean.class);
-                if (norveviaBean == null) return;
-                Log.d("test", "onResponse: " + norveviaBean.getData().getList().size() + "条");
+                // An empty body or a reply without data goes to the handler as a failed load.
+                if (norveviaBean != null && norveviaBean.getData() != null) {
+                    Log.d("test", "onResponse: " + norveviaBean.getData().getList().size() + "条");
+                }
                 Message msg = Message.obtain();
                 msg.what = MSG_NORVEVIA_LOADED;
                 msg.obj = norveviaBean;
@@ -749,8 +752,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
             selectedItem.setHasThumbUp("0");
             ToastUtils.showText("点赞成功");
         }
-        // The row is redrawn before any request goes out, so the count and icon change even if the
-        // request later fails.
+        // The row is redrawn before any request goes out, so the count and icon change at once. A
+        // failed request puts them back.
         adapter.notifyItemChanged(thumbUpIndex);
         // thumbedUpIds holds the ids that have a request in flight. A repeat tap on the same row
         // still flips the display, but no second request is sent until the first response or a
@@ -760,6 +763,9 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             return;
         }
+        // The row and the state sent, for the failure to put back unless the row was tapped again.
+        final MyBookNorveviaBean.DataBean.ListBean item = selectedItem;
+        final boolean sentThumbUp = TextUtils.equals(item.getHasThumbUp(), "0");
         ApiClient.post(url, body, new ApiClient.ApiCallback() {
 
             @Override
@@ -774,6 +780,8 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     msg.obj = bean;
                     msg.getData().putString("bookFlowId", flowBookId);
                     handler.sendMessage(msg);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -783,6 +791,11 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         thumbedUpIds.remove(flowBookId);
+                        if (TextUtils.equals(item.getHasThumbUp(), sentThumbUp ? "0" : "1")) {
+                            item.setThumbUpCount(item.getThumbUpCount() + (sentThumbUp ? -1 : 1));
+                            item.setHasThumbUp(sentThumbUp ? "1" : "0");
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -859,14 +872,15 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     if (activity != null) {
                         ThumbUpBean d = (ThumbUpBean) msg.obj;
                         if ("0".equals(d.getCode())) {
-                            // Of the replies, only a success code removes the id from the in-flight
-                            // list. The id removed is the one this response's request was sent for.
+                            // A reply removes the id from the in-flight list, on success or not.
+                            // The id removed is the one this response's request was sent for.
                             activity.thumbedUpIds.remove(msg.getData().getString("bookFlowId"));
                             // thumbUpRemind must be numeric, because Integer.parseInt throws on
                             // any other non-empty text.
                             if (d.getData() != null && !TextUtils.isEmpty(d.getData().getThumbUpRemind()))
                                 EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(d.getData().getThumbUpRemind())));
                         } else {
+                            activity.thumbedUpIds.remove(msg.getData().getString("bookFlowId"));
                             ToastUtils.show(activity, d.getMsg());
                         }
                     }
@@ -940,7 +954,17 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
                     if (activity != null) {
-                        norveviaPage = (MyBookNorveviaBean) msg.obj;
+                        MyBookNorveviaBean reply = (MyBookNorveviaBean) msg.obj;
+                        // A failed load keeps the list, steps a load-more page back and shows a
+                        // network error.
+                        if (reply == null || reply.getData() == null) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            ToastUtils.show(activity, "网络错误");
+                            break;
+                        }
+                        norveviaPage = reply;
 
                         // A page 1 response rebuilds the list with the book detail at index 0 and
                         // the rows after it. If the detail has not loaded yet, the list is left as

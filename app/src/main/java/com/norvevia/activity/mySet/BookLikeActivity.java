@@ -296,6 +296,7 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
 
         // 同一条流书的点赞请求未完成时不重复提交
         if (tagList.contains(this.dataBean.getId())) {
+            isThumbUpning = false;
             return;
         }
         // Removed again by a thumb-up reply or by a request failure.
@@ -323,12 +324,14 @@ public class BookLikeActivity extends BaseActivity implements View.OnClickListen
                 String json = response.body().string();
                 Log.e("TAG", " BookFlowDetailActivity onResponse  "+json);
                 ThumbUpBean thumbUpBean = new Gson().fromJson(json, ThumbUpBean.class);
-                // Nothing is posted when parsing yields null.
+                // A null parse result is handled as a failure.
                 if (thumbUpBean != null) {
                     Message msg = Message.obtain();
                     msg.what = MSG_THUMB_UP;
                     msg.obj = thumbUpBean;
                     handler.sendMessage(msg);
+                } else {
+                    onFailure(call, null);
                 }
             }
 

@@ -81,6 +81,7 @@ public class MoreThumbUpActivity extends BaseActivity {
 
                         if (thumbUps != null) {
                             thumbUps.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // The handler appends each page, so the list is emptied and the page reset
                         // before page 1 is requested again.
@@ -170,7 +171,7 @@ public class MoreThumbUpActivity extends BaseActivity {
         ApiClient.get(url, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(MSG_LOAD_THUMBS);
             }
 
             @Override
@@ -250,8 +251,9 @@ public class MoreThumbUpActivity extends BaseActivity {
                     refreshLayout.finishLoadMore();
 
                     BookFlowHeadBean headBean = (BookFlowHeadBean) msg.obj;
-                    // Success requires code "0" and non-null data. Otherwise the server's message
-                    // is shown and the list is left as it was.
+                    // Success requires code "0" and non-null data. Otherwise the list is left as it
+                    // was, a load-more page is stepped back, and the server's message or a network
+                    // error is shown.
                     if (headBean != null
                             && TextUtils.equals("0", headBean.getCode())
                             && headBean.getData() != null) {
@@ -262,9 +264,12 @@ public class MoreThumbUpActivity extends BaseActivity {
                         List<BookFlowHeadBean.DataBean.ListBean> listBeans = headBean.getData().getList();
                         thumbUps.addAll(listBeans);
                         adapter.notifyDataSetChanged();
-                    } else if (headBean != null) {
+                    } else {
 
-                        ToastUtils.show(headBean.getMsg());
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtils.show(headBean != null ? headBean.getMsg() : "网络错误");
                     }
                     break;
                 case MSG_ATTENTION:

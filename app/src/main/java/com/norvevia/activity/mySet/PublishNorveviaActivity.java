@@ -238,6 +238,8 @@ public class PublishNorveviaActivity extends BaseActivity implements View.OnClic
                 // Parsing happens on the callback thread, and only the resulting bean is passed to
                 // the handler.
                 BookPublishBean bean=  new Gson().fromJson(str,BookPublishBean.class);
+                // An empty body parses to null, and then the list stays as it was.
+                if (bean==null)return;
                 Message message=Message.obtain();
                 message.what=MSG_LOAD_BOOKS;
                 message.obj=bean;

@@ -187,14 +187,19 @@ public class SearchMoreBookActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_BOOK_SEARCH:
                     SearchMyBookBean resultBookBean = (SearchMyBookBean) msg.obj;
-                    List<SearchMyBookBean.DataBean> searchBooks = resultBookBean.getData();
-                    // An empty result leaves the previously shown list unchanged.
-                    if (!searchBooks.isEmpty()) {
+                    List<SearchMyBookBean.DataBean> searchBooks = resultBookBean == null ? null : resultBookBean.getData();
+                    // An empty result, or a reply without a list, leaves the previously shown list
+                    // unchanged.
+                    if (searchBooks != null && !searchBooks.isEmpty()) {
                         adapter.setData(searchBooks);
                     }
                     break;
                 case MSG_ISBN_BOOK:
                     IsbnToBookBean resultBean = (IsbnToBookBean) msg.obj;
+                    // A reply without the book opens nothing.
+                    if (resultBean == null || resultBean.getData() == null) {
+                        break;
+                    }
                     Intent intent = new Intent(SearchMoreBookActivity.this, BooKDetailActivity.class);
                     // Opens the detail screen with the server-assigned id. Request code 2 routes
                     // its return to onActivityResult.
