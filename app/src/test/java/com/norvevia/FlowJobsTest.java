@@ -302,10 +302,7 @@ public class FlowJobsTest extends AppTest {
         String id = publish("15500540001", "我与我周旋久，宁作我", "");
         StubServer.User reader = login("15500540002");
         post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
-        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
-        RecyclerView list = l.findViewById(R.id.ri_book_like);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        layout(l);
+        RecyclerView list = likedFlowsList(1);
         View row = list.getChildAt(0);
         assertTrue(has(row, "我与我周旋久，宁作我"));
         row.findViewById(R.id.iv_like).performClick();
@@ -324,11 +321,8 @@ public class FlowJobsTest extends AppTest {
         String gone = author.flow("岁月不居"), kept = author.flow("时节如流");
         login("15500570002");
         for (String id : new String[]{gone, kept}) post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
-        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
-        RecyclerView list = l.findViewById(R.id.ri_book_like);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView list = likedFlowsList(2);
         author.post("flow/delete", "id", gone);
-        layout(l);
         item(list, "岁月不居").findViewById(R.id.iv_like).performClick();
         TestServer.idleUntil(() -> ShadowToast.showedToast("流书不存在"));
         item(list, "时节如流").findViewById(R.id.iv_like).performClick();
@@ -355,10 +349,7 @@ public class FlowJobsTest extends AppTest {
         String id = publish("15500580003", "逝者如斯夫，不舍昼夜", "");
         login("15500580004");
         post("flow/thumbup", new FormBody.Builder().add("bookFlowId", id).build());
-        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
-        RecyclerView list = l.findViewById(R.id.ri_book_like);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        layout(l);
+        RecyclerView list = likedFlowsList(1);
         MyApplication.tagList.add(id); // another screen's like of this flow, not answered yet
         item(list, "逝者如斯夫，不舍昼夜").findViewById(R.id.iv_like).performClick();
         MyApplication.tagList.remove(id);
@@ -461,6 +452,15 @@ public class FlowJobsTest extends AppTest {
     }
 
     /** Opens the main screen on its "me" tab, taps the row and builds the screen the tap starts. */
+    /** My liked flows, opened from the "me" tab: its list once it shows this many rows, laid out. */
+    private RecyclerView likedFlowsList(int rows) throws Exception {
+        BookLikeActivity l = fromMyTab(R.id.rl_vip_collection, BookLikeActivity.class);
+        RecyclerView list = l.findViewById(R.id.ri_book_like);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == rows);
+        layout(l);
+        return list;
+    }
+
     private <T extends Activity> T fromMyTab(int rowId, Class<T> screen) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);

@@ -121,11 +121,14 @@ public class SearchAllBookActivity extends BaseActivity implements View.OnClickL
                         // 每次搜索结果都会执行到这里，先移除避免分割线重复叠加
                         activity.resultList.removeItemDecoration(activity.divider);
                         activity.resultList.addItemDecoration(activity.divider);
-                        // The list is cleared only when data is present. Results use the linear
-                        // layout, and an empty result changes nothing else. A failed search is told.
+                        // A failed search is told.
                         if (searchBookBean == null) {
-                            ToastUtils.show(activity, "网络错误");
-                        } else if (searchBookBean.getData() != null) {
+                            activity.showNetworkError();
+                            break;
+                        }
+                        // The list is cleared only when data is present. Results use the linear
+                        // layout, and an empty result changes nothing else.
+                        if (searchBookBean.getData() != null) {
                             activity.clearBooks();
                             List<SearchBookBean.DataBean.DoubanBooksBean> doubanBooksBeanList = searchBookBean.getData().getDoubanBooks();
                             if (doubanBooksBeanList.size() > 0) {

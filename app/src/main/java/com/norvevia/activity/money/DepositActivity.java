@@ -260,7 +260,7 @@ public class DepositActivity extends BaseActivity {
                         CommentMoneyBean bean = (CommentMoneyBean) msg.obj;
                         activity.submitButton.setEnabled(true);
                         if (bean == null) {
-                            ToastUtils.show(activity, "网络错误");
+                            activity.showNetworkError();
                             break;
                         }
                         // On code "0", open the result screen with the amount and the current

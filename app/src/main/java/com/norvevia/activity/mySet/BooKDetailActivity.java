@@ -871,16 +871,15 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                 case MSG_THUMB_UP:
                     if (activity != null) {
                         ThumbUpBean d = (ThumbUpBean) msg.obj;
+                        // A reply removes the id from the in-flight list, on success or not. The
+                        // id removed is the one this response's request was sent for.
+                        activity.thumbedUpIds.remove(msg.getData().getString("bookFlowId"));
                         if ("0".equals(d.getCode())) {
-                            // A reply removes the id from the in-flight list, on success or not.
-                            // The id removed is the one this response's request was sent for.
-                            activity.thumbedUpIds.remove(msg.getData().getString("bookFlowId"));
                             // thumbUpRemind must be numeric, because Integer.parseInt throws on
                             // any other non-empty text.
                             if (d.getData() != null && !TextUtils.isEmpty(d.getData().getThumbUpRemind()))
                                 EventBus.getDefault().post(new MessageEvent(EventTag.goldDiaogShow, Integer.parseInt(d.getData().getThumbUpRemind())));
                         } else {
-                            activity.thumbedUpIds.remove(msg.getData().getString("bookFlowId"));
                             ToastUtils.show(activity, d.getMsg());
                         }
                     }
@@ -954,17 +953,16 @@ public class BooKDetailActivity extends BaseActivity implements View.OnClickList
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
                     if (activity != null) {
-                        MyBookNorveviaBean reply = (MyBookNorveviaBean) msg.obj;
                         // A failed load keeps the list, steps a load-more page back and shows a
                         // network error.
-                        if (reply == null || reply.getData() == null) {
+                        if (msg.obj == null || ((MyBookNorveviaBean) msg.obj).getData() == null) {
                             if (pageNum > 1) {
                                 pageNum--;
                             }
-                            ToastUtils.show(activity, "网络错误");
+                            activity.showNetworkError();
                             break;
                         }
-                        norveviaPage = reply;
+                        norveviaPage = (MyBookNorveviaBean) msg.obj;
 
                         // A page 1 response rebuilds the list with the book detail at index 0 and
                         // the rows after it. If the detail has not loaded yet, the list is left as

@@ -187,10 +187,13 @@ public class SearchMoreBookActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_BOOK_SEARCH:
                     SearchMyBookBean resultBookBean = (SearchMyBookBean) msg.obj;
-                    List<SearchMyBookBean.DataBean> searchBooks = resultBookBean == null ? null : resultBookBean.getData();
-                    // An empty result, or a reply without a list, leaves the previously shown list
-                    // unchanged.
-                    if (searchBooks != null && !searchBooks.isEmpty()) {
+                    // A reply without a list leaves the shown list unchanged too.
+                    if (resultBookBean == null || resultBookBean.getData() == null) {
+                        break;
+                    }
+                    List<SearchMyBookBean.DataBean> searchBooks = resultBookBean.getData();
+                    // An empty result leaves the previously shown list unchanged.
+                    if (!searchBooks.isEmpty()) {
                         adapter.setData(searchBooks);
                     }
                     break;
