@@ -280,6 +280,10 @@ public class MainTabsJobsTest extends AppTest {
     public void recommendFeedLike() throws Exception {
         login("13500000014");
         Api.qq("job14", "作者十四").write("第十四条", "9787536692930");
+        // The reader has been served every recommended flow: the server's next answer is the empty batch, the one after a fresh start.
+        int pool = 0, batch;
+        while ((batch = Api.app().get("home/recommend").getAsJsonArray("data").size()) > 0) pool += batch;
+        for (int served = 0; served < pool; served += 10) Api.app().get("home/recommend");
         MainActivity a = startMain();
         tab(a, 1);
         RecyclerView list = fragment(a, RecommendFragment.class).getView().findViewById(R.id.recycler_view);

@@ -514,8 +514,9 @@ public class RecommendFragment extends BaseFragment {
                             // position differs from the one recorded at the last merge. Example:
                             // the first response arrives with currentPosition -1 and
                             // loadedPosition 0, so it is merged and loadedPosition becomes -1. A
-                            // second response still at -1 is dropped unless it answers a refresh.
-                            if (fragment.refreshRequested || fragment.currentPosition != fragment.loadedPosition) {
+                            // second response still at -1 is dropped unless it answers a refresh
+                            // or the list is still empty.
+                            if (fragment.refreshRequested || fragment.currentPosition != fragment.loadedPosition || fragment.adapter.getItems().isEmpty()) {
                                 // A refresh replaces the list and scrolls back to the top.
                                 // Otherwise the batch is appended after the items already shown.
                                 if (fragment.refreshRequested) {
