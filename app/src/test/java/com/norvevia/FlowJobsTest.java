@@ -223,6 +223,12 @@ public class FlowJobsTest extends AppTest {
         login("15500510002");
         Robolectric.buildActivity(MainActivity.class).setup(); // the screen beneath, which shows the gold
         MainTabsJobsTest.settle();
+        try (AutoCloseable offline = TestServer.breakCalls(false, "flow/detail")) { // a tap before the flow has come does nothing
+            Activity loading = Robolectric.buildActivity(BookFlowDetailActivity.class,
+                    new Intent(app, BookFlowDetailActivity.class).putExtra("id", id)).setup().get();
+            settle();
+            loading.findViewById(R.id.ll_share_entry).performClick();
+        }
         BookFlowDetailActivity a = open(id);
         for (int n = 1; n <= 2; n++) {
             a.findViewById(R.id.ll_share_entry).performClick();

@@ -315,6 +315,28 @@ public class MainTabsJobsTest extends AppTest {
         assertEquals(ContextCompat.getColor(a, R.color.red), ((TextView) followCard(a, flow).findViewById(R.id.thumb_count)).getCurrentTextColor());
     }
 
+    /** After the follow feed's last page, a pull to refresh that finds more flows lets the feed load its next page again. */
+    @Test
+    public void followFeedRefreshLoadsMoreAgain() throws Exception {
+        login("13500000034");
+        Api writer = Api.qq("job15c", "作者十五丙");
+        String flow = writer.write("第十五条之零摘抄", "9787108009821");
+        Api.app().post("user/follow", "starUserId", writer.userId());
+        MainActivity a = startMain();
+        followCard(a, flow); // one page, the last
+        for (int i = 1; i <= 10; i++) writer.write("第十五条之" + i + "摘抄", "9787108009821");
+        View feed = fragment(a, MainAttentionFragment.class).getView();
+        SocialJobsTest.pull(feed.findViewById(R.id.refreshLayout), true);
+        settle();
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        NewAttentionAdapter adapter = (NewAttentionAdapter) list.getAdapter();
+        assertEquals(10, adapter.getItems().size());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        SocialJobsTest.pull(feed.findViewById(R.id.refreshLayout), false);
+        settle();
+        assertEquals(11, adapter.getItems().size());
+    }
+
     /** Closing the follow feed's advert takes its row away: each row then shows its own flow. */
     @Test
     public void followFeedAdvertCloses() throws Exception {

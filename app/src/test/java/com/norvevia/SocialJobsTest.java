@@ -386,7 +386,7 @@ public class SocialJobsTest extends AppTest {
     }
 
     /** Drags a refresh layout down (refresh) or up past its list's end (load more), as a finger does. */
-    private static void pull(ViewGroup layout, boolean down) {
+    static void pull(ViewGroup layout, boolean down) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 360, 640);
         float[] ys = down ? new float[]{100, 300, 500, 500} : new float[]{500, 300, 100, 100};

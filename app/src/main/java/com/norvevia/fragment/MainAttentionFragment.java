@@ -536,6 +536,7 @@ public class MainAttentionFragment extends BaseFragment{
                         if (pageNum == LIST_PAGE_START - 1) {
                             adapter.setItems(attentionBean.getData().getList());
                             layoutManager.scrollToPositionWithOffset(0, 0);
+                            refreshLayout.setNoMoreData(false);
                         }
                         // 后续页：追加到列表
                         else {

@@ -725,6 +725,7 @@ public class BookFlowDetailActivity extends BaseActivity implements View.OnClick
      */
     public void share() {
         if (isLogin) {
+            if (bookDetail == null) return;
             MobclickAgent.onEvent(context, " share", "bookFlowDetail");
 
             BasePopBean basePopBean =new BasePopBean();
